@@ -1,0 +1,95 @@
+package com.lanladex.sterling.order.util;
+
+import com.lanladex.sterling.common.api.HDBaseCustomAPI;
+import com.lanladex.sterling.util.CommonUtil;
+import com.lanladex.sterling.util.XMLUtil;
+import com.yantra.yfc.log.YFCLogCategory;
+import com.yantra.yfc.util.YFCCommon;
+import com.yantra.yfs.japi.YFSEnvironment;
+
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class HDCreateExceptionAPI extends HDBaseCustomAPI {
+	
+	private static YFCLogCategory mLogger = YFCLogCategory
+			.instance(HDCreateExceptionAPI.class);
+	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
+	
+	Properties props;
+	@Override
+	public void setProperties(Properties props) {
+		this.props = props;
+	}
+	
+	public Document createException(YFSEnvironment env, Document aInputDoc) throws Exception{
+		
+		Element eleInputDoc = aInputDoc.getDocumentElement();
+		String strExceptionType = eleInputDoc.getAttribute("ExceptionType");
+		String strDetailDescription = eleInputDoc.getAttribute("DetailDescription");
+		Element yeleInboxRefernces = XMLUtil.getChildElement(eleInputDoc, "InboxReferencesList");
+      
+		// Each property value is a comma-separated list of exception types. A blank entry or one
+		// differing from ExceptionType drops InboxReferencesList. An empty ExceptionType keeps it.
+		if(!YFCCommon.isVoid(yeleInboxRefernces)){
+			if(!YFCCommon.isVoid(props)){
+				int argsSize = props.size();
+				Set<Object> argsSet = null;
+				Iterator<Object> argsIter = null;
+				String xpathEleStr = null;
+				String attrNameStr = null;
+
+				argsSet = props.keySet();
+				if (argsSet != null) {
+					argsIter = argsSet.iterator();
+					while (argsIter.hasNext()) {
+						xpathEleStr = (String) argsIter.next();
+						attrNameStr = (String) props.get(xpathEleStr);
+						String[] attrNames = attrNameStr.split(",");         
+						int attrCount = attrNames.length;
+						if(!YFCCommon.isStringVoid(strExceptionType)){
+							for(int j=0;j<attrCount;j++){
+								String inputAttrName = attrNames[j].trim();
+								if(YFCCommon.isVoid(inputAttrName) || !inputAttrName.equals(strExceptionType)){
+									XMLUtil.removeChild(eleInputDoc, yeleInboxRefernces);
+								}
+							}
+						}
+											
+					}
+				}
+				
+			}else{
+
+				// With no properties configured, InboxReferencesList is always dropped.
+				XMLUtil.removeChild(eleInputDoc, yeleInboxRefernces);				
+			}
+		}
+		
+		// Descriptions over 4000 characters are cut to the first 3999.
+		if(!YFCCommon.isStringVoid(strDetailDescription) && strDetailDescription.length()> 4000 ){
+			strDetailDescription = strDetailDescription.substring(0, 3999);
+			eleInputDoc.setAttribute("DetailDescription", strDetailDescription);
+		}
+		
+		//call the OOB API
+		Document inboxOutDoc = CommonUtil.invokeAPI(env, "createException", aInputDoc);
+	
+		
+		return inboxOutDoc;
+		
+	}
+	
+	
+	private void debug(String aMsg)
+	{
+		if (mIsDebugEnabled)
+		{
+			mLogger.debug(aMsg);
+		}
+	}
+}

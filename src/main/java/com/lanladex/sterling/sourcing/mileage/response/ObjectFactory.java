@@ -1,0 +1,75 @@
+package com.lanladex.sterling.sourcing.mileage.response;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface in this package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the Java representation for XML content. The Java representation of XML content can consist of schema derived
+ * interfaces and classes representing the binding of schema type definitions, element declarations and model groups. Factory methods for each of these are provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory
+{
+    
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for this package.
+     * 
+     */
+    public ObjectFactory()
+    {
+    }
+
+    /**
+     * Create an instance of {@link ItemCostList }
+     * 
+     */
+    public ItemCostList createItemCostList()
+    {
+        // This registry is named ObjectFactory, so a context built from the package name can find
+        // it. The new root has every attribute null and no children.
+        return new ItemCostList();
+    }
+
+    /**
+     * Create an instance of {@link ItemCostList.ItemCost.Nodes.Node }
+     * 
+     */
+    public ItemCostList.ItemCost.Nodes.Node createItemCostListItemCostNodesNode()
+    {
+        // All five attributes start null, and any left unset are omitted on marshal.
+        return new ItemCostList.ItemCost.Nodes.Node();
+    }
+
+    /**
+     * Create an instance of {@link ItemCostList.ItemCost.Nodes }
+     * 
+     */
+    public ItemCostList.ItemCost.Nodes createItemCostListItemCostNodes()
+    {
+        // The node list is not created until getNode is first called.
+        return new ItemCostList.ItemCost.Nodes();
+    }
+
+    /**
+     * Create an instance of {@link ItemCostList.ShipToAddress }
+     * 
+     */
+    public ItemCostList.ShipToAddress createItemCostListShipToAddress()
+    {
+        // Strings start null and zipCode starts at 0, so ZipCode="0" is written unless it is set.
+        return new ItemCostList.ShipToAddress();
+    }
+
+    /**
+     * Create an instance of {@link ItemCostList.ItemCost }
+     * 
+     */
+    public ItemCostList.ItemCost createItemCostListItemCost()
+    {
+        // nodes starts null, so getNodes returns null until setNodes is called.
+        return new ItemCostList.ItemCost();
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.lanladex.sterling.workorder.condition;
+
+import com.lanladex.sterling.util.CommonUtil;
+import com.lanladex.sterling.util.XPathUtil;
+import com.yantra.ycp.core.YCPContext;
+import com.yantra.ycp.japi.YCPDynamicConditionEx;
+import com.yantra.yfc.dom.YFCDocument;
+import com.yantra.yfc.dom.YFCElement;
+import com.yantra.yfc.log.YFCLogCategory;
+import com.yantra.yfc.util.YFCCommon;
+import com.yantra.yfs.japi.YFSEnvironment;
+
+import java.util.Map;
+
+import org.w3c.dom.Document;
+
+/**
+ * Reads OrderHeaderKey from the environment key map, fetches that order's line types, and returns
+ * true only when the LineType read is ME.
+ */
+public class HDCheckLineTypeAPI implements YCPDynamicConditionEx {
+
+	/**
+	 * Debug output goes under the HDCheckDelWORetriesCnd category, so that class's debug setting
+	 * controls it.
+	 */
+	private static YFCLogCategory mLogger = YFCLogCategory
+		.instance(HDCheckDelWORetriesCnd.class);
+	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
+	
+	@Override
+	public boolean evaluateCondition(YFSEnvironment aEnvironment,
+			String cndName, Map aMapData, Document aInputDoc) {
+		
+		debug("---- evaluateCondition method Starts ---- ");
+		
+		YCPContext ycpCtx = null;
+		// Only a YCPContext supplies the key map. Any other environment, or a void key, gives
+		// false.
+		if (aEnvironment instanceof YCPContext) {
+			ycpCtx = (YCPContext) aEnvironment;
+		}
+		if (!YFCCommon.isVoid(ycpCtx)) {
+
+			Map<String, String> hmEnv = ycpCtx.getKeyMap();
+
+			String strOrderHeaderKey = hmEnv.get("OrderHeaderKey");
+			
+			if (!YFCCommon.isStringVoid(strOrderHeaderKey)) 
+			{
+				try {
+					// Generating the input document
+					YFCDocument inpDocument = YFCDocument.createDocument("Order");
+					YFCElement yeleRoot = inpDocument.getDocumentElement();
+					yeleRoot.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+					
+					// Generating the template document
+					YFCDocument tempDocument = YFCDocument.createDocument("OrderList");
+					YFCElement yeleOrderList = tempDocument.getDocumentElement();
+					YFCElement yeleOrder = yeleOrderList.createChild("Order");
+					yeleOrder.setAttribute("OrderHeaderKey", "");
+					YFCElement yeleOrderLines = yeleOrder.createChild("OrderLines");
+					YFCElement yeleOrderLine = yeleOrderLines.createChild("OrderLine");
+					yeleOrderLine.setAttribute("LineType", "");
+					
+					
+					if (!YFCCommon.isStringVoid(strOrderHeaderKey))
+					{
+						Document opDocgetOrderList = CommonUtil.invokeAPI(aEnvironment, tempDocument.getDocument(), "getOrderList", inpDocument.getDocument());
+						
+						String strLineType= null;
+						// With several order lines, XPath string conversion takes the first in
+						// document order, so only that line's LineType decides.
+						strLineType = XPathUtil.getString(opDocgetOrderList, "/OrderList/Order/OrderLines/OrderLine/@LineType");
+						
+						debug("The Value of Line Type is : " + strLineType);
+						if (!strLineType.equals("ME"))
+						{
+							
+							return false;
+						}
+						else
+						{
+							return true;
+						}
+					}
+					
+				} catch (Exception e) {
+					// Exceptions are printed and the condition evaluates false.
+					e.printStackTrace();
+				}
+			}
+			
+			
+		}
+		
+		debug("---- evaluateCondition method ends ---- ");
+		
+		return false;
+
+	}
+
+	public void setProperties(Map aMapData) {
+
+	}
+
+	private void debug(String aMsg) {
+		if (mIsDebugEnabled) {
+			mLogger.debug(aMsg);
+		}
+	}
+}
