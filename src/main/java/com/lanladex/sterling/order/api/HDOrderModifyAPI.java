@@ -96,7 +96,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 
 		YFCDocument multiAPIInputDoc = YFCDocument.createDocument("MultiApi");
 
-		new HDOrderCreateAPI().addEvents(aEnvironment, aInputDoc);
+		new HDImmWillcallProcess().addEvents(aEnvironment, aInputDoc);
 		// Captured now and used at the end to post PICK_COMPLETE. The predicate skips a
 		// TenderQuantity that is zero as well as one that is missing or empty.
 		NodeList orderLineWithTender = XPathUtil.getNodeList(aInputDoc,
@@ -1121,7 +1121,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 	/**
 	 * Asks HDDeleteLockProtect to delete the lock-protect record for this order header.
 	 */
-	private void removeRecallLockProtect(YFSEnvironment aEnvironment, String strOrderHeaderKey) throws Exception {
+	public void removeRecallLockProtect(YFSEnvironment aEnvironment, String strOrderHeaderKey) throws Exception {
 		Document docLockProtect = XMLUtil.createDocument("HDLockProtect");
 		Element eleLockProtect = docLockProtect.getDocumentElement();
 		eleLockProtect.setAttribute("Action", "Delete");

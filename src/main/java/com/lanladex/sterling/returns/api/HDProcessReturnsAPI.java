@@ -1,7 +1,7 @@
 package com.lanladex.sterling.returns.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.api.HDOrderCreateAPI;
+import com.lanladex.sterling.order.api.HDImmWillcallProcess;
 import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
 import com.lanladex.sterling.payment.util.HDPriceUtilAPI;
@@ -376,7 +376,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 				XMLUtil.removeChild(returnedDoc.getDocumentElement(), nonresolvedlinesEle);
 			}
 
-			HDOrderCreateAPI objOrderCreate = new HDOrderCreateAPI();
+			HDImmWillcallProcess objOrderCreate = new HDImmWillcallProcess();
 			objOrderCreate.addHDOrderElement(aEnvironment, aInputDoc);
 			
 			YFCElement root = YFCDocument.getDocumentFor(aInputDoc) 

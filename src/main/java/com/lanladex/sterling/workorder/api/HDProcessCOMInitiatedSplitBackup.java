@@ -11,12 +11,16 @@ import com.yantra.yfc.dom.YFCDocument;
 import com.yantra.yfc.log.YFCLogCategory;
 import com.yantra.yfc.util.YFCCommon;
 import com.yantra.yfc.util.YFCException;
+import com.yantra.yfs.core.YFSSystem;
 import com.yantra.yfs.japi.YFSEnvironment;
 import com.yantra.yfs.japi.YFSException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -25,11 +29,23 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
+// Handles the delivery capacity reservation flow for work orders that are split,
+// merged or flown by, and calls the DMS capacity web service to report the result.
 /**
  * Splits one work order into new related work orders inside a single multiApi call. Each input
  * WorkOrder becomes a new related work order, and a final pass rewrites the parent with the
  * quantities that remain. If the order is already tied to a custom work order, every pass goes
  * through the custom branch instead of the Sterling branch.
+ *
+ * Helpers used while splitting a work order: status audits, relationship rows, lead work order
+ * lookup, cancellation and TRACS approval requests.
+ *
+ * Handles splitting a shipment for a work order: builds the change shipment, unschedule and
+ * schedule requests for the sales order lines and invokes them.
+ *
+ * Helpers for a split started from COM: resolving appointment dates, mapping status codes to text,
+ * raising alerts and holds on custom work orders, and converting line quantities for a baby child
+ * work order.
  */
 public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 
@@ -1536,5 +1552,3144 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 		mLogger.endTimer("HDProcessCOMInitiatedSplit:processSterlingWOSplit- End");
 		return docOutReturn;
 	}
+
+	/**
+	 * This method shall be used to get the active PENDING_APPROVAL exceptions of a work order
+	 * by executing the getExceptionListForOrder API.
+	 * @param eleWOKey
+	 * @param aEnvironment
+	 * @throws Exception
+	 */
+	private Document getExceptionListForOrder(String eleWOKey,	 YFSEnvironment aEnvironment) throws Exception {
+		Document docOutputForGetExceptionListForOrder=null;
+		//form input
+		Document docInputForGetExceptionListForOrder = XMLUtil.createDocument("Inbox");
+		Element eleInputForGetExceptionListForOrder = docInputForGetExceptionListForOrder.getDocumentElement();
+		// Only active PENDING_APPROVAL exceptions of this work order are requested.
+		eleInputForGetExceptionListForOrder.setAttribute("WorkOrderKey", eleWOKey);
+		eleInputForGetExceptionListForOrder.setAttribute("ActiveFlag", "Y");
+		eleInputForGetExceptionListForOrder.setAttribute("ExceptionType", "PENDING_APPROVAL");
+		//Invoke getExceptionListForOrder API
+		docOutputForGetExceptionListForOrder=CommonUtil.invokeAPI(aEnvironment,"getExceptionListForOrder", docInputForGetExceptionListForOrder);
+		return docOutputForGetExceptionListForOrder;
+	}
+
+	/**
+	 * This method is to resolve the DC inventory check hold on the work order.
+	 */
+	private void resolveINVCheckHold(YFSEnvironment aEnvironment, String strWorkOrderKey) throws Exception {
+		debug("resolveINVCheckHold method - starts");
+		Document docInWorkOrder = XMLUtil.createDocument("WorkOrder");
+		Element eleInWorkOrder = docInWorkOrder.getDocumentElement();
+		eleInWorkOrder.setAttribute("WorkOrderKey",strWorkOrderKey);
+		Element eleHoldTypes = XMLUtil.createChild(eleInWorkOrder, "WorkOrderHoldTypes");
+		Element eleHoldType = XMLUtil.createChild(eleHoldTypes, "WorkOrderHoldType");
+		// This marks the DC_INV_CHK_HOLD hold on the work order with status 1300 and the reason
+		// text below, through a single modifyWorkOrder call.
+		eleHoldType.setAttribute("HoldType", "DC_INV_CHK_HOLD");
+		eleHoldType.setAttribute("Status", "1300");
+		eleHoldType.setAttribute("ReasonText", "BackHaul Created");
+		CommonUtil.invokeAPI(aEnvironment,"modifyWorkOrder", docInWorkOrder);
+		debug("resolveINVCheckHold method - Ends");
+
+	}
+
+	/**
+	 * This method is used to add custom status audits while splitting a WO.
+	 * @param aEnvironment
+	 * @param hsRelatedWONo
+	 * @param strTranId
+	 * @param strUserId
+	 * @param isDMSCall
+	 * @throws Exception
+	 */
+	public void addCustomStatusAuditForSplit(YFSEnvironment aEnvironment,
+			HashSet<String> hsRelatedWONo, String strTranId,String strUserId,String isDMSCall)
+			throws Exception {
+		debug("addCustomStatusAuditForSplit method - starts");
+		// HashSet order is undefined, so audits for different work orders are written in no fixed
+		// order. Within one work order the order below matters.
+		Iterator 			itCustomWO = hsRelatedWONo.iterator();
+		//now iterating to get the related work order keys and insert the audits
+
+		while(itCustomWO.hasNext()){
+			String strRelatedWONo = itCustomWO.next().toString();
+			//retreive work order key
+			HDDeliveryMerge  getCustomWOList = new HDDeliveryMerge();
+			Element eleOutGetCustomWOList = getCustomWOList.getCustomWODetails(aEnvironment, strRelatedWONo);
+			Element eleOutGetCustomWO = XMLUtil.getChildElement(eleOutGetCustomWOList, "HDRelatedWorkOrder");
+			String strRelatedWOKey = eleOutGetCustomWO.getAttribute("RelatedWorkOrderKey");
+			String strStatus = eleOutGetCustomWO.getAttribute("Status");
+			//update audits according to the current status
+			HDUpdateWorkOrder updateAudits = new HDUpdateWorkOrder();
+			// The 1100.600 and 1100.675 audits are recorded under "AutoSplit" rather than the
+			// caller's transaction id.
+			if(strStatus.equals("1100.600")){
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100.500", "1100.600","AutoSplit", strUserId);
+			}
+			else if(strStatus.equals("1100.675")){
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100.600", "1100.675","AutoSplit", strUserId);
+			}
+			else if(strStatus.equals("1100.400")){
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100", "1100.400", strTranId, strUserId);
+			}else if(strStatus.equals("1100.425")){
+				// The audit trail is filled in step by step, so a work order already at 1100.425
+				// also gets the 1100 to 1100.400 step.
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100", "1100.400", strTranId, strUserId);
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100.400", "1100.425", strTranId, strUserId);
+			}else if("1100.500.10".equals(strStatus)){
+				// For 1100.500.10 the full chain from no status through 1100 and 1100.400 is
+				// written, in that order.
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						null, "1100", strTranId, strUserId);
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100", "1100.400", strTranId, strUserId);
+				updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+						"1100.400", "1100.500.10", strTranId, strUserId);
+			}
+			else{
+			// Any other status gets only the initial audit into 1100.
+			updateAudits.updateCustomStatusAudit(aEnvironment, strRelatedWOKey, strRelatedWONo,
+					null, "1100", strTranId, strUserId);
+		}
+
+			// post a work order update message for DMS calls
+					if("DMS".equals(isDMSCall)){
+						Document inputPostService = XMLUtil.createDocument("WorkOrder");
+						Element elePostService = inputPostService.getDocumentElement();
+						elePostService.setAttribute("WorkOrderNo", strRelatedWONo);
+						CommonUtil.invokeService(aEnvironment, "HDPostWorkOrderUpdateMsg",inputPostService);
+					}
+		}
+		debug("addCustomStatusAuditForSplit method - Ends");
+
+	}
+
+	private void updateRelationShipTable(YFSEnvironment aEnvironment,
+			HashMap<String, String> hmFlyByRelatedWONo, String strOriginalWONo, String strOrigWOKey) throws Exception {
+		debug("updateRelationShipTable method - starts");
+		//iterate the FlyBy list and update the relationship table
+		Set<String> stKeys = hmFlyByRelatedWONo.keySet();
+		Iterator 			itCustomWO = stKeys.iterator();
+		//get lead order key from relationship
+		String strLeadWOKey = getLeadWOKey(aEnvironment,strOriginalWONo, strOrigWOKey);
+
+		while(itCustomWO.hasNext()){
+			String strRelatedWONo = itCustomWO.next().toString();
+			// The map value is the trip sequence for that work order. HashMap order is undefined,
+			// so rows are written in no fixed order.
+			String strTripSequence = hmFlyByRelatedWONo.get(strRelatedWONo);
+			Document docIn = XMLUtil.createDocument("HDWoRelationship");
+			Element eleIn = docIn.getDocumentElement();
+			//retreive parent WO key and number
+			Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
+			Element eleInGetCustomWOList = docInGetCustomWOList.getDocumentElement();
+			eleInGetCustomWOList.setAttribute("RelatedWorkOrderNo", strRelatedWONo);
+			Document docOutGetCustomWOList = CommonUtil.invokeService(aEnvironment, "HDGetCustomWOList", docInGetCustomWOList);
+			Element eleOutGetCustomWO = XMLUtil.getChildElement(docOutGetCustomWOList.getDocumentElement(), "HDRelatedWorkOrder");
+			String strParentWorkOrderKey = eleOutGetCustomWO.getAttribute("ParentWorkOrderKey");
+			String strRelatedWorkOrderKey = eleOutGetCustomWO.getAttribute("RelatedWorkOrderKey");
+			String strParentWorkOrderNo = eleOutGetCustomWO.getAttribute("ParentWorkOrderNo");
+
+			eleIn.setAttribute("ParentWorkOrderNo",strParentWorkOrderNo);
+			eleIn.setAttribute("ParentWorkOrderKey", strParentWorkOrderKey);
+			eleIn.setAttribute("RelatedWorkOrderKey", strRelatedWorkOrderKey);
+			eleIn.setAttribute("RelatedWorkOrderNo", strRelatedWONo);
+			eleIn.setAttribute("TripSequenceNo", strTripSequence);
+			eleIn.setAttribute("LeadWOKey", strLeadWOKey);
+			CommonUtil.invokeService(aEnvironment,"HDUpdateWORelation", docIn);
+		}
+		debug("updateRelationShipTable method - Ends");
+	}
+
+	/** It retrives lead WO Key of the base WO.
+	 * 	1: From the relationship record of the WO, take LeadWOKey.
+	 *  2: If it is blank and the IsFlyBy flag is Y, go on with case 3.
+	 *  3: Take LeadWOKey from a relationship record where the WO is the parent.
+	 *  4: If the WO has no relationship record, take strOrigWOKey; if it is blank and the IsFlyBy flag is Y,
+	 *     go on with case 3 and, if still blank, take the RelatedWorkOrderKey of the custom WO.
+	 * @param strOrigWOKey
+	 * @param strOriginalWONo
+	 * @param aEnvironment
+	 * @return
+	 * @throws Exception
+	 */
+	public String getLeadWOKey(YFSEnvironment aEnvironment, String strOriginalWONo,String strOrigWOKey) throws Exception {
+		// Stays empty when the transaction holds no IsFlyBy object. Every fly-by fallback below
+		// then is skipped. The object is cast, so it must be a String when present.
+		String strIsFlyBy = "";
+		if(aEnvironment.getTxnObject("IsFlyBy")!=null){
+			strIsFlyBy = (String) aEnvironment.getTxnObject("IsFlyBy");
+		}
+		debug("getLeadWOKey method - starts");
+		Document docInGetCustomWOList = XMLUtil.createDocument("HDWoRelationship");
+		Element eleInGetCustomWOList = docInGetCustomWOList.getDocumentElement();
+		eleInGetCustomWOList.setAttribute("RelatedWorkOrderNo", strOriginalWONo);
+		String strLeadWOKey=null;
+		Document docOutGetCustomWOList = CommonUtil.invokeService(aEnvironment, "HDGetFlyByWOList", docInGetCustomWOList);
+		Element eleOutGetCustomWOList=docOutGetCustomWOList.getDocumentElement();
+		// Case 1 applies when the work order already has a relationship row as the related side.
+		// Otherwise case 4 starts from the key the caller passed in.
+		if(eleOutGetCustomWOList.hasChildNodes()){
+			//CASE 1
+			Element eleHDWoRelationship=XMLUtil.getChildElement(eleOutGetCustomWOList, "HDWoRelationship");
+			strLeadWOKey=eleHDWoRelationship.getAttribute("LeadWOKey");
+			//CASE 2
+			if((strLeadWOKey==null || strLeadWOKey.equals(""))&&(strIsFlyBy!=null && !strIsFlyBy.equals("") && strIsFlyBy.equals("Y"))){
+				//CASE 3
+				Document docInGetCustomWOParent = XMLUtil.createDocument("HDWoRelationship");
+				Element eleInCustomWOList = docInGetCustomWOParent.getDocumentElement();
+				eleInCustomWOList.setAttribute("ParentWorkOrderNo", strOriginalWONo);
+				Document docOutGetCustomWOParent = CommonUtil.invokeService(aEnvironment, "HDGetFlyByWOList", docInGetCustomWOParent);
+				Element eleOutGetCustomWOParent=docOutGetCustomWOParent.getDocumentElement();
+				// If no row names this work order as parent, the key stays blank here.
+				if(eleOutGetCustomWOParent.hasChildNodes()){
+					Element eleOutGetCustomWOParentRelation = XMLUtil.getChildElement(docOutGetCustomWOParent.getDocumentElement(), "HDWoRelationship");
+					strLeadWOKey=eleOutGetCustomWOParentRelation.getAttribute("LeadWOKey");
+				}
+			}
+		}else{
+			//CASE 4
+			strLeadWOKey=strOrigWOKey;
+			// Example: with no relationship row, a null strOrigWOKey and IsFlyBy "N", the method
+			// returns null and does no further lookups.
+			if((strLeadWOKey==null || strLeadWOKey.equals(""))&&(strIsFlyBy!=null && !strIsFlyBy.equals("")&& strIsFlyBy.equals("Y"))){
+				//CASE 3
+				Document docInGetCustomWOParent = XMLUtil.createDocument("HDWoRelationship");
+				Element eleInCustomWOList = docInGetCustomWOParent.getDocumentElement();
+				eleInCustomWOList.setAttribute("ParentWorkOrderNo", strOriginalWONo);
+				Document docOutGetCustomWOParent = CommonUtil.invokeService(aEnvironment, "HDGetFlyByWOList", docInGetCustomWOParent);
+				Element eleOutGetCustomWOParent=docOutGetCustomWOParent.getDocumentElement();
+				if(eleOutGetCustomWOParent.hasChildNodes()){
+					Element eleOutGetCustomWOParentRelation = XMLUtil.getChildElement(docOutGetCustomWOParent.getDocumentElement(), "HDWoRelationship");
+					strLeadWOKey=eleOutGetCustomWOParentRelation.getAttribute("LeadWOKey");
+				}	
+				// This is the last fallback. The work order's own RelatedWorkOrderKey becomes its
+				// lead key.
+				if(strLeadWOKey==null || strLeadWOKey.equals("")){
+					Document docInGetCustomWORelated = XMLUtil.createDocument("HDRelatedWorkOrder");
+					Element eleInCustomWOListRelated = docInGetCustomWORelated.getDocumentElement();
+					eleInCustomWOListRelated.setAttribute("RelatedWorkOrderNo", strOriginalWONo);
+					Document docOutGetCustomWORelated = CommonUtil.invokeService(aEnvironment, "HDGetCustomWOList", docInGetCustomWORelated);
+					Element eleOutGetCustomWORelated=docOutGetCustomWORelated.getDocumentElement();
+					strLeadWOKey=XPathUtil.getString(eleOutGetCustomWORelated,"//HDRelatedWorkOrderList/HDRelatedWorkOrder/@RelatedWorkOrderKey");
+				}
+
+			}
+		}
+		debug("getLeadWOKey method - Ends");
+		return strLeadWOKey;
+	}
+
+	/**
+	 * The work order is cancelled only when it has no production deliveries. Otherwise
+	 * eleOutRecall is returned unchanged.
+	 */
+	public Element cancelWorkOrder(YFSEnvironment aEnvironment, Element eleOutRecall, String strUserId,String isDMSCall) throws Exception {
+		debug("cancelWorkOrder method - starts");
+		String strWorkOrderNo = eleOutRecall.getAttribute("WorkOrderNo");
+		//get production deliveries
+		Element eleWOProdDels = XMLUtil.getChildElement(eleOutRecall, "WorkOrderProdDeliveries");
+		//check if there is atleast one production delivery associated to WO
+		if (null == eleWOProdDels || !eleWOProdDels.hasChildNodes()) {
+			//no fly by delivery and hence cancel the work order
+			//get custom table WO details
+			HDDeliveryMerge  getCustomWO = new HDDeliveryMerge ();
+			Element eleWorkOrder = XMLUtil.getChildElement(getCustomWO.getCustomWODetails(aEnvironment, strWorkOrderNo), "HDRelatedWorkOrder");
+			//update the status of cancel WO	
+			HDGetResponseFromTracs updateCustomWO = new HDGetResponseFromTracs();
+			// The status is read before the update to 1600, because the branches below depend on
+			// the status the work order had before cancelling.
+			String strInboxStatus=eleWorkOrder.getAttribute("Status");
+
+			updateCustomWO.updateCustomWO(aEnvironment,eleWorkOrder,"Status","1600","Split",strUserId);
+			// The custom record is read again so the TRACS request below is sent only if the
+			// status really became 1600.
+			Element eleCancelledWO = XMLUtil.getChildElement(getCustomWO.getCustomWODetails(aEnvironment, strWorkOrderNo), "HDRelatedWorkOrder");
+			String strWOStatus=eleCancelledWO.getAttribute("Status");
+			// The approval request is skipped for DMS callers and is sent only when the prior
+			// status was 1100.500 or 1100.450.
+			if(!"DMS".equals(isDMSCall) && null!=strInboxStatus&&"1600".equals(strWOStatus)){
+				if(strInboxStatus.equals("1100.500")||strInboxStatus.equals("1100.450")){
+					CommonUtil.invokeService(aEnvironment, "HDRequestTracsForApproval", XMLUtil.getDocumentForElement(eleCancelledWO));
+				}
+			}
+			// This step runs for DMS and non-DMS callers alike whenever the prior status was 1100.
+			if("1100".equals(strInboxStatus)){
+				CommonUtil.invokeService(aEnvironment, "HDResolveNoDeliveryDateAlert", XMLUtil.getDocumentForElement(eleOutRecall));
+			}
+			// The caller's element is changed in place as well as returned.
+			eleOutRecall.setAttribute("Status", "1600");
+			eleOutRecall.setAttribute("StatusDescription", "Work Order Cancelled");
+		}
+		debug("cancelWorkOrder method - Ends");
+		return eleOutRecall;
+	}
+
+	private void invokeTracs(YFSEnvironment aEnvironment,
+			HashSet<String> hsRelatedWONoForTracs) throws  Exception {
+		debug("invokeTracs method - starts");
+		//iterate through the hashset and invoke tracs for each WO
+		Iterator 			itCustomWO = hsRelatedWONoForTracs.iterator();
+		while(itCustomWO.hasNext()){
+			String strRelatedWONo = itCustomWO.next().toString();
+			//retreive the WO details
+			Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
+			Element eleInCustomWOList = docInGetCustomWOList.getDocumentElement();
+			eleInCustomWOList.setAttribute("RelatedWorkOrderNo", strRelatedWONo);
+			// The whole list output is passed on as the TRACS request input, one call per work
+			// order.
+			Document docOutGetCustomWOList = CommonUtil.invokeService(aEnvironment, "HDGetCustomWOList", docInGetCustomWOList);
+			//invoke HDRequestTracsForApproval
+			CommonUtil.invokeService(aEnvironment, "HDRequestTracsForApproval", docOutGetCustomWOList);
+		}
+		debug("invokeTracs method - ends");
+	}
+
+
+	/**
+	 * Moves the given quantities off the original work order's shipments and re-promises them at
+	 * the target node.
+	 */
+	public void splitShipmentForWO(final YFSEnvironment aEnvironment, Document docInWOUpdate, Document docOutGetCustomWOList, Document docOutSterlingWOList)
+			throws Exception {
+
+		this.debug("splitShipmentForWO method - starts");
+
+		String strSalesStatus = null;
+		// Retain line with qty for merging
+		HashMap<String, Double> hmQtyToRetain = new HashMap<String, Double>();
+		// WO to be splitted for same node
+		boolean splitWOToSameNode=false;
+		// Set Shipment exists as false
+		boolean isShipmentAlrdyExist = false;
+		
+		Element eleWOUpdate = docInWOUpdate.getDocumentElement();
+		// Get WorkOrder from input
+		NodeList nlWOList = eleWOUpdate.getElementsByTagName("WorkOrder");
+		int iWOCount = nlWOList.getLength();
+
+		Document docInMultiAPI = XMLUtil.createDocument("MultiApi");
+		Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
+		
+		String strOrderHeaderKey = null;
+		String strApptDate = null;
+		String strIsMerge = "N";
+
+		Document docInUnSchedule = XMLUtil.createDocument("UnScheduleOrder");
+		Element eleInUnSchedule = docInUnSchedule.getDocumentElement();
+		eleInUnSchedule.setAttribute("Override", "Y");
+		
+		Element eleUnScheduleLines = XMLUtil.createChild(eleInUnSchedule, "OrderLines");
+
+		HashSet<String> hsReleaseKeyList = new HashSet<String>();
+		
+		Document docInSchedule = XMLUtil.createDocument("Promise");
+		Element eleInSchedule = docInSchedule.getDocumentElement();
+		eleInSchedule.setAttribute("ScheduleAndRelease", "Y");
+		eleInSchedule.setAttribute("IgnoreReleaseDate", "Y");
+		eleInSchedule.setAttribute("CheckInventory", "N");
+		Element eleInPromiseLines = XMLUtil.createChild(eleInSchedule, "PromiseLines");
+
+		for (int i = 0; i < iWOCount; i++) {
+			
+			// Retrieve the WorkOrder element
+			final Element eleWorkOrder = (Element) nlWOList.item(i);
+			strIsMerge = eleWorkOrder.getAttribute("IsMerge");
+
+			Document docInWOList = XMLUtil.createDocument("WorkOrder");
+			Element eleInWOList = docInWOList.getDocumentElement();
+			
+			String strWorkOrderNo = eleWOUpdate.getAttribute("OrigWorkOrderNo");
+			String strEntCode = eleWorkOrder.getAttribute("EnterpriseCode");
+			String strNodeKey = eleWorkOrder.getAttribute("NodeKey");
+			String strOrigNodeKey = eleWOUpdate.getAttribute("NodeKey");
+			String strTargetWONo = eleWOUpdate.getAttribute("TargetWONo");
+			// SplitWO To Same Node
+			if (!YFCCommon.isStringVoid(strOrigNodeKey) && !YFCCommon.isStringVoid(strNodeKey) && strOrigNodeKey.equals(strNodeKey)){
+				splitWOToSameNode=true;
+			}
+			// Delivery Merge
+			if (null != strIsMerge && strIsMerge.equals("Y")) {
+				
+				strWorkOrderNo = eleWorkOrder.getAttribute("WorkOrderNo");
+				strTargetWONo = eleWorkOrder.getAttribute("TargetWONo");
+				strOrigNodeKey = eleWorkOrder.getAttribute("NodeKey");
+				strNodeKey = eleWorkOrder.getAttribute("TargetNodeKey");
+			}
+
+			Element eleOutGetCustomWOList = docOutGetCustomWOList.getDocumentElement();
+			// With a related record, the work order is looked up by key. Otherwise it is looked up
+			// by number, enterprise and original node.
+			if (eleOutGetCustomWOList.hasChildNodes()) {
+				Element eleHDRelatedWorkOrder = XMLUtil.getChildElement(eleOutGetCustomWOList, "HDRelatedWorkOrder");
+				String strSterlingWOKey = eleHDRelatedWorkOrder.getAttribute("SterlingWOKey");
+				eleInWOList.setAttribute("WorkOrderKey", strSterlingWOKey);
+			} else {
+				// Fall back to the node key when no original node key is given
+				if(null == strOrigNodeKey){
+					strOrigNodeKey=strNodeKey;
+				}
+				eleInWOList.setAttribute("WorkOrderNo", strWorkOrderNo);
+				eleInWOList.setAttribute("EnterpriseCode", strEntCode);
+				eleInWOList.setAttribute("NodeKey", strOrigNodeKey);
+			}
+			
+			// This reassigns the parameter, so the document passed in is never read.
+			docOutSterlingWOList = CommonUtil.invokeAPI(aEnvironment, "global/template/api/getWorkOrderListForDel.xml", "getWorkOrderList",docInWOList);
+
+			// Get workOrderKey for Sterling WO
+			Element eleOutSterlingWO = XMLUtil.getChildElement(docOutSterlingWOList.getDocumentElement(), "WorkOrder");
+			String strWorkOrderKey = eleOutSterlingWO.getAttribute("WorkOrderKey");
+			Element eleOutSterlingWOOrder = XMLUtil.getChildElement(eleOutSterlingWO, "Order");
+			strSalesStatus = eleOutSterlingWOOrder.getAttribute("MaxOrderStatus");
+			
+			Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
+			Element eleInCustomWOList = docInGetCustomWOList.getDocumentElement();
+			eleInCustomWOList.setAttribute("RelatedWorkOrderNo", strWorkOrderNo);
+			
+			if (null != strIsMerge && strIsMerge.equals("Y")) {
+				HDDeliveryMerge getCustomWOList = new HDDeliveryMerge();
+				eleOutGetCustomWOList = getCustomWOList.getCustomWODetails(aEnvironment, strTargetWONo);
+			}
+
+			// Get appointmentDate for Sterling WO
+			strApptDate = getApptDate(eleOutGetCustomWOList,docOutSterlingWOList,eleWorkOrder,strIsMerge);
+			
+			// For related work orders, the key from the custom list replaces the one returned by
+			// getWorkOrderList.
+			if (eleOutGetCustomWOList.hasChildNodes()) {
+				Element eleHDRelatedWorkOrder = XMLUtil.getChildElement(eleOutGetCustomWOList, "HDRelatedWorkOrder");
+				strWorkOrderKey = eleHDRelatedWorkOrder.getAttribute("SterlingWOKey");
+			}
+			// Get Shipment list for sterling WO work order Key
+			
+			Document docInGetShipmentList = XMLUtil.createDocument("Shipment");
+			Element eleInShipment = docInGetShipmentList.getDocumentElement();
+			eleInShipment.setAttribute("WorkOrderKey", strWorkOrderKey);
+			eleInShipment.setAttribute("ShipNode", strOrigNodeKey);
+			// Shipments in status 9000 are left out of the query.
+			eleInShipment.setAttribute("StatusQryType", "NE");
+			eleInShipment.setAttribute("Status", "9000");
+			
+			Document docOutGetShipmentList = CommonUtil.invokeAPI(aEnvironment, "global/template/api/getShipmentList_Util.xml", "getShipmentList",docInGetShipmentList);
+			
+			if(null!=docOutGetShipmentList && docOutGetShipmentList.getDocumentElement().hasChildNodes() && docOutGetShipmentList.getDocumentElement().getChildNodes().getLength()>0){
+				isShipmentAlrdyExist=true;
+			}
+			//Iterate to get each product line for SKU based on Line_number
+			NodeList nlWOProdDelList = (XMLUtil.getDocumentForElement(eleWorkOrder)).getElementsByTagName("WorkOrderProdDelivery");
+			int iWOProdDelCount = nlWOProdDelList.getLength();
+			
+			// Once an open shipment exists and any earlier work order targeted the same node, this
+			// exits the whole work-order loop. Neither flag is reset per work order, so no promise
+			// lines are added for this or later work orders.
+			if (isShipmentAlrdyExist && splitWOToSameNode) {
+				break;
+			}
+			
+			for (int j = 0; j < iWOProdDelCount; j++) {
+
+				//Retrieve the WorkOrderProdDelivery
+				Element eleProdDel = (Element) nlWOProdDelList.item(j);
+				String strQuantity = eleProdDel.getAttribute("QuantityRequired");
+				String strLineNo = (XMLUtil.getChildElement(eleProdDel, "Extn")).getAttribute("ExtnOrigLineNo");
+				
+				if(null!=strIsMerge && strIsMerge.equals("Y")){
+					strLineNo=eleProdDel.getAttribute("LineNo");
+				}
+				Element eleOutProdDel=null, eleOutWOProdDel=null;
+
+				String strOrigQuantityRequired=null;
+				
+				if (eleOutGetCustomWOList.hasChildNodes()) {
+					
+					eleOutProdDel=(Element)XPathUtil.getXpathNode(docOutGetCustomWOList, "//HDRelatedWorkOrderList/HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@LineNo='"+strLineNo+"']");
+					String strSalesLineKey = eleOutProdDel.getAttribute("OrderLineKey");
+					eleOutWOProdDel=(Element)XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery[OrderLine/@OrderLineKey='"+strSalesLineKey+"']");
+					strOrigQuantityRequired =eleOutProdDel.getAttribute("QuantityRequired");
+					// A line number already split by an earlier work order in this call uses the
+					// remaining quantity from that pass instead of its required quantity.
+					if(hmQtyToRetain.containsKey(strLineNo)){
+						strOrigQuantityRequired=hmQtyToRetain.get(strLineNo).toString();
+					}
+				}else{
+					// Get Detail for the line from out template WorkOrderProdDelivery for each line
+					//Get the WorkOrderProdDelivery where key value is lineNo
+					eleOutWOProdDel=(Element)XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery[@LineNo='"+strLineNo+"']");
+					strOrigQuantityRequired = eleOutWOProdDel.getAttribute("QuantityRequired");
+					if(hmQtyToRetain.containsKey(strLineNo)){
+						strOrigQuantityRequired=hmQtyToRetain.get(strLineNo).toString();
+					}
+				}
+				
+				Element eleSalesLine = XMLUtil.getChildElement(eleOutWOProdDel, "OrderLine");
+				String strOrderLineKey = eleSalesLine.getAttribute("OrderLineKey");
+				String strMaxLineStatus = eleSalesLine.getAttribute("MaxLineStatus");
+				
+				// Release key list 
+				if(Double.valueOf(strMaxLineStatus)>=1500.00){
+					hsReleaseKeyList.add(strOrderLineKey);
+				}
+				
+				// The order header key comes from the first delivery of the first work order, and
+				// every line is assumed to belong to that order. If that work order has no
+				// deliveries, the key is never set and the order-level schedule is skipped.
+				if (i == 0 && j == 0) {
+					Element eleSalesOrder = XMLUtil.getChildElement(eleSalesLine, "Order");
+					strOrderHeaderKey = eleSalesOrder.getAttribute("OrderHeaderKey");
+					eleInUnSchedule.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+					eleInSchedule.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+					eleInSchedule.setAttribute("ScheduleAndRelease", "Y");
+					eleInSchedule.setAttribute("IgnoreReleaseDate", "Y");
+				}
+				// Get the shipment lines where the OrderLineKey matches
+				if(null!=docOutGetShipmentList && docOutGetShipmentList.getDocumentElement().hasChildNodes() && docOutGetShipmentList.getDocumentElement().getChildNodes().getLength()>0){
+
+				NodeList nlShipmentList = docOutGetShipmentList.getElementsByTagName("Shipment");
+				int iShipmentCount = nlShipmentList.getLength();
+				// Quantity left on the line after this split, e.g. required 5 and split 2 leaves
+				// 3. It is stored per line number so that a later work order splitting the same
+				// line starts from 3 rather than from 5. It is only computed when shipments exist.
+				Double dQtyTORetain=Double.parseDouble(strOrigQuantityRequired)-Double.parseDouble(strQuantity);
+				hmQtyToRetain.put(strLineNo, dQtyTORetain);
+
+				
+				// The first open shipment holding at least the retained quantity is cut down to
+				// it, and the loop stops. Smaller shipments keep their full quantity and reduce
+				// what is left to retain. E.g. retain 3 with shipments of 2 and 4: the first stays
+				// at 2 and the second is set to 1.
+				for (int k = 0; k < iShipmentCount; k++) {
+
+					Element eleOutShipment = (Element) nlShipmentList.item(k);
+					Element eleShipmentLine = (Element)XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutShipment),"//Shipment/ShipmentLines/ShipmentLine[@OrderLineKey='"+strOrderLineKey+"']");
+					
+					if(null!=eleShipmentLine){
+						String strShipmentLineNo = eleShipmentLine.getAttribute("ShipmentLineNo");
+						String strShipmentLineKey = eleShipmentLine.getAttribute("ShipmentLineKey");
+						String strShipmentQty = eleShipmentLine.getAttribute("Quantity");
+						String strShipmentStatus = eleOutShipment.getAttribute("Status");
+						String strShipmentKey = eleOutShipment.getAttribute("ShipmentKey");
+						String strShipNode = eleOutShipment.getAttribute("ShipNode");
+
+							if(null!=strShipmentStatus && !strShipmentStatus.equals("9000")){
+							
+							if(Double.parseDouble(strShipmentQty) >= dQtyTORetain){
+								
+								//changeShipment for the split quantity
+								Element eleAPI = XMLUtil.createChild(eleInMultiAPI, "API");
+								eleAPI.setAttribute("Name", "changeShipment");
+								Element inputEle = XMLUtil.createChild(eleAPI, "Input");
+	
+								Element eleShipment = XMLUtil.createChild(inputEle, "Shipment");
+								eleShipment.setAttribute("ShipmentKey", strShipmentKey);
+								eleShipment.setAttribute("ShipNode", strShipNode);
+								eleShipment.setAttribute("ExtnFINeeded", "Y");
+								// Blanking WorkOrderKey and WorkOrderApptKey detaches the shipment
+								// from the work order. A total of zero cancels the shipment.
+								eleShipment.setAttribute("CancelShipmentOnZeroTotalQuantity", "Y");
+								eleShipment.setAttribute("WorkOrderKey", "");
+								eleShipment.setAttribute("WorkOrderApptKey", "");
+	
+								Element eleShipmentLines = XMLUtil.createChild(eleShipment, "ShipmentLines");
+								
+								Element eleInShipmentLine = XMLUtil.createChild(eleShipmentLines, "ShipmentLine");
+								
+								//Setting to avoid the shipment line quantity > line qty during split
+								//Original Line Qty=2, Split 2, Ship Qty 1
+								if(Double.parseDouble(strOrigQuantityRequired)==Double.parseDouble(strQuantity) && (Double.parseDouble(strShipmentQty)-Double.parseDouble(strQuantity))>=0){
+									dQtyTORetain=Double.parseDouble(strShipmentQty)-Double.parseDouble(strQuantity);
+									hmQtyToRetain.put(strLineNo, dQtyTORetain);
+								}
+								// When the shipment Qty equals the Qty to retain, reduce it by the split Qty
+	
+								int isEqual = Double.compare(Double.parseDouble(strShipmentQty),dQtyTORetain);
+	
+								// When the shipment holds exactly the retained quantity, the split
+								// quantity is taken off it as well, e.g. retain 3, ship 3, split 2
+								// gives 1. This reduced value is not written back to the map.
+								if(isEqual==0 ){
+									dQtyTORetain=dQtyTORetain-Double.parseDouble(strQuantity);
+	
+								}
+	
+								// String.valueOf on a double always gives a decimal form such as
+								// "1.0".
+								eleInShipmentLine.setAttribute("Quantity",String.valueOf(dQtyTORetain));
+								eleInShipmentLine.setAttribute("ShipmentLineNo", strShipmentLineNo);
+								eleInShipmentLine.setAttribute("ShipmentLineKey", strShipmentLineKey);
+								eleInShipmentLine.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+								eleInShipmentLine.setAttribute("ExtnDeltaQuantityToCancel", strQuantity);
+
+								break;
+							} else if(Double.parseDouble(strShipmentQty)>0){
+	
+								Element eleAPI = XMLUtil.createChild(eleInMultiAPI, "API");
+								eleAPI.setAttribute("Name", "changeShipment");
+								Element inputEle = XMLUtil.createChild(eleAPI, "Input");
+								Element eleShipment = XMLUtil.createChild(inputEle, "Shipment");
+	
+								eleShipment.setAttribute("ShipmentKey", strShipmentKey);
+								eleShipment.setAttribute("ShipNode", strShipNode);
+								eleShipment.setAttribute("ExtnFINeeded", "Y");
+	
+								Element eleShipmentLines = XMLUtil.createChild(eleShipment, "ShipmentLines");
+								Element eleInShipmentLine = XMLUtil.createChild(eleShipmentLines, "ShipmentLine");
+	
+								eleInShipmentLine.setAttribute("Quantity", strShipmentQty);
+								eleInShipmentLine.setAttribute("ShipmentLineNo", strShipmentLineNo);
+								eleInShipmentLine.setAttribute("ShipmentLineKey", strShipmentLineKey);
+								eleInShipmentLine.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+								eleInShipmentLine.setAttribute("ExtnDeltaQuantityToCancel", "0");
+	
+								dQtyTORetain=dQtyTORetain - Double.parseDouble(strShipmentQty);
+								//No Break
+							}
+						}
+						}
+					}
+				}
+
+				// With no appointment date, the current time is used in local time without a zone.
+				// It is reused for the remaining lines of this work order.
+				if(null==strApptDate || strApptDate.length()==0){
+				//For NON Appointment set the date as current date
+				Date sysDate = new Date();
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+				String strYFCReqStartDate = sdf.format(sysDate);
+				strApptDate=strYFCReqStartDate;
+				}
+				
+				Element eleInPromiseLine = XMLUtil.createChild(eleInPromiseLines, "PromiseLine");
+
+                eleInPromiseLine.setAttribute("Quantity", strQuantity);
+				eleInPromiseLine.setAttribute("OrderLineKey", strOrderLineKey);
+				// The promise line carries the split quantity at the destination node.
+				eleInPromiseLine.setAttribute("ShipNode", strNodeKey);
+				eleInPromiseLine.setAttribute("ShipDate",strApptDate);
+			}
+			
+		}
+
+		// No shipment changes when the sales order status is 1100
+		if (!strSalesStatus.equals("1100")) {
+			// Perform Change Shipment for available Qty , Change Shipment for Split Quantity if needed
+			if (null != eleInMultiAPI && eleInMultiAPI.hasChildNodes()) {
+			// The same MultiApi document is passed on to the transmit service after the shipment
+			// changes are applied.
+			CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI);
+			CommonUtil.invokeService(aEnvironment, "HDFIUpdateTransmit", docInMultiAPI);
+			}
+		}
+
+		// Iterate to create UnSchedule Line for Order 
+		Iterator itLineKey = hsReleaseKeyList.iterator();
+		while (itLineKey.hasNext()) {
+			Element eleUnScheduleLine = XMLUtil.createChild(eleUnScheduleLines, "OrderLine");
+			String strLineKey = (String) itLineKey.next();
+			eleUnScheduleLine.setAttribute("OrderLineKey", strLineKey);
+		}
+		
+		// strSalesStatus holds the value read for the last work order processed. Unscheduling runs
+		// before the promise lines are scheduled.
+		if (!strSalesStatus.equals("1100") && eleUnScheduleLines.hasChildNodes()) {
+			// Perform unschedule for Order
+			CommonUtil.invokeAPI(aEnvironment, "unScheduleOrder", docInUnSchedule);
+		}		
+		
+		// This runs whatever the sales status, unlike the other calls.
+		if (eleInPromiseLines.hasChildNodes()) {
+			// Perform schedule and Release for Order
+			CommonUtil.invokeAPI(aEnvironment, "scheduleOrderLines", docInSchedule);
+		
+		}
+		
+		// Order-level scheduling runs only when a header key was found.
+		if(!strSalesStatus.equals("1100") && (strOrderHeaderKey!=null && !strOrderHeaderKey.isEmpty())){
+			Document docInScheduleOrder = XMLUtil.createDocument("ScheduleOrder");
+			Element eleInScheduleOrder = docInScheduleOrder.getDocumentElement();
+			eleInScheduleOrder.setAttribute("OrderHeaderKey", strOrderHeaderKey);
+			// Perform schedule and Release at Sales Order level
+			CommonUtil.invokeAPI(aEnvironment, "scheduleOrder", docInScheduleOrder);
+		}
+		this.debug("splitShipmentForWO method - ends");
+	}
+
+	/**
+	 * Resolves a PromisedApptStartDate in this order: the work order's own first appointment, then
+	 * the parent's appointment, then the first appointment in the Sterling list. Returns null if
+	 * none is found.
+	 */
+	private String getApptDate(Element eleOutGetCustomWOList, Document docOutSterlingWOList,Element eleWorkOrder, String strIsMerge) throws Exception{
+		debug("getApptDate method - starts");
+		String strApptDate = null;
+		
+		if(eleOutGetCustomWOList.hasChildNodes()){
+		
+		Element eleHDRelatedWorkOrder = XMLUtil.getChildElement(eleOutGetCustomWOList, "HDRelatedWorkOrder");
+		String strRelatedWONo = eleHDRelatedWorkOrder.getAttribute("RelatedWorkOrderNo");
+		String strParentWorkOrderNo = eleHDRelatedWorkOrder.getAttribute("ParentWorkOrderNo");
+		// When merging, the appointment is looked up by RelatedWorkOrderNo instead of
+		// ParentWorkOrderNo.
+		if(null != strIsMerge && strIsMerge.equals("Y")){
+			strParentWorkOrderNo = strRelatedWONo;
+		}
+		
+		//Get the Appt Date from the corresponding parent appointment code
+		Element eleParentWOAppt = (Element) XPathUtil.getXpathNode(docOutSterlingWOList,"//WorkOrders/WorkOrder/WorkOrderAppointments/WorkOrderAppointment[Extn/@ExtnWorkOrderNo='"+strParentWorkOrderNo+"']");
+		
+		Element eleAppointments = XMLUtil.getChildElement(eleWorkOrder,"WorkOrderAppointments");
+		
+		if(null != eleAppointments && eleAppointments.hasChildNodes()){
+			Element eleAppointment = XMLUtil.getChildElement(eleAppointments,"WorkOrderAppointment");
+			strApptDate = eleAppointment.getAttribute("PromisedApptStartDate");
+		}
+		else if(null != eleParentWOAppt){
+			strApptDate = eleParentWOAppt.getAttribute("PromisedApptStartDate");
+		}
+		else
+		{
+			// This retries with ParentWorkOrderNo. It only gives a different result from the first
+			// lookup when the merge flag was "Y".
+			strParentWorkOrderNo = eleHDRelatedWorkOrder.getAttribute("ParentWorkOrderNo");
+			eleParentWOAppt = (Element) XPathUtil.getXpathNode(docOutSterlingWOList,"//WorkOrders/WorkOrder/WorkOrderAppointments/WorkOrderAppointment[Extn/@ExtnWorkOrderNo='"+strParentWorkOrderNo+"']");
+			if(null != eleParentWOAppt){
+				strApptDate = eleParentWOAppt.getAttribute("PromisedApptStartDate");
+			}else{
+				//last or 1st record
+				eleParentWOAppt = (Element) XPathUtil.getXpathNode(docOutSterlingWOList,"//WorkOrders/WorkOrder/WorkOrderAppointments/WorkOrderAppointment");
+				// This is the last fallback: the first appointment anywhere in the Sterling list.
+				if(null != eleParentWOAppt){
+					strApptDate = eleParentWOAppt.getAttribute("PromisedApptStartDate");
+				}
+			}
+		}
+		
+		}else{
+			//last or 1st record
+			Element eleParentWOAppt = (Element) XPathUtil.getXpathNode(docOutSterlingWOList,"//WorkOrders/WorkOrder/WorkOrderAppointments/WorkOrderAppointment");
+			
+			// With no related work order data, only the work order's own appointment or the first
+			// listed one can be used.
+			Element eleAppointments = XMLUtil.getChildElement(eleWorkOrder,"WorkOrderAppointments");
+			
+			if(null != eleAppointments && eleAppointments.hasChildNodes()){
+				Element eleAppointment = XMLUtil.getChildElement(eleAppointments,"WorkOrderAppointment");
+				strApptDate = eleAppointment.getAttribute("PromisedApptStartDate");
+			}
+			else if(null != eleParentWOAppt){
+				strApptDate = eleParentWOAppt.getAttribute("PromisedApptStartDate");
+			}
+		}
+		
+		debug("getApptDate method - ends");
+		return strApptDate;
+	}
+	/**
+	 * This method returns the status description based on the status code.
+	 * @param strParentStatus
+	 * @return
+	 */
+	public String getStatusDescription(String strParentStatus){
+		
+		// The status must not be null. Codes not listed here return null.
+		debug("getStatusDescription method - starts");
+		String strStatusDesc = null;
+		
+		if(strParentStatus.equals("1100")){
+			strStatusDesc = "Work Order Created";
+		}
+		else if(strParentStatus.equals("1100.400")){
+			strStatusDesc = "Delivery Scheduled";
+		}
+		else if(strParentStatus.equals("1100.425")){
+			strStatusDesc = "Approved";
+		}
+		else if(strParentStatus.equals("1100.450")){
+			strStatusDesc = "Dispatch Rejected";
+		}
+		else if(strParentStatus.equals("1100.500")){
+			strStatusDesc = "Dispatch Approved";
+		}
+		else if(strParentStatus.equals("1100.600")){
+			strStatusDesc = "In-Transit";
+		}
+		else if(strParentStatus.equals("1100.650")){
+			strStatusDesc = "Delivery Attempted";
+		}
+		else if(strParentStatus.equals("1100.675")){
+			strStatusDesc = "Delivery Confirmation Obtained";
+		}
+		else if(strParentStatus.equals("1400")){
+			strStatusDesc = "Delivery Completed";
+		}
+		else if(strParentStatus.equals("1600")){
+			strStatusDesc = "Work Order Cancelled";
+		}
+		else if(strParentStatus.equals("1100.500.10")){
+			strStatusDesc = "Submitted And Approved";
+		}
+		else if(strParentStatus.equals("1100.500.25")){
+			strStatusDesc = "Ready For Load";
+		}
+		else if(strParentStatus.equals("1100.500.50")){
+			strStatusDesc = "Loading";
+		}
+		else if(strParentStatus.equals("1100.500.75")){
+			strStatusDesc = "Loaded";
+		}
+		
+		debug("getStatusDescription method - ends");
+		return strStatusDesc;
+		
+	}
+	
+	
+	/**
+	 * This method is used for raising the alert and applying hold to the custom Work orders
+	 * @param aEnvironment
+	 * @param relatedWorkOrderNolist
+	 * @throws Exception
+	 */
+	private void raiseAlertAndApplyHoldForCustomWorkOrders(YFSEnvironment aEnvironment,ArrayList<String> relatedWorkOrderNolist)throws Exception{
+		debug("raiseAlertAndApplyHoldForCustomWorkOrders method - starts");
+		// Each related work order gets its own lookup, then a work list alert, then a hold.
+		for(int i=0;i<relatedWorkOrderNolist.size();i++){
+			
+			//Create Document for getCustomWOList
+			
+			Document docCustomWO = XMLUtil.createDocument("HDRelatedWorkOrder");
+			Element eleCustomWO = docCustomWO.getDocumentElement();
+			eleCustomWO.setAttribute("RelatedWorkOrderNo",relatedWorkOrderNolist.get(i));
+			
+			//Invoke Service for getCustomWOList
+			
+			Document docOutCustomWOList = CommonUtil.invokeService(aEnvironment,
+					"HDGetCustomWOList", docCustomWO);
+			Element outDocument = docOutCustomWOList.getDocumentElement();
+			Element hdrelatedWorkOrderElement = (Element) outDocument
+					.getElementsByTagName("HDRelatedWorkOrder").item(0);
+			// Empty defaults let the alert and hold still run when the lookup returns no
+			// HDRelatedWorkOrder.
+			String relatedWorkOrderKey = "";
+			String relatedWorkOrderNo = "";
+			String parentWorkOrderKey = "";
+			String strHostOrderRef="";
+			String orderHeaderKey = "";
+			
+			if (null != hdrelatedWorkOrderElement) {
+				relatedWorkOrderKey = hdrelatedWorkOrderElement
+						.getAttribute("RelatedWorkOrderKey");
+				relatedWorkOrderNo = hdrelatedWorkOrderElement
+						.getAttribute("RelatedWorkOrderNo");
+				parentWorkOrderKey = hdrelatedWorkOrderElement
+						.getAttribute("SterlingWOKey");
+				strHostOrderRef = hdrelatedWorkOrderElement
+						.getAttribute("HostOrderReference");
+				
+				Element relatedWoProdDel = (Element) hdrelatedWorkOrderElement.getElementsByTagName(
+						"HDRelatedWoProdDel").item(0);
+				if(null !=relatedWoProdDel)
+					orderHeaderKey = relatedWoProdDel
+					.getAttribute("OrderHeaderKey");
+			}
+			//Create Document for work list alert generation
+			
+			Document inputDoc = XMLUtil.createDocument("WorkOrder");
+			Element workOrder = inputDoc.getDocumentElement();
+
+			workOrder.setAttribute("WorkOrderNo", relatedWorkOrderNo);
+			workOrder.setAttribute("RelatedWorkOrderKey", relatedWorkOrderKey);
+			workOrder.setAttribute("OrderHeaderKey", orderHeaderKey);
+			// The custom work order key is passed as both RelatedWorkOrderKey and WorkOrderKey.
+			workOrder.setAttribute("WorkOrderKey", relatedWorkOrderKey);
+			workOrder.setAttribute("CustomWorkOrder", "Y");
+			workOrder.setAttribute("HostOrderReference", strHostOrderRef);
+			workOrder.setAttribute("ExceptionType", "NO_DELIVERY_DATE");
+			workOrder.setAttribute("QueueId", "HD_DS_WORK_LIST_QUEUE");
+			
+			//Invoke Alert generation Service for child WO
+			HDDeliveryWorkOrderPublishWorkList instance = new HDDeliveryWorkOrderPublishWorkList();
+			instance.createWorkList(aEnvironment, inputDoc);
+			//Apply hold for child WO
+			instance.applyHold(aEnvironment,relatedWorkOrderNo,parentWorkOrderKey);
+			
+		}
+		debug("raiseAlertAndApplyHoldForCustomWorkOrders method - ends");
+		
+	}
+	
+	/** method to update the Quantity Required of lines for Baby Child WO
+	 * @param aEnvironment
+	 * @param aInputDoc
+	 * @param strWorkOrderNo
+	 * @return
+	 * @throws Exception
+	 */
+	public Document updateLineQtyToBaby(YFSEnvironment aEnvironment, Document aInputDoc,String strWorkOrderNo ) throws Exception {
+		
+		debug("updateLineQtyToBaby method - starts");
+		Document docInWOList = XMLUtil.createDocument("WorkOrder");
+		Element eleInWOList = docInWOList.getDocumentElement();
+		eleInWOList.setAttribute("WorkOrderNo", strWorkOrderNo);
+		
+		// The recalled work order supplies the line numbers and UOM conversion factors that are
+		// matched below.
+		Document docOutWORecall = CommonUtil.invokeService(aEnvironment,
+				"HDRecallWorkOrder",docInWOList);
+		
+		NodeList nlWOProdDelList = aInputDoc.getElementsByTagName("WorkOrderProdDelivery");
+		int iWOCount = nlWOProdDelList.getLength();
+		// aInputDoc is changed in place and returned. A failure part way leaves the earlier lines
+		// already converted.
+		for (int i = 0; i < iWOCount; i++) {
+			
+			Element eleProdDel = (Element) nlWOProdDelList.item(i);
+			Element eleProdDelExtn = XMLUtil.getChildElement(eleProdDel,"Extn");
+			String strLineNo = eleProdDelExtn.getAttribute("ExtnOrigLineNo");
+			// An input line is matched by its ExtnOrigLineNo against LineNo on the recalled work
+			// order.
+			Element eleOutProdDelWO = (Element)XPathUtil.getNodeUsingCachedXPath(docOutWORecall,"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery[@LineNo = '"+strLineNo+"']");
+			if(null != eleOutProdDelWO){
+				
+				Element eleOutOrderLine = XMLUtil.getChildElement(eleOutProdDelWO, "OrderLine");
+				Element eleOutOrderLineExtn = XMLUtil.getChildElement(eleOutOrderLine, "Extn");
+				// Both ExtnUOMConvQty and QuantityRequired must parse as numbers, or
+				// Double.valueOf throws.
+				double dblExtnUOMConvQty = Double.valueOf(eleOutOrderLineExtn.getAttribute("ExtnUOMConvQty"));
+				double dblQuantityRequired = Double.valueOf(eleProdDel.getAttribute("QuantityRequired"));
+				
+				// A factor of 0, a negative factor or a factor of 1 leaves the quantity unchanged.
+				// For example, 3 × 2.5 = 7.5, and 3 × 0.333 = 0.999, which rounds to 1.0.
+				if(dblExtnUOMConvQty > 0 && dblExtnUOMConvQty != 1){
+					//Convert the quantity by the UOM conversion factor, rounded to two decimals
+					dblQuantityRequired = dblQuantityRequired * dblExtnUOMConvQty;
+					dblQuantityRequired = Math.round(dblQuantityRequired *100.0)/100.0;
+				}
+				// String.valueOf writes whole values with a trailing ".0", such as "4.0".
+				eleProdDel.setAttribute("QuantityRequired",String.valueOf(dblQuantityRequired));
+			}
+			else{
+				// A line with no match on the recalled work order stops the whole update with
+				// EXTN_20061.
+				YFSException y = new YFSException();
+				y.setErrorCode("EXTN_20061");
+				StringBuffer sbErrorDescSb = new StringBuffer();
+				sbErrorDescSb.append(",  Prod Line No = "+strLineNo);
+				y.setErrorDescription(sbErrorDescSb.toString());
+				YFCException ee = new YFCException(y);
+				throw new YFSException(ee.getXMLErrorBuf());
+			}
+		}
+		debug("updateLineQtyToBaby method - ends");
+		return aInputDoc;
+	}
+
+	/**
+	 * Reports delivery capacity reservations to DMS for the work order strOrigWONo and its related
+	 * work orders. Flags stored on the transaction object choose one of four paths, checked in
+	 * this order: fly-by, delivery merge, split, then a single-order path. So when IsFlyBy and
+	 * IsSplit are both "Y", fly-by wins. After each DMS response, the reservation outcome is
+	 * written back through multiApi modifyWorkOrder calls. The return value is null when the merge
+	 * path finds no work orders to process.
+	 */
+	public Document callDMSSystem(YFSEnvironment aEnvironment, String strOrigWONo)
+			throws Exception {
+		debug("In callDMSSystem :: HDProcessCOMInitiatedSplit");
+		String isDeliveryMerge = null;
+		String strIsFlyBy = null;
+		String strIsNewAssignment = null;
+		String strIsSplit = null;
+		String isAppointmentChange = null;
+		Document docOutReturn = null;
+		String strStatusOfWO = null;
+		String strHandleIt = null;
+		// This flag is set on every call, before any branch, and this method never clears it. It
+		// stays visible to everything else that runs in this transaction.
+		aEnvironment.setTxnObject("HandleRPDownWOModify", "Y");
+		if (aEnvironment.getTxnObject("DeliveryMerge") != null) {
+			isDeliveryMerge = (String) aEnvironment.getTxnObject("DeliveryMerge");
+		}
+		if (aEnvironment.getTxnObject("IsFlyBy") != null) {
+			strIsFlyBy = (String) aEnvironment.getTxnObject("IsFlyBy");
+		}
+		if (aEnvironment.getTxnObject("IsSplit") != null) {
+			strIsSplit = (String) aEnvironment.getTxnObject("IsSplit");
+		}
+		if (aEnvironment.getTxnObject("IsNewAssignment") != null) {
+			strIsNewAssignment = (String) aEnvironment.getTxnObject("IsNewAssignment");
+		}
+		if (aEnvironment.getTxnObject("Appointment") != null) {
+			isAppointmentChange = (String) aEnvironment.getTxnObject("Appointment");
+			// Appointment is consumed here: it is read once and then cleared. A later call in the
+			// same transaction, including the recursive one in the split path, sees no appointment
+			// change.
+			aEnvironment.setTxnObject("Appointment", null);
+
+		}
+		if (aEnvironment.getTxnObject("STATUS_OF_WORK_ORDER") != null) {
+			strStatusOfWO = (String) aEnvironment.getTxnObject("STATUS_OF_WORK_ORDER");
+			// STATUS_OF_WORK_ORDER is consumed the same way as Appointment, so it applies to one
+			// call only.
+			aEnvironment.setTxnObject("STATUS_OF_WORK_ORDER", null);
+
+		}
+		if (aEnvironment.getTxnObject("TRNX_HANDLE_IT") != null) {
+			strHandleIt = (String) aEnvironment.getTxnObject("TRNX_HANDLE_IT");
+		}
+
+		Element eleDeliveryWindow = (Element) aEnvironment
+				.getTxnObject("TRN_OBJ_DELIVERY_WINDOW");
+		String sWorkOrderNoForRef = null;
+
+		// ExtnWorkOrderNo is removed from the shared delivery-window element after it is read.
+		// This keeps it out of every recalled order the element is imported into. It also means a
+		// second call in the same transaction finds sWorkOrderNoForRef null.
+		if (eleDeliveryWindow != null && eleDeliveryWindow.hasAttribute("ExtnWorkOrderNo")) {
+			sWorkOrderNoForRef = eleDeliveryWindow.getAttribute("ExtnWorkOrderNo");
+			eleDeliveryWindow.removeAttribute("ExtnWorkOrderNo");
+		}
+		
+		boolean bolIsShipNodeUpdateScenario = false;
+		if(aEnvironment.getTxnObject("ShipNodeUpdateScenario") != null){
+			String sExtnWOShipNodeUpdate = (String)aEnvironment.getTxnObject("ShipNodeUpdateScenario");
+			if(!YFCCommon.isStringVoid(sExtnWOShipNodeUpdate) && "Y".equalsIgnoreCase(sExtnWOShipNodeUpdate)){
+				bolIsShipNodeUpdateScenario = true;
+			}
+		}
+
+		Document recallWorkDoc = null;
+		Document docInGetCustomWOList = XMLUtil
+				.createDocument("HDRelatedWorkOrder");
+		Element eleInCustomWOList = docInGetCustomWOList.getDocumentElement();
+		eleInCustomWOList.setAttribute("RelatedWorkOrderNo", strOrigWONo);
+		Document docOutGetCustomWOList = CommonUtil.invokeService(aEnvironment,
+				"HDGetCustomWOList", docInGetCustomWOList);
+		Element eleOutGetCustomWOList = docOutGetCustomWOList.getDocumentElement();
+		// The key of the first matching related-work-order row. Every modifyWorkOrder below
+		// targets this key, so reservation results are recorded on the parent's related-work-order
+		// list rather than on each child. The single-order path treats an empty value as "no
+		// parent".
+		String strOrgParentWOKey = XPathUtil.getString(eleOutGetCustomWOList,
+				"//HDRelatedWorkOrderList/HDRelatedWorkOrder/@SterlingWOKey");
+
+		if (strIsFlyBy != null && !strIsFlyBy.isEmpty()
+				&& strIsFlyBy.equals("Y")) {
+			docOutReturn = XMLUtil.createDocument("WorkOrders");
+			Element eleOutReturn = docOutReturn.getDocumentElement();
+
+			String strFlyByParentWONo = "";
+			// The set removes the parent number, which repeats on every relationship row. HashSet
+			// iteration order is unspecified, so the order in which orders are recalled, and where
+			// the loop breaks, can vary between runs.
+			HashSet<String> hsFlyByRelatedWONo = new HashSet<String>();
+			HashMap<String, String> hmFlyByRelatedWOKey = new HashMap<String, String>();
+
+			HDUpdateWorkOrder hdUpdateWorkOrder = new HDUpdateWorkOrder();
+			Document docGetCustomWOList = hdUpdateWorkOrder.getRelatedWOList(
+					aEnvironment, strOrigWONo);
+			NodeList nlWOList = docGetCustomWOList
+					.getElementsByTagName("HDWoRelationship");
+			int iWOCount = nlWOList.getLength();
+			for (int i = 0; i < iWOCount; i++) {
+				Element eleCustomWorkOrder = (Element) nlWOList.item(i);
+				String strFlyByRelatedWONo = eleCustomWorkOrder
+						.getAttribute("RelatedWorkOrderNo");
+				strFlyByParentWONo = eleCustomWorkOrder
+						.getAttribute("ParentWorkOrderNo");
+				hsFlyByRelatedWONo.add(strFlyByRelatedWONo);
+				hsFlyByRelatedWONo.add(strFlyByParentWONo);
+			}
+
+			Iterator itCustomWO = hsFlyByRelatedWONo.iterator();
+			String strWONo = null;
+			String strDispatchSystemOwnerID = null;
+			boolean isApptDateAvl = true;
+			// One sequence number is drawn per call and shared by every order in the group, so
+			// they all carry the same reservation ID.
+			long seqNo = ((YCPContext) aEnvironment)
+					.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+			String strOldCapacityID = "";
+			while (itCustomWO.hasNext()) {
+				strWONo = itCustomWO.next().toString();
+
+				Document workOrderRecalldoc = XMLUtil
+						.createDocument("WorkOrder");
+				Element workOrderRecalldocEle = workOrderRecalldoc
+						.getDocumentElement();
+				workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);
+				recallWorkDoc = CommonUtil.invokeService(aEnvironment,
+						"HDRecallWorkOrder", workOrderRecalldoc);
+				Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+				if (eleDeliveryWindow != null) {
+					XMLUtil.importElement(recallWorkDocEle, eleDeliveryWindow);
+
+				}
+
+				String strWorkOrderKey = recallWorkDocEle
+						.getAttribute("WorkOrderKey");
+				NodeList ndlWOProDel = XPathUtil.getNodeList(recallWorkDocEle,
+						"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+				strOldCapacityID = XPathUtil
+						.getString(recallWorkDocEle,
+								"//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+				// The cancel ID is overwritten per order, so the last non-empty old ID wins. It is
+				// skipped entirely during a split.
+				if (!(XMLUtil.isVoid(strOldCapacityID))
+						&& !strOldCapacityID.equals("")  && (strIsSplit == null || strIsSplit.isEmpty())) {
+
+					eleOutReturn.setAttribute("ExtnCancelDelCapReservID",
+							strOldCapacityID);
+				}
+				if (ndlWOProDel != null && ndlWOProDel.getLength() > 0 && (strIsSplit == null || strIsSplit.isEmpty())) {
+					hmFlyByRelatedWOKey.put(strWONo, strWorkOrderKey);
+					Element eleExtn = XMLUtil.getChildElement(recallWorkDocEle,
+							"Extn");
+					eleExtn.setAttribute(
+							"ExtnDeliveryCapacityReservationID",
+							Long.toString(seqNo));
+
+					// Resets IsFlyBy so that later calls in this transaction do not re-enter the
+					// fly-by path. This happens only for orders with deliveries, and only outside
+					// a split.
+					aEnvironment.setTxnObject("IsFlyBy", "N");
+				}
+				strDispatchSystemOwnerID = XPathUtil.getString(recallWorkDocEle,
+						"//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+				String strAppDate = XPathUtil
+						.getString(recallWorkDocEle,
+								"//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+				// A missing promised appointment date stops the loop. isApptDateAvl then stays
+				// false, so DMS is not called, and orders not yet visited are left out of the
+				// output.
+				if (strAppDate == null || strAppDate.isEmpty()) {
+					isApptDateAvl = false;
+					break;
+				} else
+					isApptDateAvl = true;
+
+				// Only orders with product deliveries go into the DMS request.
+				if (ndlWOProDel != null && ndlWOProDel.getLength() > 0) {
+
+					Element eleOutWorkOrder = XMLUtil.createChild(eleOutReturn,
+							"WorkOrder");
+					eleOutWorkOrder.setAttribute("WorkOrderNo", strWONo);
+
+					XMLUtil.copyElement(docOutReturn, recallWorkDocEle,
+							eleOutWorkOrder);
+					
+				}
+			}
+			NodeList ndlWorkOrder = XPathUtil.getNodeList(
+					docOutReturn.getDocumentElement(),
+					"//WorkOrders/WorkOrder");
+			boolean bolChangeToSplit = false;
+			// When exactly one order has deliveries, the request becomes a split with Action
+			// CREATE. The cancel ID falls back to strOldCapacityID, which holds the value read
+			// from the last recalled order.
+			if (ndlWorkOrder != null && ndlWorkOrder.getLength() == 1) {
+				
+					// DOM getAttribute returns "" for an absent attribute, so the empty check is
+					// the one that decides.
+					if(eleOutReturn.getAttribute("ExtnCancelDelCapReservID") == null || eleOutReturn.getAttribute("ExtnCancelDelCapReservID").equals("")){
+						eleOutReturn.setAttribute(
+								"ExtnCancelDelCapReservID", strOldCapacityID);
+					}
+					
+				
+				Element eleWorkOrderInInput = (Element) ndlWorkOrder.item(0);
+				Element eleExtninInput = XMLUtil.getChildElement(
+						eleWorkOrderInInput, "Extn");
+				eleExtninInput.setAttribute("ExtnWOOverrideType", "Split");
+				eleExtninInput.setAttribute("ExtnDeliveryCapacityReservationID",
+						Long.toString(seqNo));
+				hmFlyByRelatedWOKey.put(
+						eleWorkOrderInInput.getAttribute("WorkOrderNo"),
+						eleWorkOrderInInput.getAttribute("WorkOrderKey"));
+				bolChangeToSplit = true;
+				
+			}
+
+			if (strDispatchSystemOwnerID != null
+					&& strDispatchSystemOwnerID.equalsIgnoreCase("DMS")
+					&& isApptDateAvl) {
+				String url = YFSSystem
+						.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+				// With no URL property configured, nothing is sent, and the document is returned
+				// without any work order updates.
+				if (url != null && docOutReturn != null) {
+					if(bolChangeToSplit){
+					docOutReturn.getDocumentElement().setAttribute("Action",
+							"CREATE");
+					}
+					else{
+						docOutReturn.getDocumentElement().setAttribute("Action",
+
+							"UPDATE");
+					}
+					docOutReturn.getDocumentElement().setAttribute("Url", url);
+					Document outDocument = CommonUtil.invokeService(aEnvironment,
+							"HDInvokeRestWebservice", docOutReturn);
+					if (outDocument != null) {
+						Element outDocumentEle = outDocument
+								.getDocumentElement();
+						String responseType = outDocumentEle
+								.getAttribute("ReservationStatus");
+						// Any ReservationStatus other than SUCCESS, compared case-insensitively,
+						// counts as a rejection. An absent attribute reads as "" and is also
+						// treated as a rejection.
+						if (responseType != null
+								&& !responseType
+										.equalsIgnoreCase("SUCCESS")) {
+							if (hmFlyByRelatedWOKey != null
+									&& !hmFlyByRelatedWOKey.isEmpty()) {
+								Document docInMultiAPI = XMLUtil
+										.createDocument("MultiApi");
+								Element eleInMultiAPI = docInMultiAPI
+										.getDocumentElement();
+								String WOValue = null;
+								Iterator itWO = hmFlyByRelatedWOKey
+										.entrySet().iterator();
+								// Each entry adds one modifyWorkOrder on the parent key. Its
+								// related-work-order row is set to status 1100.450, "Dispatch
+								// Rejected", and carries the shared reservation ID.
+								while (itWO.hasNext()) {
+									Map.Entry WOEntry = (Map.Entry) itWO.next();
+									WOValue = (String) WOEntry.getValue();
+									Element eleAPI = XMLUtil.createChild(
+											eleInMultiAPI, "API");
+									eleAPI.setAttribute("Name",
+											"modifyWorkOrder");
+									Element inputEle = XMLUtil.createChild(
+											eleAPI, "Input");
+									Element eleInModifyWOrder = XMLUtil
+											.createChild(inputEle,
+													"WorkOrder");
+
+									eleInModifyWOrder.setAttribute(
+											"OverrideModificationRules",
+											"Y");
+									eleInModifyWOrder.setAttribute("WorkOrderKey",
+											strOrgParentWOKey);
+									
+								
+									
+									Element eleInModifyWOrderExtn = XMLUtil
+											.createChild(eleInModifyWOrder,
+													"Extn");
+									Element eleInHDRelatedWorkOrderList = XMLUtil
+											.createChild(
+													eleInModifyWOrderExtn,
+													"HDRelatedWorkOrderList");
+									Element eleInHDRelatedWorkOrder = XMLUtil
+											.createChild(
+													eleInHDRelatedWorkOrderList,
+													"HDRelatedWorkOrder");
+									eleInHDRelatedWorkOrder.setAttribute(
+											"RelatedWorkOrderKey", WOValue);
+									eleInHDRelatedWorkOrder.setAttribute(
+											"Status", "1100.450");
+									eleInHDRelatedWorkOrder.setAttribute(
+											"StatusDesc",
+											"Dispatch Rejected");
+									eleInHDRelatedWorkOrder.setAttribute(
+											"ExtnDeliveryCapacityReservationID",
+											Long.toString(seqNo));
+
+									// Marks the row as Split when only one order had deliveries,
+									// matching the override type set above.
+									if (ndlWorkOrder != null && ndlWorkOrder.getLength() == 1) {
+										eleInHDRelatedWorkOrder
+												.setAttribute("WOOverrideType",
+														"Split");
+									}
+
+									
+								}
+								debug("Input to ModifyWorkOrder :: "
+										+ XMLUtil.getXMLString(docInMultiAPI));
+								CommonUtil.invokeAPI(aEnvironment,
+										"multiApi",
+										docInMultiAPI);
+							}
+							// After a rejection, this path always returns here, whether or not any
+							// order was modified.
+							return docOutReturn;
+						} else {
+
+							// On success, the rows get only the reservation ID. Their status is
+							// left unchanged.
+							if (hmFlyByRelatedWOKey != null
+									&& !hmFlyByRelatedWOKey.isEmpty()) {
+								Document docInMultiAPI = XMLUtil
+										.createDocument("MultiApi");
+								Element eleInMultiAPI = docInMultiAPI
+										.getDocumentElement();
+								String WOValue = null;
+								Iterator itWO = hmFlyByRelatedWOKey
+										.entrySet().iterator();
+								while (itWO.hasNext()) {
+									Map.Entry WOEntry = (Map.Entry) itWO.next();
+									WOValue = (String) WOEntry.getValue();
+									Element eleAPI = XMLUtil.createChild(
+											eleInMultiAPI, "API");
+									eleAPI.setAttribute("Name",
+											"modifyWorkOrder");
+									Element inputEle = XMLUtil.createChild(
+											eleAPI, "Input");
+									Element eleInModifyWOrder = XMLUtil
+											.createChild(inputEle,
+													"WorkOrder");
+
+									eleInModifyWOrder.setAttribute(
+											"OverrideModificationRules",
+											"Y");
+									eleInModifyWOrder.setAttribute("WorkOrderKey",
+											strOrgParentWOKey);
+									
+									Element eleInModifyWOrderExtn = XMLUtil
+											.createChild(eleInModifyWOrder,
+													"Extn");
+									Element eleInHDRelatedWorkOrderList = XMLUtil
+											.createChild(
+													eleInModifyWOrderExtn,
+													"HDRelatedWorkOrderList");
+									Element eleInHDRelatedWorkOrder = XMLUtil
+											.createChild(
+													eleInHDRelatedWorkOrderList,
+													"HDRelatedWorkOrder");
+									eleInHDRelatedWorkOrder.setAttribute(
+											"RelatedWorkOrderKey", WOValue);
+									eleInHDRelatedWorkOrder.setAttribute(
+											"ExtnDeliveryCapacityReservationID",
+											Long.toString(seqNo));
+
+									if (ndlWorkOrder != null && ndlWorkOrder.getLength() == 1) {
+										eleInHDRelatedWorkOrder
+												.setAttribute("WOOverrideType",
+														"Split");
+									}
+
+								}
+								debug("Input to ModifyWorkOrder :: "
+										+ XMLUtil.getXMLString(docInMultiAPI));
+								CommonUtil.invokeAPI(aEnvironment,
+										"multiApi",
+										docInMultiAPI);
+								return docOutReturn;
+							}
+						}
+					}
+
+				}
+			}
+			return docOutReturn;
+		}
+
+		// MERGE SCENRIO
+		else if (isDeliveryMerge != null && !isDeliveryMerge.equals("")
+				&& isDeliveryMerge.equals("Y")) {
+			String strOverrideType = "";
+			// The transaction key is spelled "OverideType". FlyBy or Backhaul selects the mixed
+			// fly-by merge; any other value takes the plain merge path below.
+			if (aEnvironment.getTxnObject("OverideType") != null) {
+				strOverrideType = (String) aEnvironment
+						.getTxnObject("OverideType");
+			}
+			if (strOverrideType != null && !strOverrideType.equals("")
+					&& (strOverrideType.equals("FlyBy") || strOverrideType.equals("Backhaul"))) {
+				ArrayList alWorkOrderForMixedFlyBy = new ArrayList();
+				if (aEnvironment.getTxnObject("DeliveryMergeWorkOrders") != null) {
+					alWorkOrderForMixedFlyBy = (ArrayList) aEnvironment
+							.getTxnObject("DeliveryMergeWorkOrders");
+				}
+
+				// Keyed by lead work order key, so merged orders that share a lead collapse into
+				// one entry, and the last order number wins. Each distinct lead group is processed
+				// once.
+				HashMap<String, String> hmLeadWorkOrderKey = new HashMap();
+
+				for (int loopWorkOrder = 0; loopWorkOrder < alWorkOrderForMixedFlyBy
+						.size(); loopWorkOrder++) {
+					String strMixedWONo = (String) alWorkOrderForMixedFlyBy
+							.get(loopWorkOrder);
+					Document docInGetWORelationship = XMLUtil
+							.createDocument("HDWoRelationship");
+					Element eleInGetWORelationship = docInGetWORelationship
+							.getDocumentElement();
+					eleInGetWORelationship.setAttribute("RelatedWorkOrderNo",
+							strMixedWONo);
+					Document docOutGetWORelationship = CommonUtil
+							.invokeService(aEnvironment, "HDGetFlyByWOList",
+									docInGetWORelationship);
+					Element eleOutGetWORelationship = docOutGetWORelationship
+							.getDocumentElement();
+					// Merged orders without a fly-by relationship are not reported in this path.
+					if (eleOutGetWORelationship.hasChildNodes()) {
+						Element eleHDWoRelationship = XMLUtil
+								.getChildElement(eleOutGetWORelationship,
+										"HDWoRelationship");
+						String strLeadWorkOrderKey = eleHDWoRelationship
+								.getAttribute("LeadWOKey");
+						hmLeadWorkOrderKey.put(strLeadWorkOrderKey,
+								strMixedWONo);
+					}
+
+				}
+
+				if (hmLeadWorkOrderKey != null
+						&& !hmLeadWorkOrderKey.isEmpty()) {
+					Iterator itLeadWO = hmLeadWorkOrderKey.entrySet()
+							.iterator();
+					while (itLeadWO.hasNext()) {
+						// The output is rebuilt for each lead group. Only the last group's request
+						// is returned.
+						docOutReturn = XMLUtil.createDocument("WorkOrders");
+						Element eleOutReturn = docOutReturn
+								.getDocumentElement();
+						Map.Entry WOLeadEntry = (Map.Entry) itLeadWO.next();
+						Object valueLead = WOLeadEntry.getValue();
+						XMLUtil.getChildElement(eleOutGetCustomWOList,
+								"HDRelatedWorkOrder");
+
+						String strFlyByParentWONo = "";
+
+						String strRelatedWONo = (String) valueLead;
+						HDUpdateWorkOrder hdUpdateWorkOrder = new HDUpdateWorkOrder();
+						Document docGetCustomWOList = hdUpdateWorkOrder
+								.getRelatedWOList(aEnvironment, strRelatedWONo);
+						HashSet<String> hsFlyByRelatedWONo = new HashSet<String>();
+						HashMap<String, String> hmFlyByRelatedWOKey = new HashMap<String, String>();
+						NodeList nlWOList = docGetCustomWOList
+								.getElementsByTagName("HDWoRelationship");
+						int iWOCount = nlWOList.getLength();
+						for (int i = 0; i < iWOCount; i++) {
+							Element eleCustomWorkOrder = (Element) nlWOList
+									.item(i);
+							String strFlyByRelatedWONo = eleCustomWorkOrder
+									.getAttribute("RelatedWorkOrderNo");
+							strFlyByParentWONo = eleCustomWorkOrder
+									.getAttribute("ParentWorkOrderNo");
+							hsFlyByRelatedWONo.add(strFlyByRelatedWONo);
+							hsFlyByRelatedWONo.add(strFlyByParentWONo);
+						}
+
+						Iterator itCustomWO = hsFlyByRelatedWONo.iterator();
+						String strWONo = null;
+						String strDispatchSystemOwnerID = null;
+						boolean isApptDateAvl = true;
+						String strOldCapacityID = "";
+						// Each lead group gets its own sequence number.
+						long seqNo = ((YCPContext) aEnvironment)
+								.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+						while (itCustomWO.hasNext()) {
+							strWONo = itCustomWO.next().toString();
+
+							Document workOrderRecalldoc = XMLUtil
+									.createDocument("WorkOrder");
+							Element workOrderRecalldocEle = workOrderRecalldoc
+									.getDocumentElement();
+							workOrderRecalldocEle.setAttribute("WorkOrderNo",
+									strWONo);
+							recallWorkDoc = CommonUtil.invokeService(
+									aEnvironment,
+									"HDRecallWorkOrder",
+									workOrderRecalldoc);
+							Element recallWorkDocEle = recallWorkDoc
+									.getDocumentElement();
+							// The delivery window goes only into the order it was captured for. In
+							// the ship-node-update scenario it goes into every order.
+							if (eleDeliveryWindow != null) {
+								if (strWONo
+										.equalsIgnoreCase(sWorkOrderNoForRef)) {
+									XMLUtil.importElement(recallWorkDocEle,
+											eleDeliveryWindow);
+								} else if (bolIsShipNodeUpdateScenario) {
+									XMLUtil.importElement(recallWorkDocEle,
+											eleDeliveryWindow);
+								}
+
+							}
+
+							String strWorkOrderKey = recallWorkDocEle
+									.getAttribute("WorkOrderKey");
+							NodeList ndlWOProDel = XPathUtil
+									.getNodeList(recallWorkDocEle,
+											"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+							strOldCapacityID = XPathUtil
+									.getString(recallWorkDocEle,
+											"//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+							// The last non-empty old reservation ID in the group becomes the
+							// cancel ID.
+							if (!(XMLUtil.isVoid(strOldCapacityID))
+									&& !strOldCapacityID
+											.equals("")) {
+								eleOutReturn.setAttribute(
+										"ExtnCancelDelCapReservID",
+										strOldCapacityID);
+							}
+							strDispatchSystemOwnerID = XPathUtil
+									.getString(recallWorkDocEle,
+											"//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+							String strAppDate = XPathUtil
+									.getString(recallWorkDocEle,
+											"//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+							if (strAppDate == null || strAppDate.isEmpty()) {
+								isApptDateAvl = false;
+								break;
+							} else
+								isApptDateAvl = true;
+
+							// The whole recalled order, now carrying the new ID, is imported under
+							// WorkOrders. Orders without deliveries are left out.
+							if (ndlWOProDel != null && ndlWOProDel.getLength() > 0) {
+
+								hmFlyByRelatedWOKey.put(strWONo, strWorkOrderKey);
+								Element eleExtn = XMLUtil.getChildElement(
+										recallWorkDocEle, "Extn");
+								eleExtn.setAttribute(
+										"ExtnDeliveryCapacityReservationID",
+										Long.toString(seqNo));
+								XMLUtil.importElement(eleOutReturn, recallWorkDocEle);
+								
+							}
+						}
+
+						NodeList ndlWorkOrder = XPathUtil.getNodeList(
+								docOutReturn.getDocumentElement(),
+								"//WorkOrders/WorkOrder");
+
+						// A group reduced to one order is marked Split, but Action below stays
+						// CREATE.
+						if (ndlWorkOrder != null && ndlWorkOrder.getLength() == 1) {
+							Element eleWorkOrderInInput = (Element) ndlWorkOrder
+									.item(0);
+
+							Element eleExtninInput = XMLUtil.getChildElement(
+									eleWorkOrderInInput, "Extn");
+							eleExtninInput.setAttribute("ExtnWOOverrideType",
+									"Split");
+
+						}
+						if (strDispatchSystemOwnerID != null
+								&& strDispatchSystemOwnerID
+										.equalsIgnoreCase("DMS") && isApptDateAvl) {
+							String url = YFSSystem
+									.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+							if (url != null && docOutReturn != null) {
+
+					
+								
+								// The mixed fly-by merge always asks DMS to CREATE.
+								docOutReturn.getDocumentElement().setAttribute("Action",
+										"CREATE");
+
+								docOutReturn.getDocumentElement().setAttribute(
+										"Url", url);
+								Document outDocument = CommonUtil
+										.invokeService(aEnvironment,
+												"HDInvokeRestWebservice",
+												docOutReturn);
+								if (outDocument != null) {
+									Element outDocumentEle = outDocument
+											.getDocumentElement();
+									String responseType = outDocumentEle
+											.getAttribute("ReservationStatus");
+									if (responseType != null
+											&& !responseType
+													.equalsIgnoreCase("SUCCESS")) {
+										if (hmFlyByRelatedWOKey != null
+												&& !hmFlyByRelatedWOKey
+														.isEmpty()) {
+											Document docInMultiAPI = XMLUtil
+													.createDocument("MultiApi");
+											Element eleInMultiAPI = docInMultiAPI
+													.getDocumentElement();
+											String WOValue = null;
+											// The group size decides whether each row is also
+											// marked Split.
+											int noOfWO = hmFlyByRelatedWOKey
+													.size();
+											Iterator itWO = hmFlyByRelatedWOKey
+													.entrySet().iterator();
+											while (itWO.hasNext()) {
+												Map.Entry WOEntry = (Map.Entry) itWO
+														.next();
+												WOValue = (String) WOEntry
+														.getValue();
+												Element eleAPI = XMLUtil
+														.createChild(
+																eleInMultiAPI,
+																"API");
+												eleAPI.setAttribute(
+														"Name",
+														"modifyWorkOrder");
+												Element inputEle = XMLUtil
+														.createChild(
+																eleAPI,
+																"Input");
+												Element eleInModifyWOrder = XMLUtil
+														.createChild(
+																inputEle,
+																"WorkOrder");
+
+												eleInModifyWOrder
+														.setAttribute(
+																"OverrideModificationRules",
+																"Y");
+												eleInModifyWOrder
+														.setAttribute(
+																"WorkOrderKey",
+																strOrgParentWOKey);
+												
+											
+												
+												Element eleInModifyWOrderExtn = XMLUtil
+														.createChild(
+																eleInModifyWOrder,
+																"Extn");
+												Element eleInHDRelatedWorkOrderList = XMLUtil
+														.createChild(
+																eleInModifyWOrderExtn,
+																"HDRelatedWorkOrderList");
+												Element eleInHDRelatedWorkOrder = XMLUtil
+														.createChild(
+																eleInHDRelatedWorkOrderList,
+																"HDRelatedWorkOrder");
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"RelatedWorkOrderKey",
+																WOValue);
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"Status",
+																"1100.450");
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"StatusDesc",
+																"Dispatch Rejected");
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"ExtnDeliveryCapacityReservationID",
+																Long.toString(seqNo));
+												if (noOfWO == 1)
+													eleInHDRelatedWorkOrder
+															.setAttribute(
+																	"WOOverrideType",
+																	"Split");
+
+											}
+											debug("Input to ModifyWorkOrder :: "
+													+ XMLUtil
+															.getXMLString(docInMultiAPI));
+											CommonUtil
+													.invokeAPI(
+															aEnvironment,
+															"multiApi",
+															docInMultiAPI);
+										}
+
+									} else {
+
+										if (hmFlyByRelatedWOKey != null
+												&& !hmFlyByRelatedWOKey
+														.isEmpty()) {
+											Document docInMultiAPI = XMLUtil
+													.createDocument("MultiApi");
+											Element eleInMultiAPI = docInMultiAPI
+													.getDocumentElement();
+											String WOValue = null;
+											int noOfWO = hmFlyByRelatedWOKey
+													.size();
+											Iterator itWO = hmFlyByRelatedWOKey
+													.entrySet().iterator();
+											while (itWO.hasNext()) {
+												Map.Entry WOEntry = (Map.Entry) itWO
+														.next();
+												WOValue = (String) WOEntry
+														.getValue();
+												Element eleAPI = XMLUtil
+														.createChild(
+																eleInMultiAPI,
+																"API");
+												eleAPI.setAttribute(
+														"Name",
+														"modifyWorkOrder");
+												Element inputEle = XMLUtil
+														.createChild(
+																eleAPI,
+																"Input");
+												Element eleInModifyWOrder = XMLUtil
+														.createChild(
+																inputEle,
+																"WorkOrder");
+
+												eleInModifyWOrder
+														.setAttribute(
+																"OverrideModificationRules",
+																"Y");
+												eleInModifyWOrder
+														.setAttribute(
+																"WorkOrderKey",
+																strOrgParentWOKey);
+
+												Element eleInModifyWOrderExtn = XMLUtil
+														.createChild(
+																eleInModifyWOrder,
+																"Extn");
+												Element eleInHDRelatedWorkOrderList = XMLUtil
+														.createChild(
+																eleInModifyWOrderExtn,
+																"HDRelatedWorkOrderList");
+												Element eleInHDRelatedWorkOrder = XMLUtil
+														.createChild(
+																eleInHDRelatedWorkOrderList,
+																"HDRelatedWorkOrder");
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"RelatedWorkOrderKey",
+																WOValue);
+
+												eleInHDRelatedWorkOrder
+														.setAttribute(
+																"ExtnDeliveryCapacityReservationID",
+																Long.toString(seqNo));
+												if (noOfWO == 1)
+													eleInHDRelatedWorkOrder
+															.setAttribute(
+																	"WOOverrideType",
+																	"Split");
+
+											}
+											debug("Input to ModifyWorkOrder :: "
+													+ XMLUtil
+															.getXMLString(docInMultiAPI));
+											CommonUtil
+													.invokeAPI(
+															aEnvironment,
+															"multiApi",
+															docInMultiAPI);
+										}
+
+									}
+
+								}
+
+							}
+						}
+
+					}
+				}
+			} else {
+
+				// Orders with deliveries accumulate in this map across the loop. Each later DMS
+				// response therefore rewrites every such order processed so far.
+				HashMap<String, String> hmFlyByRelatedWOKey = new HashMap<String, String>();
+				ArrayList alWorkOrderNo = new ArrayList();
+
+				if (aEnvironment.getTxnObject("DeliveryMergeWorkOrders") != null) {
+					alWorkOrderNo = (ArrayList) aEnvironment
+							.getTxnObject("DeliveryMergeWorkOrders");
+				}
+
+				String strDispatchSystemOwnerID = null;
+				boolean isApptDateAvl = true;
+				String strWONo = null;
+				String strOldCapacityID = "";
+				// One sequence number is drawn for all merged orders.
+				long seqNo = ((YCPContext) aEnvironment)
+						.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+				for (int loopWorkOrder = 0; loopWorkOrder < alWorkOrderNo
+						.size(); loopWorkOrder++) {
+					// Each merged order is sent to DMS in its own request. Only the last request
+					// document is returned.
+					docOutReturn = XMLUtil.createDocument("WorkOrders");
+					Element eleOutReturn = docOutReturn.getDocumentElement();
+
+					strWONo = (String) alWorkOrderNo.get(loopWorkOrder);
+
+					Document workOrderRecalldoc = XMLUtil
+							.createDocument("WorkOrder");
+					Element workOrderRecalldocEle = workOrderRecalldoc
+							.getDocumentElement();
+					workOrderRecalldocEle
+							.setAttribute("WorkOrderNo", strWONo);
+					recallWorkDoc = CommonUtil.invokeService(aEnvironment,
+							"HDRecallWorkOrder",
+							workOrderRecalldoc);
+					Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+					if (eleDeliveryWindow != null) {
+						if (strWONo
+								.equalsIgnoreCase(sWorkOrderNoForRef)) {
+							XMLUtil.importElement(recallWorkDocEle,
+									eleDeliveryWindow);
+						}
+						else if (bolIsShipNodeUpdateScenario) {
+							XMLUtil.importElement(recallWorkDocEle,
+									eleDeliveryWindow);
+						}
+
+					}
+
+			
+
+						String strWorkOrderKey = recallWorkDocEle
+								.getAttribute("WorkOrderKey");
+						NodeList ndlWOProDel = XPathUtil
+								.getNodeList(recallWorkDocEle,
+										"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+						strOldCapacityID = XPathUtil
+								.getString(recallWorkDocEle,
+										"//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+						if (!(XMLUtil.isVoid(strOldCapacityID))
+								&& !strOldCapacityID
+										.equals("")) {
+							eleOutReturn.setAttribute(
+									"ExtnCancelDelCapReservID",
+									strOldCapacityID);
+						}
+						strDispatchSystemOwnerID = XPathUtil
+								.getString(recallWorkDocEle,
+										"//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+						String strAppDate = XPathUtil
+								.getString(recallWorkDocEle,
+										"//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+						if (strAppDate == null || strAppDate.isEmpty()) {
+							isApptDateAvl = false;
+							// The break skips this order's DMS call and every remaining merged
+							// order.
+							break;
+						} else
+							isApptDateAvl = true;
+
+						boolean bolisCancelWO = false;
+						// An order with deliveries gets the shared new ID and Action CREATE.
+						if (ndlWOProDel != null && ndlWOProDel.getLength() > 0) {
+
+							hmFlyByRelatedWOKey.put(strWONo, strWorkOrderKey);
+							Element eleExtn = XMLUtil.getChildElement(
+									recallWorkDocEle, "Extn");
+							eleExtn.setAttribute(
+									"ExtnDeliveryCapacityReservationID",
+									Long.toString(seqNo));
+							XMLUtil.importElement(eleOutReturn, recallWorkDocEle);
+						}
+						else if (ndlWOProDel != null && ndlWOProDel.getLength() == 0){
+							Element eleExtn = XMLUtil.getChildElement(
+									recallWorkDocEle, "Extn");
+							eleExtn.removeAttribute(
+									"ExtnDeliveryCapacityReservationID");
+							XMLUtil.importElement(eleOutReturn, recallWorkDocEle);
+							bolisCancelWO = true;
+						}
+
+						if (strDispatchSystemOwnerID != null
+								&& strDispatchSystemOwnerID
+										.equalsIgnoreCase("DMS") && isApptDateAvl) {
+							String url = YFSSystem
+									.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+							if (url != null && docOutReturn != null) {
+
+								
+								if (bolisCancelWO) {
+									docOutReturn.getDocumentElement()
+											.setAttribute("Action", "UPDATE");
+								} else{
+									docOutReturn.getDocumentElement()
+									.setAttribute("Action", "CREATE");
+									
+								}
+								
+
+								docOutReturn.getDocumentElement().setAttribute(
+										"Url", url);
+								Document outDocument = CommonUtil.
+										invokeService(aEnvironment, "HDInvokeRestWebservice", docOutReturn);
+		
+
+								if (outDocument != null) {
+									Element outDocumentEle = outDocument.getDocumentElement();
+									String responseType = outDocumentEle.getAttribute("ReservationStatus");
+									
+									
+									if (responseType != null && !responseType.equalsIgnoreCase("SUCCESS")) {
+										if (hmFlyByRelatedWOKey != null && !hmFlyByRelatedWOKey.isEmpty()) {
+											Document docInMultiAPI = XMLUtil.	createDocument("MultiApi");
+											Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
+											String WOValue = null;
+											Iterator itWO = hmFlyByRelatedWOKey.entrySet().iterator();
+											while (itWO.hasNext()) {
+												Map.Entry WOEntry = (Map.Entry) itWO.next();
+												WOValue = (String) WOEntry.getValue();
+												Element eleAPI = XMLUtil.createChild(eleInMultiAPI,
+																						"API");
+												eleAPI.setAttribute("Name","modifyWorkOrder");
+												Element inputEle = XMLUtil.createChild(eleAPI,	"Input");
+												Element eleInModifyWOrder = XMLUtil.createChild(inputEle,
+																										"WorkOrder");
+
+												eleInModifyWOrder.setAttribute(	"OverrideModificationRules",	"Y");
+												eleInModifyWOrder.setAttribute("WorkOrderKey",
+																												strOrgParentWOKey);
+
+												Element eleInModifyWOrderExtn = XMLUtil
+																						.createChild(eleInModifyWOrder, "Extn");
+												Element eleInHDRelatedWorkOrderList = XMLUtil
+																								.createChild(eleInModifyWOrderExtn,	"HDRelatedWorkOrderList");
+												Element eleInHDRelatedWorkOrder = XMLUtil.createChild(	eleInHDRelatedWorkOrderList,
+																														"HDRelatedWorkOrder");
+												eleInHDRelatedWorkOrder.setAttribute("RelatedWorkOrderKey",	WOValue);
+												eleInHDRelatedWorkOrder.setAttribute(	"Status",	"1100.450");
+												eleInHDRelatedWorkOrder.setAttribute(	"StatusDesc",
+																														"Dispatch Rejected");
+
+												eleInHDRelatedWorkOrder	.setAttribute("ExtnDeliveryCapacityReservationID",
+																										Long.toString(seqNo));
+												
+												
+
+											}
+											debug("Input to ModifyWorkOrder :: "
+													+ XMLUtil
+															.getXMLString(docInMultiAPI));
+											CommonUtil
+													.invokeAPI(aEnvironment,
+															"multiApi",
+															docInMultiAPI);
+
+										}
+									} else {
+										if (hmFlyByRelatedWOKey != null
+												&& !hmFlyByRelatedWOKey.isEmpty()) {
+											Document docInMultiAPI = XMLUtil
+													.createDocument("MultiApi");
+											Element eleInMultiAPI = docInMultiAPI
+													.getDocumentElement();
+											String WOValue = null;
+											Iterator itWO = hmFlyByRelatedWOKey
+													.entrySet().iterator();
+											while (itWO.hasNext()) {
+												Map.Entry WOEntry = (Map.Entry) itWO
+														.next();
+												WOValue = (String) WOEntry
+														.getValue();
+												Element eleAPI = XMLUtil
+														.createChild(
+																eleInMultiAPI,
+																"API");
+												eleAPI.setAttribute(
+														"Name",
+														"modifyWorkOrder");
+												Element inputEle = XMLUtil
+														.createChild(
+																eleAPI,
+																"Input");
+												Element eleInModifyWOrder = XMLUtil
+														.createChild(
+																inputEle,
+																"WorkOrder");
+
+												eleInModifyWOrder
+														.setAttribute(
+																"OverrideModificationRules",
+																"Y");
+												eleInModifyWOrder
+														.setAttribute(
+																"WorkOrderKey",
+																strOrgParentWOKey);
+
+												Element eleInModifyWOrderExtn = XMLUtil
+														.createChild(
+																eleInModifyWOrder,
+																"Extn");
+												// On success in the plain merge, the reservation ID
+												// is also written on the parent's own Extn, not only
+												// on the related row.
+												eleInModifyWOrderExtn
+														.setAttribute(
+																"ExtnDeliveryCapacityReservationID",
+																Long.toString(seqNo));
+												Element eleHDRelatedWorkOrderList = XMLUtil
+														.createChild(
+																eleInModifyWOrderExtn,
+																"HDRelatedWorkOrderList");
+												Element eleHDRelatedWorkOrder = XMLUtil
+														.createChild(
+																eleHDRelatedWorkOrderList,
+																"HDRelatedWorkOrder");
+												eleHDRelatedWorkOrder
+														.setAttribute(
+																"RelatedWorkOrderKey",
+																WOValue);
+												
+												
+
+												eleHDRelatedWorkOrder
+														.setAttribute(
+																"ExtnDeliveryCapacityReservationID",
+																Long.toString(seqNo));
+
+											}
+											debug("Input to ModifyWorkOrder :: "
+													+ XMLUtil
+															.getXMLString(docInMultiAPI));
+											CommonUtil
+													.invokeAPI(
+															aEnvironment,
+															"multiApi",
+															docInMultiAPI);
+										}
+
+									}
+
+								}
+
+							}
+						}
+					}
+
+				
+
+				return docOutReturn;
+			}
+		} else if (strIsSplit != null && !strIsSplit.isEmpty()
+				&& strIsSplit.equals("Y")) {
+			docOutReturn = XMLUtil.createDocument("WorkOrders");
+			Element eleOutReturn = docOutReturn.getDocumentElement();
+			// This is the host order reference of the first related-work-order row. It is used to
+			// list every order on the same host order.
+			String strHostOrderRef = XPathUtil.getString(eleOutGetCustomWOList,
+					"//HDRelatedWorkOrderList/HDRelatedWorkOrder/@HostOrderReference");
+			Document docGetCustomWOListIn = XMLUtil
+					.createDocument("HDRelatedWorkOrder");
+			Element eleCustomWOListIn = docGetCustomWOListIn.getDocumentElement();
+			eleCustomWOListIn.setAttribute("HostOrderReference", strHostOrderRef);
+			Document docGetCustomWOListOut = CommonUtil.invokeService(
+					aEnvironment, "HDGetCustomWOList",
+					docGetCustomWOListIn);
+			Element eleGetCustomWOListOut = docGetCustomWOListOut
+					.getDocumentElement();
+
+			ArrayList<String> alFlyByRelatedWONo = new ArrayList<String>();
+
+			// Picks the row for strOrigWONo from that list, to learn its parent.
+			Element eleReleatedWO = (Element) XPathUtil.getNode(
+					eleGetCustomWOListOut,
+					"//HDRelatedWorkOrderList/HDRelatedWorkOrder[@RelatedWorkOrderNo='"
+							+ strOrigWONo + "']");
+
+			String strFlyByRelatedWONo = eleReleatedWO
+					.getAttribute("RelatedWorkOrderNo");
+			String strFlyByParentWONo = eleReleatedWO
+					.getAttribute("ParentWorkOrderNo");
+			// The parent, when present, is processed first and the order itself second. Without a
+			// parent, only the order itself is processed.
+			if (!YFCCommon.isStringVoid(strFlyByParentWONo)) {
+				alFlyByRelatedWONo.add(0, strFlyByParentWONo);
+				alFlyByRelatedWONo.add(1, strFlyByRelatedWONo);
+
+			} else
+				alFlyByRelatedWONo.add(0, strFlyByRelatedWONo);
+
+			HashSet hsFlyByRelatedWONo = new HashSet<String>();
+
+			HDUpdateWorkOrder hdUpdateWorkOrder = new HDUpdateWorkOrder();
+
+			// These are the fly-by relationships of the parent. Their members make the parent take
+			// the recursive fly-by path.
+			Document docGetCustomWOList = hdUpdateWorkOrder.getRelatedWOList(
+					aEnvironment, strFlyByParentWONo);
+			if (docGetCustomWOList != null) {
+				NodeList nlWOList = docGetCustomWOList
+						.getElementsByTagName("HDWoRelationship");
+				int iWOCount = nlWOList.getLength();
+				for (int i = 0; i < iWOCount; i++) {
+					Element eleCustomWorkOrder = (Element) nlWOList.item(i);
+					String strFlyByRelated = eleCustomWorkOrder
+							.getAttribute("RelatedWorkOrderNo");
+					String strFlyByParent = eleCustomWorkOrder
+							.getAttribute("ParentWorkOrderNo");
+					hsFlyByRelatedWONo.add(strFlyByRelated);
+					hsFlyByRelatedWONo.add(strFlyByParent);
+				}
+			}
+
+			String strDispatchSystemOwnerID = null;
+			boolean isApptDateAvl = true;
+			boolean IsNewCapacityReservation = false;
+
+			// One sequence number serves every new reservation created in this split.
+			long seqNo = ((YCPContext) aEnvironment)
+					.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+			boolean bolIsParentFlyBy = false;
+			for (int wono = 0; wono < alFlyByRelatedWONo.size(); wono++) {
+				// Each order is sent in its own request document.
+				docOutReturn = XMLUtil.createDocument("WorkOrders");
+				eleOutReturn = docOutReturn.getDocumentElement();
+
+				String strWONo = (String) alFlyByRelatedWONo.get(wono);
+				Document workOrderRecalldoc = XMLUtil
+						.createDocument("WorkOrder");
+				Element workOrderRecalldocEle = workOrderRecalldoc
+						.getDocumentElement();
+				workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);
+				recallWorkDoc = CommonUtil.invokeService(aEnvironment,
+						"HDRecallWorkOrder", workOrderRecalldoc);
+				Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+
+				String strOverrideType = XPathUtil.getString(recallWorkDocEle,
+						"//WorkOrder/Extn/@ExtnWOOverrideType");
+				// The parent goes through the fly-by path when its override type is FlyBy or
+				// Backhaul, or when it appears in one of its own fly-by relationship rows.
+				if (strFlyByParentWONo.equals(strWONo)
+						&& ((strOverrideType != null && !strOverrideType
+								.equals("")) && (strOverrideType.equals("FlyBy") || strOverrideType.equals("Backhaul")) || (hsFlyByRelatedWONo != null
+								&& !hsFlyByRelatedWONo.isEmpty() && hsFlyByRelatedWONo
+								.contains(strWONo)))) {
+					aEnvironment.setTxnObject("IsFlyBy", "Y");
+					bolIsParentFlyBy = true;
+					// Re-enters this method with IsFlyBy set to "Y", so the parent takes the
+					// fly-by path. Because the fly-by check comes first, the recursion goes only
+					// one level deep. Appointment and STATUS_OF_WORK_ORDER were cleared above, so
+					// the recursive call sees them as unset. IsSplit is still "Y" in the
+					// transaction, so inside the fly-by path the cancel ID and the new reservation
+					// ID on recalled orders are skipped. The return value is discarded.
+					callDMSSystem(aEnvironment, strWONo);
+				} else {
+					if (eleDeliveryWindow != null) {
+						// Unlike the other branches, the window goes into every work order except
+						// the one named by ExtnWorkOrderNo. That work order receives it only in
+						// the ship-node-update scenario.
+						if (!strWONo.equalsIgnoreCase(sWorkOrderNoForRef)) {
+							XMLUtil.importElement(recallWorkDocEle,
+									eleDeliveryWindow);
+						}
+						else if (bolIsShipNodeUpdateScenario) {
+							XMLUtil.importElement(recallWorkDocEle,
+									eleDeliveryWindow);
+						}
+
+					}
+
+					String strWorkOrderKey = recallWorkDocEle
+							.getAttribute("WorkOrderKey");
+					String strOldCapacityID = XPathUtil
+							.getString(recallWorkDocEle,
+									"//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+					NodeList ndlWOProDel = XPathUtil
+							.getNodeList(recallWorkDocEle,
+									"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+					HashMap<String, String> hmFlyByRelatedWOKey = new HashMap<String, String>();
+					HashMap<String, String> hmFlyByParentWOKey = new HashMap<String, String>();
+					Element eleExtn = XMLUtil.getChildElement(recallWorkDocEle,
+							"Extn", true);
+					
+
+				
+					// The parent keeps its existing reservation ID and is tracked separately. Any
+					// other order gets the new ID, and its request becomes a CREATE.
+					if (strWONo != null && !strWONo.equals("")
+							&& strFlyByParentWONo.equals(strWONo)) {
+
+						eleExtn.setAttribute("ExtnDeliveryCapacityReservationID",
+								strOldCapacityID);
+						hmFlyByParentWOKey.put(strWONo, strWorkOrderKey);
+					} else {
+						eleExtn.setAttribute("ExtnDeliveryCapacityReservationID",
+								Long.toString(seqNo));
+						hmFlyByRelatedWOKey.put(strWONo, strWorkOrderKey);
+						IsNewCapacityReservation = true;
+
+						if (strHandleIt != null && !strHandleIt.equals("")) {
+							eleExtn.setAttribute("ExtnHandleIt", strHandleIt);
+						}
+					}
+
+					// Only on a new assignment is the moved order's old reservation cancelled.
+					if (strIsNewAssignment != null && !strIsNewAssignment.equals("")
+							&& strIsNewAssignment.equals("Y")
+							&& strWONo.equals(strFlyByRelatedWONo)) {
+						if (!XMLUtil.isVoid(strOldCapacityID)
+								&& !strOldCapacityID.equals(""))
+
+							eleOutReturn.setAttribute(
+									"ExtnCancelDelCapReservID",
+									strOldCapacityID);
+					}
+					strDispatchSystemOwnerID = XPathUtil.getString(
+							recallWorkDocEle, "//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+					String strAppDate = XPathUtil
+							.getString(recallWorkDocEle,
+									"//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+					// Unlike the other paths, a missing date does not stop the loop. It only skips
+					// this order's DMS call.
+					if (strAppDate == null || strAppDate.isEmpty())
+						isApptDateAvl = false;
+					else
+						isApptDateAvl = true;
+
+					XMLUtil.importElement(eleOutReturn, recallWorkDocEle);
+					// Once the parent has gone through fly-by, no cancel request goes out with the
+					// remaining orders' requests.
+					if(bolIsParentFlyBy && eleOutReturn.hasAttribute("ExtnCancelDelCapReservID")){
+						eleOutReturn.removeAttribute("ExtnCancelDelCapReservID");
+					}
+
+					// Orders without deliveries are never sent to DMS in the split path.
+					if (ndlWOProDel != null && ndlWOProDel.getLength() > 0
+							&& strDispatchSystemOwnerID != null
+							&& strDispatchSystemOwnerID.equalsIgnoreCase("DMS") && isApptDateAvl) {
+						String url = YFSSystem
+								.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+						if (url != null && docOutReturn != null) {
+							if (IsNewCapacityReservation) {
+								docOutReturn.getDocumentElement().setAttribute(
+										"Action", "CREATE");
+								// Reset after use. The flag is set again for each non-parent
+								// order.
+								IsNewCapacityReservation = false;
+							} else
+								docOutReturn.getDocumentElement().setAttribute(
+										"Action", "UPDATE");
+
+							docOutReturn.getDocumentElement().setAttribute(
+									"Url", url);
+							Document outDocument = CommonUtil
+									.invokeService(aEnvironment,
+											"HDInvokeRestWebservice",
+											docOutReturn);
+							if (outDocument != null) {
+								Element outDocumentEle = outDocument
+										.getDocumentElement();
+								String responseType = outDocumentEle
+										.getAttribute("ReservationStatus");
+								if (responseType != null
+										&& !responseType
+												.equalsIgnoreCase("SUCCESS")) {
+									if (hmFlyByRelatedWOKey != null
+											&& !hmFlyByRelatedWOKey
+													.isEmpty()) {
+										Document docInMultiAPI = XMLUtil
+												.createDocument("MultiApi");
+										Element eleInMultiAPI = docInMultiAPI
+												.getDocumentElement();
+										String WOValue = null;
+										Iterator itWO = hmFlyByRelatedWOKey
+												.entrySet().iterator();
+										while (itWO.hasNext()) {
+											Map.Entry WOEntry = (Map.Entry) itWO
+													.next();
+											WOValue = (String) WOEntry.getValue();
+											Element eleAPI = XMLUtil
+													.createChild(eleInMultiAPI,
+															"API");
+											eleAPI.setAttribute("Name",
+													"modifyWorkOrder");
+											Element inputEle = XMLUtil
+													.createChild(eleAPI,
+															"Input");
+											Element eleInModifyWOrder = XMLUtil
+													.createChild(inputEle,
+															"WorkOrder");
+
+											eleInModifyWOrder
+													.setAttribute(
+															"OverrideModificationRules",
+															"Y");
+											eleInModifyWOrder.setAttribute("WorkOrderKey",
+													strOrgParentWOKey);
+											
+											Element eleInModifyWOrderExtn = XMLUtil
+													.createChild(eleInModifyWOrder,
+															"Extn");
+											Element eleInHDRelatedWorkOrderList = XMLUtil
+													.createChild(
+															eleInModifyWOrderExtn,
+															"HDRelatedWorkOrderList");
+											Element eleInHDRelatedWorkOrder = XMLUtil
+													.createChild(
+															eleInHDRelatedWorkOrderList,
+															"HDRelatedWorkOrder");
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"RelatedWorkOrderKey",
+															WOValue);
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"Status",
+															"1100.450");
+											eleInHDRelatedWorkOrder.setAttribute(
+													"StatusDesc",
+													"Dispatch Rejected");
+											
+											// The reservation ID goes only on rows for orders
+											// other than the parent.
+											if (strFlyByParentWONo != null
+													&& !strFlyByParentWONo.equals("")	&& strWONo != null && !strWONo.equals("") 
+													&& !strFlyByParentWONo.equals(strWONo)){
+												eleInHDRelatedWorkOrder
+												.setAttribute(
+														"ExtnDeliveryCapacityReservationID",
+														Long.toString(seqNo));
+											}
+	
+										}
+										debug("Input to ModifyWorkOrder :: "
+												+ XMLUtil.getXMLString(docInMultiAPI));
+										CommonUtil.invokeAPI(aEnvironment,
+												"multiApi",
+												docInMultiAPI);
+									}else if (hmFlyByParentWOKey != null
+											&& !hmFlyByParentWOKey
+													.isEmpty()) {
+										Document docInMultiAPI = XMLUtil
+												.createDocument("MultiApi");
+										Element eleInMultiAPI = docInMultiAPI
+												.getDocumentElement();
+										String WOValue = null;
+										Iterator itWO = hmFlyByParentWOKey
+												.entrySet().iterator();
+										while (itWO.hasNext()) {
+											Map.Entry WOEntry = (Map.Entry) itWO
+													.next();
+											WOValue = (String) WOEntry.getValue();
+											Element eleAPI = XMLUtil
+													.createChild(eleInMultiAPI,
+															"API");
+											eleAPI.setAttribute("Name",
+													"modifyWorkOrder");
+											Element inputEle = XMLUtil
+													.createChild(eleAPI,
+															"Input");
+											Element eleInModifyWOrder = XMLUtil
+													.createChild(inputEle,
+															"WorkOrder");
+
+											eleInModifyWOrder
+													.setAttribute(
+															"OverrideModificationRules",
+															"Y");
+											eleInModifyWOrder.setAttribute("WorkOrderKey",
+													strOrgParentWOKey);
+											
+											Element eleInModifyWOrderExtn = XMLUtil
+													.createChild(eleInModifyWOrder,
+															"Extn");
+											Element eleInHDRelatedWorkOrderList = XMLUtil
+													.createChild(
+															eleInModifyWOrderExtn,
+															"HDRelatedWorkOrderList");
+											Element eleInHDRelatedWorkOrder = XMLUtil
+													.createChild(
+															eleInHDRelatedWorkOrderList,
+															"HDRelatedWorkOrder");
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"RelatedWorkOrderKey",
+															WOValue);
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"Status",
+															"1100.450");
+											eleInHDRelatedWorkOrder.setAttribute(
+													"StatusDesc",
+													"Dispatch Rejected");
+										}
+										debug("Input to ModifyWorkOrder :: "
+												+ XMLUtil.getXMLString(docInMultiAPI));
+										CommonUtil.invokeAPI(aEnvironment,
+												"multiApi",
+												docInMultiAPI);
+									}
+
+								} else {
+									if (hmFlyByRelatedWOKey != null
+											&& !hmFlyByRelatedWOKey
+													.isEmpty()) {
+										Document docInMultiAPI = XMLUtil
+												.createDocument("MultiApi");
+										Element eleInMultiAPI = docInMultiAPI
+												.getDocumentElement();
+										String WOValue = null;
+										Iterator itWO = hmFlyByRelatedWOKey
+												.entrySet().iterator();
+										while (itWO.hasNext()) {
+											Map.Entry WOEntry = (Map.Entry) itWO
+													.next();
+											WOValue = (String) WOEntry.getValue();
+											Element eleAPI = XMLUtil
+													.createChild(eleInMultiAPI,
+															"API");
+											eleAPI.setAttribute("Name",
+													"modifyWorkOrder");
+											Element inputEle = XMLUtil
+													.createChild(eleAPI,
+															"Input");
+											Element eleInModifyWOrder = XMLUtil
+													.createChild(inputEle,
+															"WorkOrder");
+
+											eleInModifyWOrder
+													.setAttribute(
+															"OverrideModificationRules",
+															"Y");
+											eleInModifyWOrder.setAttribute("WorkOrderKey",
+													strOrgParentWOKey);
+											
+											Element eleInModifyWOrderExtn = XMLUtil
+													.createChild(eleInModifyWOrder,
+															"Extn");
+											Element eleInHDRelatedWorkOrderList = XMLUtil
+													.createChild(
+															eleInModifyWOrderExtn,
+															"HDRelatedWorkOrderList");
+											Element eleInHDRelatedWorkOrder = XMLUtil
+													.createChild(
+															eleInHDRelatedWorkOrderList,
+															"HDRelatedWorkOrder");
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"RelatedWorkOrderKey",
+															WOValue);
+											if (strFlyByParentWONo != null
+													&& !strFlyByParentWONo.equals("")	&& strWONo != null && !strWONo.equals("") 
+													&& !strFlyByParentWONo.equals(strWONo)){
+												eleInHDRelatedWorkOrder
+												.setAttribute(
+														"ExtnDeliveryCapacityReservationID",
+														Long.toString(seqNo));
+											}
+
+										}
+										debug("Input to ModifyWorkOrder :: "
+												+ XMLUtil.getXMLString(docInMultiAPI));
+										CommonUtil.invokeAPI(aEnvironment,
+												"multiApi",
+												docInMultiAPI);
+									}
+
+								}
+
+							}
+
+						}
+					}
+
+				}
+
+			}
+
+		}
+
+		else {
+
+			HDUpdateWorkOrder hdUpdateWorkOrder = new HDUpdateWorkOrder();
+			Document docGetCustomWOList = hdUpdateWorkOrder.getRelatedWOList(
+					aEnvironment, strOrigWONo);
+
+			NodeList nlWOList = docGetCustomWOList
+					.getElementsByTagName("HDWoRelationship");
+			// if fly by status of work order and work order appointment date
+			// change
+
+			if (nlWOList != null && nlWOList.getLength() > 0
+					&& !YFCCommon.isStringVoid(strOrgParentWOKey)
+					&& isAppointmentChange != null
+					&& !isAppointmentChange.equals("")
+					&& isAppointmentChange.equals("Y")) {
+
+				docOutReturn = callFlyByAppointmentChange(aEnvironment,
+						docGetCustomWOList, strOrigWONo, strHandleIt,
+						strOrgParentWOKey, strStatusOfWO);
+
+			}
+			// if fly by status of work order and work order appointment date
+			// not change
+			else if (nlWOList != null && nlWOList.getLength() > 0
+					&& !YFCCommon.isStringVoid(strOrgParentWOKey)
+					&& (isAppointmentChange == null || isAppointmentChange
+							.equals(""))) {
+				docOutReturn = callFlyByUpdate(aEnvironment, docGetCustomWOList,
+						strOrigWONo, strHandleIt, strOrgParentWOKey,
+						strStatusOfWO);
+
+			}
+
+			else {
+
+				boolean isWorkOrdStatusCreated = false;
+				docOutReturn = XMLUtil.createDocument("WorkOrders");
+				Element eleOutReturn = docOutReturn.getDocumentElement();
+
+				Document workOrderRecalldoc = XMLUtil
+						.createDocument("WorkOrders");
+				Element workOrderRecalldocEle = workOrderRecalldoc
+						.getDocumentElement();
+				workOrderRecalldocEle.setAttribute("WorkOrderNo", strOrigWONo);
+				recallWorkDoc = CommonUtil.invokeService(aEnvironment,
+						"HDRecallWorkOrder", workOrderRecalldoc);
+				Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+
+				if (eleDeliveryWindow != null) {
+					if (strOrigWONo
+							.equalsIgnoreCase(sWorkOrderNoForRef)) {
+						XMLUtil.importElement(recallWorkDocEle,
+								eleDeliveryWindow);
+					}
+					else if (bolIsShipNodeUpdateScenario) {
+						XMLUtil.importElement(recallWorkDocEle,
+								eleDeliveryWindow);
+					}
+
+				}
+
+				String strAppDate = XPathUtil
+						.getString(recallWorkDocEle,
+								"//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+				String strDispatchSystemOwnerID = XPathUtil.getString(
+						recallWorkDocEle,
+						"//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+				String strOldCapacityID = XPathUtil.getString(recallWorkDocEle,
+						"//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+
+				Element eleOutWorkOrder = XMLUtil.createChild(eleOutReturn,
+						"WorkOrder");
+				eleOutWorkOrder.setAttribute("WorkOrderNo", strOrigWONo);
+				NodeList ndlWOProDel = XPathUtil.getNodeList(recallWorkDocEle,
+						"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+
+				String strStatus = XPathUtil.getString(recallWorkDocEle,
+						"//WorkOrder/Status/@Status");
+				String strWOOverrideType = XPathUtil.getString(recallWorkDocEle,
+						"//WorkOrder/Extn/@ExtnWOOverrideType");
+				String strWorkOrderKey = recallWorkDocEle
+						.getAttribute("WorkOrderKey");
+				HashMap hmFlyByRelatedWOKey = new HashMap<String, String>();
+				long seqNo = 0;
+				Element eleExtnWO = XMLUtil.getChildElement(recallWorkDocEle,
+						"Extn");
+				// The handle-it value from the transaction is copied onto the order before it is
+				// reported.
+				if (strHandleIt != null && !strHandleIt.equals("")) {
+					eleExtnWO.setAttribute("ExtnHandleIt", strHandleIt);
+				}
+
+				if (isAppointmentChange != null
+						&& !isAppointmentChange.equals("")
+						&& isAppointmentChange.equals("Y")) {
+					// An appointment change on status 1100 or 1100.650 makes the DMS action
+					// CREATE. A new sequence number is drawn only when there is no old reservation
+					// ID or the status is 1100.650. Otherwise seqNo stays 0 and the map stays
+					// empty. Example: status 1100 with old ID "123" gives Action CREATE and seqNo
+					// 0, and nothing is modified afterwards.
+					if (strStatusOfWO != null && !strStatusOfWO.equals("")
+							&& (strStatusOfWO.equals("1100") || strStatusOfWO
+									.equals("1100.650"))) {
+						if (strOldCapacityID == null
+								|| strOldCapacityID.equals("")
+								|| strStatusOfWO
+										.equalsIgnoreCase("1100.650")) {
+							seqNo = ((YCPContext) aEnvironment)
+									.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+							hmFlyByRelatedWOKey.put(strOrigWONo, strWorkOrderKey);
+							Element eleExtn = XMLUtil.getChildElement(
+									recallWorkDocEle, "Extn");
+							eleExtn.setAttribute(
+									"ExtnDeliveryCapacityReservationID",
+									Long.toString(seqNo));
+
+						}
+						isWorkOrdStatusCreated = true;
+					}
+
+				}
+
+				boolean bolisCancelWO = false;
+
+				if (ndlWOProDel != null && ndlWOProDel.getLength() > 0
+						&& strStatus != null && !strStatus.equals("")
+						&& !strStatus.equals("1600")) {
+
+					XMLUtil.copyElement(docOutReturn, recallWorkDocEle,
+							eleOutWorkOrder);
+				}
+				
+
+				// no deliveries left or work order cancelled: cancel the old
+				// capacity reservation
+				else if (ndlWOProDel != null && ndlWOProDel.getLength() == 0
+						|| strStatus != null && !strStatus.equals("")
+						&& strStatus.equals("1600")) {
+
+					if (!(XMLUtil.isVoid(strOldCapacityID))
+							&& !strOldCapacityID.equals("")) {
+						eleOutReturn.setAttribute(
+								"ExtnCancelDelCapReservID", strOldCapacityID);
+						
+						
+
+					}
+					Element eleExtn = XMLUtil.getChildElement(recallWorkDocEle,
+							"Extn");
+					eleExtn.removeAttribute("ExtnDeliveryCapacityReservationID");
+					XMLUtil.copyElement(docOutReturn, recallWorkDocEle,
+							eleOutWorkOrder);
+					bolisCancelWO = true;
+				}
+
+				// Here the date is checked directly, not through isApptDateAvl.
+				if (strDispatchSystemOwnerID != null
+						&& strDispatchSystemOwnerID.equalsIgnoreCase("DMS")
+						&& strAppDate != null && !"".equals(strAppDate)) {
+					
+					
+					
+
+					String url = YFSSystem
+							.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+					if (url != null && docOutReturn != null) {
+						if (isWorkOrdStatusCreated) {
+							docOutReturn.getDocumentElement().setAttribute(
+									"Action", "CREATE");
+							
+						} else
+							docOutReturn.getDocumentElement().setAttribute(
+									"Action", "UPDATE");
+
+						docOutReturn.getDocumentElement().setAttribute("Url",
+								url);
+						Document outDocument = CommonUtil
+								.invokeService(aEnvironment,
+										"HDInvokeRestWebservice", docOutReturn);
+						if (outDocument != null) {
+							Element outDocumentEle = outDocument
+									.getDocumentElement();
+							String responseType = outDocumentEle
+									.getAttribute("ReservationStatus");
+							if (responseType != null
+									&& !responseType
+											.equalsIgnoreCase("SUCCESS")) {
+								// Downstream logic reads this transaction flag to learn the DMS
+								// outcome.
+								aEnvironment.setTxnObject("ROUTE_PLANNER_RESPONSE", "FAIL");
+								// An order with relationship rows gets its rejection recorded on
+								// the parent. A standalone order instead has its own status
+								// dropped to 1100.450 through the DISPATCH_REJECTED.7001.ex
+								// transaction.
+								if (eleOutGetCustomWOList.hasChildNodes()) {
+									Document docInMultiAPI = XMLUtil
+											.createDocument("MultiApi");
+									Element eleInMultiAPI = docInMultiAPI
+											.getDocumentElement();
+
+									String WOValue = null;
+									Iterator itWO = hmFlyByRelatedWOKey
+											.entrySet().iterator();
+									while (itWO.hasNext()) {
+										Map.Entry WOEntry = (Map.Entry) itWO
+												.next();
+										WOValue = (String) WOEntry.getValue();
+										Element eleAPI = XMLUtil.createChild(
+												eleInMultiAPI, "API");
+										eleAPI.setAttribute("Name",
+												"modifyWorkOrder");
+										Element inputEle = XMLUtil
+												.createChild(eleAPI,
+														"Input");
+										Element eleInModifyWOrder = XMLUtil
+												.createChild(inputEle,
+														"WorkOrder");
+
+										eleInModifyWOrder.setAttribute(
+												"OverrideModificationRules",
+												"Y");
+										eleInModifyWOrder.setAttribute("WorkOrderKey",
+												strOrgParentWOKey);
+
+										
+										Element eleInModifyWOrderExtn = XMLUtil
+												.createChild(eleInModifyWOrder,
+														"Extn");
+										Element eleInHDRelatedWorkOrderList = XMLUtil
+												.createChild(
+														eleInModifyWOrderExtn,
+														"HDRelatedWorkOrderList");
+										Element eleInHDRelatedWorkOrder = XMLUtil
+												.createChild(
+														eleInHDRelatedWorkOrderList,
+														"HDRelatedWorkOrder");
+										eleInHDRelatedWorkOrder.setAttribute(
+												"RelatedWorkOrderKey", WOValue);
+
+										// The reservation ID is recorded only when a new one was
+										// drawn above.
+										if (isWorkOrdStatusCreated) {
+											eleInHDRelatedWorkOrder
+													.setAttribute(
+															"ExtnDeliveryCapacityReservationID",
+															Long.toString(seqNo));
+
+										}
+
+										eleInHDRelatedWorkOrder.setAttribute(
+												"Status", "1100.450");
+										eleInHDRelatedWorkOrder.setAttribute(
+												"StatusDesc",
+												"Dispatch Rejected");
+
+									}
+									debug("Input to ModifyWorkOrder :: "
+											+ XMLUtil.getXMLString(docInMultiAPI));
+									CommonUtil.invokeAPI(aEnvironment,
+											"multiApi",
+											docInMultiAPI);
+									
+								} else {
+									String strWorkOrderNoDMS = recallWorkDocEle
+											.getAttribute("WorkOrderNo");
+									String strNodeKey = recallWorkDocEle
+											.getAttribute("NodeKey");
+									String strEnterpriseCode = recallWorkDocEle
+											.getAttribute("EnterpriseCode");
+									Document inDocForWOStatus = XMLUtil
+											.createDocument("WorkOrder");
+									Element inDocForWOStatusEle = inDocForWOStatus
+											.getDocumentElement();
+									inDocForWOStatusEle.setAttribute(
+											"WorkOrderNo", strWorkOrderNoDMS);
+									inDocForWOStatusEle.setAttribute("NodeKey",
+											strNodeKey);
+									inDocForWOStatusEle.setAttribute(
+											"EnterpriseCode", strEnterpriseCode);
+									inDocForWOStatusEle.setAttribute(
+											"TransactionId",
+											"DISPATCH_REJECTED.7001.ex");
+									inDocForWOStatusEle.setAttribute(
+											"BaseDropStatus", "1100.450");
+									debug("Input to ChangeWorkOrder :: "
+											+ XMLUtil.getXMLString(inDocForWOStatus));
+									CommonUtil.invokeAPI(aEnvironment,
+											"changeWorkOrderStatus",
+											inDocForWOStatus);
+									
+								 // The new reservation ID is written even after a rejection, but
+								 // only when a new one was drawn.
+								 if (isWorkOrdStatusCreated && hmFlyByRelatedWOKey != null
+										&& !hmFlyByRelatedWOKey.isEmpty()) {
+									Document docInMultiAPI = XMLUtil
+											.createDocument("MultiApi");
+									Element eleInMultiAPI = docInMultiAPI
+											.getDocumentElement();
+									String WOValue = null;
+									
+									Iterator itWO = hmFlyByRelatedWOKey
+											.entrySet().iterator();
+									while (itWO.hasNext()) {
+										Map.Entry WOEntry = (Map.Entry) itWO
+												.next();
+										WOValue = (String) WOEntry.getValue();
+										Element eleAPI = XMLUtil.createChild(
+												eleInMultiAPI, "API");
+										eleAPI.setAttribute("Name",
+												"modifyWorkOrder");
+										Element inputEle = XMLUtil
+												.createChild(eleAPI,
+														"Input");
+										Element eleInModifyWOrder = XMLUtil
+												.createChild(inputEle,
+														"WorkOrder");
+
+										eleInModifyWOrder.setAttribute(
+												"OverrideModificationRules",
+												"Y");
+										if ((strWOOverrideType != null && !strWOOverrideType
+												.equals("")) || (strOrgParentWOKey != null && !strOrgParentWOKey.equals("")))
+										{
+											continue;
+										}
+										else {
+											eleInModifyWOrder.setAttribute("WorkOrderKey",WOValue);
+
+											Element eleInModifyWOrderExtn = XMLUtil.createChild(
+																								eleInModifyWOrder,
+																								"Extn");
+											eleInModifyWOrderExtn.setAttribute(	"ExtnDeliveryCapacityReservationID",
+																						Long.toString(seqNo));
+										}
+
+									}
+									debug("Input to ModifyWorkOrder :: "
+											+ XMLUtil.getXMLString(docInMultiAPI));
+									CommonUtil.invokeAPI(aEnvironment,
+											"multiApi",
+											docInMultiAPI);
+								 }
+
+								}
+							} else {
+								aEnvironment.setTxnObject("ROUTE_PLANNER_RESPONSE", "SUCCESS");
+								if (hmFlyByRelatedWOKey != null
+										&& !hmFlyByRelatedWOKey.isEmpty()) {
+									if (isWorkOrdStatusCreated) {
+										Document docInMultiAPI = XMLUtil
+												.createDocument("MultiApi");
+										Element eleInMultiAPI = docInMultiAPI
+												.getDocumentElement();
+										String WOValue = null;
+										Iterator itWO = hmFlyByRelatedWOKey
+												.entrySet().iterator();
+										while (itWO.hasNext()) {
+											Map.Entry WOEntry = (Map.Entry) itWO
+													.next();
+											WOValue = (String) WOEntry.getValue();
+											Element eleAPI = XMLUtil
+													.createChild(eleInMultiAPI,
+															"API");
+											eleAPI.setAttribute("Name",
+													"modifyWorkOrder");
+											Element inputEle = XMLUtil
+													.createChild(eleAPI,
+															"Input");
+											Element eleInModifyWOrder = XMLUtil
+													.createChild(inputEle,
+															"WorkOrder");
+
+											eleInModifyWOrder
+													.setAttribute(
+															"OverrideModificationRules",
+															"Y");
+											// With an override type or a parent key, the ID goes
+											// on the parent's related row. Otherwise it is written
+											// directly on the order's own Extn.
+											if ((strWOOverrideType != null && !strWOOverrideType
+													.equals("")) || (strOrgParentWOKey != null && !strOrgParentWOKey.equals("")))
+											{
+												eleInModifyWOrder.setAttribute("WorkOrderKey",
+														strOrgParentWOKey);
+
+												Element eleInModifyWOrderExtn = XMLUtil.createChild(
+																									eleInModifyWOrder,
+																									"Extn");
+												Element eleInHDRelatedWorkOrderList = XMLUtil
+																								.createChild(	eleInModifyWOrderExtn,
+																																	"HDRelatedWorkOrderList");
+												Element eleInHDRelatedWorkOrder = XMLUtil
+																							.createChild(	eleInHDRelatedWorkOrderList,
+																													"HDRelatedWorkOrder");
+												eleInHDRelatedWorkOrder.setAttribute(	"RelatedWorkOrderKey",
+																							WOValue);
+												if (strOrigWONo != null && !strOrigWONo.equals(""))
+												{
+													
+														eleInHDRelatedWorkOrder.setAttribute(	"ExtnDeliveryCapacityReservationID",
+																							Long.toString(seqNo));
+												}
+												
+											}
+											else {
+												eleInModifyWOrder.setAttribute("WorkOrderKey",
+												WOValue);
+
+											Element eleInModifyWOrderExtn = XMLUtil
+																						.createChild(eleInModifyWOrder,
+																										"Extn");
+
+											eleInModifyWOrderExtn.setAttribute(	"ExtnDeliveryCapacityReservationID",
+																						Long.toString(seqNo));
+											}
+
+										}
+										
+										debug("Input to ModifyWorkOrder :: "
+												+ XMLUtil.getXMLString(docInMultiAPI));
+										CommonUtil.invokeAPI(aEnvironment,
+												"multiApi",
+												docInMultiAPI);
+									}
+									
+
+								}
+
+							}
+						}
+					}
+				}
+			}
+
+		}
+
+		return docOutReturn;
+
+	}
+
+  /**
+   * Builds a WorkOrders document from every work order linked through HDWoRelationship and, when
+   * the dispatch owner is DMS and every processed order has an appointment date, sends it to the
+   * capacity webservice and writes the result back onto the parent work order.
+   */
+  private Document callFlyByUpdate(YFSEnvironment aEnvironment, Document docGetCustomWOList, String strOrigWONo, String strHandleIt, String strOrgParentWOKey, String strOrigStatus) throws Exception {
+	  Document docOutReturn = XMLUtil.createDocument("WorkOrders");
+	  Element eleOutReturn = docOutReturn.getDocumentElement();
+	  String strFlyByParentWONo = "";
+	  Document recallWorkDoc = null;
+	  HashSet<String> hsFlyByRelatedWONo = new HashSet<String>();
+	  HashMap<String, String> hmFlyByRelatedWOKey = new HashMap<String,String>();
+	  Element eleDeliveryWindow = (Element)aEnvironment.getTxnObject("TRN_OBJ_DELIVERY_WINDOW");
+	  String sWorkOrderNoForRef = null;
+	  if(eleDeliveryWindow != null && eleDeliveryWindow.hasAttribute("ExtnWorkOrderNo"))
+	  {
+		  sWorkOrderNoForRef = eleDeliveryWindow.getAttribute("ExtnWorkOrderNo");
+		  // The attribute is removed before the element is imported into each recalled work order,
+		  // so ExtnWorkOrderNo is never stamped onto them.
+		  eleDeliveryWindow.removeAttribute("ExtnWorkOrderNo");
+	  }
+	  boolean bolIsShipNodeUpdateScenario = false;
+	if(aEnvironment.getTxnObject("ShipNodeUpdateScenario") != null)
+	{
+		String sExtnWOShipNodeUpdate = (String)aEnvironment.getTxnObject("ShipNodeUpdateScenario");
+		if(!YFCCommon.isStringVoid(sExtnWOShipNodeUpdate) && "Y".equalsIgnoreCase(sExtnWOShipNodeUpdate))
+			bolIsShipNodeUpdateScenario = true;
+	}
+	  NodeList nlWOList = docGetCustomWOList.getElementsByTagName("HDWoRelationship");
+	  int iWOCount = nlWOList.getLength();
+	  // Both sides of every relationship go into one set, so a parent shared by many rows is
+	  // recalled only once. HashSet order is unspecified, so recall order is arbitrary.
+	  for(int i = 0 ; i < iWOCount; i++){
+		  Element eleCustomWorkOrder = (Element) nlWOList.item(i);
+		  String strFlyByRelatedWONo = eleCustomWorkOrder.getAttribute("RelatedWorkOrderNo");
+		  strFlyByParentWONo = eleCustomWorkOrder.getAttribute("ParentWorkOrderNo");
+		  hsFlyByRelatedWONo.add(strFlyByRelatedWONo);
+		  hsFlyByRelatedWONo.add(strFlyByParentWONo);
+	  }
+	  Iterator itCustomWO = hsFlyByRelatedWONo.iterator();
+	  // A new capacity reservation id is taken from the DB sequence when the original status is 1100.650.
+	  String strDispatchSystemOwnerID =null;
+	  boolean isNewReservationID = false;
+	long seqNo = 0;
+	if(!YFCCommon.isStringVoid(strOrigStatus) && strOrigStatus.equalsIgnoreCase("1100.650"))
+	{
+		// One sequence value is drawn per call and shared by every active work order, so all of
+		// them carry the same reservation id.
+		seqNo =  ((YCPContext)aEnvironment).getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
+	isNewReservationID = true;
+	}
+	boolean isApptDateAvl = true;
+	  while (itCustomWO.hasNext()) {
+		  String strWONo = itCustomWO.next().toString();
+
+		  Document workOrderRecalldoc=XMLUtil.createDocument("WorkOrder");
+		  Element workOrderRecalldocEle=workOrderRecalldoc.getDocumentElement();
+
+		  //setting the Attributes
+		  workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);
+
+		  recallWorkDoc= CommonUtil.invokeService(aEnvironment, "HDRecallWorkOrder", workOrderRecalldoc);
+		  Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+		// Stamp the delivery window from the transaction object onto the recalled work order
+		  if(eleDeliveryWindow!=null)
+			  XMLUtil.importElement(recallWorkDocEle, eleDeliveryWindow);
+		  String strWorkOrderKey=recallWorkDocEle.getAttribute("WorkOrderKey");
+		  NodeList ndlWOProDel = XPathUtil.getNodeList(recallWorkDocEle, "//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+		  // Overwritten on each pass, so the last recalled order decides the DMS check after the
+		  // loop.
+		  strDispatchSystemOwnerID = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+		// No call is made to DMS when the promised appointment start date is blank on a work order.
+		String strAppDate = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+		String strStatus = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/Status/@Status");
+		Element eleExtnWO = XMLUtil.getChildElement(recallWorkDocEle, "Extn");
+		if(strHandleIt != null && !strHandleIt.equals(""))
+			eleExtnWO.setAttribute("ExtnHandleIt", strHandleIt);
+		if(strAppDate == null || strAppDate.isEmpty()){
+			isApptDateAvl = false;
+			// Stops at the first order with a blank start date. Orders already copied stay in the
+			// returned document, but the webservice is not called.
+			break;
+		}else {
+		isApptDateAvl = true;
+		// An order is active when it has product deliveries and a non-empty status other than
+		// 1600. Only active orders get the new reservation id and go into the key map used for the
+		// write-back.
+		if((ndlWOProDel != null && ndlWOProDel.getLength() > 0) && (strStatus != null && !strStatus.equals("")) && !strStatus.equals("1600")){
+			  Element eleOutWorkOrder = XMLUtil.createChild(eleOutReturn, "WorkOrder");
+			  eleOutWorkOrder.setAttribute("WorkOrderNo", strWONo);
+			  if(isNewReservationID)
+			  {
+				  Element eleExtn = XMLUtil.getChildElement(recallWorkDocEle, "Extn");
+				  eleExtn.setAttribute("ExtnDeliveryCapacityReservationID", Long.toString(seqNo));
+			  }
+			  XMLUtil.copyElement(docOutReturn, recallWorkDocEle, eleOutWorkOrder);
+			  hmFlyByRelatedWOKey.put(strWONo,strWorkOrderKey);
+		  }
+		else if((ndlWOProDel != null && ndlWOProDel.getLength() == 0) || ((strStatus != null && !strStatus.equals("")) && strStatus.equals("1600"))){
+				//Add Cancel DelCapacity Reservation ID
+				String strOldCapacityID = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/Extn/@ExtnDeliveryCapacityReservationID");
+				if(!XMLUtil.isVoid(strOldCapacityID) && !strOldCapacityID.equals("")){
+					// This is a single attribute on the root, so when several orders are cancelled
+					// only the last one's id survives.
+					eleOutReturn.setAttribute("ExtnCancelDelCapReservID", strOldCapacityID);
+				}
+			  Element eleExtn = XMLUtil.getChildElement(recallWorkDocEle, "Extn");
+			  eleExtn.removeAttribute("ExtnDeliveryCapacityReservationID");
+			  Element eleOutWorkOrder = XMLUtil.createChild(eleOutReturn, "WorkOrder");
+			  eleOutWorkOrder.setAttribute("WorkOrderNo", strWONo);
+			  XMLUtil.copyElement(docOutReturn, recallWorkDocEle, eleOutWorkOrder);
+		}
+	  }
+	  }
+	  XPathUtil.getNodeList(docOutReturn.getDocumentElement(), "//WorkOrders/WorkOrder");
+	  // Needs the DMS owner on the last recalled order and no blank appointment date among the
+	  // orders processed.
+	  if(strDispatchSystemOwnerID != null && strDispatchSystemOwnerID.equalsIgnoreCase("DMS") && isApptDateAvl){
+		//Call Fly by Through API (Webservice)
+		String url= YFSSystem.getProperty("HD.STERLING.DMS_GET_CAPACITY_UPDATES.WEBSERVICE.URL");
+		if(url!=null){
+			if(docOutReturn != null){
+				// CREATE goes with a freshly drawn reservation id, and UPDATE keeps the existing
+				// ones.
+				if(isNewReservationID)
+					docOutReturn.getDocumentElement().setAttribute("Action", "CREATE");
+				else
+					docOutReturn.getDocumentElement().setAttribute("Action", "UPDATE");
+				docOutReturn.getDocumentElement().setAttribute("Url", url);
+				Document outDocument = CommonUtil.invokeService(aEnvironment, "HDInvokeRestWebservice", docOutReturn);
+				if(outDocument!=null){
+					 Element outDocumentEle = outDocument.getDocumentElement();
+					 String responseType = outDocumentEle.getAttribute("ReservationStatus");
+					 // A missing ReservationStatus reads as empty and counts as a failure, just
+					 // like any value other than SUCCESS.
+					 if(responseType != null && !responseType.equalsIgnoreCase("SUCCESS")){
+						if(hmFlyByRelatedWOKey != null && !hmFlyByRelatedWOKey.isEmpty()){
+							Document docInMultiAPI = XMLUtil.createDocument("MultiApi");
+							Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
+							Iterator itWO = hmFlyByRelatedWOKey.entrySet().iterator();
+							while(itWO.hasNext()){
+								Map.Entry WOEntry = (Map.Entry)itWO.next();
+								WOEntry.getKey();
+								Object value = WOEntry.getValue();
+								Element eleAPI = XMLUtil.createChild(eleInMultiAPI, "API");
+								eleAPI.setAttribute("Name", "modifyWorkOrder");
+								Element inputEle = XMLUtil.createChild(eleAPI, "Input");
+								Element eleInModifyWOrder = XMLUtil.createChild(inputEle, "WorkOrder");
+								eleInModifyWOrder.setAttribute("OverrideModificationRules", "Y");
+								// Every modifyWorkOrder call targets the original parent and adds
+								// one related-order row to it, with one call per active order.
+								eleInModifyWOrder.setAttribute("WorkOrderKey", strOrgParentWOKey);
+								Element eleInModifyWOrderExtn = XMLUtil.createChild(eleInModifyWOrder, "Extn");
+								Element eleInHDRelatedWorkOrderList = XMLUtil.createChild(eleInModifyWOrderExtn, "HDRelatedWorkOrderList");
+								Element eleInHDRelatedWorkOrder = XMLUtil.createChild(eleInHDRelatedWorkOrderList, "HDRelatedWorkOrder");
+								eleInHDRelatedWorkOrder.setAttribute("RelatedWorkOrderKey",(String)value);
+								if(isNewReservationID)
+									eleInHDRelatedWorkOrder.setAttribute("ExtnDeliveryCapacityReservationID", Long.toString(seqNo));
+								// Marks each active related order as Dispatch Rejected on the
+								// parent.
+								eleInHDRelatedWorkOrder.setAttribute("Status", "1100.450"); //Dispatch Rejected
+								eleInHDRelatedWorkOrder.setAttribute("StatusDesc", "Dispatch Rejected");
+							}
+							// Logic to modify work order
+							debug("Input to ModifyWorkOrder :: "+XMLUtil.getXMLString(docInMultiAPI));
+							CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI);
+						}
+					 }else if(hmFlyByRelatedWOKey != null && !hmFlyByRelatedWOKey.isEmpty() && isNewReservationID){
+						 Document docInMultiAPI = XMLUtil.createDocument("MultiApi");
+						Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
+						Iterator itWO = hmFlyByRelatedWOKey.entrySet().iterator();
+						while(itWO.hasNext()){
+							Map.Entry WOEntry = (Map.Entry)itWO.next();
+							WOEntry.getKey();
+							Object value = WOEntry.getValue();
+							Element eleAPI = XMLUtil.createChild(eleInMultiAPI, "API");
+							eleAPI.setAttribute("Name", "modifyWorkOrder");
+							Element inputEle = XMLUtil.createChild(eleAPI, "Input");
+							Element eleInModifyWOrder = XMLUtil.createChild(inputEle, "WorkOrder");
+							eleInModifyWOrder.setAttribute("OverrideModificationRules", "Y");
+							eleInModifyWOrder.setAttribute("WorkOrderKey", strOrgParentWOKey);
+							Element eleInModifyWOrderExtn = XMLUtil.createChild(eleInModifyWOrder, "Extn");
+							Element eleHDRelatedWorkOrderList = XMLUtil.createChild(eleInModifyWOrderExtn, "HDRelatedWorkOrderList");
+							Element eleHDRelatedWorkOrder = XMLUtil.createChild(eleHDRelatedWorkOrderList, "HDRelatedWorkOrder");
+							eleHDRelatedWorkOrder.setAttribute("RelatedWorkOrderKey",(String)value);
+							eleHDRelatedWorkOrder.setAttribute("ExtnDeliveryCapacityReservationID", Long.toString(seqNo));
+						}
+						// Logic to modify work order
+						debug("Input to ModifyWorkOrder :: "+XMLUtil.getXMLString(docInMultiAPI));
+						CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI);
+					 }
+				 }
+			}
+		}
+	 }
+	return docOutReturn;
+  }
+
+  /**
+   * Calls callFlyByUpdate only when every active linked order has the same promised start and end
+   * as the first active one. Otherwise it returns an empty WorkOrders document. Each order is
+   * recalled here and again inside callFlyByUpdate.
+   */
+  private Document callFlyByAppointmentChange(YFSEnvironment aEnvironment, Document docGetCustomWOList, String strOrigWONo, String strHandleIt, String strOrgParentWOKey, String strStatusOfWO) throws Exception {
+	  Document docOutReturn = XMLUtil.createDocument("WorkOrders");
+
+	  String strFlyByParentWONo = "";
+	  Document recallWorkDoc = null;
+	  HashSet<String> hsFlyByRelatedWONo = new HashSet<String>();
+	  NodeList nlWOList = docGetCustomWOList.getElementsByTagName("HDWoRelationship");
+	  int iWOCount = nlWOList.getLength();
+	  for(int i = 0 ; i < iWOCount; i++){
+		  Element eleCustomWorkOrder = (Element) nlWOList.item(i);
+		  String strFlyByRelatedWONo = eleCustomWorkOrder.getAttribute("RelatedWorkOrderNo");
+		  strFlyByParentWONo = eleCustomWorkOrder.getAttribute("ParentWorkOrderNo");
+		  hsFlyByRelatedWONo.add(strFlyByRelatedWONo);
+		  hsFlyByRelatedWONo.add(strFlyByParentWONo);
+	  }
+	  String strFirstAppointmentStartDate = "";
+	  String strFirstAppointmentEndDate = "";
+	  Iterator itCustomWO = hsFlyByRelatedWONo.iterator();
+	 	  int k = 0;
+	 	  boolean bolCallDMSSystem = true;
+	  while (itCustomWO.hasNext()) {
+		  String strWONo = itCustomWO.next().toString();
+		  Document workOrderRecalldoc=XMLUtil.createDocument("WorkOrder");
+		  Element workOrderRecalldocEle=workOrderRecalldoc.getDocumentElement();
+		  //setting the Attributes
+		  workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);
+		  recallWorkDoc= CommonUtil.invokeService(aEnvironment, "HDRecallWorkOrder", workOrderRecalldoc);
+		  Element recallWorkDocEle = recallWorkDoc.getDocumentElement();
+		  NodeList ndlWOProDel = XPathUtil.getNodeList(recallWorkDocEle, "//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
+		String strAppStartDate = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptStartDate");
+		String strAppEndDate = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/WorkOrderAppointments/WorkOrderAppointment/@PromisedApptEndDate");
+		String strStatus = XPathUtil.getString(recallWorkDocEle, "//WorkOrder/Status/@Status");
+		if((ndlWOProDel != null && ndlWOProDel.getLength() > 0) && (strStatus != null && !strStatus.equals("")) && !strStatus.equals("1600")){
+			k++;
+			// The first active order sets the window the others are compared against. For example,
+			// with three active orders, one different end date sets the flag to false for good.
+			if(k == 1){
+				strFirstAppointmentStartDate = strAppStartDate;
+				strFirstAppointmentEndDate = strAppEndDate;
+			}
+			if(strFirstAppointmentStartDate.equalsIgnoreCase(strAppStartDate) && strFirstAppointmentEndDate.equalsIgnoreCase(strAppEndDate))
+				continue;
+			else
+				bolCallDMSSystem = false;
+		}
+	  }
+	  // Update only when all active work orders share the same appointment window
+	  if(bolCallDMSSystem)
+		  docOutReturn = callFlyByUpdate(aEnvironment, docGetCustomWOList, strOrigWONo, strHandleIt, strOrgParentWOKey, strStatusOfWO);
+	  return docOutReturn;
+  }
+
+  /**
+   * The debug level is read once when the class loads, so changing it later does not affect this
+   * class.
+   */
+  private void debug(String aMsg) {
+    if (mIsDebugEnabled) {
+      mLogger.debug(aMsg);
+    }
+  }
 
 }

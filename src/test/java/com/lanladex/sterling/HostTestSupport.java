@@ -1,0 +1,116 @@
+package com.lanladex.sterling;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+
+import com.yantra.ycp.core.YCPContext;
+import com.yantra.yfc.dom.YFCDocument;
+
+import host.Host;
+import host.Run;
+
+/** Runs a job the way the start does, with the host's stand-in answering from a fresh responses folder. */
+public abstract class HostTestSupport {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected File responses;
+
+	protected YCPContext env;
+
+	private static int dbCount;
+
+	@Before
+	public void startHost() throws Exception {
+		responses = folder.newFolder("responses");
+		System.setProperty("host.responses", responses.getPath());
+		Host.reset();
+		env = new YCPContext("admin", getClass().getSimpleName());
+	}
+
+	@After
+	public void stopHost() {
+		System.clearProperty("host.responses");
+		System.clearProperty("host.db.url");
+	}
+
+	/** The host answers the call of that name (file: name, or name.n for the n-th call) with this XML. */
+	protected void respond(String file, String xml) throws Exception {
+		Files.write(new File(responses, file + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Calls the job as the start does: the method (or the condition, agent or sign-in entry where null) on the input. */
+	protected Object run(Object target, String method, String inputXml, String... pairs) throws Exception {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String p : pairs) {
+			map.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+		}
+		Document input = doc(inputXml);
+		env.getKeyMap().putAll(YFCDocument.getDocumentFor(input).getDocumentElement().getAttributes());
+		return Run.call(target, method, env, input, map);
+	}
+
+	protected static Document doc(String xml) {
+		return YFCDocument.getDocumentFor(xml).getDocument();
+	}
+
+	protected static String xml(Object doc) {
+		return doc instanceof YFCDocument ? ((YFCDocument) doc).getString()
+				: YFCDocument.serialize(((Document) doc).getDocumentElement());
+	}
+
+	/** The names of the host calls made so far. */
+	protected static List<String> callNames() {
+		List<String> names = new ArrayList<String>();
+		for (Host.Call c : Host.calls()) {
+			names.add(c.name);
+		}
+		return names;
+	}
+
+	/** The input of the n-th (from 1) host call of that name. */
+	protected static String callInput(String name, int n) {
+		for (Host.Call c : Host.calls()) {
+			if (c.name.equals(name) && --n == 0) {
+				return xml(c.input);
+			}
+		}
+		throw new AssertionError("no such call of " + name + " in " + callNames());
+	}
+
+	protected static void assertContains(String text, String... parts) {
+		for (String p : parts) {
+			assertTrue("expected " + p + " in " + text, text.contains(p));
+		}
+	}
+
+	/** A fresh H2 database in its Oracle mode for the host's connection, made by these statements. */
+	protected Connection db(String... statements) throws Exception {
+		String url = "jdbc:h2:mem:host" + (++dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+		System.setProperty("host.db.url", url);
+		Connection c = DriverManager.getConnection(url);
+		try (Statement s = c.createStatement()) {
+			for (String sql : statements) {
+				s.execute(sql);
+			}
+		}
+		return c;
+	}
+}
