@@ -40,6 +40,9 @@ public final class Run {
 	/** The most jobs rounds an agent gets. */
 	static final int AGENT_ROUNDS = 100;
 
+	/** A system property host.txn.NAME=VALUE sets the transaction object NAME that earlier steps of a host flow set: the document in VALUE where it names an .xml file, else the text. */
+	static final String TXN = "host.txn.";
+
 	private Run() {
 	}
 
@@ -69,6 +72,13 @@ public final class Run {
 		YCPContext env = new YCPContext("admin", args[0]);
 		for (Map.Entry<String, String> a : attributes(input.getDocumentElement()).entrySet()) {
 			env.getKeyMap().put(a.getKey(), a.getValue());
+		}
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (name.startsWith(TXN)) {
+				String value = System.getProperty(name);
+				env.setTxnObject(name.substring(TXN.length()), value.endsWith(".xml") && new File(value).isFile()
+						? YFCDocument.getDocumentFor(new File(value)).getDocument() : value);
+			}
 		}
 		try {
 			print(out, call(target, methodName, env, input, pairs));
@@ -111,7 +121,7 @@ public final class Run {
 		if (target instanceof YCPSSOManager && methodName == null) {
 			return ((YCPSSOManager) target).getUserData(request(attributes(root)), response());
 		}
-		Method m = methodName != null ? find(target.getClass(), methodName, -1) : onlyMethod(target.getClass());
+		Method m = methodName != null ? findJob(target.getClass(), methodName) : onlyMethod(target.getClass());
 		if (m == null) {
 			throw new IllegalArgumentException("No public method " + methodName + " in " + target.getClass().getName());
 		}
@@ -156,6 +166,12 @@ public final class Run {
 		}
 		if (type == YFCDocument.class) {
 			return YFCDocument.getDocumentFor(input);
+		}
+		if (type == HttpServletRequest.class) {
+			return request(attributes(input.getDocumentElement()));
+		}
+		if (type == HttpServletResponse.class) {
+			return response();
 		}
 		if (type == String.class) {
 			return YFCDocument.serialize(input.getDocumentElement());
@@ -208,6 +224,23 @@ public final class Run {
 			}
 		}
 		return null;
+	}
+
+	/** The public method of that name; of several, the one that takes only the environment and documents. */
+	private static Method findJob(Class<?> cls, String name) {
+		Method found = null;
+		for (Method m : cls.getMethods()) {
+			if (m.getName().equals(name)) {
+				boolean hostTypes = true;
+				for (Class<?> t : m.getParameterTypes()) {
+					hostTypes &= t == YFSEnvironment.class || t == Document.class || t == YFCDocument.class;
+				}
+				if (found == null || hostTypes) {
+					found = m;
+				}
+			}
+		}
+		return found;
 	}
 
 	private static Method onlyMethod(Class<?> cls) {

@@ -12,7 +12,7 @@ import com.yantra.yfc.dom.YFCNodeList;
 
 public class YFCObject {
 
-	/** Null, a blank string, an empty collection, map, list, buffer or iterator, or a zero number. */
+	/** Null, a blank string, an empty collection, map, node list, buffer or iterator, or a zero number; a node is void only when null. */
 	public static boolean isVoid(Object obj) {
 		if (obj == null) {
 			return true;
@@ -29,7 +29,7 @@ public class YFCObject {
 		if (obj instanceof Map) {
 			return ((Map<?, ?>) obj).isEmpty();
 		}
-		if (obj instanceof NodeList) {
+		if (obj instanceof NodeList && !(obj instanceof org.w3c.dom.Node)) {
 			return ((NodeList) obj).getLength() == 0;
 		}
 		if (obj instanceof YFCNodeList) {

@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -107,11 +105,7 @@ public class YFCDocument extends YFCNode {
 	}
 
 	static YFCNodeList<YFCElement> list(NodeList nl) {
-		List<YFCElement> items = new ArrayList<YFCElement>();
-		for (int i = 0; i < nl.getLength(); i++) {
-			items.add(new YFCElement((Element) nl.item(i)));
-		}
-		return new YFCNodeList<YFCElement>(items);
+		return new YFCNodeList<YFCElement>(nl);
 	}
 
 	/** XML text of a node, without the XML declaration. */

@@ -215,8 +215,11 @@ public class YFCElement extends YFCNode {
 		return (YFCElement) appendChild((YFCNode) child);
 	}
 
+	/** Removes the child; a null child is ignored. */
 	public YFCElement removeChild(YFCElement child) {
-		node.removeChild(child.getDOMNode());
+		if (child != null) {
+			node.removeChild(child.getDOMNode());
+		}
 		return child;
 	}
 

@@ -5,11 +5,13 @@ import java.util.Calendar;
 
 public class YFCDateUtils {
 
+	/** Moves the date itself by a number of hours and returns it. */
 	public static YFCDate addHours(YFCDate date, int hours) {
-		return add(date, Calendar.HOUR_OF_DAY, hours);
+		date.setTime(add(date, Calendar.HOUR_OF_DAY, hours).getTime());
+		return date;
 	}
 
-	/** The date moved by a number of days. */
+	/** A new date, the date moved by a number of days. */
 	public static YFCDate getNewDate(YFCDate date, int days) {
 		return add(date, Calendar.DATE, days);
 	}

@@ -103,7 +103,7 @@ public abstract class HostTestSupport {
 
 	/** A fresh H2 database in its Oracle mode for the host's connection, made by these statements. */
 	protected Connection db(String... statements) throws Exception {
-		String url = "jdbc:h2:mem:host" + (++dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+		String url = "jdbc:h2:mem:host" + (++dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
 		System.setProperty("host.db.url", url);
 		Connection c = DriverManager.getConnection(url);
 		try (Statement s = c.createStatement()) {

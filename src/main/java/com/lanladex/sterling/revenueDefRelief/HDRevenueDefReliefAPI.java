@@ -241,7 +241,7 @@ public class HDRevenueDefReliefAPI extends HDBaseCustomAPI {
 							//Getting PO unit cost
 							String poUnitCost = poOrderLineEle.getChildElement("Item").getAttribute("UnitCost");
 							//Setting PO unit costto the input
-							inputOrderLineEle.setAttribute("UnitCost", poUnitCost);
+							inputOrderLineEle.getChildElement("Item").setAttribute("UnitCost", poUnitCost);
 							//setting PO vendor number to input Vendor number.
 							
 							String extnMVendorNo =poOrderLineEle.getParentElement().getParentElement().getChildElement("Extn").getAttribute("ExtnMVendorNo","");

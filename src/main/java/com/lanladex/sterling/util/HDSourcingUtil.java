@@ -1082,7 +1082,7 @@ public final class HDSourcingUtil{
 					debug("Query fired in GetDataFromDB  method" + queryString );
 					
 					  stmt = conn.prepareStatement(queryString);
-					  stmt.executeQuery();
+					  stmt.executeUpdate();
 			    } catch (SQLException e) {
 					mLogger.debug("SQLException : " + e);
 					throw e;

@@ -113,10 +113,10 @@ public class XMLUtil {
 		return (child == null && create) ? createChild(parent, name) : child;
 	}
 
-	/** The child elements, as a copy: the caller may remove them while iterating. */
+	/** The child elements, as a copy: the caller may remove them while iterating. None for a null parent. */
 	public static Iterator<Element> getChildren(Element parent) {
 		List<Element> children = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				children.add((Element) n);
 			}

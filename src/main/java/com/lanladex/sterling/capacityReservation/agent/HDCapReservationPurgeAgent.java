@@ -149,7 +149,7 @@ public class HDCapReservationPurgeAgent extends YCPBaseAgent {
 				.getAttribute("InventoryReservationExpirationDate");
 
 		String reservationStatus = null;
-		Document deleteCapacityReservationDoc = null;
+		Document deleteCapacityReservationDoc = inDoc;
 		Document outDoc = null;
 		try {
 				// Get the calendar object for invReservationExpirationDate

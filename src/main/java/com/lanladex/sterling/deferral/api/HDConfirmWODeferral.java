@@ -267,7 +267,7 @@ public class HDConfirmWODeferral  extends HDBaseCustomAPI {
 		if(null != eleGetOrderListOrder){
 			// Going up twice moves from OrderLine through OrderLines to Order.
 			Element poOrderEle = (Element)eleGetOrderListOrder.getParentNode().getParentNode();
-			drpInd = XPathUtil.getString(poOrderEle, "//Order/Extn/HDSplOrdList/HDSplOrd/@SplOrdDeliveryLocIndicator");
+			drpInd = XPathUtil.getString(poOrderEle, "Extn/HDSplOrdList/HDSplOrd/@SplOrdDeliveryLocIndicator");
 		}
 
 		return drpInd;

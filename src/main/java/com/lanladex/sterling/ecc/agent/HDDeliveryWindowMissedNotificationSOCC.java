@@ -159,11 +159,11 @@ public class HDDeliveryWindowMissedNotificationSOCC extends YCPBaseAgent {
 			String strRouteTransitAppStartDate = XPathUtil
 					.getString(
 							docServiceOutput.getDocumentElement(),
-							"WorkOrder/Extn/HDWORouteDetailList/HDWORouteDetails/@DeliveryInTransitStartTime");
+							"//WorkOrder/Extn/HDWORouteDetailsList/HDWORouteDetails/@DeliveryInTransitStartTime");
 			String strRouteTransitAppEndDate = XPathUtil
 					.getString(
 							docServiceOutput.getDocumentElement(),
-							"WorkOrder/Extn/HDWORouteDetailList/HDWORouteDetails/@DeliveryInTransitEndTime");
+							"//WorkOrder/Extn/HDWORouteDetailsList/HDWORouteDetails/@DeliveryInTransitEndTime");
 			SimpleDateFormat sdfFormat = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 			// A malformed transit time throws ParseException, and the outer catch turns that into

@@ -98,7 +98,8 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
       int shipLenCount = shipmentNLForFISentNL.getLength();
 
       for (int l = 0; l < shipLenCount; l++) {
-        shipsDoc.getDocumentElement().importNode(shipLinest.item(l));
+        shipsDoc.getDocument().getDocumentElement().appendChild(
+            shipsDoc.getDocument().importNode(shipmentNLForFISentNL.item(l), true));
       }
 
       HDPrepareFIMessage prepareMessage = new HDPrepareFIMessage();

@@ -61,7 +61,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 		YFCDocument shipDoc = YFCDocument
 				.createDocument("Shipment");
 		YFCElement shipDocEle = shipDoc.getDocumentElement();
-		String entCode = shipDocEle.getAttribute("EnterpriseCode");
+		String entCode = aIndocInputEle.getAttribute("EnterpriseCode");
 		// set the shipmentkey from input to document
 		shipDocEle.setAttribute("ShipmentKey", shipmentKey);
 		// set the extn element and set the shipmenNo in the document

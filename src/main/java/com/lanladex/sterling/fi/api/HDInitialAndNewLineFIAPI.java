@@ -136,7 +136,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 			YFCElement extnEle = shipEle.getChildElement("Extn");
 			String fIStatus =null;
 			if (XMLUtil.isVoid(shipEle.getChildElement("Extn"))) {
-				extnEle = outDocRoot.createChild("Extn");
+				extnEle = shipEle.createChild("Extn");
 			}
 			String strShipNodeType = extnEle.getAttribute("ExtnShipNodeType");
 			if (!YFCCommon.isVoid(strShipNodeType)) {
@@ -251,7 +251,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 				YFCElement shipExtnEle = shipLineEle.getChildElement("Extn");
 
-				if (XMLUtil.isVoid(shipEle.getChildElement("Extn"))) {
+				if (XMLUtil.isVoid(shipExtnEle)) {
 					shipExtnEle = shipLineEle.createChild("Extn");
 				}
 

@@ -83,7 +83,7 @@ public class HDPickConfirmationBackhaul {
 				Element outEleOrderList = outDocOrderList.getDocumentElement();
 
 				NodeList shipmentLineNodelist = XPathUtil.getNodeList(
-				        shipmentLineEle, "//ShipmentLines/ShipmentLine");
+				        shipmentLineEle, "ShipmentLines/ShipmentLine");
 				int lengthShipmentLine = shipmentLineNodelist.getLength();
 				for (int k = 0; k < lengthShipmentLine; k++) {
 					// Creating the change order and adjust inventory inputs

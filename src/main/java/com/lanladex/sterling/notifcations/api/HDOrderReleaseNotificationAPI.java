@@ -44,7 +44,7 @@ public class HDOrderReleaseNotificationAPI extends HDBaseCustomAPI {
 		debug("getOrderList outDoc : " + XMLUtil.getXMLString(getOrderListOutDoc));
 		
 		YFCElement orderEle = YFCDocument.getDocumentFor(getOrderListOutDoc).getDocumentElement().getChildElement("Order");		
-		shipmentEle.importNode(orderEle);
+		orderEle = shipmentEle.importNode(orderEle);
 		
 		String shipNode = shipmentEle.getAttribute("ShipNode");
 		

@@ -898,6 +898,8 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		poUpdateUtilAPI.formPOUpdateUtilMap(aEnvironment, inputOrderEle, poUpdateToIMSMap, poUpdateInputMap,
 				poUpdateInputQtyMap);
 		poUpdateUtilAPI.sendPOUpdateToIMS(aEnvironment, poUpdateToIMSMap);
+		poUpdateUtilAPI.formPOUpdateInput(aEnvironment, poUpdateInputMap, poUpdateInputQtyMap,
+				inputOrderEle.getAttribute("ExtnMsgGeneratedTS"));
 
 		// multiAPIOutDoc is non-null here, because both paths always make at least one multiApi
 		// call.

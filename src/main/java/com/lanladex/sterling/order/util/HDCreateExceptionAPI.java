@@ -33,8 +33,8 @@ public class HDCreateExceptionAPI extends HDBaseCustomAPI {
 		String strDetailDescription = eleInputDoc.getAttribute("DetailDescription");
 		Element yeleInboxRefernces = XMLUtil.getChildElement(eleInputDoc, "InboxReferencesList");
       
-		// Each property value is a comma-separated list of exception types. A blank entry or one
-		// differing from ExceptionType drops InboxReferencesList. An empty ExceptionType keeps it.
+		// Each property value is a comma-separated list of exception types. InboxReferencesList is
+		// kept only when one listed type equals ExceptionType. An empty ExceptionType keeps it.
 		if(!YFCCommon.isVoid(yeleInboxRefernces)){
 			if(!YFCCommon.isVoid(props)){
 				int argsSize = props.size();
@@ -42,6 +42,7 @@ public class HDCreateExceptionAPI extends HDBaseCustomAPI {
 				Iterator<Object> argsIter = null;
 				String xpathEleStr = null;
 				String attrNameStr = null;
+				boolean isListed = YFCCommon.isStringVoid(strExceptionType);
 
 				argsSet = props.keySet();
 				if (argsSet != null) {
@@ -54,13 +55,16 @@ public class HDCreateExceptionAPI extends HDBaseCustomAPI {
 						if(!YFCCommon.isStringVoid(strExceptionType)){
 							for(int j=0;j<attrCount;j++){
 								String inputAttrName = attrNames[j].trim();
-								if(YFCCommon.isVoid(inputAttrName) || !inputAttrName.equals(strExceptionType)){
-									XMLUtil.removeChild(eleInputDoc, yeleInboxRefernces);
+								if(!YFCCommon.isVoid(inputAttrName) && inputAttrName.equals(strExceptionType)){
+									isListed = true;
 								}
 							}
 						}
 											
 					}
+				}
+				if(!isListed){
+					XMLUtil.removeChild(eleInputDoc, yeleInboxRefernces);
 				}
 				
 			}else{

@@ -1033,6 +1033,8 @@ public class HDFormInputUtilAPI extends HDBaseCustomAPI {
 			// The related order must contain the install line referenced by this measure line;
 			// otherwise getRelatedInstallLine returns null.
 			derivedFrmOrderLineKey = relatedOrderLineEle.getAttribute("OrderLineKey");
+			addChangeInstallLineCancel(installOrderLinesEle, derivedFrmOrderLineKey);
+			processInstallLineList(isOnAwaitMeasureHold, installLinesList, derivedFrmOrderLineKey, relatedOrderEle);
 		}
 		mLogger.endTimer("processCancel - End");
 		return changeInstallOrderDoc;

@@ -1701,7 +1701,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 					}
 
 					if (hasOrderLines) {
-						while (linesSeqItr.hasNext()) {
+						if (linesSeqItr.hasNext()) {
 							orderLineSeqEle = (YFCElement) linesSeqItr.next();
 							maxSeqNo = setSeqNoInInstructions(inputOrderLineEle,
 									orderLineSeqEle, getOrderListOutEle, maxSeqNo);

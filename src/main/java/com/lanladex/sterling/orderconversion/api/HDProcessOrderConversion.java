@@ -331,7 +331,7 @@ public class HDProcessOrderConversion extends HDBaseCustomAPI {
 
 			stmt = conn.prepareStatement(updateQueryString);
 			stmt.setString(1, strWorkOrderKey);
-			stmt.executeQuery();
+			stmt.executeUpdate();
 
 			// A status change happens only when the first recall did not report 1100. A future
 			// appointment goes through the reservation call. Otherwise the work order is moved

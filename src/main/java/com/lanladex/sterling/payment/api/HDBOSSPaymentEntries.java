@@ -53,10 +53,10 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 	public Document processBOSSPaymentDetails(YFSEnvironment aEnvironment, Document aInputDoc)throws Exception{
 		debug("Entering processBOSSPaymentDetails method - Start");
 		debug(" Input of processBOSSPaymentDetails method : "+aInputDoc);
-		// Without properties the list is "MN"; otherwise it is the PaymentTypes value. The list is
-		// tested with contains(), so a PaymentType matches when it is a substring of the list,
-		// e.g. "VI|MN" matches VI and MN.
-		String paymentTypes = props == null ? "MN" : props.getProperty("PaymentTypes");
+		// Without properties, or without PaymentTypes, the list is "MN"; otherwise it is the
+		// PaymentTypes value. The list is tested with contains(), so a PaymentType matches when it
+		// is a substring of the list, e.g. "VI|MN" matches VI and MN.
+		String paymentTypes = props == null ? "MN" : props.getProperty("PaymentTypes", "MN");
 
 		// Sales orders (0001) with a payment method of a listed type that has any PaymentDetails
 		// attribute whose name contains "EJ".

@@ -114,7 +114,7 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 
 			// Sets ejkeysPresent from the first PaymentDetails only. The flag decides whether a
 			// marked-down modify line is tendered even without a tender quantity.
-			if (YFCCommon.isStringVoid(strOrigEJSeqNo) 
+			if (!YFCCommon.isStringVoid(strOrigEJRegister) 
 					|| !YFCCommon.isStringVoid(strOrigEJStore) 
 					|| !YFCCommon.isStringVoid(strOrigEJDate) 
 					|| !YFCCommon.isStringVoid(strOrigEJSeqNo))

@@ -74,7 +74,8 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 		for(int i=0;i<iOrderLineCount;i++)
 		{
 			Element eleOrderLine = (Element)nlOrderLineList.item(i);
-			
+			iIdealCount=0;
+			bUpdateBOSSCount=false;
 			strOrderLineKey=XMLUtil.getAttribute(eleOrderLine, "OrderLineKey");
 			
 			//Get the possible matching element in Order Status

@@ -174,9 +174,8 @@ public class HDPOCreate extends HDBaseCustomAPI{
 				}
 				
 				String strExtnPOLineReference = "";
-				// The PO line reference is read only when the local is non-void, and it is
-				// initialised to an empty string just above.
-				if(!YFCCommon.isStringVoid(strExtnPOLineReference))
+				// The PO line reference is read only when the line has an Extn.
+				if(!YFCCommon.isVoid(eleOrderLineExtn))
 					strExtnPOLineReference=eleOrderLineExtn.getAttribute("ExtnPOLineReference");
 					
 				// A host line reference repeated within one input fails with EXTN_20037, the same
@@ -366,7 +365,7 @@ public class HDPOCreate extends HDBaseCustomAPI{
 					  eleOrderLineExtn.setAttribute("ExtnUnitCost", "0.0");
 				}
 				
-				updAPI.addSVSOrderStatus(YFCDocument.getDocumentFor(createPOInputDoc).getDocumentElement(), XPathUtil.getString(eleInputOrder, "Order/OrderLines/OrderLine/@ReceivingNode"), "581", "Vendor ordered", null);
+				updAPI.addSVSOrderStatus(YFCDocument.getDocumentFor(createPOInputDoc).getDocumentElement(), XPathUtil.getString(eleInputOrder, "OrderLines/OrderLine/@ReceivingNode"), "581", "Vendor ordered", null);
 			}
 		} else {
 			 // Store the PO input through the HDStorePOCreate service.

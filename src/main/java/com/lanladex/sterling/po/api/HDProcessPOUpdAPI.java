@@ -142,7 +142,7 @@ public class HDProcessPOUpdAPI extends HDBaseCustomAPI {
 		// One store number is used for all statuses, taken from the DB order lines rather than
 		// from each input line.
 		String receivingNode = XPathUtil.getString(eleOutGetOrderListPO,
-				"Order/OrderLines/OrderLine/@ReceivingNode");
+				"OrderLines/OrderLine/@ReceivingNode");
 		YFCElement chngeOrderEle = YFCDocument.getDocumentFor(
 				docInPOChangeOrder).getDocumentElement();
 		if (!isSVSInitiatedTrans) {

@@ -168,7 +168,7 @@ public class HDResolveHoldOnEJUpdate extends HDBaseCustomAPI{
                     eleSOHDRelatedEJKeys.setAttribute("EJSeqNo", strEJSeqNo);
 
                     if(isBoss){
-                        Element orderLineHoldElement = (Element) XPathUtil.getNode(OrderLineEle, "//OrderHoldTypes/OrderHoldType");
+                        Element orderLineHoldElement = (Element) XPathUtil.getNode(OrderLineEle, "OrderHoldTypes/OrderHoldType");
 
                         // ORDER_LINE_HOLDS is sent as resolved (1300) when no hold type is found
                         // or the one found is in status 1100.

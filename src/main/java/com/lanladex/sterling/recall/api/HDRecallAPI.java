@@ -477,8 +477,9 @@ public class HDRecallAPI extends HDBaseCustomAPI{
 							orderListEle.renameChildElement(shipmentListEle, "Shipments");
 						}
 						//Divide by conversion factor to get corresponding unit of measurement in the Mama Pack
-						//Common function to convert shipment line qty to Mama 
-						convertShipmentLineQtytoMama(orderListEle.getChildElement("Shipments"), mamaOrderLineUtilMap);
+						//Common function to convert shipment line qty to Mama, on the Shipments just added
+						YFCNodeList<YFCElement> shipmentsList = orderListEle.getElementsByTagName("Shipments");
+						convertShipmentLineQtytoMama(shipmentsList.item(shipmentsList.getLength() - 1), mamaOrderLineUtilMap);
 					}
 
 					if(isIncludeAlert){

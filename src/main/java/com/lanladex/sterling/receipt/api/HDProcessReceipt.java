@@ -586,7 +586,7 @@ public class HDProcessReceipt extends HDBaseCustomAPI
 			if(null != eleHoldTypes && eleHoldTypes.hasChildNodes())
 			{
 				Element eleHoldType = (Element)XPathUtil.getNode(eleHoldTypes,
-										"//OrderHoldTypes/OrderHoldType[@HoldType ='ORDER_LINE_HOLDS' and @Status ='1100']");
+										"OrderHoldType[@HoldType ='ORDER_LINE_HOLDS' and @Status ='1100']");
 				if(null == eleHoldType)
 				{
 					 eleOrderLine.getParentNode().removeChild(eleOrderLine);

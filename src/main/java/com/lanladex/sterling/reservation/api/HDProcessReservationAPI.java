@@ -465,7 +465,7 @@ public class HDProcessReservationAPI extends HDBaseCustomAPI {
 				//now again adding the elementsWithzeroReqQty into the document
 				
 				for(Element element:elementsWithzeroReqQty){
-					reserveAvalInvenOutputDoc.getDocumentElement().appendChild(element);
+					XMLUtil.importElement(reserveAvalInvenOutputDoc.getDocumentElement(), element);
 				}
 				
 				elementsWithzeroReqQty.clear();

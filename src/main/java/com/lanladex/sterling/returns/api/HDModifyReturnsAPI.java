@@ -123,7 +123,7 @@ public class HDModifyReturnsAPI extends HDBaseCustomAPI {
 			//Atomically close/create
 			YFCDocument multiAPIInputDoc = YFCDocument.createDocument("MultiApi");
 			HDPOWLUtilAPI hdPOWLUtilAPI = new HDPOWLUtilAPI();
-			Document getExceptionListOutDoc = hdPOWLUtilAPI.getExceptionList(aEnvironment, "", orderHdrKey);
+			Document getExceptionListOutDoc = new HDAlertUtilAPI().getExceptionList(aEnvironment, "", orderHdrKey, "HD_ORDER_WL_QUEUE");
 			while (policyListItr.hasNext()) {
 				policyEle = policyListItr.next();
 				policySeqNo = policyEle.getAttribute("RtnPolicySequenceNo");

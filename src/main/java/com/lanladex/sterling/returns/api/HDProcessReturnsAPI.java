@@ -601,10 +601,10 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 			String returnQty = XPathUtil.getString(matchingLineEle, "OrderLineTranQuantity/@OrderedQty");
 			transactionUtil.addHDEvent(aEnvironment,
 					new YFCElement(YFCDocument.getDocumentFor(lineEle.getOwnerDocument()), lineEle), "R",
-					new YFCDate().getYTimestamp().getString(), lineEle.getAttribute("ShipNode"), "+" + returnQty, "", "", "", orderNo, matchingLineEle.getAttribute("PrimeLineNo"), "");
+					new YFCDate().getYTimestamp().getString(), strShipNode, "+" + returnQty, "", "", "", orderNo, matchingLineEle.getAttribute("PrimeLineNo"), "");
 			transactionUtil.addHDEvent(aEnvironment,
 					new YFCElement(YFCDocument.getDocumentFor(lineEle.getOwnerDocument()), lineEle), "C",
-					new YFCDate().getYTimestamp().getString(), lineEle.getAttribute("ShipNode"), "-" + returnQty, "", "", "", orderNo, matchingLineEle.getAttribute("PrimeLineNo"), "");
+					new YFCDate().getYTimestamp().getString(), strShipNode, "-" + returnQty, "", "", "", orderNo, matchingLineEle.getAttribute("PrimeLineNo"), "");
 			addRefundEventAtEnd(aEnvironment,lineEle);
 		}
 	}

@@ -59,7 +59,7 @@ public class HDAgentWorkList extends HDBaseCustomAPI {
 		
 		// A DOM getAttribute returns an empty string for a missing attribute, so an absent or
 		// other value gives "N" rather than failing.
-		if (eleInDocElement.getAttribute("Custom").equals("Custom")) {
+		if (eleInDocElement.getAttribute("Custom").equalsIgnoreCase("Custom")) {
 			custom = "Y";
 		}else{
 			custom = "N";

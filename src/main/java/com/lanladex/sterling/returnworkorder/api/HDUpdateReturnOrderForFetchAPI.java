@@ -341,6 +341,7 @@ public class HDUpdateReturnOrderForFetchAPI extends HDBaseCustomAPI {
 				if (inDocSalesOrderChange.hasChildNodes()) {
 					CommonUtil.invokeAPI(aEnvironment, "changeOrder", inDocSalesOrderChange);
 				}
+				CommonUtil.invokeAPI(aEnvironment, "modifyWorkOrder", inDocModifyWorkOrder);
 
 				// The status change runs only after both changeOrder calls. Its template decides
 				// what is passed on to HDConfirmReturnWO.

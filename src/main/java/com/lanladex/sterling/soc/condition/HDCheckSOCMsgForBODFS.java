@@ -61,6 +61,8 @@ public class HDCheckSOCMsgForBODFS implements YCPDynamicConditionEx {
 
 					for (int i = 0; i < orderLines.getLength(); i++) {
 						Element orderLine = (Element) orderLines.item(i);
+						bolIsBODFSLine = false;
+						bolIsHoldResolved = false;
 
 						String sDeliveryMethod = null;
 						String sExtnOrderCreateLocationType = null;

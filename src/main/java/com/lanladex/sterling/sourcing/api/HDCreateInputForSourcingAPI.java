@@ -162,8 +162,8 @@ public class HDCreateInputForSourcingAPI {
 					Element eleServiceLine = XMLUtil.createChild(eleProductServiceAssoc, "ServiceLine");
 					eleServiceLine.setAttribute("OrderLineKey", XPathUtil.getString(eleWorkOrderDoc, "//WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/OrderLine/@OrderLineKey"));
 					
-					Element eleNewOrderLine = (Element)XPathUtil.getXpathNode(workOrderDoc, "//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine");
-					// The template is an existing delivery line. Dropping its OrderLineKey makes
+					Element eleNewOrderLine = (Element)XPathUtil.getXpathNode(workOrderDoc, "//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine").cloneNode(true);
+					// The template is a copy of an existing delivery line. Dropping its OrderLineKey makes
 					// changeOrder add a line instead of addressing the existing one.
 					eleNewOrderLine.removeAttribute("OrderLineKey");
 					// Must match the PrimeLineNo set on the ProductLine of this iteration's
@@ -222,8 +222,8 @@ public class HDCreateInputForSourcingAPI {
 					
 					Element eleItem = XMLUtil.createChild(eleNewOrderLine, "Item");
 					eleItem.setAttribute("ItemID",promiseLineElement.getAttribute("ItemID"));
-					eleItem.setAttribute("ProductClass",elePromiseLine.getAttribute("ProductClass"));
-					eleItem.setAttribute("UnitOfMeasure", elePromiseLine.getAttribute("UnitOfMeasure"));
+					eleItem.setAttribute("ProductClass",promiseLineElement.getAttribute("ProductClass"));
+					eleItem.setAttribute("UnitOfMeasure", promiseLineElement.getAttribute("UnitOfMeasure"));
 					
 					// Keyed by the promise line's ItemID, which is also written to the new line's
 					// ExtnSKUCode. addLinesToWO and addLinesToCustomWO look items up by

@@ -103,7 +103,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 
 				// An inquiry for an existing order does not get the green tag ship node on every line
 				String extnOrderHdrKey=XPathUtil.getString(aInputDoc,
-						"/Promise/Extn/@ExtnOrderHeaderkey");	
+						"/Promise/Extn/@ExtnOrderHeaderKey");	
 
 				// Any order header key skips copying the green tag ship node to the lines below.
 				if(extnOrderHdrKey!=null && !extnOrderHdrKey.equals("")){
@@ -115,7 +115,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 
 				shipNodesElement = greenTagElement.getElementsByTagName("ShipNodes").item(0);
 				shipNodeID = XPathUtil.getString(shipNodesElement,
-						"//ShipNode/@Node");
+						".//ShipNode/@Node");
 
 				debug("shipNodeID 1 :" + shipNodeID);
 
@@ -125,7 +125,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 				for(int count = 0; count < greenTagList.getLength(); count++) {
 
 					Node greenTagNode = greenTagList.item(count).getParentNode();
-					String tempID = XPathUtil.getString(greenTagNode, "//ShipNode/@Node");
+					String tempID = XPathUtil.getString(greenTagNode, ".//ShipNode/@Node");
 					if (tempID != null && !tempID.equals(shipNodeID)) {
 						isExtnShipNodeDifferent = true;
 
@@ -503,12 +503,12 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 				&& "Y".equalsIgnoreCase(strExtnSameDayCheck)
 				&& sCurrentDate.equalsIgnoreCase(strReqStartDate)) {
 
-			String sLevelOfService = promiseEle.getAttribute("LevelOfService");
+			String sLevelOfService = aInputDoc.getDocumentElement().getAttribute("LevelOfService");
 			// The _SD suffix marks a same-day DMS request for today. It is stripped from the
 			// output's LevelOfService at the end of this method. handleDMSInquiryCall strips it
 			// only from the value it writes into FulfillmentType.
 			sLevelOfService = sLevelOfService + "_SD";
-			promiseEle.setAttribute("LevelOfService", sLevelOfService);
+			aInputDoc.getDocumentElement().setAttribute("LevelOfService", sLevelOfService);
 
 		}
 		// The request as it stands now is stored under the ShipToAddress context name, before the
@@ -927,7 +927,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 				
 				//Get Details of Component in current translated line
 				Element translatedLineComponent = (Element)
-						XPathUtil.getNode(currentTranslatedLine, "//Component");
+						XPathUtil.getNode(currentTranslatedLine, "Component");
 				String componentItemID = translatedLineComponent.getAttribute("ComponentItemID");
 				String componentItemUOM = translatedLineComponent.getAttribute("ComponentUnitOfMeasure");
 				String componentKitQty = translatedLineComponent.getAttribute("KitQuantity");
@@ -960,7 +960,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 							lineEle.setAttribute("RequiredQty", String.valueOf(lineQuantity));
 							lineEle.setAttribute("IsBundleParent", "Y");
 							
-							Element assignment = (Element)XPathUtil.getNode(lineEle,"//Assignments/Assignment[@Quantity='"+
+							Element assignment = (Element)XPathUtil.getNode(lineEle,"Assignments/Assignment[@Quantity='"+
 									totalQty+"']");
 							if(assignment != null){
 								assignment.setAttribute("Quantity", String.valueOf(lineQuantity));
@@ -1735,7 +1735,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 						}
 						Element resPoolCapacityForShipNode = (Element)
 								XPathUtil.getNode(findInventoryOutput, "//ResourcePoolCapacity[@Node='"+ shipnode +"']");
-						NodeList dateList = XPathUtil.getNodeList(resPoolCapacityForShipNode, "//Date[number(@Capacity) >0]");
+						NodeList dateList = XPathUtil.getNodeList(resPoolCapacityForShipNode, ".//Date[number(@Capacity) >0]");
 						if (dateList != null && dateList.getLength() > 0) {
 							int dateLength = dateList.getLength();
 							for(int counter = 0; counter < dateLength; counter++){

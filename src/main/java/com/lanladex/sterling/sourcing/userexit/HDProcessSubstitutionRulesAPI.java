@@ -181,7 +181,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 					if(allowAltRadius && maxAltDistanceMap!=null && !maxAltDistanceMap.isEmpty()){
 						for(Map.Entry<String, Float> altDistance: maxAltDistanceMap.entrySet()){
 							String node = altDistance.getKey();
-							Node nodeEle = XPathUtil.getNode(inDoc, "//ItemCostList/ItemCost/Nodes/Node[@ShipNode='"+ node + "']");
+							Node nodeEle = XPathUtil.getNode(itemCostElement.getDOMNode(), "Nodes/Node[@ShipNode='"+ node + "']");
 							if(nodeEle!=null){
 								((Element)nodeEle).setAttribute("UnitCost", String.valueOf(altDistance.getValue()));
 							}

@@ -871,7 +871,7 @@ public final class HDSourcingUtil{
 			for(int i = 0; i < queryParams.length; i++){
 				stmt.setString(i + 1, queryParams[i]);
 			}
-			rs = stmt.executeQuery();
+			stmt.executeUpdate();
 		}
 		
 		

@@ -94,7 +94,7 @@ public class HDWLUtilAPI extends HDBaseCustomAPI {
 						// A golden record with child nodes decides the flag. Otherwise the order's
 						// own ExtnPMCFlag is used. Either source can only set isPMC to true, never
 						// back to false.
-						strGetOrderlistPMCFlag = XPathUtil.getString(eleOutputForGoldenrecList, "//HDCustGrecInfo/@HHDPmcFlag");
+						strGetOrderlistPMCFlag = XPathUtil.getString(eleOutputForGoldenrecList, "//HDCustGrecInfo/@HDPmcFlag");
 					}else{
 						strGetOrderlistPMCFlag = XPathUtil.getString(getOrderListOutDoc, "OrderList/Order/Extn/@ExtnPMCFlag");
 					}

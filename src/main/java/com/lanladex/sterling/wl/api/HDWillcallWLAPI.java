@@ -105,7 +105,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
       // An empty golden-record result falls back to the order's own PMC flag.
       if(eleOutputForGoldenrecList.hasChildNodes()){
         
-        strGetOrderlistPMCFlag = XPathUtil.getString(eleOutputForGoldenrecList,"//HDCustGrecInfo/@HHDPmcFlag");
+        strGetOrderlistPMCFlag = XPathUtil.getString(eleOutputForGoldenrecList,"//HDCustGrecInfo/@HDPmcFlag");
         
       }
       //No golden record info: take the PMC flag from the order

@@ -161,8 +161,8 @@ public class HDConfirmWorkOrder extends HDBaseCustomAPI {
 			strOrderLineKey = eleShipmentLine.getAttribute("OrderLineKey");
 			strLineType = eleShipmentLine.getAttribute("LineType");
 			if (null != ndListOrderLineGetOrderList) {
-				eleOrderLineGetOrderList = (Element) ndListOrderLineGetOrderList
-						.item(i);
+				eleOrderLineGetOrderList = (Element) XPathUtil.getXpathNode(eleOrderGetOrderList,
+						"OrderLines/OrderLine[@OrderLineKey='" + strOrderLineKey + "']");
 				if (null != eleOrderLineGetOrderList) {
 					if (strOrderLineKey
 							.equals(eleOrderLineGetOrderList

@@ -1774,7 +1774,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 		// Retrieve CurrInstallDt if reqShipDate is blank and Line Type is 'IN'
 		String actualDate = XPathUtil.getString(
 				orderline.getDOMNode(),
-				"/OrderLine[ExtnHostOrderLineReference = '"
+				"//OrderLine[Extn/@ExtnHostOrderLineReference = '"
 						+ strExtnHostOrderLineReference
 						+ "']/OrderDates/OrderDate[@DateTypeId = 'CurrInstallDt']/@ActualDate");
 		// CurrInstallDt replaces an empty ReqShipDate only for IN lines of item group PS.

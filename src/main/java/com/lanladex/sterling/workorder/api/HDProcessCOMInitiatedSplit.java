@@ -352,7 +352,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 						
 					}
 					if(!YFCCommon.isStringVoid(strShipNodetype)){
-						eleInExtn.setAttribute("ShipNodeType", strShipNodetype);		
+						eleInExtn.setAttribute("ExtnShipNodeType", strShipNodetype);		
 					}
 					
 					if(null !=eleInExtn && !XMLUtil.isVoid(eleInExtn)){
@@ -366,7 +366,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 							{
 								// The copy depends on the attribute's string form being
 								// name="value". For example, ExtnSCAC="X1" becomes SCAC with value
-								// X1, and the ShipNodeType attribute set above lands as NodeType.
+								// X1, and the ExtnShipNodeType set above lands as ShipNodeType.
 								String strTemp1 = strTemp.substring(4);
 								String strName = strTemp1.substring(0, strTemp1.indexOf("="));
 								String strValue = strTemp1.substring(strTemp1.indexOf("=\"")+2, strTemp1.length()-1);

@@ -340,7 +340,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 					eleInExtn = XMLUtil.getChildElement(eleWorkOrder, "Extn");
 				} else {
 					// On the parent pass this is the Sterling work order's own Extn, so the SCAC
-					// and ShipNodeType writes below change docOutSterlingWOList in place.
+					// and ExtnShipNodeType writes below change docOutSterlingWOList in place.
 					eleInExtn = XMLUtil.getChildElement(eleOutSterlingWO, "Extn");
 
 				}
@@ -349,7 +349,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 					eleInExtn.setAttribute("ExtnSCAC", OOBExtnSCAC);
 				}
 				if (!YFCCommon.isStringVoid(strShipNodetype)) {
-					eleInExtn.setAttribute("ShipNodeType", strShipNodetype);
+					eleInExtn.setAttribute("ExtnShipNodeType", strShipNodetype);
 				}
 				// Each attribute prints as name="value"; the first four
 				// characters are dropped before the name is taken.

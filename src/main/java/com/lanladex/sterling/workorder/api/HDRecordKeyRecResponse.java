@@ -108,7 +108,7 @@ public class HDRecordKeyRecResponse extends HDBaseCustomAPI {
 										// The quantity is signed, so an OrderedQty of "3" is
 										// recorded as "+3". The event time is taken separately
 										// from the key rec dates stamped above.
-										new HDTransactionUtil().addHDEvent(aEnvironment, yfcOrderLineele, "K", new YFCDate().getYTimestamp().getString(), orderLine.getAttribute("ShipNode"), "+"+orderLine.getAttribute("OrderedQty"), "SYSCOM", extnPONumber, extnHostOrderLineRef, "", "","");
+										new HDTransactionUtil().addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(aInputDoc), matchingLineEle), "K", new YFCDate().getYTimestamp().getString(), orderLine.getAttribute("ShipNode"), "+"+orderLine.getAttribute("OrderedQty"), "SYSCOM", extnPONumber, extnHostOrderLineRef, "", "","");
 									}
 								}
 							}

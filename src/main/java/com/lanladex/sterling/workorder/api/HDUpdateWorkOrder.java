@@ -5647,7 +5647,7 @@ return recallWorkDoc;
 		debug("#####Inside updateSigClob Method");
 
 		// Creating the docInput to invoke the Service HDCreateDeliverySignature in order to update the SignatureBlob 
-		Document delSigInputDoc = XMLUtil.createDocument("HDConstants.HD_DELIVERY_SIGNATURE");
+		Document delSigInputDoc = XMLUtil.createDocument(HDConstants.HD_DELIVERY_SIGNATURE);
 		Element eleSigInputEle = delSigInputDoc.getDocumentElement();
 		eleSigInputEle.setAttribute("SignatureBlob", strSignatureBlob);
 		// isCustomWO is unboxed here, so a null value throws NullPointerException.

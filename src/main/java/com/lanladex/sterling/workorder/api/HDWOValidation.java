@@ -1975,13 +1975,13 @@ public class HDWOValidation extends HDBaseCustomAPI {
 			int iNewLineCount = nlNewLineList.getLength();
 			for (int k = 0; k < iNewLineCount; k++) {
 				Element eleProdServAssoc = (Element) nlNewLineList.item(k);
-				String sNewExtnHostOLRef = XPathUtil.getString(eleProdServAssoc, "//ProductServiceAssoc/ProductLine/Extn/@ExtnHostOrderLineReference");
+				String sNewExtnHostOLRef = XPathUtil.getString(eleProdServAssoc, "ProductLine/Extn/@ExtnHostOrderLineReference");
 				mapNewLineNumbersAdded.put(sNewExtnHostOLRef, "Y");
 				String sRelatedServiceLineRef = null;
 				// When a new product line's reference was flagged as a changed service line
 				// reference, the related service line reference is recorded as new too.
 				if (mapServiceLineChanges.containsKey(sNewExtnHostOLRef)) {
-					sRelatedServiceLineRef = XPathUtil.getString(eleProdServAssoc, "//ProductServiceAssoc/ServiceLine/Extn/@ExtnHostOrderLineReference");
+					sRelatedServiceLineRef = XPathUtil.getString(eleProdServAssoc, "ServiceLine/Extn/@ExtnHostOrderLineReference");
 					mapNewLineNumbersAdded.put(sRelatedServiceLineRef, "Y");
 				}
 			}

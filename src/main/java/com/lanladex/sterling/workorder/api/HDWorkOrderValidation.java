@@ -2631,7 +2631,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					Element eleProdServAssoc = (Element) nlNewLineList.item(k);				
 					// The host line reference of each new product line goes into NewLinesMap. A
 					// duplicate reference only overwrites the same "Y".
-					String sNewExtnHostOLRef = XPathUtil.getString(eleProdServAssoc, "//ProductServiceAssoc/ProductLine/Extn/@ExtnHostOrderLineReference");
+					String sNewExtnHostOLRef = XPathUtil.getString(eleProdServAssoc, "ProductLine/Extn/@ExtnHostOrderLineReference");
 					mapNewLineNumbersAdded.put(sNewExtnHostOLRef, "Y");
 					
 					String sRelatedServiceLineRef = null;
@@ -2640,7 +2640,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					if (mapServiceLineChanges.containsKey(sNewExtnHostOLRef))
 					{
 						//get the extnhostorderlineno and assign to service line
-						sRelatedServiceLineRef = XPathUtil.getString(eleProdServAssoc, "//ProductServiceAssoc/ServiceLine/Extn/@ExtnHostOrderLineReference");
+						sRelatedServiceLineRef = XPathUtil.getString(eleProdServAssoc, "ServiceLine/Extn/@ExtnHostOrderLineReference");
 						mapNewLineNumbersAdded.put(sRelatedServiceLineRef, "Y");
 					}
 				}
@@ -3187,10 +3187,9 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		
 		YFCDocument orderDoc = YFCDocument.createDocument("Order");
 		YFCElement orderEle = orderDoc.getDocumentElement();
-		// The owner indicator is read from the input's /WorkOrder/Extn, not from the sourcing
-		// output. DMS work orders get DMS as sourcing classification, and all others get the
-		// vehicle type code.
-		Element eleExtnForWO = (Element)XPathUtil.getNodeUsingCachedXPath(aInputDoc, "/WorkOrder/Extn");
+		// The owner indicator is read from the sourcing output's /WorkOrder/Extn. DMS work orders get
+		// DMS as sourcing classification, and all others get the vehicle type code.
+		Element eleExtnForWO = (Element)XPathUtil.getNodeUsingCachedXPath(workOrderDoc, "/WorkOrder/Extn");
 		String strExtnDeliverySystem = XMLUtil.getAttribute(eleExtnForWO, "ExtnDispatchSystemOwnerInd");
 		// Prepare changeOrder doc for modifying PROD lines - Sourcing classification
 		YFCDocument changeProdLinesDoc = YFCDocument.createDocument("Order");
@@ -3225,7 +3224,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		// the delivery service line.
 		orderLineEle.setAttribute("OrderedQty", "0");
 
-		NodeList woProdList = XPathUtil.getXpathNodeList(aInputDoc,
+		NodeList woProdList = XPathUtil.getXpathNodeList(workOrderDoc,
 				"/WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery");
 		int len = woProdList.getLength();
 		for (int i=0;i<len;i++) {
@@ -3565,7 +3564,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			eleOrder=(Element)ndListOrder.item(i);
 			if(!YFCElement.isVoid(eleOrder)){
 				// Lines in status 3200 or 1500 (backordered)
-				nlOrderList=XPathUtil.getNodeList(eleOrder,"//Order/OrderLines/OrderLine[OrderStatuses/OrderStatus/@Status='3200' or OrderStatuses/OrderStatus/@Status='1500']");
+				nlOrderList=XPathUtil.getNodeList(eleOrder,"OrderLines/OrderLine[OrderStatuses/OrderStatus/@Status='3200' or OrderStatuses/OrderStatus/@Status='1500']");
 				Document ipDocUnscheduleOrder=XMLUtil.createDocument("UnScheduleOrder");
 				Element eleRoot=ipDocUnscheduleOrder.getDocumentElement();
 				// Override=Y goes with every unScheduleOrder input built here.

@@ -1,0 +1,46 @@
+package com.lanladex.sterling.capacityReservation.api;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.lanladex.sterling.HostTestSupport;
+import com.lanladex.sterling.sourcing.util.WebServiceStub;
+
+public class HDCancelCapacityReservationAPITest extends HostTestSupport {
+
+	private static final String URL = "HD.STERLING.DMS_GET_CAPACITY_CANCELLATION.WEBSERVICE.URL";
+
+	private static final String IN = "<MultiApi><API><Input><DeliveryCapacity CapacityReservationId=\"76\"/>"
+			+ "<DeliveryCapacity CapacityReservationId=\"77\" Node=\"1001\"/></Input></API></MultiApi>";
+
+	@After
+	public void clearUrl() {
+		System.clearProperty(URL);
+	}
+
+	@Test
+	public void postsTheLastDeliveryCapacityAndReturnsTheReply() throws Exception {
+		try (WebServiceStub ws = new WebServiceStub(200, "<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>")) {
+			System.setProperty(URL, ws.url());
+			String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
+			assertEquals("<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>", out);
+			assertEquals(Arrays.asList("<DeliveryCapacity CapacityReservationId=\"77\" Node=\"1001\"/>"), ws.requests);
+		}
+	}
+
+	@Test
+	public void answersDispatchSystemDownWhenTheServiceFails() throws Exception {
+		try (WebServiceStub ws = new WebServiceStub(500, "boom")) {
+			System.setProperty(URL, ws.url());
+			String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
+			assertEquals("<Errors><Error ErrorCode=\"500\" ErrorDescription=\"Internal server Error\"/></Errors>", out);
+		}
+		System.setProperty(URL, "http://127.0.0.1:1/down");
+		String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
+		assertContains(out, "ErrorCode=\"EXTN_10054\"", "<API Name=\"HDProcessReservation\"><Output/></API>");
+	}
+}

@@ -1,0 +1,48 @@
+package com.lanladex.sterling.sourcing.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+import com.lanladex.sterling.HostTestSupport;
+
+public class HDSourcingUtilTest extends HostTestSupport {
+
+	private Connection carrierServices() throws Exception {
+		return db("CREATE TABLE yfs_carrier_service (carrier_service_key VARCHAR(40), carrier_service_code VARCHAR(40), carrier_service_desc VARCHAR(100), "
+				+ "organization_code VARCHAR(40), distance_per_day NUMBER, fixed_transit_days NUMBER, carrier_type VARCHAR(20), used_for_ordering CHAR(1), "
+				+ "maximum_transit_days NUMBER, max_nontransit_days NUMBER, lockid NUMBER, createuserid VARCHAR(40), modifyuserid VARCHAR(40), "
+				+ "createprogid VARCHAR(40), modifyprogid VARCHAR(40))", "INSERT INTO yfs_carrier_service (carrier_service_key, carrier_service_code) VALUES ('STH', 'STH')");
+	}
+
+	private static String rows(Connection c) throws Exception {
+		StringBuilder s = new StringBuilder();
+		try (ResultSet rs = c.createStatement().executeQuery("select carrier_service_key, carrier_service_desc from yfs_carrier_service order by 1")) {
+			while (rs.next()) {
+				s.append(rs.getString(1)).append('=').append(rs.getString(2)).append(' ');
+			}
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void findsACarrierServiceByItsCode() throws Exception {
+		carrierServices();
+		assertEquals(true, run(new HDSourcingUtil(), "isCarrierServiceExist", "<CommonCode CodeValue=\" STH \"/>"));
+		assertEquals(false, run(new HDSourcingUtil(), "isCarrierServiceExist", "<CommonCode CodeValue=\"CURB\"/>"));
+	}
+
+	@Test
+	public void addsUpdatesAndDeletesCarrierServices() throws Exception {
+		Connection c = carrierServices();
+		run(new HDSourcingUtil(), "createYFSCarrierService", "<CommonCode CodeValue=\"CURB\" CodeLongDescription=\"Curbside\"/>");
+		run(new HDSourcingUtil(), "createYFSCarrierService", "<CommonCode CodeValue=\"STH\" CodeLongDescription=\"Ship to home\"/>");
+		assertEquals("CURB=Curbside STH=Ship to home ", rows(c));
+		run(new HDSourcingUtil(), "createYFSCarrierService", "<CommonCode CodeValue=\"STH\" Operation=\"Delete\"/>");
+		run(new HDSourcingUtil(), "createYFSCarrierService", "<CommonCode CodeValue=\"NONE\" Operation=\"Delete\"/>");
+		assertEquals("CURB=Curbside ", rows(c));
+	}
+}
