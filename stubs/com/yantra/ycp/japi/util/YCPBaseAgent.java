@@ -9,9 +9,9 @@ import com.yantra.yfs.japi.YFSEnvironment;
 
 public abstract class YCPBaseAgent {
 
-	/** The jobs of one round; by default those of getJobs(env, criteria). */
+	/** The jobs of one round; by default those of getJobs(env, criteria) in the first round, and none after. */
 	public List getJobs(YFSEnvironment env, Document criteria, Document lastMessage) throws Exception {
-		return getJobs(env, criteria);
+		return lastMessage == null ? getJobs(env, criteria) : null;
 	}
 
 	/** The jobs for the criteria; an agent overrides this or the three-argument form. */

@@ -308,7 +308,7 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 					strInboxKey = eleInbox.getAttribute("InboxKey");
 					listInboxKey.add(i, strInboxKey);
 					
-					String strHostOrderLineRef = XPathUtil.getString(eleInbox, "//Inbox/InboxReferencesList/InboxReferences[@ReferenceType='ExtnHostOrderLineReference']/@Value");
+					String strHostOrderLineRef = XPathUtil.getString(XMLUtil.getDocumentForElement(eleInbox), "//Inbox/InboxReferencesList/InboxReferences[@ReferenceType='ExtnHostOrderLineReference']/@Value");
 					debug("invokegetInboxKey InboxKey : "+ strInboxKey);
 					// The consolidate count reference is looked up by a name built from this
 					// line's host order line reference, for example "Consolidate Count_7". It must

@@ -31,7 +31,7 @@ public class HDImmWillcallProcessTest extends HostTestSupport {
 				+ "</HDAppliedTransactionList></Extn></OrderLine>"
 				+ "<OrderLine ItemGroupCode=\"PROD\" OrderedQty=\"1\" ShipNode=\"0101\"><Extn ExtnHostOrderLineReference=\"R2\"/></OrderLine>"
 				+ "<OrderLine ItemGroupCode=\"PROD\" OrderedQty=\"1\" ShipNode=\"0101\"><Extn ExtnHostOrderLineReference=\"R3\"/></OrderLine>"
-				+ "</OrderLines><OrderLineRelationships><OrderLineRelationship><ParentLine><Extn ExtnHostOrderLineReference=\"R1\"> </Extn>"
+				+ "</OrderLines><OrderLineRelationships><OrderLineRelationship><ParentLine><Extn ExtnHostOrderLineReference=\"R1\"/>"
 				+ "</ParentLine><ChildLine><Extn ExtnHostOrderLineReference=\"R2\"/></ChildLine></OrderLineRelationship></OrderLineRelationships>"
 				+ "<PaymentMethods><PaymentMethod PaymentType=\"CASH\"/></PaymentMethods></Order>");
 		assertEquals(Arrays.asList("importOrder", "changeOrder", "getOrderList"), callNames());

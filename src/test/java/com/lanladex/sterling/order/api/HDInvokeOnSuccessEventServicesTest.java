@@ -14,7 +14,7 @@ public class HDInvokeOnSuccessEventServicesTest extends HostTestSupport {
 	private static final String BODFS_ORDER = "<Order DraftOrderFlag=\"N\"><OrderLines>"
 			+ "<OrderLine ConditionVariable1=\"W\" MaxLineStatus=\"1100\"/>"
 			+ "<OrderLine DeliveryMethod=\"DEL\"><Extn ExtnOrderCreateLocationType=\"VIRTUAL\"/>"
-			+ "<OrderHoldTypes><OrderHoldType HoldType=\"ORDER_LINE_HOLDS\" Status=\"1300\"> </OrderHoldType></OrderHoldTypes></OrderLine>"
+			+ "<OrderHoldTypes><OrderHoldType HoldType=\"ORDER_LINE_HOLDS\" Status=\"1300\"/></OrderHoldTypes></OrderLine>"
 			+ "</OrderLines></Order>";
 
 	@Test

@@ -22,9 +22,9 @@ public class HDManualAlertsCreateModifyTest extends HostTestSupport {
 		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"5\"/></CommonCodeList>");
 		run(new HDManualAlertsCreateModify(), "alertsCreateModify", "<InboxList EnterpriseCode=\"HDUS\">"
 				+ "<Inbox ExceptionType=\"MANUAL_ALERT\" ErrorReason=\"Late\" Status=\"OPEN\"><Extn ExtnHostOrderReference=\"H1\""
-				+ " ExtnHostOrderLineReference=\"R1\" ExtnWillCallLineNum=\"1\"> </Extn></Inbox>"
+				+ " ExtnHostOrderLineReference=\"R1\" ExtnWillCallLineNum=\"1\"/></Inbox>"
 				+ "<Inbox ExceptionType=\"MANUAL_ALERT\" ErrorReason=\"Late\" Status=\"CLOSED\" InboxKey=\"IB9\"><Extn"
-				+ " ExtnHostOrderReference=\"H1\" ExtnHostOrderLineReference=\"R2\"> </Extn></Inbox></InboxList>");
+				+ " ExtnHostOrderReference=\"H1\" ExtnHostOrderLineReference=\"R2\"/></Inbox></InboxList>");
 		assertEquals(Arrays.asList("getExceptionListForOrder", "getOrderList", "getOrderList", "getExceptionListForOrder",
 				"getCommonCodeList", "HDCreateException", "getExceptionListForOrder", "resolveException"), callNames());
 		assertContains(callInput("getOrderList", 2), "DocumentType=\"0005\"");

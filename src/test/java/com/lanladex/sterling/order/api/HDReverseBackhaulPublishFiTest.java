@@ -22,7 +22,7 @@ public class HDReverseBackhaulPublishFiTest extends HostTestSupport {
 				+ "\"/>" + hold + "</OrderLine>";
 	}
 
-	private static final String HOLD = "<OrderHoldTypes><OrderHoldType HoldType=\"REVERSE_BACKHAUL\" Status=\"1100\"> </OrderHoldType></OrderHoldTypes>";
+	private static final String HOLD = "<OrderHoldTypes><OrderHoldType HoldType=\"REVERSE_BACKHAUL\" Status=\"1100\"/></OrderHoldTypes>";
 
 	@Test
 	public void eachWillCallPublishesItsBackhaulLines() throws Exception {

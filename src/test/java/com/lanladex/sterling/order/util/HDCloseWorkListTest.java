@@ -33,15 +33,19 @@ public class HDCloseWorkListTest extends HostTestSupport {
 	public void changedOrderRaisesTheAlertAgainWithTheNextCount() throws Exception {
 		respond("getExceptionListForOrder", "<InboxList><Inbox InboxKey=\"IB1\"><InboxReferencesList>"
 				+ "<InboxReferences ReferenceType=\"ExtnHostOrderLineReference\" Value=\"7\"/>"
-				+ "<InboxReferences Name=\"Consolidate Count_7\" InboxReferenceKey=\"RK1\" Value=\"2\"/></InboxReferencesList></Inbox></InboxList>");
+				+ "<InboxReferences Name=\"Consolidate Count_7\" InboxReferenceKey=\"RK1\" Value=\"2\"/></InboxReferencesList></Inbox>"
+				+ "<Inbox InboxKey=\"IB2\"><InboxReferencesList><InboxReferences ReferenceType=\"ExtnHostOrderLineReference\" Value=\"8\"/>"
+				+ "<InboxReferences Name=\"Consolidate Count_8\" InboxReferenceKey=\"RK2\" Value=\"5\"/></InboxReferencesList></Inbox></InboxList>");
 		respond("getCommonCodeList", "<CommonCodeList/>");
 		respond("changeException", "<Inbox><InboxReferencesList><InboxReferences InboxReferenceKey=\"B\"/>"
 				+ "<InboxReferences InboxReferenceKey=\"A\"/></InboxReferencesList></Inbox>");
 		run(new HDCloseWorkList(), "changeWorkList", "<Order OrderHeaderKey=\"OH1\"><Extn ExtnHostOrderReference=\"H1\"/>" + LINES + "</Order>");
-		assertEquals(Arrays.asList("getExceptionListForOrder", "getOrderList", "getCommonCodeList", "changeException"), callNames());
+		assertEquals(Arrays.asList("getExceptionListForOrder", "getOrderList", "getCommonCodeList", "changeException", "getOrderList",
+				"getCommonCodeList", "changeException"), callNames());
 		assertContains(callInput("getExceptionListForOrder", 1), "ExceptionType=\"250\"");
 		assertContains(callInput("changeException", 1), "InboxKey=\"IB1\"", "ExceptionType=\"250\"",
 				"Name=\"Consolidate Count_7\" ReferenceType=\"Consolidate Count\" Value=\"3\"",
 				"Name=\"BackOrderedQuantity_7\" ReferenceType=\"BackOrderedQuantity\" Value=\"4\"", "Name=\"ItemId_7\" ReferenceType=\"ItemId\" Value=\"I1\"");
+		assertContains(callInput("changeException", 2), "InboxKey=\"IB2\"", "ReferenceType=\"Consolidate Count\" Value=\"6\"");
 	}
 }
