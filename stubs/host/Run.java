@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +44,11 @@ public final class Run {
 	/** A system property host.txn.NAME=VALUE sets the transaction object NAME that earlier steps of a host flow set: the document in VALUE where it names an .xml file, else the text. */
 	static final String TXN = "host.txn.";
 
+	/** A system property host.txnElement.NAME=FILE.xml sets the transaction object NAME to the root element of the document in FILE. */
+	static final String TXN_ELEMENT = "host.txnElement.";
+
+	private static final Class<?>[] SERVICE = { YFSEnvironment.class, Document.class };
+
 	private Run() {
 	}
 
@@ -74,7 +80,10 @@ public final class Run {
 			env.getKeyMap().put(a.getKey(), a.getValue());
 		}
 		for (String name : System.getProperties().stringPropertyNames()) {
-			if (name.startsWith(TXN)) {
+			if (name.startsWith(TXN_ELEMENT)) {
+				env.setTxnObject(name.substring(TXN_ELEMENT.length()),
+						YFCDocument.getDocumentFor(new File(System.getProperty(name))).getDocument().getDocumentElement());
+			} else if (name.startsWith(TXN)) {
 				String value = System.getProperty(name);
 				env.setTxnObject(name.substring(TXN.length()), value.endsWith(".xml") && new File(value).isFile()
 						? YFCDocument.getDocumentFor(new File(value)).getDocument() : value);
@@ -226,17 +235,20 @@ public final class Run {
 		return null;
 	}
 
-	/** The public method of that name; of several, the one that takes only the environment and documents. */
+	/** The public method of that name; of several, a service's (environment, Document), else one that takes only the environment and documents. */
 	private static Method findJob(Class<?> cls, String name) {
 		Method found = null;
+		int foundRank = -1;
 		for (Method m : cls.getMethods()) {
 			if (m.getName().equals(name)) {
 				boolean hostTypes = true;
 				for (Class<?> t : m.getParameterTypes()) {
 					hostTypes &= t == YFSEnvironment.class || t == Document.class || t == YFCDocument.class;
 				}
-				if (found == null || hostTypes) {
+				int rank = !hostTypes ? 0 : Arrays.equals(m.getParameterTypes(), SERVICE) ? 2 : 1;
+				if (rank > foundRank) {
 					found = m;
+					foundRank = rank;
 				}
 			}
 		}

@@ -244,7 +244,7 @@ public class HDChargeTaxUtil {
 			extnEle.setAttribute("ExtnExtendedTaxPerLine", tax);
 		} else {
 			extendedTaxPerLine = extnEle.getDoubleAttribute("ExtnExtendedTaxPerLine");
-			if(lineTaxEle.hasAttribute("ExtnExtendedTaxPerLine")) {
+			if(extnEle.hasAttribute("ExtnExtendedTaxPerLine")) {
 				savedValueinDB = getSavedTax(lineTaxEle, "ExtnExtendedTaxPerLine",lineTaxesDBEle);
 					if(isCancel && !isSVSRefChanged){
 						extendedTaxPerLine = savedValueinDB - extendedTaxPerLine;

@@ -61,14 +61,32 @@ public class HDResolveInputAPITest extends HostTestSupport {
 	}
 
 	@Test
-	public void createOverADraftFromAPhysicalStoreIsScheduledUnlessSoldAtThePos() throws Exception {
-		respond("getOrderList", STORED.replace("OrderNo=\"SO1\"", "OrderNo=\"SO1\" DraftOrderFlag=\"Y\""));
+	public void createFromAPhysicalStoreIsScheduledUnlessSoldAtThePos() throws Exception {
+		respond("getOrderList", "<OrderList/>");
 		respond("getOrganizationList", "<OrganizationList><Organization><Node NodeType=\"Store\"/></Organization></OrganizationList>");
-		String out = xml(resolve("ORDER_CREATE", line("0101", "R1", ""), "POSCODE=14"));
-		assertContains(out, "AllocationRuleID=\"SVS_SCHD\"", "IsFlushFill=\"Y\"", "ExtnHostOrderLineReference=\"R1\"");
-		assertEquals(false, out.contains("OrderLineKey=\"L1\""));
+		String out = xml(resolve("ORDER_CREATE", line("0101", "R1", "") + line("0102", "R2", ""), "POSCODE=14"));
+		assertContains(out, "AllocationRuleID=\"SVS_SCHD\"", "ExtnOrderCreateLocationType=\"PHYSICAL\"", "ReqShipDateUpd=\"Y\"");
+		assertEquals(false, out.contains("OrderHeaderKey") || out.contains("ExtnProfileID"));
 		assertContains(xml(resolve("ORDER_CREATE", line("0101", "R1", "").replace("ExtnReleaseType", "ExtnCreateSrcProcess=\"14\" ExtnReleaseType"),
 				"POSCODE=14")), "AllocationRuleID=\"IMMEDIATE\"");
+		respond("getOrderList", STORED);
+		try {
+			resolve("ORDER_CREATE", line("0101", "R1", ""), "POSCODE=14");
+			fail();
+		} catch (YFSException e) {
+			assertEquals("EXTN_10003", e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void chargesOfANewLineAreSpreadAndItsTaxRecorded() throws Exception {
+		respond("getOrderList", "<OrderList/>");
+		respond("getOrganizationList", "<OrganizationList/>");
+		String out = xml(resolve("ORDER_CREATE", line("0101", "R1", "<LineCharges><LineCharge ChargeCategory=\"C\" ChargeName=\"N\""
+				+ " ChargePerLine=\"10\"/></LineCharges><LineTaxes><LineTax TaxName=\"STATE\"><Extn ExtnExtendedTaxPerLine=\"1.5\"/>"
+				+ "</LineTax></LineTaxes>").replace("ShipNode", "OrderedQty=\"3\" ShipNode"), "POSCODE=14"));
+		assertContains(out, "ExtnCompRemainderConv=\"0.01\" ExtnComputedChargePerUnit=\"3.33\"", "<LineTax Tax=\"1.50\" TaxName=\"STATE\">",
+				"<HDLineTax Tax=\"1.50\" TaxName=\"STATE\"/>");
 	}
 
 	@Test
