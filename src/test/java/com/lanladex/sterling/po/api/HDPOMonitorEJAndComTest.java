@@ -30,6 +30,17 @@ public class HDPOMonitorEJAndComTest extends HostTestSupport {
 	}
 
 	@Test
+	public void dropShipEventsAreLocatedAtTheSellerOfTheSalesOrder() throws Exception {
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey='SO1' SellerOrganizationCode='0121'/></OrderList>");
+		run(new HDMonitorUtilAPI(), "addEvent", MONITOR.replace("'ID'", "'TRANS_ACK_NOTIFICATION2'").replace("<Extn ExtnPONumber='PO77'/>",
+				"<Extn ExtnPONumber='PO77'><HDSplOrdList><HDSplOrd SplOrdIsDirectShip='Y' SplOrdDeliveryLocIndicator='C'/></HDSplOrdList></Extn>"));
+		String change = callInput("changeOrder", 1);
+		assertContains(change, "OrderHeaderKey=\"SO1\"", "OrderLineKey=\"SOL1\"", "OrderLineKey=\"SOL2\"", "EventTrkCode=\"A3\"");
+		assertFalse(change.contains("6601"));
+		assertEquals(2, change.split("EventLocationNbr=\"0121\"").length - 1);
+	}
+
+	@Test
 	public void ejUpdateResolvesLineHoldsOfBossLinesOnly() throws Exception {
 		respond("getOrderList", "<OrderList><Order DocumentType='0005' MinOrderStatus='3900' OrderHeaderKey='PO1'><Extn ExtnPONumber='PO77'/>"
 				+ "<OrderHoldTypes><OrderHoldType HoldType='PO_TRANS_HOLD' Status='1300'/></OrderHoldTypes><OrderLines>"

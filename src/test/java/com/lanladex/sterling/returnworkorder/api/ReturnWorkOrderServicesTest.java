@@ -50,6 +50,19 @@ public class ReturnWorkOrderServicesTest extends HostTestSupport {
 	}
 
 	@Test
+	public void receiptProcessReceivesEachDeliveryOnTheStartedReceiptAndClosesIt() throws Exception {
+		respond("startReceipt", "<Receipt ReceiptHeaderKey='RH2' ReceivingNode='6602'/>");
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey='RO1'><PersonInfoBillTo/><PersonInfoShipTo/><Extn/><OrderLines/></Order></OrderList>");
+		run(new HDConfirmReturnWO(), "receiptProcess", "<WorkOrders><WorkOrder NodeKey='6602'><Order OrderHeaderKey='RO1'/><WorkOrderProdDeliveries>"
+				+ "<WorkOrderProdDelivery ItemId='I1' QuantityRequired='2' UnitOfMeasure='EACH'><OrderLine OrderLineKey='ROL1'/></WorkOrderProdDelivery>"
+				+ "<WorkOrderProdDelivery ItemId='I2' QuantityRequired='1' UnitOfMeasure='CS'/></WorkOrderProdDeliveries></WorkOrder></WorkOrders>");
+		assertContains(callInput("startReceipt", 1), "OpenReceiptFlag=\"Y\" ReceivingNode=\"6602\"", "<Shipment OrderHeaderKey=\"RO1\" ShipNode=\"6602\"/>");
+		assertContains(callInput("receiveOrder", 1), "ReceiptHeaderKey=\"RH2\"", "ItemId=\"I1\" OrderHeaderKey=\"RO1\" OrderLineKey=\"ROL1\" Quantity=\"2\"",
+				"ItemId=\"I2\" OrderHeaderKey=\"RO1\" OrderLineKey=\"\" Quantity=\"1\" UnitOfMeasure=\"CS\"");
+		assertContains(callInput("closeReceipt", 1), "ReceiptHeaderKey=\"RH2\"");
+	}
+
+	@Test
 	public void createReturnWorkOrderGroupsProductsUnderTheirServiceLine() throws Exception {
 		respond("getServiceSlotGroupList", "<ServiceSlotGroupList><ServiceSlotGroup><ServiceSlotList>"
 				+ "<ServiceSlot ServiceSlotDesc='AM' StartTime='08:00:00' EndTime='12:00:00'/></ServiceSlotList></ServiceSlotGroup></ServiceSlotGroupList>");

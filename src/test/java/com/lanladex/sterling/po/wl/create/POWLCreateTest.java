@@ -83,4 +83,20 @@ public class POWLCreateTest extends HostTestSupport {
 		assertContains(callInput("changeOrder", 1), "OrderHeaderKey=\"PO1\"", "ExtnReminderCode=\"TRANS_ACK_NOTIFICATION1\"");
 		assertContains(callInput("changeOrder", 2), "OrderHeaderKey=\"SO1\"", "EventTrkCode=\"A2\"");
 	}
+
+	@Test
+	public void cancelAckAndEtaMissedRaiseTheirAlerts() throws Exception {
+		String monitor = "<MonitorConsolidation MonitorConsolidationId='ID'><Order OrderHeaderKey='PO1'><Extn ExtnPONumber='PO77'/><OrderLines>"
+				+ "<OrderLine DerivedFromOrderHeaderKey='SO1' DerivedFromOrderLineKey='SOL1' ReceivingNode='6601' OrderedQty='3'>"
+				+ "<Extn ExtnPOLineReference='1'/></OrderLine></OrderLines></Order></MonitorConsolidation>";
+		run(new HDEPCWLCreateAPI(), "createWLforCncelAck", monitor.replace("'ID'", "'CANCEL_ACK_NOTIFICATION1'"));
+		assertContains(callInput("multiApi", 1), "ExceptionType=\"495\"");
+		assertContains(callInput("changeOrder", 1), "OrderHeaderKey=\"PO1\"", "ExtnReminderCode=\"CANCEL_ACK_NOTIFICATION1\"");
+		assertContains(callInput("changeOrder", 2), "OrderHeaderKey=\"SO1\"", "EventTrkCode=\"B2\"");
+		env.setTxnObject("Create_Exp_Input", null);
+		run(new HDEPCWLCreateAPI(), "createWLforETAMissed", monitor.replace("'ID'", "'PO_NON_RECEIPT_NOTIFICATION1'"));
+		assertContains(callInput("multiApi", 2), "ExceptionType=\"590A\"");
+		assertContains(callInput("changeOrder", 3), "OrderHeaderKey=\"PO1\"", "ExtnETAChangeRequiredFlag=\"Y\"");
+		assertContains(callInput("changeOrder", 4), "EventTrkCode=\"V0\"");
+	}
 }
