@@ -76,9 +76,6 @@ public final class Run {
 		Host.reset();
 		Object target = Class.forName(args[0]).getDeclaredConstructor().newInstance();
 		YCPContext env = new YCPContext("admin", args[0]);
-		for (Map.Entry<String, String> a : attributes(input.getDocumentElement()).entrySet()) {
-			env.getKeyMap().put(a.getKey(), a.getValue());
-		}
 		for (String name : System.getProperties().stringPropertyNames()) {
 			if (name.startsWith(TXN_ELEMENT)) {
 				env.setTxnObject(name.substring(TXN_ELEMENT.length()),
@@ -100,9 +97,10 @@ public final class Run {
 		}
 	}
 
-	/** Calls the job the way the host does and gives what it returned. */
-	public static Object call(Object target, String methodName, YFSEnvironment env, Document input,
+	/** Calls the job the way the host does and gives what it returned. The environment's key map takes the input root's attributes. */
+	public static Object call(Object target, String methodName, YCPContext env, Document input,
 			Map<String, String> pairs) throws Exception {
+		env.getKeyMap().putAll(attributes(input.getDocumentElement()));
 		if (target instanceof YCPDynamicConditionEx && methodName == null) {
 			YCPDynamicConditionEx cnd = (YCPDynamicConditionEx) target;
 			cnd.setProperties(pairs);

@@ -15,10 +15,6 @@ public class YIFClientFactory {
 		return API;
 	}
 
-	public YIFApi getApi(String protocol, java.util.Map props) throws YIFClientCreationException {
-		return API;
-	}
-
 	public YIFApi getLocalApi() throws YIFClientCreationException {
 		return API;
 	}

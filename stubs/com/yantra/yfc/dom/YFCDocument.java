@@ -2,7 +2,6 @@
 package com.yantra.yfc.dom;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -59,14 +58,6 @@ public class YFCDocument extends YFCNode {
 		}
 	}
 
-	public static YFCDocument getDocumentFor(InputStream in) {
-		try {
-			return new YFCDocument(builder().parse(in));
-		} catch (Exception e) {
-			throw new IllegalArgumentException("Not well-formed XML: " + e.getMessage(), e);
-		}
-	}
-
 	public static YFCDocument getDocumentFor(File file) {
 		try {
 			return new YFCDocument(builder().parse(file));
@@ -98,10 +89,6 @@ public class YFCDocument extends YFCNode {
 
 	public YFCNodeList<YFCElement> getElementsByTagName(String name) {
 		return list(getDocument().getElementsByTagName(name));
-	}
-
-	public YFCElement importNode(YFCElement ele, boolean deep) {
-		return new YFCElement((Element) getDocument().importNode(ele.getDOMNode(), deep));
 	}
 
 	static YFCNodeList<YFCElement> list(NodeList nl) {

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 import com.yantra.yfc.core.YFCIterable;
 import com.yantra.yfc.util.YFCDate;
@@ -76,11 +75,6 @@ public class YFCElement extends YFCNode {
 		return isVoid(v) ? defaultValue : (int) Double.parseDouble(v.trim());
 	}
 
-	public boolean getBooleanAttribute(String name) {
-		String v = getAttribute(name);
-		return "Y".equalsIgnoreCase(v) || "true".equalsIgnoreCase(v);
-	}
-
 	public YFCDate getDateAttribute(String name) {
 		return YFCDate.getYFCDate(getAttribute(name));
 	}
@@ -111,20 +105,12 @@ public class YFCElement extends YFCNode {
 		setAttribute(name, String.valueOf(value));
 	}
 
-	public void setAttribute(String name, boolean value) {
-		setAttribute(name, value ? "Y" : "N");
-	}
-
 	public void setAttribute(String name, YFCDate value) {
 		setAttribute(name, value == null ? null : value.getString());
 	}
 
 	public void setDateAttribute(String name, YFCDate value) {
 		setAttribute(name, value == null ? null : value.getString("yyyy-MM-dd"));
-	}
-
-	public void setDateTimeAttribute(String name, YFCDate value) {
-		setAttribute(name, value);
 	}
 
 	public void removeAttribute(String name) {
@@ -155,15 +141,6 @@ public class YFCElement extends YFCNode {
 
 	public YFCElement getFirstChildElement() {
 		for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				return new YFCElement((Element) n);
-			}
-		}
-		return null;
-	}
-
-	public YFCElement getNextSiblingElement() {
-		for (Node n = node.getNextSibling(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element) {
 				return new YFCElement((Element) n);
 			}
@@ -246,13 +223,5 @@ public class YFCElement extends YFCNode {
 	@Override
 	public YFCElement cloneNode(boolean deep) {
 		return new YFCElement((Element) node.cloneNode(deep));
-	}
-
-	public String getTagName() {
-		return getNodeName();
-	}
-
-	static NodeList children(Element e) {
-		return e.getChildNodes();
 	}
 }

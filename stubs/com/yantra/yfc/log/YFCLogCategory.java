@@ -22,10 +22,6 @@ public class YFCLogCategory {
 		return Boolean.getBoolean("host.debug");
 	}
 
-	public boolean isVerboseEnabled() {
-		return isDebugEnabled();
-	}
-
 	private void write(String level, Object msg, Throwable t) {
 		System.err.println(level + " " + name + ": " + msg);
 		if (t != null) {

@@ -62,10 +62,6 @@ public class YFCDate extends Date {
 		throw new IllegalArgumentException("Not a date: " + text);
 	}
 
-	public static YFCDate getYFCDate(Date date) {
-		return date == null ? null : new YFCDate(date);
-	}
-
 	public String getString() {
 		return getString(ISO_DATETIME);
 	}
@@ -101,15 +97,6 @@ public class YFCDate extends Date {
 		setTime(c.getTimeInMillis());
 	}
 
-	public void setEndOfDay() {
-		Calendar c = getCalendar();
-		c.set(Calendar.HOUR_OF_DAY, 23);
-		c.set(Calendar.MINUTE, 59);
-		c.set(Calendar.SECOND, 59);
-		c.set(Calendar.MILLISECOND, 0);
-		setTime(c.getTimeInMillis());
-	}
-
 	/** Reads the wall-clock time as one in the from zone and moves it to the same instant's wall-clock time in the to zone. */
 	public void applyTimeZone(com.ibm.icu.util.TimeZone from, com.ibm.icu.util.TimeZone to) {
 		long t = getTime();
@@ -137,20 +124,8 @@ public class YFCDate extends Date {
 		return compareTo(other, ignoreTime) > 0;
 	}
 
-	public boolean gte(YFCDate other, boolean ignoreTime) {
-		return compareTo(other, ignoreTime) >= 0;
-	}
-
-	public boolean lt(YFCDate other, boolean ignoreTime) {
-		return compareTo(other, ignoreTime) < 0;
-	}
-
 	public boolean lte(YFCDate other) {
 		return compareTo(other, false) <= 0;
-	}
-
-	public boolean lte(YFCDate other, boolean ignoreTime) {
-		return compareTo(other, ignoreTime) <= 0;
 	}
 
 	@Override

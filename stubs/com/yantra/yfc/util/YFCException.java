@@ -32,12 +32,6 @@ public class YFCException extends RuntimeException {
 		}
 	}
 
-	public YFCException(String errorCode, String errorDescription) {
-		super(errorDescription);
-		this.errorCode = errorCode;
-		this.errorDescription = errorDescription;
-	}
-
 	public String getErrorCode() {
 		return errorCode;
 	}
@@ -52,9 +46,6 @@ public class YFCException extends RuntimeException {
 
 	public void setErrorDescription(String errorDescription) {
 		this.errorDescription = errorDescription;
-	}
-
-	public void setAttribute(String name, String value) {
 	}
 
 	/** The error as &lt;Errors&gt;&lt;Error ErrorCode ErrorDescription/&gt;&lt;/Errors&gt;. */

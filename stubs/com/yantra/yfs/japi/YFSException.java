@@ -36,12 +36,6 @@ public class YFSException extends RuntimeException {
 		}
 	}
 
-	public YFSException(String message, String errorCode, String errorDescription) {
-		super(message);
-		this.errorCode = errorCode;
-		this.errorDescription = errorDescription;
-	}
-
 	public String getErrorCode() {
 		return errorCode;
 	}

@@ -62,9 +62,7 @@ public abstract class HostTestSupport {
 		for (String p : pairs) {
 			map.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
 		}
-		Document input = doc(inputXml);
-		env.getKeyMap().putAll(YFCDocument.getDocumentFor(input).getDocumentElement().getAttributes());
-		return Run.call(target, method, env, input, map);
+		return Run.call(target, method, env, doc(inputXml), map);
 	}
 
 	protected static Document doc(String xml) {
