@@ -32,8 +32,6 @@ public class CommonUtil {
 
 	private static YFCLogCategory mLogger = YFCLogCategory.instance(CommonUtil.class);
 
-	private static final String DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
 	/** Calls the host API with the input document and returns its output. */
 	public static Document invokeAPI(YFSEnvironment env, String apiName, Document inDoc) throws Exception {
 		debug("invokeAPI " + apiName);
@@ -279,7 +277,7 @@ public class CommonUtil {
 			triggerEle.setAttribute(HDConstants.WL_REFERENCE, reference);
 			triggerEle.setAttribute(HDConstants.SVC_STATUS, svsStatus);
 			triggerEle.setAttribute(HDConstants.WL_TRIGGER_FLAG, "Y");
-			triggerEle.setAttribute(HDConstants.WL_TRIGGER_DATE, new YFCDate().getString(DATE_TIME_FORMAT));
+			triggerEle.setAttribute(HDConstants.WL_TRIGGER_DATE, new YFCDate().getString(HDConstants.DATE_FORMAT));
 			triggerEle.setAttribute(HDConstants.MESSAGE_ID, messageId);
 			triggerEle.setAttribute(HDConstants.INPUT_XML, XMLUtil.getElementXMLString(inboxEle));
 			invokeService(env, HDConstants.HD_POTENTIAL_TRIGGER_CREATE, triggerDoc.getDocument());
@@ -370,7 +368,7 @@ public class CommonUtil {
 				"getOrganizationHierarchy", inDoc.getDocument());
 		String localeCode = XPathUtil.getString(outDoc, "/Organization/Node/@Localecode");
 		YFCDate date = YFCDate.getYFCDate(applyTimeZoneDiff(strDate, localeCode));
-		return date.gt(YFCDate.getYFCDate(applyTimeZoneDiff(new YFCDate().getString(DATE_TIME_FORMAT), localeCode)), true);
+		return date.gt(YFCDate.getYFCDate(applyTimeZoneDiff(new YFCDate().getString(HDConstants.DATE_FORMAT), localeCode)), true);
 	}
 
 	/**
@@ -390,12 +388,12 @@ public class CommonUtil {
 	}
 
 	private static String shiftTimeZone(String strDate, YFCLocale from, YFCLocale to) {
-		YFCDate date = new YFCDate(strDate, DATE_TIME_FORMAT, false);
+		YFCDate date = new YFCDate(strDate, HDConstants.DATE_FORMAT, false);
 		TimeZone fromTZ = TimeZone.getTimeZone(from.getTimezone());
 		TimeZone toTZ = TimeZone.getTimeZone(to.getTimezone());
 		debug("The from TimeZone is -" + fromTZ.getDisplayName() + "The to TimeZone is -" + toTZ.getDisplayName());
 		date.applyTimeZone(fromTZ, toTZ);
-		return date.getString(DATE_TIME_FORMAT);
+		return date.getString(HDConstants.DATE_FORMAT);
 	}
 
 	private static void debug(String aMsg) {

@@ -237,7 +237,7 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 	 * @param prdSvsUtilList
 	 * @param prodServiceAssocsYFCEle
 	 */
-	private void formProductServiceAssocUtilList(ArrayList<String> prdSvsUtilList,
+	public void formProductServiceAssocUtilList(ArrayList<String> prdSvsUtilList,
 			YFCElement prodServiceAssocsYFCEle) {
 		// Collects the ExtnHostOrderLineReference from each child's ProductLine/Extn, each value
 		// only once. Every child is expected to have both ProductLine and Extn.

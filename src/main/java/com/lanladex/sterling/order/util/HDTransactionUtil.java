@@ -1,6 +1,7 @@
 package com.lanladex.sterling.order.util;
 
 import com.lanladex.sterling.deferral.api.HDConfirmWODeferral;
+import com.lanladex.sterling.order.api.HDHandleOrderProcess;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.HDAlertUtilAPI;
 import com.lanladex.sterling.util.HDConstants;
@@ -510,22 +511,12 @@ public class HDTransactionUtil
 	}
 
 	/**
-	 * Collects the ExtnHostOrderLineReference of each association's product line, each value once,
-	 * as HDHandleOrderProcess.formProductServiceAssocUtilList does.
+	 * Collects the ExtnHostOrderLineReference of each association's product line, each value once:
+	 * HDHandleOrderProcess holds the logic.
 	 */
 	public void formProductServiceAssocUtilList(ArrayList<String> prdSvsUtilList, YFCElement prodServiceAssocsEle)
 	{
-		if (YFCElement.isVoid(prodServiceAssocsEle)) {
-			return;
-		}
-		String extnHostOrderLineRef = null;
-		for (YFCElement prodServiceAssocEle : prodServiceAssocsEle.getChildren()) {
-			extnHostOrderLineRef = prodServiceAssocEle.getChildElement("ProductLine").getChildElement("Extn")
-					.getAttribute("ExtnHostOrderLineReference");
-			if (!prdSvsUtilList.contains(extnHostOrderLineRef)) {
-				prdSvsUtilList.add(extnHostOrderLineRef);
-			}
-		}
+		new HDHandleOrderProcess().formProductServiceAssocUtilList(prdSvsUtilList, prodServiceAssocsEle);
 	}
 
 	/**
