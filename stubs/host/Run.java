@@ -1,5 +1,6 @@
 // Host stand-in: the start. It does the host's part of loading one of the project's classes and
-// calling it, then prints what came back and each host call the job made.
+// calling it, with the web stand-in (Web) serving where host.web is set, then prints what came back, the
+// transaction objects the job set or changed, each host call the job made and each web request.
 //   Run CLASS [METHOD] INPUT.xml [name=value ...]
 package host;
 
@@ -13,10 +14,13 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -26,6 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yantra.interop.japi.YIFCustomApi;
 import com.yantra.ycp.core.YCPContext;
 import com.yantra.ycp.japi.YCPDynamicConditionEx;
@@ -46,6 +51,9 @@ public final class Run {
 
 	/** A system property host.txnElement.NAME=FILE.xml sets the transaction object NAME to the root element of the document in FILE. */
 	static final String TXN_ELEMENT = "host.txnElement.";
+
+	/** A system property host.txnMap.NAME=key=value,key=value sets the transaction object NAME to a HashMap of those pairs. */
+	static final String TXN_MAP = "host.txnMap.";
 
 	private static final Class<?>[] SERVICE = { YFSEnvironment.class, Document.class };
 
@@ -75,17 +83,36 @@ public final class Run {
 		}
 		Host.reset();
 		Object target = Class.forName(args[0]).getDeclaredConstructor().newInstance();
-		YCPContext env = new YCPContext("admin", args[0]);
+		Set<String> txnSet = new LinkedHashSet<String>();
+		YCPContext env = new YCPContext("admin", args[0]) {
+			@Override
+			public void setTxnObject(String name, Object value) {
+				txnSet.add(name);
+				super.setTxnObject(name, value);
+			}
+		};
 		for (String name : System.getProperties().stringPropertyNames()) {
 			if (name.startsWith(TXN_ELEMENT)) {
 				env.setTxnObject(name.substring(TXN_ELEMENT.length()),
 						YFCDocument.getDocumentFor(new File(System.getProperty(name))).getDocument().getDocumentElement());
+			} else if (name.startsWith(TXN_MAP)) {
+				Map<String, String> map = new HashMap<String, String>();
+				for (String pair : System.getProperty(name).split(",")) {
+					map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				}
+				env.setTxnObject(name.substring(TXN_MAP.length()), map);
 			} else if (name.startsWith(TXN)) {
 				String value = System.getProperty(name);
 				env.setTxnObject(name.substring(TXN.length()), value.endsWith(".xml") && new File(value).isFile()
 						? YFCDocument.getDocumentFor(new File(value)).getDocument() : value);
 			}
 		}
+		Map<String, String> txnBefore = new HashMap<String, String>();
+		for (String name : txnSet) {
+			txnBefore.put(name, text(env.getTxnObject(name)));
+		}
+		txnSet.clear();
+		HttpServer web = Web.start();
 		try {
 			print(out, call(target, methodName, env, input, pairs));
 			return 0;
@@ -93,7 +120,22 @@ public final class Run {
 			out.println("YFSException " + e.getErrorCode() + ": " + e.getErrorDescription());
 			return 1;
 		} finally {
+			for (Map.Entry<String, String> e : txnBefore.entrySet()) {
+				if (!e.getValue().equals(text(env.getTxnObject(e.getKey())))) {
+					txnSet.add(e.getKey());
+				}
+			}
+			for (String name : txnSet) {
+				out.println("txn object " + name + ": " + text(env.getTxnObject(name)));
+			}
 			printCalls(out);
+			if (web != null) {
+				web.stop(0);
+				List<String> calls = Web.calls();
+				for (int c = 0; c < calls.size(); c++) {
+					out.println("web call " + (c + 1) + ": " + calls.get(c));
+				}
+			}
 		}
 	}
 
@@ -320,6 +362,10 @@ public final class Run {
 				out.println(f.getName() + "=" + f.get(result));
 			}
 		}
+	}
+
+	private static String text(Object value) {
+		return value instanceof Node ? YFCDocument.serialize((Node) value) : String.valueOf(value);
 	}
 
 	private static void printCalls(PrintStream out) {

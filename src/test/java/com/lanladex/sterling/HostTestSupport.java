@@ -19,11 +19,13 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yantra.ycp.core.YCPContext;
 import com.yantra.yfc.dom.YFCDocument;
 
 import host.Host;
 import host.Run;
+import host.Web;
 
 /** Runs a job the way the start does, with the host's stand-in answering from a fresh responses folder. */
 public abstract class HostTestSupport {
@@ -54,6 +56,37 @@ public abstract class HostTestSupport {
 	/** The host answers the call of that name (file: name, or name.n for the n-th call) with this XML. */
 	protected void respond(String file, String xml) throws Exception {
 		Files.write(new File(responses, file + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The web stand-in's folder, once web() has started it. */
+	protected File web;
+
+	private HttpServer webServer;
+
+	/** Starts the web stand-in as the start does with host.web, on a free port; gives its address http://127.0.0.1:PORT. */
+	protected String web() throws Exception {
+		web = folder.newFolder("web");
+		System.setProperty("host.web", web.getPath());
+		webServer = Web.start();
+		return "http://127.0.0.1:" + webServer.getAddress().getPort();
+	}
+
+	/** The web stand-in answers a request whose path ends in the segment (segment.n: the n-th such request) with this XML. */
+	protected void answer(String segment, String xml) throws Exception {
+		Files.write(new File(web, segment + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The requests the web stand-in got, each as METHOD, path and query, and body. */
+	protected static List<String> webCalls() {
+		return Web.calls();
+	}
+
+	@After
+	public void stopWeb() {
+		if (webServer != null) {
+			webServer.stop(0);
+		}
+		System.clearProperty("host.web");
 	}
 
 	/** Calls the job as the start does: the method (or the condition, agent or sign-in entry where null) on the input. */

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 import com.yantra.yfs.japi.YFSException;
 
 public class HDCapReservationPurgeAgentTest extends HostTestSupport {
@@ -29,14 +28,13 @@ public class HDCapReservationPurgeAgentTest extends HostTestSupport {
 
 	@Test
 	public void purgesExpiredRowsAfterTheRoutePlannerCancelsAndPagesOnTheLastKey() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(200, "<DeliveryCapacityList><DeliveryCapacity ReservationStatus=\"success\"/></DeliveryCapacityList>")) {
-			System.setProperty(URL, ws.url());
-			respond("HDGetCapacityReservationID.1", ROWS);
-			respond("HDGetCapacityReservationID.2", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\"/></L>");
-			respond("HDGetCapacityReservationID.3", "<L/>");
-			run(new HDCapReservationPurgeAgent(), null, "<Criteria NumRecordsToBuffer=\"5\"/>");
-			assertEquals(Arrays.asList("<DeliveryCapacity CapacityReservationId=\"900\"/>"), ws.requests);
-		}
+		System.setProperty(URL, web() + "/ws");
+		answer("ws", "<DeliveryCapacityList><DeliveryCapacity ReservationStatus=\"success\"/></DeliveryCapacityList>");
+		respond("HDGetCapacityReservationID.1", ROWS);
+		respond("HDGetCapacityReservationID.2", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\"/></L>");
+		respond("HDGetCapacityReservationID.3", "<L/>");
+		run(new HDCapReservationPurgeAgent(), null, "<Criteria NumRecordsToBuffer=\"5\"/>");
+		assertEquals(Arrays.asList("POST /ws <DeliveryCapacity CapacityReservationId=\"900\"/>"), webCalls());
 		assertContains(callInput("HDGetCapacityReservationID", 1), "Name=\"ROWNUM\" QryType=\"LE\" Value=\"5\"");
 		assertContains(callInput("HDGetCapacityReservationID", 3), "Name=\"CapacityReservationKey\" QryType=\"GT\" Value=\"K2\"");
 		assertContains(callInput("HDDeleteInventoryCapacityReservation", 1), "InventoryReservationID=\"R1\"");
@@ -46,15 +44,14 @@ public class HDCapReservationPurgeAgentTest extends HostTestSupport {
 
 	@Test
 	public void keepsTheRowsWhenTheRoutePlannerDoesNotConfirm() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(200, "<DeliveryCapacityList><DeliveryCapacity ReservationStatus=\"FAILED\"/></DeliveryCapacityList>")) {
-			System.setProperty(URL, ws.url());
-			try {
-				new HDCapReservationPurgeAgent().executeJob(env, doc(
-						"<HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\" InventoryReservationExpirationDate=\"2001-01-01T10:00:00\"><Extn/></HDCapReservationDetails>"));
-				throw new AssertionError("no error");
-			} catch (YFSException e) {
-				assertContains(e.getMessage(), "EXTN_70001");
-			}
+		System.setProperty(URL, web() + "/ws");
+		answer("ws", "<DeliveryCapacityList><DeliveryCapacity ReservationStatus=\"FAILED\"/></DeliveryCapacityList>");
+		try {
+			new HDCapReservationPurgeAgent().executeJob(env, doc(
+					"<HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\" InventoryReservationExpirationDate=\"2001-01-01T10:00:00\"><Extn/></HDCapReservationDetails>"));
+			throw new AssertionError("no error");
+		} catch (YFSException e) {
+			assertContains(e.getMessage(), "EXTN_70001");
 		}
 		List<String> names = callNames();
 		assertEquals(false, names.contains("HDDeleteInventoryCapacityReservation"));

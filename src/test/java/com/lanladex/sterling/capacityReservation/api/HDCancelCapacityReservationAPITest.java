@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 
 public class HDCancelCapacityReservationAPITest extends HostTestSupport {
 
@@ -24,23 +23,20 @@ public class HDCancelCapacityReservationAPITest extends HostTestSupport {
 
 	@Test
 	public void postsTheLastDeliveryCapacityAndReturnsTheReply() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(200, "<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>")) {
-			System.setProperty(URL, ws.url());
-			String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
-			assertEquals("<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>", out);
-			assertEquals(Arrays.asList("<DeliveryCapacity CapacityReservationId=\"77\" Node=\"1001\"/>"), ws.requests);
-		}
+		System.setProperty(URL, web() + "/ws");
+		answer("ws", "<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>");
+		String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
+		assertEquals("<DeliveryCapacity CapacityReservationId=\"77\" ReservationStatus=\"SUCCESS\"/>", out);
+		assertEquals(Arrays.asList("POST /ws <DeliveryCapacity CapacityReservationId=\"77\" Node=\"1001\"/>"), webCalls());
 	}
 
 	@Test
 	public void answersDispatchSystemDownWhenTheServiceFails() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(500, "boom")) {
-			System.setProperty(URL, ws.url());
-			String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
-			assertEquals("<Errors><Error ErrorCode=\"500\" ErrorDescription=\"Internal server Error\"/></Errors>", out);
-		}
-		System.setProperty(URL, "http://127.0.0.1:1/down");
+		System.setProperty(URL, web() + "/ws");
 		String out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
+		assertEquals("<Errors><Error ErrorCode=\"404\" ErrorDescription=\"Server is Down\"/></Errors>", out);
+		System.setProperty(URL, "http://127.0.0.1:1/down");
+		out = xml(run(new HDCancelCapacityReservationAPI(), "cancelCapacityReservation", IN));
 		assertContains(out, "ErrorCode=\"EXTN_10054\"", "<API Name=\"HDProcessReservation\"><Output/></API>");
 	}
 }

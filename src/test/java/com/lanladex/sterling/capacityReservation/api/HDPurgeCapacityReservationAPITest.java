@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 
 public class HDPurgeCapacityReservationAPITest extends HostTestSupport {
 
@@ -25,12 +24,11 @@ public class HDPurgeCapacityReservationAPITest extends HostTestSupport {
 		respond("HDGetCapacityReservationID.1", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\"/>"
 				+ "<HDCapReservationDetails DeliveryCapacityReservationID=\"\" InventoryReservationID=\"R1\" Key=\"2\"/></L>");
 		respond("HDGetCapacityReservationID.2", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R3\"/></L>");
-		try (WebServiceStub ws = new WebServiceStub(200, "<L><DeliveryCapacity ReservationStatus=\"SUCCESS\"/></L>")) {
-			System.setProperty(URL, ws.url());
-			run(new HDPurgeCapacityReservationAPI(), "purgeCapacityReservation",
-					"<Promise><Reservation ReservationID=\"R1\" ExpirationDate=\"2001-01-01T10:00:00\"/></Promise>");
-			assertEquals(Arrays.asList("<DeliveryCapacity CapacityReservationId=\"900\"/>"), ws.requests);
-		}
+		System.setProperty(URL, web() + "/ws");
+		answer("ws", "<L><DeliveryCapacity ReservationStatus=\"SUCCESS\"/></L>");
+		run(new HDPurgeCapacityReservationAPI(), "purgeCapacityReservation",
+				"<Promise><Reservation ReservationID=\"R1\" ExpirationDate=\"2001-01-01T10:00:00\"/></Promise>");
+		assertEquals(Arrays.asList("POST /ws <DeliveryCapacity CapacityReservationId=\"900\"/>"), webCalls());
 		assertContains(callInput("HDGetCapacityReservationID", 1), "InventoryReservationID=\"R1\"");
 		assertContains(callInput("HDDeleteInventoryCapacityReservation", 1), "InventoryReservationID=\"R3\"");
 		assertContains(callInput("HDDeleteInventoryCapacityReservation", 2), "Key=\"2\"");

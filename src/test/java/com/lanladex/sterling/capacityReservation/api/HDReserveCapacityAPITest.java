@@ -8,7 +8,6 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 
 public class HDReserveCapacityAPITest extends HostTestSupport {
 
@@ -17,19 +16,17 @@ public class HDReserveCapacityAPITest extends HostTestSupport {
 	@Test
 	public void postsTheRequestToTheConfiguredServiceAndReturnsItsReservations() throws Exception {
 		String reply = "<CapacityReservationResponseList><CapacityReservationResponse ReservationId=\"R1\"/></CapacityReservationResponseList>";
-		try (WebServiceStub ws = new WebServiceStub(200, reply)) {
-			respond("getProperty.1", "<GetProperty PropertyValue=\"" + ws.url() + "\"/>");
-			assertEquals(reply, xml(run(new HDReserveCapacityAPI(), "reserveCapacity", IN)));
-			assertEquals(Arrays.asList(IN), ws.requests);
-		}
+		respond("getProperty.1", "<GetProperty PropertyValue=\"" + web() + "/ws\"/>");
+		answer("ws", reply);
+		assertEquals(reply, xml(run(new HDReserveCapacityAPI(), "reserveCapacity", IN)));
+		assertEquals(Arrays.asList("POST /ws " + IN), webCalls());
 		assertContains(callInput("getProperty", 1), "PropertyName=\"HD.STERLING.RESERVE_CAPACITY.WEBSERVICE.URL\"");
 	}
 
 	@Test
 	public void ignoresAReplyWithoutReservations() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(200, "<Errors><Error ErrorCode=\"X\"/></Errors>")) {
-			respond("getProperty.1", "<GetProperty PropertyValue=\"" + ws.url() + "\"/>");
-			assertNull(run(new HDReserveCapacityAPI(), "reserveCapacity", IN));
-		}
+		respond("getProperty.1", "<GetProperty PropertyValue=\"" + web() + "/ws\"/>");
+		answer("ws", "<Errors><Error ErrorCode=\"X\"/></Errors>");
+		assertNull(run(new HDReserveCapacityAPI(), "reserveCapacity", IN));
 	}
 }

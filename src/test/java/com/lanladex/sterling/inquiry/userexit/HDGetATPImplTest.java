@@ -2,9 +2,6 @@ package com.lanladex.sterling.inquiry.userexit;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -12,37 +9,20 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 public class HDGetATPImplTest extends HostTestSupport {
 
 	private static final String URL_PROPERTY = "HD_GET_AVAILABILITY_CORRECTION_FOR_ITEM_LIST_URL";
 
-	private HttpServer server;
-
-	private String received;
-
-	/** A small availability service on this machine that answers every post with the reply. */
+	/** The availability service is the web stand-in, answering every post with the reply. */
 	private void serve(String reply) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/atp");
+		System.setProperty(URL_PROPERTY, web() + "/atp");
+		answer("atp", reply);
 	}
 
 	@After
-	public void stopServer() {
+	public void clearUrl() {
 		System.clearProperty(URL_PROPERTY);
-		if (server != null) {
-			server.stop(0);
-		}
 	}
 
 	private static final String ITEMS = "<Items><Item ItemID=\"KIT\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"10\"/></Supplies></Item>"
@@ -61,9 +41,9 @@ public class HDGetATPImplTest extends HostTestSupport {
 		env.setTxnObject("ExtnInvokExternalAvailabilityCheck", "Y");
 
 		Object out = run(new HDGetATPImpl(), null, ITEMS);
-		assertContains(received, "<Item ItemID=\"KIT\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"2\"/></Supplies>"
+		assertContains(webCalls().get(0), "<Item ItemID=\"KIT\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"2\"/></Supplies>"
 				+ "<Extn ExtnSKUCode=\"111\"/></Item>", "<Extn ExtnSKUCode=\"222\"/>", "<Extn ExtnApplyDemandFlag=\"N\"/>");
-		assertEquals(false, received.contains("\"SO\""));
+		assertEquals(false, webCalls().get(0).contains("\"SO\""));
 		assertEquals("<Items><Item ItemID=\"KIT\"><Supplies><Supply Quantity=\"8.00\"/></Supplies></Item>"
 				+ "<Item ItemID=\"I2\"><Supplies><Supply Quantity=\"1\"/></Supplies></Item>"
 				+ "<Item ItemID=\"SO\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"1\" Segment=\"SEG\"/></Supplies></Item></Items>",

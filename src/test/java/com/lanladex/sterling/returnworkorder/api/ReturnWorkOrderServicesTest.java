@@ -3,14 +3,9 @@ package com.lanladex.sterling.returnworkorder.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 /** The return work order services. */
 public class ReturnWorkOrderServicesTest extends HostTestSupport {
@@ -90,26 +85,11 @@ public class ReturnWorkOrderServicesTest extends HostTestSupport {
 	@Test
 	public void tracsAnswerDecidesDispatchApproval() throws Exception {
 		String in = "<WorkOrder WorkOrderNo='W1' WorkOrderKey='WK1' NodeKey='6601' EnterpriseCode='HDUS' Status='1100.425'><Extn ExtnNumberOfRetries='0'/></WorkOrder>";
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		StringBuilder request = new StringBuilder();
-		server.createContext("/tracs", ex -> {
-			request.append(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			byte[] out = "<Response><CapacityReservationResponse ResponseType='0'/></Response>".getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().add("Content-Type", "application/xml");
-			ex.sendResponseHeaders(200, out.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(out);
-			}
-		});
-		server.start();
-		try {
-			respond("getProperty.1", "<GetProperty PropertyValue='http://127.0.0.1:" + server.getAddress().getPort() + "/tracs'/>");
-			respond("getProperty", "<GetProperty PropertyValue='5000'/>");
-			run(new HDResponceForReturnFromTracs(), "getResponseFromTracs", in);
-		} finally {
-			server.stop(0);
-		}
-		assertContains(request.toString(), "<WorkOrders SubmissionType=\"ADD\"><WorkOrder", "WorkOrderNo=\"W1\"");
+		respond("getProperty.1", "<GetProperty PropertyValue='" + web() + "/tracs'/>");
+		respond("getProperty", "<GetProperty PropertyValue='5000'/>");
+		answer("tracs", "<Response><CapacityReservationResponse ResponseType='0'/></Response>");
+		run(new HDResponceForReturnFromTracs(), "getResponseFromTracs", in);
+		assertContains(webCalls().get(0), "<WorkOrders SubmissionType=\"ADD\"><WorkOrder", "WorkOrderNo=\"W1\"");
 		assertContains(callInput("changeWorkOrderStatus", 1), "BaseDropStatus=\"1100.500\"", "TransactionId=\"DISPATCH_APPROVED.7001.ex\"");
 		assertContains(callInput("HDCloseSendToTracsAlert", 1), "DISPATCH_APPROVED");
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 
 public class HDResolveSOSkuOutputAPITest extends HostTestSupport {
 
@@ -15,17 +14,17 @@ public class HDResolveSOSkuOutputAPITest extends HostTestSupport {
 
 	@Test
 	public void assignsTheSellerWhenItsStreetMilesAreWithinTheRadius() throws Exception {
-		try (WebServiceStub gps = new WebServiceStub(200, "<ItemCostList><ShipToAddress Latitude=\"33.9\" Longitude=\"-84.4\"/></ItemCostList>");
-				WebServiceStub miles = new WebServiceStub(200, "<ItemCostList><ItemCost><Nodes><Node ShipNode=\"1001\" UnitCost=\"15\"/></Nodes></ItemCost></ItemCostList>")) {
-			respond("getCommonCodeList.1", "<CommonCodeList/>");
-			respond("getCommonCodeList.2", "<CommonCodeList><CommonCode CodeValue=\"15\"/></CommonCodeList>");
-			respond("getProperty.1", "<GetProperty PropertyValue=\"" + gps.url() + "\"/>");
-			respond("getProperty.4", "<GetProperty PropertyValue=\"" + miles.url() + "\"/>");
-			String out = xml(run(new HDResolveSOSkuOutputAPI(), "resolveSOSkuOutput", String.format(PROMISE, "")));
-			assertContains(out, "<Assignment Distance=\"15\" Quantity=\"2\" ShipNode=\"1001\"/>", "<Assignment Distance=\"15\" Quantity=\"1\" ShipNode=\"1001\"/>");
-			assertContains(gps.requests.get(0), "<Node Qty=\"2\" ShipNode=\"1001\"/>", "<ShipToAddress ZipCode=\"30339\"/>");
-			assertContains(miles.requests.get(0), "Latitude=\"33.9\"");
-		}
+		String url = web();
+		answer("gps", "<ItemCostList><ShipToAddress Latitude=\"33.9\" Longitude=\"-84.4\"/></ItemCostList>");
+		answer("miles", "<ItemCostList><ItemCost><Nodes><Node ShipNode=\"1001\" UnitCost=\"15\"/></Nodes></ItemCost></ItemCostList>");
+		respond("getCommonCodeList.1", "<CommonCodeList/>");
+		respond("getCommonCodeList.2", "<CommonCodeList><CommonCode CodeValue=\"15\"/></CommonCodeList>");
+		respond("getProperty.1", "<GetProperty PropertyValue=\"" + url + "/gps\"/>");
+		respond("getProperty.4", "<GetProperty PropertyValue=\"" + url + "/miles\"/>");
+		String out = xml(run(new HDResolveSOSkuOutputAPI(), "resolveSOSkuOutput", String.format(PROMISE, "")));
+		assertContains(out, "<Assignment Distance=\"15\" Quantity=\"2\" ShipNode=\"1001\"/>", "<Assignment Distance=\"15\" Quantity=\"1\" ShipNode=\"1001\"/>");
+		assertContains(webCalls().get(0), "POST /gps ", "<Node Qty=\"2\" ShipNode=\"1001\"/>", "<ShipToAddress ZipCode=\"30339\"/>");
+		assertContains(webCalls().get(1), "POST /miles ", "Latitude=\"33.9\"");
 		assertEquals("SO", env.getTxnObject("ExtnInquiryType"));
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.lanladex.sterling.sourcing.util.WebServiceStub;
 
 /** HDGetShipToAddressGPSCoordAPI and HDGetStreetMileDistanceAPI. */
 public class GPSAndMileageAPITest extends HostTestSupport {
@@ -15,22 +14,20 @@ public class GPSAndMileageAPITest extends HostTestSupport {
 
 	@Test
 	public void addsTheCoordinatesOfTheShipToAddress() throws Exception {
-		try (WebServiceStub ws = new WebServiceStub(200, "<ItemCostList><ShipToAddress Latitude=\"33.9\" Longitude=\"-84.4\"/></ItemCostList>")) {
-			respond("getProperty.1", "<GetProperty PropertyValue=\"" + ws.url() + "\"/>");
-			String out = xml(run(new HDGetShipToAddressGPSCoordAPI(), "getShipToAddressGPSCoord", String.format(COSTS, "")));
-			assertEquals(2, out.split("Latitude=\"33.9\" Longitude=\"-84.4\" ZipCode=\"30339\"").length - 1);
-			assertEquals(false, ws.requests.get(0).contains("PromiseLines"));
-		}
+		respond("getProperty.1", "<GetProperty PropertyValue=\"" + web() + "/gps\"/>");
+		answer("gps", "<ItemCostList><ShipToAddress Latitude=\"33.9\" Longitude=\"-84.4\"/></ItemCostList>");
+		String out = xml(run(new HDGetShipToAddressGPSCoordAPI(), "getShipToAddressGPSCoord", String.format(COSTS, "")));
+		assertEquals(2, out.split("Latitude=\"33.9\" Longitude=\"-84.4\" ZipCode=\"30339\"").length - 1);
+		assertEquals(false, webCalls().get(0).contains("PromiseLines"));
 	}
 
 	@Test
 	public void takesStreetMilesFromTheServiceOrOneWithoutCoordinates() throws Exception {
 		String miles = "<ItemCostList><ItemCost><Nodes><Node ShipNode=\"1001\" UnitCost=\"12.5\"/></Nodes></ItemCost></ItemCostList>";
-		try (WebServiceStub ws = new WebServiceStub(200, miles)) {
-			respond("getProperty.1", "<GetProperty PropertyValue=\"" + ws.url() + "\"/>");
-			assertEquals(miles, xml(run(new HDGetStreetMileDistanceAPI(), "getStreetMileDistance", String.format(COSTS, " Latitude=\"1\" Longitude=\"2\""))));
-			assertContains(ws.requests.get(0), "<PromiseLines>");
-		}
+		respond("getProperty.1", "<GetProperty PropertyValue=\"" + web() + "/miles\"/>");
+		answer("miles", miles);
+		assertEquals(miles, xml(run(new HDGetStreetMileDistanceAPI(), "getStreetMileDistance", String.format(COSTS, " Latitude=\"1\" Longitude=\"2\""))));
+		assertContains(webCalls().get(0), "POST /miles ", "<PromiseLines>");
 		String out = xml(run(new HDGetStreetMileDistanceAPI(), "getStreetMileDistance", String.format(COSTS, "")));
 		assertContains(out, "<Node Qty=\"1\" ShipNode=\"1001\" UnitCost=\"1\"/><Node Qty=\"1\" ShipNode=\"1002\" UnitCost=\"1\"/>");
 		assertEquals(false, out.contains("PromiseLines"));

@@ -2,41 +2,22 @@ package com.lanladex.sterling.workorder.api;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 public class HDGetResponseFromTracsTest extends HostTestSupport {
 
-	private HttpServer tracs;
-
-	private String responseType = "0";
-
-	private final List<String> requests = new ArrayList<String>();
+	private void tracs(String responseType) throws Exception {
+		answer("tracs", "<CapacityReservationResponseList><CapacityReservationResponse ResponseType='" + responseType
+				+ "'/></CapacityReservationResponseList>");
+	}
 
 	@Before
 	public void startTracs() throws Exception {
-		tracs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		tracs.createContext("/tracs", exchange -> {
-			requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			byte[] out = ("<CapacityReservationResponseList><CapacityReservationResponse ResponseType='" + responseType
-					+ "'/></CapacityReservationResponseList>").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, out.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(out);
-			}
-		});
-		tracs.start();
-		respond("getProperty.1", "<GetProperty PropertyValue='http://127.0.0.1:" + tracs.getAddress().getPort() + "/tracs'/>");
+		respond("getProperty.1", "<GetProperty PropertyValue='" + web() + "/tracs'/>");
+		tracs("0");
 		respond("getProperty", "<GetProperty/>");
 		respond("getWorkOrderList", "<WorkOrders><WorkOrder WorkOrderNo='WO1' WorkOrderKey='WOK1'><Order OrderHeaderKey='OHK1'/><Extn/>"
 				+ "<WorkOrderServiceLines><WorkOrderServiceLine><OrderLine><Instructions><Instruction InstructionType='DLVRY'"
@@ -46,18 +27,13 @@ public class HDGetResponseFromTracsTest extends HostTestSupport {
 		respond("HDGetCustomWOList", "<HDRelatedWorkOrderList/>");
 	}
 
-	@After
-	public void stopTracs() {
-		tracs.stop(0);
-	}
-
 	@Test
 	public void anApprovedWorkOrderMovesToDispatchApproved() throws Exception {
 		respond("changeWorkOrderStatus", "<WorkOrder WorkOrderKey='WOK1' Status='1100.500'/>");
 		Object out = run(new HDGetResponseFromTracs(), "getResponse", "<WorkOrder WorkOrderNo='WO1' WorkOrderKey='WOK1' Status='1100.425'/>");
 		assertEquals("<WorkOrder Status=\"1100.500\" WorkOrderKey=\"WOK1\"/>", xml(out));
-		assertEquals(1, requests.size());
-		assertContains(requests.get(0), "<WorkOrders SubmissionType=\"ADD\"><WorkOrder", "WorkOrderNo=\"WO1\"",
+		assertEquals(1, webCalls().size());
+		assertContains(webCalls().get(0), "<WorkOrders SubmissionType=\"ADD\"><WorkOrder", "WorkOrderNo=\"WO1\"",
 				"</WorkOrderServiceLines><Instructions><Instruction InstructionText=\"Back door\" InstructionType=\"DLVRY\"/>");
 		assertContains(callInput("changeWorkOrderStatus", 1), "BaseDropStatus=\"1100.500\"", "TransactionId=\"DISPATCH_APPROVED.7001.ex\"",
 				"WorkOrderKey=\"WOK1\"");
@@ -68,18 +44,18 @@ public class HDGetResponseFromTracsTest extends HostTestSupport {
 	public void withoutAnAnswerTheWorkOrderIsRejected() throws Exception {
 		respond("getProperty.1", "<GetProperty/>");
 		run(new HDGetResponseFromTracs(), "getResponse", "<WorkOrders><WorkOrder WorkOrderNo='WO1' WorkOrderKey='WOK1' Status='1100.500'/></WorkOrders>");
-		assertEquals(0, requests.size());
+		assertEquals(0, webCalls().size());
 		assertContains(callInput("changeWorkOrderStatus", 1), "BaseDropStatus=\"1100.450\"", "TransactionId=\"DISPATCH_REJECTED.7001.ex\"");
 	}
 
 	@Test
 	public void aRejectedCustomWorkOrderIsAuditedAndMovedToDispatchRejected() throws Exception {
-		responseType = "2";
+		tracs("2");
 		respond("HDGetCustomWOList.1", "<HDRelatedWorkOrderList><HDRelatedWorkOrder RelatedWorkOrderNo='C1' RelatedWorkOrderKey='RK1'"
 				+ " SterlingWOKey='SK1' Status='1100.425'/></HDRelatedWorkOrderList>");
 		Object out = run(new HDGetResponseFromTracs(), "getResponse", "<HDRelatedWorkOrder RelatedWorkOrderNo='C1' TransactionId='T1'/>");
 		assertEquals(null, out);
-		assertEquals(1, requests.size());
+		assertEquals(1, webCalls().size());
 		assertContains(callInput("HDCreateCustomStatusAudit", 1), "AuditUserId=\"SYSCOM\"", "NewStatus=\"1100.450\"",
 				"OldStatus=\"1100.425\"", "TransactionId=\"T1\"", "WorkOrderKey=\"RK1\"");
 		assertContains(callInput("modifyWorkOrder", 1), "<WorkOrder WorkOrderKey=\"SK1\"><Extn><HDRelatedWorkOrderList>"
@@ -89,12 +65,12 @@ public class HDGetResponseFromTracsTest extends HostTestSupport {
 
 	@Test
 	public void onlyWorkOrdersAwaitingApprovalAreSentAndALaterAnswerHoldsThem() throws Exception {
-		responseType = "3";
+		tracs("3");
 		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue='3' CodeShortDescription='30'/></CommonCodeList>");
 		run(new HDGetResponseFromTracs(), "getResponseForMultipleWO", "<MultiApi><API><Output><WorkOrder WorkOrderNo='WO1'"
 				+ " WorkOrderKey='WOK1' Status='1100.425'><Extn ExtnNumberOfRetries='0'/></WorkOrder></Output></API><API><Output>"
 				+ "<WorkOrder WorkOrderNo='WO2' WorkOrderKey='WOK2' Status='1100.500'/></Output></API></MultiApi>");
-		assertEquals(1, requests.size());
+		assertEquals(1, webCalls().size());
 		assertContains(callInput("modifyWorkOrder", 1), "WorkOrderKey=\"WOK1\"", "ExtnWOAlertTS=");
 		assertContains(callInput("modifyWorkOrder", 2), "OverrideModificationRules=\"Y\" WorkOrderKey=\"WOK1\"",
 				"HoldType=\"TRACS_RESPONSE_HOLD\" ReasonText=\"TRACS will get back later\" Status=\"1100\"");
