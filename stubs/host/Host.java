@@ -41,10 +41,7 @@ public final class Host {
 		COUNTS.put(name, n);
 		String folder = System.getProperty("host.responses");
 		if (folder != null) {
-			File file = new File(folder, name + "." + n + ".xml");
-			if (!file.isFile()) {
-				file = new File(folder, name + ".xml");
-			}
+			File file = answer(folder, name, n);
 			if (file.isFile()) {
 				Document answer = YFCDocument.getDocumentFor(file).getDocument();
 				if ("Errors".equals(answer.getDocumentElement().getNodeName())) {
@@ -54,6 +51,12 @@ public final class Host {
 			}
 		}
 		return copy(input);
+	}
+
+	/** The answer to the n-th call of that name in the folder: name.n.xml where it exists, else name.xml. */
+	static File answer(String folder, String name, int n) {
+		File file = new File(folder, name + "." + n + ".xml");
+		return file.isFile() ? file : new File(folder, name + ".xml");
 	}
 
 	private static Document copy(Document doc) {

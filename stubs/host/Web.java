@@ -43,11 +43,7 @@ public final class Web {
 			synchronized (CALLS) {
 				CALLS.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " "
 						+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-				COUNTS.merge(seg, 1, Integer::sum);
-				file = new File(folder, seg + "." + COUNTS.get(seg) + ".xml");
-			}
-			if (!file.isFile()) {
-				file = new File(folder, seg + ".xml");
+				file = Host.answer(folder, seg, COUNTS.merge(seg, 1, Integer::sum));
 			}
 			byte[] out = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
 			ex.getResponseHeaders().set("Content-Type", "text/xml");
