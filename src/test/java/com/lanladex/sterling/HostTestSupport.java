@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -99,11 +98,11 @@ public abstract class HostTestSupport {
 		}
 	}
 
-	/** A fresh H2 database in its Oracle mode for the host's connection, made by these statements. */
+	/** The host's connection to a fresh H2 database in its Oracle mode, made as a run makes it: the shipped tables, then these statements. */
 	protected Connection db(String... statements) throws Exception {
-		String url = "jdbc:h2:mem:host" + (++dbCount) + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
-		System.setProperty("host.db.url", url);
-		Connection c = DriverManager.getConnection(url);
+		System.setProperty("host.db.url", "jdbc:h2:mem:host" + (++dbCount) + ";MODE=Oracle;INIT=RUNSCRIPT FROM 'stubs/host/tables.sql'\\;"
+				+ "RUNSCRIPT FROM 'src/main/resources/db/tables.sql'");
+		Connection c = env.getConnection();
 		try (Statement s = c.createStatement()) {
 			for (String sql : statements) {
 				s.execute(sql);

@@ -12,14 +12,9 @@ import com.lanladex.sterling.HostTestSupport;
 
 public class HDManageFTForCarrServiceLevelAPITest extends HostTestSupport {
 
-	private static final String TABLE = "CREATE TABLE yfs_carrier_service (carrier_service_key VARCHAR(40), carrier_service_code VARCHAR(40), "
-			+ "carrier_service_desc VARCHAR(100), organization_code VARCHAR(40), distance_per_day NUMBER, fixed_transit_days NUMBER, "
-			+ "carrier_type VARCHAR(20), used_for_ordering CHAR(1), maximum_transit_days NUMBER, max_nontransit_days NUMBER, lockid NUMBER, "
-			+ "createuserid VARCHAR(40), modifyuserid VARCHAR(40), createprogid VARCHAR(40), modifyprogid VARCHAR(40))";
-
 	@Test
 	public void addsTheLevelAsAFulfillmentTypeAndACarrierService() throws Exception {
-		Connection c = db(TABLE);
+		Connection c = db();
 		run(new HDManageFTForCarrServiceLevelAPI(), "manageFTForCarrServiceLevel",
 				"<CommonCode CodeType=\"LEVEL_OF_SERVICE\" CodeValue=\"CURB\" CodeLongDescription=\"Curbside\" Action=\"Create\"/>");
 		assertContains(callInput("manageCommonCode", 2), "CodeType=\"FULFILLMENT_TYPE\"", "OrganizationCode=\"HDUS\"");
@@ -32,7 +27,7 @@ public class HDManageFTForCarrServiceLevelAPITest extends HostTestSupport {
 
 	@Test
 	public void deletesTheCarrierServiceAndLeavesSameDayLevelsAlone() throws Exception {
-		Connection c = db(TABLE, "INSERT INTO yfs_carrier_service (carrier_service_key, carrier_service_code) VALUES ('CURB', 'CURB')");
+		Connection c = db("INSERT INTO yfs_carrier_service (carrier_service_key, carrier_service_code) VALUES ('CURB', 'CURB')");
 		run(new HDManageFTForCarrServiceLevelAPI(), "manageFTForCarrServiceLevel",
 				"<CommonCode CodeType=\"LEVEL_OF_SERVICE\" CodeValue=\"CURB\" Action=\"delete\"/>");
 		try (ResultSet rs = c.createStatement().executeQuery("select count(*) from yfs_carrier_service")) {

@@ -2,15 +2,11 @@ package com.lanladex.sterling.ecc.agent;
 
 import com.lanladex.sterling.HostTestSupport;
 
-/** The tables and host answers the three delivery notification agents share. */
+/** The work order rows and host answers the three delivery notification agents share. */
 abstract class DeliveryAgentTestBase extends HostTestSupport {
 
-	static final String TABLES = "CREATE TABLE HD_RELATED_WORK_ORDER (RELATED_WORK_ORDER_NO VARCHAR(40), RELATED_WORK_ORDER_KEY VARCHAR(40),"
-			+ " NODE_KEY VARCHAR(40), HOST_ORDER_REF VARCHAR(40), STATUS VARCHAR(40), DISPATCH_SYS_OWNER_IND VARCHAR(10));"
-			+ "CREATE TABLE YFS_WORK_ORDER_APPT (EXTN_WORK_ORDER_NO VARCHAR(40), PROMISED_APPT_START_DATE TIMESTAMP, PROMISED_APPT_END_DATE TIMESTAMP);"
-			+ "CREATE TABLE YFS_WORK_ORDER (WORK_ORDER_NO VARCHAR(40), WORK_ORDER_KEY VARCHAR(40), PROMISED_APPT_START_DATE TIMESTAMP,"
-			+ " PROMISED_APPT_END_DATE TIMESTAMP, NODE_KEY VARCHAR(40), EXTN_HOST_ORDER_REF VARCHAR(40), STATUS VARCHAR(40), EXTN_DISPATCH_SYS_OWNER_IND VARCHAR(10));"
-			+ "CREATE TABLE HD_CUST_NOTIFICATION_INFO (NOTIFICATION_LEVEL_REF_NUM VARCHAR(40), NOTIFICATION_TYPE_CODE VARCHAR(40))";
+	static final String WORK_ORDERS = "INSERT INTO YFS_WORK_ORDER (WORK_ORDER_NO, WORK_ORDER_KEY, PROMISED_APPT_START_DATE, PROMISED_APPT_END_DATE,"
+			+ " NODE_KEY, EXTN_HOST_ORDER_REF, STATUS, EXTN_DISPATCH_SYS_OWNER_IND) VALUES";
 
 	/** The host's answers for an enabled trigger on an SVS order, down to the delivery notification. */
 	void respondDelivery() throws Exception {

@@ -14,7 +14,7 @@ public class HDDeliveryDateReminderSOCCTest extends DeliveryAgentTestBase {
 		respondDelivery();
 		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"72\" CodeShortDescription=\"Y\"/></CommonCodeList>");
 		respond("HDGetCustNotificationInfoList", "<HDCustNotificationInfoList/>");
-		db(TABLES.split(";")).createStatement().execute("INSERT INTO YFS_WORK_ORDER VALUES ('WO1','K1',SYSDATE+1,SYSDATE+1,'S1','H1','1100.600','DMS'),"
+		db(WORK_ORDERS + " ('WO1','K1',SYSDATE+1,SYSDATE+1,'S1','H1','1100.600','DMS'),"
 				+ " ('WO3','K3',SYSDATE+5,SYSDATE+5,'S1','H1','1100.600','DMS'), ('WO2','K2',SYSDATE+1,SYSDATE+1,'S1','H1','1000','DMS')");
 	}
 

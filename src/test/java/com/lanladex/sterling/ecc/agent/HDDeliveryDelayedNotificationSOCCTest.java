@@ -18,7 +18,7 @@ public class HDDeliveryDelayedNotificationSOCCTest extends DeliveryAgentTestBase
 		respond("HDRecallWorkOrder.2", String.format(recalled, "DMS"));
 		respond("HDRecallWorkOrder.3", String.format(recalled, "DMS"));
 		respond("HDRecallWorkOrder.4", String.format(recalled, "SELF"));
-		db(TABLES.split(";")).createStatement().execute("INSERT INTO YFS_WORK_ORDER VALUES"
+		db(WORK_ORDERS
 				+ " ('WO1','K1',SYSDATE,SYSDATE,'S1','H1','1100.600','DMS'), ('WO2','K2',SYSDATE,SYSDATE,'S1','H1','1100.600','DMS'),"
 				+ " ('WO3','K3',SYSDATE+1,SYSDATE+1,'S1','H1','1100.600','DMS')");
 		List<?> jobs = (List<?>) run(new HDDeliveryDelayedNotificationSOCC(), null, "<Agent/>");

@@ -18,9 +18,9 @@ public class HDDeliveryWindowMissedNotificationSOCCTest extends DeliveryAgentTes
 		respond("HDRecallWorkOrder.2", String.format(recalled, "2020-01-01T10:00:00"));
 		respond("HDRecallWorkOrder.3", String.format(recalled, "2020-01-01T10:00:00"));
 		respond("HDRecallWorkOrder.4", String.format(recalled, "2099-01-01T10:00:00"));
-		db(TABLES.split(";")).createStatement().execute("INSERT INTO YFS_WORK_ORDER VALUES"
+		db(WORK_ORDERS
 				+ " ('WO1','K1',SYSDATE-2,SYSDATE-2,'S1','H1','1100.600','DMS'), ('WO2','K2',SYSDATE-2,SYSDATE-2,'S1','H1','1100.600','DMS'),"
-				+ " ('WO3','K3',SYSDATE-2,SYSDATE-2,'S1','H1','1100.600','DMS'); INSERT INTO HD_CUST_NOTIFICATION_INFO VALUES ('WO3','SVS-5-700-1')");
+				+ " ('WO3','K3',SYSDATE-2,SYSDATE-2,'S1','H1','1100.600','DMS')", "INSERT INTO HD_CUST_NOTIFICATION_INFO VALUES ('WO3','SVS-5-700-1')");
 		List<?> jobs = (List<?>) run(new HDDeliveryWindowMissedNotificationSOCC(), null, "<Agent/>");
 		assertEquals(1, jobs.size());
 		assertContains(callInput("HDCustNotificationInfoEntry", 1), "NotificationLevelRefNum=\"WO1\"",

@@ -13,10 +13,7 @@ public class HDOrderPMCFlagUpdateTest extends HostTestSupport {
 
 	@Test
 	public void updatesAKnownGoldenRecordAndInsertsANewOne() throws Exception {
-		Connection c = db("CREATE TABLE HD_CUST_GREC_INFO (HD_CUST_GREC_KEY VARCHAR(40), HD_CUST_GREC_ID VARCHAR(40), HD_PMC_FLAG VARCHAR(1),"
-				+ " CREATETS TIMESTAMP, MODIFYTS TIMESTAMP, CREATEUSERID VARCHAR(40), MODIFYUSERID VARCHAR(40), CREATEPROGID VARCHAR(80),"
-				+ " MODIFYPROGID VARCHAR(80), LOCKID INT)",
-				"INSERT INTO HD_CUST_GREC_INFO VALUES ('K1','G1','N',SYSDATE,SYSDATE,'a','a','p','p',0)");
+		Connection c = db("INSERT INTO HD_CUST_GREC_INFO VALUES ('K1','G1','N',SYSDATE,SYSDATE,'a','a','p','p',0)");
 		run(new HDOrderPMCFlagUpdate(), "pmcFlagupdate", "<PMCFlgUpdList><PMCFlgUpd ExtnCustGoldenRecID=\"G1\" ExtnPMCFlag=\"Y\"/>"
 				+ "<PMCFlgUpd ExtnCustGoldenRecID=\"G2\" ExtnPMCFlag=\"Y\"/></PMCFlgUpdList>");
 		ResultSet rs = c.createStatement().executeQuery("SELECT HD_CUST_GREC_ID, HD_PMC_FLAG, HD_CUST_GREC_KEY = 'K1' FROM HD_CUST_GREC_INFO ORDER BY 1");

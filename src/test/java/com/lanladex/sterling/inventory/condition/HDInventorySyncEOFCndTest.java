@@ -14,8 +14,7 @@ public class HDInventorySyncEOFCndTest extends HostTestSupport {
 	@Before
 	public void setUp() throws Exception {
 		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"5\"/></CommonCodeList>");
-		db("CREATE TABLE YFS_INVENTORY_SUPPLY_TEMP (YANTRA_MESSAGE_GROUP_ID VARCHAR(40))",
-				"INSERT INTO YFS_INVENTORY_SUPPLY_TEMP VALUES ('G1'), ('G1'), ('G1'), ('G2')");
+		db("INSERT INTO YFS_INVENTORY_SUPPLY_TEMP VALUES ('G1'), ('G1'), ('G1'), ('G2')");
 	}
 
 	@Test

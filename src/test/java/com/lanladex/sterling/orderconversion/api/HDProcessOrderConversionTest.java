@@ -26,8 +26,7 @@ public class HDProcessOrderConversionTest extends HostTestSupport {
 	}
 
 	private Connection workOrders() throws Exception {
-		return db("CREATE TABLE YFS_WORK_ORDER (WORK_ORDER_KEY VARCHAR(24), PIPELINE_KEY VARCHAR(24), EXTN_DISPATCH_SYS_OWNER_IND VARCHAR(10))",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WOK1', 'P0', NULL)");
+		return db("INSERT INTO YFS_WORK_ORDER (WORK_ORDER_KEY, PIPELINE_KEY) VALUES ('WOK1', 'P0')");
 	}
 
 	private void recalled(String status, String apptDate) throws Exception {

@@ -57,9 +57,7 @@ public class HDPOUpdateToSalesTest extends HostTestSupport {
 
 	@Test
 	public void reprocessAgentResubmitsQueuedPOs() throws Exception {
-		db("CREATE TABLE YFS_ORDER_HEADER (EXTN_HOST_ORDER_REF VARCHAR(40))",
-				"CREATE TABLE YFS_EXPORT (EXPORT_KEY VARCHAR(24), USER_REFERENCE VARCHAR(80), STATUS VARCHAR(2), MESSAGE CLOB)",
-				"INSERT INTO YFS_ORDER_HEADER VALUES ('H100'), ('H200')",
+		db("INSERT INTO YFS_ORDER_HEADER (EXTN_HOST_ORDER_REF) VALUES ('H100'), ('H200')",
 				"INSERT INTO YFS_EXPORT VALUES ('E1', 'POReprocess=H100', '00', '<Order><Extn ExtnHostOrderReference=\"H100\"/></Order>'),"
 						+ " ('E2', 'POReprocess=H200', '00', '<Order/>'), ('E3', 'POReprocess=H100', '10', '<Order/>')");
 		respond("HDCreatePurchaseOrder.2", "<Order ExtnPOFail='Y'/>");

@@ -10,12 +10,9 @@ public class HDGetExclusionNodesAPITest extends HostTestSupport {
 
 	@Test
 	public void listsNoDeliveryNodesAndTheNodesOfMatchingExclusionRules() throws Exception {
-		db("CREATE TABLE HD_OF_INV_LOC_SRCNG_RULE (hd_rule_id VARCHAR(20), rule_group VARCHAR(10), rule_type VARCHAR(10), is_active CHAR(1))",
-				"CREATE TABLE HD_OF_INV_LOC_SRCNG_EXCL_RULE (hd_excl_rule_id VARCHAR(20), byo_nbr VARCHAR(10), excl_byo_nbr VARCHAR(10), "
-						+ "excl_mkt_nbr VARCHAR(10), department VARCHAR(10), item_class VARCHAR(10), sub_class VARCHAR(10))",
-				"CREATE TABLE HD_ZIP_NODE_DISTANCE (zip_code NUMBER(5), ship_node VARCHAR(10), distance NUMBER(5), mkt_nbr VARCHAR(10))",
-				"INSERT INTO HD_OF_INV_LOC_SRCNG_RULE VALUES ('1', 'OF', 'EXCL', 'Y')",
-				"INSERT INTO HD_OF_INV_LOC_SRCNG_EXCL_RULE VALUES ('1', 'B2', 'B1', 'M9', '21', '3', '4')",
+		db("INSERT INTO HD_OF_INV_LOC_SRCNG_RULE (HD_RULE_ID, RULE_GROUP, RULE_TYPE, IS_ACTIVE) VALUES ('1', 'OF', 'EXCL', 'Y')",
+				"INSERT INTO HD_OF_INV_LOC_SRCNG_EXCL_RULE (HD_EXCL_RULE_ID, BYO_NBR, EXCL_BYO_NBR, EXCL_MKT_NBR, DEPARTMENT, ITEM_CLASS, SUB_CLASS) "
+						+ "VALUES ('1', 'B2', 'B1', 'M9', '21', '3', '4')",
 				"INSERT INTO HD_ZIP_NODE_DISTANCE VALUES (30339, '9001', 20, 'M9'), (30339, '9002', 90, 'M9'), (30339, '1001', 5, 'M1')");
 		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"7001\"/><CommonCode CodeValue=\"1001\"/></CommonCodeList>");
 		respond("getShipNodeList", "<ShipNodeList><ShipNode ShipNode=\"1001\"><Extn ExtnBuyingOffice=\"B1\" ExtnMarketNo=\"M1\"/></ShipNode></ShipNodeList>");

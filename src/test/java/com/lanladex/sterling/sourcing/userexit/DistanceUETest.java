@@ -13,10 +13,7 @@ public class DistanceUETest extends HostTestSupport {
 			+ "<ShipNode ShipNode=\"9001\"/><ShipNode ShipNode=\"1001\"/><ShipNode ShipNode=\"5555\"/></ShipNodeList></GetDistanceForNodeList>";
 
 	private void distances() throws Exception {
-		// TO_NUMBER is the host database's function; H2 gets it as an alias
-		db("CREATE ALIAS TO_NUMBER FOR 'java.lang.Double.parseDouble'",
-				"CREATE TABLE HD_ZIP_NODE_DISTANCE (zip_code NUMBER(5), ship_node VARCHAR(10), distance NUMBER(5), mkt_nbr VARCHAR(10))",
-				"INSERT INTO HD_ZIP_NODE_DISTANCE VALUES (30339, '9001', 20, 'M9'), (30339, '1001', 60, 'M1'), (30340, '5555', 1, 'M1')");
+		db("INSERT INTO HD_ZIP_NODE_DISTANCE VALUES (30339, '9001', 20, 'M9'), (30339, '1001', 60, 'M1'), (30340, '5555', 1, 'M1')");
 	}
 
 	@Test

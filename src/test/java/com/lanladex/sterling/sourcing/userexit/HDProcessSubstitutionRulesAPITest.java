@@ -18,11 +18,8 @@ public class HDProcessSubstitutionRulesAPITest extends HostTestSupport {
 	}
 
 	private void rules() throws Exception {
-		db("CREATE TABLE HD_OF_INV_LOC_SRCNG_RULE (hd_rule_id VARCHAR(20), rule_group VARCHAR(10), rule_type VARCHAR(10), is_active CHAR(1), "
-				+ "eff_begin_date DATE, eff_end_date DATE)",
-				"CREATE TABLE HD_OF_INV_LOC_SRCNG_SUB_RULE (hd_sub_rule_id VARCHAR(20), ship_node VARCHAR(10), zip_code VARCHAR(10), overrd_dstn VARCHAR(10))",
-				"INSERT INTO HD_OF_INV_LOC_SRCNG_RULE VALUES ('1', 'OF', 'SUB', 'Y', NULL, NULL), ('2', 'OF', 'SUB', 'N', NULL, NULL)",
-				"INSERT INTO HD_OF_INV_LOC_SRCNG_SUB_RULE VALUES ('1', '1002', '30339', '20'), ('2', '1001', '30339', '1')");
+		db("INSERT INTO HD_OF_INV_LOC_SRCNG_RULE (HD_RULE_ID, RULE_GROUP, RULE_TYPE, IS_ACTIVE) VALUES ('1', 'OF', 'SUB', 'Y'), ('2', 'OF', 'SUB', 'N')",
+				"INSERT INTO HD_OF_INV_LOC_SRCNG_SUB_RULE VALUES ('1', '1002', '30339', 20), ('2', '1001', '30339', 1)");
 	}
 
 	@Test
@@ -38,9 +35,7 @@ public class HDProcessSubstitutionRulesAPITest extends HostTestSupport {
 
 	@Test
 	public void givesEveryItemItsAlternateDistancesWhenAllNodesAreFar() throws Exception {
-		db("CREATE TABLE HD_OF_INV_LOC_SRCNG_RULE (hd_rule_id VARCHAR(20), rule_group VARCHAR(10), rule_type VARCHAR(10), is_active CHAR(1), "
-				+ "eff_begin_date DATE, eff_end_date DATE)",
-				"CREATE TABLE HD_OF_INV_LOC_SRCNG_SUB_RULE (hd_sub_rule_id VARCHAR(20), ship_node VARCHAR(10), zip_code VARCHAR(10), overrd_dstn VARCHAR(10))");
+		db();
 		respond("getCommonCodeList.1", RADII);
 		respond("getCommonCodeList", "<CommonCodeList/>");
 		String out = xml(run(new HDProcessSubstitutionRulesAPI(), "processSubstitutionRules", costs("60", "170")));

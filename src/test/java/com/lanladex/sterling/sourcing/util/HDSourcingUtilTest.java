@@ -12,10 +12,7 @@ import com.lanladex.sterling.HostTestSupport;
 public class HDSourcingUtilTest extends HostTestSupport {
 
 	private Connection carrierServices() throws Exception {
-		return db("CREATE TABLE yfs_carrier_service (carrier_service_key VARCHAR(40), carrier_service_code VARCHAR(40), carrier_service_desc VARCHAR(100), "
-				+ "organization_code VARCHAR(40), distance_per_day NUMBER, fixed_transit_days NUMBER, carrier_type VARCHAR(20), used_for_ordering CHAR(1), "
-				+ "maximum_transit_days NUMBER, max_nontransit_days NUMBER, lockid NUMBER, createuserid VARCHAR(40), modifyuserid VARCHAR(40), "
-				+ "createprogid VARCHAR(40), modifyprogid VARCHAR(40))", "INSERT INTO yfs_carrier_service (carrier_service_key, carrier_service_code) VALUES ('STH', 'STH')");
+		return db("INSERT INTO yfs_carrier_service (carrier_service_key, carrier_service_code) VALUES ('STH', 'STH')");
 	}
 
 	private static String rows(Connection c) throws Exception {

@@ -14,8 +14,7 @@ public class HDWLUtilAPITest extends HostTestSupport {
 			+ "ExtnDerivedTransactionType='ORDER_MODIFY' ExtnCustGoldenRecID='%s'/></Order>";
 
 	private void orderAt800() throws Exception {
-		db("CREATE TABLE HD_CUST_GREC_INFO (HD_CUST_GREC_KEY VARCHAR(24), HD_CUST_GREC_ID VARCHAR(40), HD_PMC_FLAG VARCHAR(1), MODIFYTS TIMESTAMP)",
-				"INSERT INTO HD_CUST_GREC_INFO VALUES ('K1', 'G1', 'Y', SYSDATE)");
+		db("INSERT INTO HD_CUST_GREC_INFO (HD_CUST_GREC_KEY, HD_CUST_GREC_ID, HD_PMC_FLAG, MODIFYTS) VALUES ('K1', 'G1', 'Y', SYSDATE)");
 		respond("getOrderList", "<OrderList><Order DocumentType='0001' OrderHeaderKey='OH1'><Extn ExtnSVSOrderStatus='800' ExtnPMCFlag='N'/>"
 				+ "<OrderLines><OrderLine LineType='SO'><Extn/></OrderLine></OrderLines></Order></OrderList>");
 		respond("getExceptionListForOrder", "<InboxList><Inbox ExceptionType='O_600' InboxKey='IB6'/></InboxList>");

@@ -76,8 +76,7 @@ public class HDWillcallWLAPITest extends HostTestSupport {
 
 	@Test
 	public void aPMCCustomersReadyForPickAlertWaitsAsAPotentialTrigger() throws Exception {
-		db("CREATE TABLE HD_CUST_GREC_INFO (HD_CUST_GREC_KEY VARCHAR(24), HD_CUST_GREC_ID VARCHAR(40), HD_PMC_FLAG VARCHAR(1), MODIFYTS TIMESTAMP)",
-				"INSERT INTO HD_CUST_GREC_INFO VALUES ('K1', 'G1', 'Y', SYSDATE)");
+		db("INSERT INTO HD_CUST_GREC_INFO (HD_CUST_GREC_KEY, HD_CUST_GREC_ID, HD_PMC_FLAG, MODIFYTS) VALUES ('K1', 'G1', 'Y', SYSDATE)");
 		respond("getOrderList.1", READY.replace("<Extn ExtnHostOrderReference='H1'>", "<Extn ExtnHostOrderReference='H1' ExtnCustGoldenRecID='G1'>"));
 		respond("getOrderList.2", RECEIVED);
 		respond("getExceptionListForOrder", "<InboxList/>");

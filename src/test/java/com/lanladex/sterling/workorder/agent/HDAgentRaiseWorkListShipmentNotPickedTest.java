@@ -12,13 +12,10 @@ public class HDAgentRaiseWorkListShipmentNotPickedTest extends HostTestSupport {
 
 	@Test
 	public void alertRaisedForUnpickedShipmentOfAnAppointmentEndingSoon() throws Exception {
-		db("CREATE TABLE YFS_WORK_ORDER (WORK_ORDER_NO VARCHAR(40), WORK_ORDER_KEY VARCHAR(40), PROMISED_APPT_END_DATE TIMESTAMP,"
-				+ " NODE_KEY VARCHAR(40), ORDER_HEADER_KEY VARCHAR(40), STATUS VARCHAR(40), EXTN_HAS_RELATED_WO_FLAG CHAR(1))",
-				"CREATE TABLE YFS_INBOX (WORK_ORDER_NO VARCHAR(40), EXCEPTION_TYPE VARCHAR(40))",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO1', 'K1', SYSDATE + INTERVAL '90' MINUTE, 'N1', 'OH1', '1100.500', 'N')",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO2', 'K2', SYSDATE + 30, 'N1', 'OH2', '1100.500', 'N')",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO3', 'K3', SYSDATE + INTERVAL '90' MINUTE, 'N1', 'OH3', '1100.500', 'N')",
-				"INSERT INTO YFS_INBOX VALUES ('WO3', 'SHIPMENT_NOT_PICKED')").close();
+		db("INSERT INTO YFS_WORK_ORDER (WORK_ORDER_NO, WORK_ORDER_KEY, PROMISED_APPT_END_DATE, NODE_KEY, ORDER_HEADER_KEY, STATUS, "
+				+ "EXTN_HAS_RELATED_WO_FLAG) VALUES ('WO1', 'K1', SYSDATE + INTERVAL '90' MINUTE, 'N1', 'OH1', '1100.500', 'N'), "
+				+ "('WO2', 'K2', SYSDATE + 30, 'N1', 'OH2', '1100.500', 'N'), ('WO3', 'K3', SYSDATE + INTERVAL '90' MINUTE, 'N1', 'OH3', '1100.500', 'N')",
+				"INSERT INTO YFS_INBOX (WORK_ORDER_NO, EXCEPTION_TYPE) VALUES ('WO3', 'SHIPMENT_NOT_PICKED')");
 		respond("getShipmentList", "<Shipments><Shipment Status='1100.70'/></Shipments>");
 		respond("getExceptionListForOrder", "<InboxList/>");
 		run(new HDAgentRaiseWorkListShipmentNotPicked(), null, "<Agent FlowName='ShipmentNotPicked_OOB' APMNT_HRS='4' ROW_NUMBER='10'/>");

@@ -17,10 +17,8 @@ public class HDWOConfirmAgentTest extends HostTestSupport {
 			+ "</WorkOrderProdDeliveries></WorkOrder></WorkOrders>";
 
 	private void setUp(String status) throws Exception {
-		db("CREATE TABLE YFS_WORK_ORDER (WORK_ORDER_NO VARCHAR(40), WORK_ORDER_KEY VARCHAR(40), STATUS VARCHAR(40), EXTN_HAS_RELATED_WO_FLAG CHAR(1), EXTN_WO_ALERT_TS TIMESTAMP)",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO1', 'WK1', '1100.675', 'N', SYSDATE - 1)",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO2', 'WK2', '1100.675', 'N', SYSDATE + 1)",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO3', 'WK3', '1100.600', 'N', SYSDATE - 1)").close();
+		db("INSERT INTO YFS_WORK_ORDER (WORK_ORDER_NO, WORK_ORDER_KEY, STATUS, EXTN_HAS_RELATED_WO_FLAG, EXTN_WO_ALERT_TS) VALUES "
+				+ "('WO1', 'WK1', '1100.675', 'N', SYSDATE - 1), ('WO2', 'WK2', '1100.675', 'N', SYSDATE + 1), ('WO3', 'WK3', '1100.600', 'N', SYSDATE - 1)");
 		respond("HDGetCustomWOList", "<HDRelatedWorkOrderList/>");
 		respond("getWorkOrderList", String.format(WORK_ORDER, status));
 		respond("getOrganizationList", "<OrganizationList><Organization OrganizationName='Store'/></OrganizationList>");

@@ -13,19 +13,10 @@ import host.Host;
 
 public class HDWOTracsAgentTest extends HostTestSupport {
 
-	private void tables(String... rows) throws Exception {
-		String[] sql = new String[rows.length + 2];
-		sql[0] = "CREATE TABLE HD_RELATED_WORK_ORDER (RELATED_WORK_ORDER_NO VARCHAR(40), STATUS VARCHAR(40), WO_ALERT_TS TIMESTAMP, NUMBER_OF_RETRIES NUMBER)";
-		sql[1] = "CREATE TABLE YFS_WORK_ORDER (WORK_ORDER_NO VARCHAR(40), EXTN_HAS_RELATED_WO_FLAG CHAR(1), STATUS VARCHAR(40), EXTN_NUMBER_OF_RETRIES NUMBER, EXTN_WO_ALERT_TS TIMESTAMP)";
-		System.arraycopy(rows, 0, sql, 2, rows.length);
-		db(sql).close();
-	}
-
 	@Test
 	public void dueSterlingWorkOrderIsSentToTracsAndRescheduled() throws Exception {
-		tables("INSERT INTO YFS_WORK_ORDER VALUES ('WO1', 'N', '1100.425', 1, SYSDATE - 1)",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO2', 'N', '1100.425', 3, SYSDATE - 1)",
-				"INSERT INTO YFS_WORK_ORDER VALUES ('WO3', 'N', '1100.425', 1, SYSDATE + 1)");
+		db("INSERT INTO YFS_WORK_ORDER (WORK_ORDER_NO, EXTN_HAS_RELATED_WO_FLAG, STATUS, EXTN_NUMBER_OF_RETRIES, EXTN_WO_ALERT_TS) VALUES "
+				+ "('WO1', 'N', '1100.425', 1, SYSDATE - 1), ('WO2', 'N', '1100.425', 3, SYSDATE - 1), ('WO3', 'N', '1100.425', 1, SYSDATE + 1)");
 		respond("HDGetCustomWOList", "<HDRelatedWorkOrderList/>");
 		respond("getWorkOrderList", "<WorkOrders><WorkOrder WorkOrderNo='WO1' WorkOrderKey='WK1' NodeKey='N1'>"
 				+ "<Extn ExtnNumberOfRetries='1'/><Order OrderHeaderKey='OH1'/></WorkOrder></WorkOrders>");
@@ -49,7 +40,7 @@ public class HDWOTracsAgentTest extends HostTestSupport {
 
 	@Test
 	public void customWorkOrderOnAnOpenTracsHoldIsSkipped() throws Exception {
-		tables("INSERT INTO HD_RELATED_WORK_ORDER VALUES ('CWO1', '1100.425', SYSDATE - 1, 1)");
+		db("INSERT INTO HD_RELATED_WORK_ORDER (RELATED_WORK_ORDER_NO, STATUS, WO_ALERT_TS, NUMBER_OF_RETRIES) VALUES ('CWO1', '1100.425', SYSDATE - 1, 1)");
 		respond("HDGetCustomWOList", "<HDRelatedWorkOrderList><HDRelatedWorkOrder RelatedWorkOrderNo='CWO1' RelatedWorkOrderKey='RK1'"
 				+ " SterlingWOKey='WK1' NumberOfRetries='1'/></HDRelatedWorkOrderList>");
 		respond("getWorkOrderList", "<WorkOrders><WorkOrder WorkOrderNo='WO1' WorkOrderKey='WK1'><Extn/><Order/></WorkOrder></WorkOrders>");
