@@ -1,7 +1,9 @@
 // Host stand-in: the outside web services that the code calls by URL. With the system property host.web=FOLDER
 // (and host.web.port=PORT, else a free port) the start serves HTTP on 127.0.0.1:PORT while the job runs: a request
 // whose path ends in SEG is answered with status 200, text/xml and FOLDER/SEG.<n>.xml for the n-th request of that
-// segment where it exists, else FOLDER/SEG.xml; where neither exists, 404. Each request is recorded.
+// segment where it exists, else FOLDER/SEG.xml; where neither exists, 404. A file that begins with a status line, as a
+// recorded response does (HTTP/1.1 401 Unauthorized), then an empty line, is answered with that status and the rest
+// as the body. Each request is recorded.
 package host;
 
 import java.io.File;
@@ -45,9 +47,16 @@ public final class Web {
 						+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				file = Host.answer(folder, seg, COUNTS.merge(seg, 1, Integer::sum));
 			}
-			byte[] out = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+			String text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+			int status = file.isFile() ? 200 : 404;
+			if (text.startsWith("HTTP/")) {
+				String[] parts = text.split("\\r?\\n\\r?\\n", 2);
+				status = Integer.parseInt(parts[0].split(" ")[1]);
+				text = parts.length > 1 ? parts[1] : "";
+			}
+			byte[] out = text.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/xml");
-			ex.sendResponseHeaders(file.isFile() ? 200 : 404, out.length == 0 ? -1 : out.length);
+			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
 		});

@@ -70,7 +70,7 @@ public abstract class HostTestSupport {
 		return "http://127.0.0.1:" + webServer.getAddress().getPort();
 	}
 
-	/** The web stand-in answers a request whose path ends in the segment (segment.n: the n-th such request) with this XML. */
+	/** The web stand-in answers a request whose path ends in the segment (segment.n: the n-th such request) with this XML (after a status line and an empty line, where given). */
 	protected void answer(String segment, String xml) throws Exception {
 		Files.write(new File(web, segment + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 	}

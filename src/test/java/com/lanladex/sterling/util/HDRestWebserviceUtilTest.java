@@ -32,11 +32,18 @@ public class HDRestWebserviceUtilTest extends HostTestSupport {
 	@Test
 	public void failuresGiveErrorsOrTheFailDocumentWhenTheFlagIsSet() throws Exception {
 		String url = web();
-		assertEquals("<Errors><Error ErrorCode=\"404\" ErrorDescription=\"Server is Down\"/></Errors>", xml(post(url + "/cap")));
+		answer("cap.1", "HTTP/1.1 503 Service Unavailable\n\n");
+		answer("cap.2", "HTTP/1.1 500 Internal Server Error\n\n<html>down</html>");
+		answer("cap.3", "HTTP/1.1 401 Unauthorized\n\n");
+		answer("cap.4", "HTTP/1.1 504 Gateway Timeout\n\n");
+		assertEquals("<Errors><Error ErrorCode=\"404\" ErrorDescription=\"Server is Down\"/></Errors>", xml(post(url + "/none")));
+		assertEquals("<Errors><Error ErrorCode=\"503\" ErrorDescription=\"Server is Down\"/></Errors>", xml(post(url + "/cap")));
+		assertEquals("<Errors><Error ErrorCode=\"500\" ErrorDescription=\"Internal server Error\"/></Errors>", xml(post(url + "/cap")));
+		assertNull(post(url + "/cap"));
 		env.setTxnObject("HandleRPDownWOModify", "Y");
 		env.setTxnObject("ReadTimeOutFromEnv", "Y");
 		assertEquals("<DeliveryCapacity ReservationStatus=\"FAIL\"/>", xml(post(url + "/cap")));
 		assertNull(env.getTxnObject("ReadTimeOutFromEnv"));
-		assertTrue(callNames().toString(), callNames().size() == 2);
+		assertTrue(callNames().toString(), callNames().size() == 8);
 	}
 }

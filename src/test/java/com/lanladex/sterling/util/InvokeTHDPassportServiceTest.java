@@ -35,7 +35,19 @@ public class InvokeTHDPassportServiceTest extends HostTestSupport {
 				signIn());
 		assertEquals(Arrays.asList("POST /passport/login j_username=u1&j_password=p+w&j_storenumber=9100&callingProgram=Sterling-COM"),
 				webCalls());
-		assertContains(signIn(), "<statusCode>404</statusCode><statusDesc>Authenication failed</statusDesc>");
+	}
+
+	@Test
+	public void statusCodesMapToTheirDescriptions() throws Exception {
+		answer("login.1", "HTTP/1.1 401 Unauthorized\n\n<html>Error: Account Locked</html>");
+		answer("login.2", "HTTP/1.1 401 Unauthorized\n\n<p>Invalid Credentials</p>");
+		answer("login.3", "HTTP/1.1 412 Precondition Failed\n\nx");
+		answer("login.4", "HTTP/1.1 500 Internal Server Error\n\nx");
+		assertEquals("<validateUserAuthResponse><statusCode>401</statusCode><statusDesc>Account Locked</statusDesc></validateUserAuthResponse>",
+				signIn());
+		assertContains(signIn(), "<statusCode>401</statusCode><statusDesc>Invalid Credentials</statusDesc>");
+		assertContains(signIn(), "<statusCode>412</statusCode><statusDesc>Precondition Failed</statusDesc>");
+		assertContains(signIn(), "<statusCode>500</statusCode><statusDesc>Authenication failed</statusDesc>");
 	}
 
 	@Test

@@ -42,4 +42,15 @@ public class HDSourcingUtilTest extends HostTestSupport {
 		run(new HDSourcingUtil(), "createYFSCarrierService", "<CommonCode CodeValue=\"NONE\" Operation=\"Delete\"/>");
 		assertEquals("CURB=Curbside ", rows(c));
 	}
+
+	@Test
+	public void failedWebCallsGiveErrors() throws Exception {
+		String url = web() + "/ws";
+		answer("ws.1", "HTTP/1.1 503 Service Unavailable\n\n");
+		answer("ws.2", "HTTP/1.1 504 Gateway Timeout\n\n");
+		answer("ws.3", "HTTP/1.1 500 Internal Server Error\n\n");
+		assertContains(HDSourcingUtil.callPostMethod(env, "<X/>", url), "<Error ErrorCode=\"503\" ErrorDescription=\"Server is Down\"/>");
+		assertContains(HDSourcingUtil.callPostMethod(env, "<X/>", url), "<Error ErrorCode=\"504\" ErrorDescription=\"Request Timeout\"/>");
+		assertContains(HDSourcingUtil.callPostMethod(env, "<X/>", url), "<Error ErrorCode=\"500\" ErrorDescription=\"Internal server Error\"/>");
+	}
 }
