@@ -74,7 +74,7 @@ private static YFCLogCategory mLogger = YFCLogCategory
 				inventoryReservationElement = (Element) inventoryReservationNode;
 				
 				Element extnElement  = XMLUtil.getChildElement(inventoryReservationElement, "Extn");
-				sourceSystem = extnElement.getAttribute("ExtnSourceSystem");
+				sourceSystem = (extnElement != null) ? extnElement.getAttribute("ExtnSourceSystem") : null;
 			}
 		}
 		
@@ -365,10 +365,8 @@ private static YFCLogCategory mLogger = YFCLogCategory
 	    							if((capacityReservID == null || "".equals(capacityReservID)) && 
 	    									inventoryReservationOutputDocument != null){
 	    								
-	    								// One save call is made per PromiseLine. A line with no
-	    								// Reservation reuses the ID and expiration date left from
-	    								// the previous line. For example, with lines A(R1) and
-	    								// B(none), both saves carry R1.
+	    								// One save call is made per PromiseLine that has a
+	    								// Reservation. A line with no Reservation is skipped.
 	    								NodeList promiseLineNodeList = inventoryReservationOutputDocument.getDocumentElement().getElementsByTagName("PromiseLine");
 	    								
 	    								for (int k = 0; k < promiseLineNodeList.getLength(); k++) {
@@ -387,6 +385,10 @@ private static YFCLogCategory mLogger = YFCLogCategory
 	    												inventoryReservationID = inventoryReservationResponseElement.getAttribute("ReservationID");
 	    												invReservationExpirationDate = inventoryReservationResponseElement.getAttribute("ExpirationDate");
 	    											}
+	    										}
+	    										
+	    										if (inventoryReservationResponseNodeList.getLength() == 0) {
+	    											continue;
 	    										}
 	    										
 	    										Document capacityReservationInputDoc = XMLUtil.createDocument("HDCapReservationDetails");
@@ -437,6 +439,8 @@ private static YFCLogCategory mLogger = YFCLogCategory
 	    					}
 	    					
 	    				} // end if(capacityReservationResponseElement != null)
+					}else{
+						finalResponseXML = inventoryReservationOutputDocument;
 					} // end if(capacityReservationElement!=null)
 				}else{
 					// Inventory reservation returned no ID. Although HDProcessReservation was

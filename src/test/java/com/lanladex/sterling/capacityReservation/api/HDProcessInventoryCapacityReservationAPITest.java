@@ -29,6 +29,16 @@ public class HDProcessInventoryCapacityReservationAPITest extends HostTestSuppor
 	}
 
 	@Test
+	public void aLineWithoutReservationIsNotSavedWithTheLastLinesReservation() throws Exception {
+		respond("HDProcessReservation", RESERVED.replace("<Reservations><Reservation ReservationID=\"R2\" ExpirationDate=\"2030-01-01T11:00:00\"/></Reservations>", ""));
+		respond("HDProcessCapacityReservation", "<MultiApi><DeliveryCapacity CapacityReservationId=\"900\" ReservationStatus=\"SUCCESS\"/></MultiApi>");
+		run(new HDProcessInventoryCapacityReservationAPI(), "processInventoryCapacityReservation",
+				"<MultiApi><API><Input>" + PROMISE + "</Input></API><API><Input><DeliveryCapacity CapacityReservationId=\"\"/></Input></API></MultiApi>");
+		assertEquals(1, callNames().stream().filter("HDSaveInventoryCapacityReservation"::equals).count());
+		assertContains(callInput("HDSaveInventoryCapacityReservation", 1), "InventoryReservationID=\"R1\"");
+	}
+
+	@Test
 	public void cancelsCapacityOnlyWhenTheInventoryCameBackZeroed() throws Exception {
 		String request = "<MultiApi><API FlowName=\"HDCancelCapacityReservation\"><Input>" + PROMISE
 				+ "</Input></API><API><Input><DeliveryCapacity CapacityReservationId=\"900\"/></Input></API></MultiApi>";
