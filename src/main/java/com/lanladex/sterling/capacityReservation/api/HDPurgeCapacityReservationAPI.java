@@ -114,8 +114,8 @@ private static YFCLogCategory mLogger= YFCLogCategory.instance(HDPurgeCapacityRe
 							if (capacityReservationID != null && !capacityReservationID.isEmpty()) {
 								String url = YFSSystem.getProperty("HD.STERLING.DMS_GET_CAPACITY_CANCELLATION.WEBSERVICE.URL");
 								// If the URL property is unset, no cancellation call is made, and
-								// on the first row reservationStatus is still null, so the check
-								// below throws.
+								// reservationStatus stays null, so the check below throws.
+								reservationStatus = null;
 								if (url != null) {
 									Document capacityCancellationInputDoc = XMLUtil.createDocument("DeliveryCapacity");
 									Element  capacityCancellationListElement = capacityCancellationInputDoc.getDocumentElement();

@@ -2,6 +2,7 @@ package com.lanladex.sterling.capacityReservation.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
@@ -9,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
+import com.yantra.yfs.japi.YFSException;
 
 public class HDPurgeCapacityReservationAPITest extends HostTestSupport {
 
@@ -32,6 +34,25 @@ public class HDPurgeCapacityReservationAPITest extends HostTestSupport {
 		assertContains(callInput("HDGetCapacityReservationID", 1), "InventoryReservationID=\"R1\"");
 		assertContains(callInput("HDDeleteInventoryCapacityReservation", 1), "InventoryReservationID=\"R3\"");
 		assertContains(callInput("HDDeleteInventoryCapacityReservation", 2), "Key=\"2\"");
+	}
+
+	@Test
+	public void keepsTheRowWhoseCancellationGotNoStatusAfterAnEarlierSuccess() throws Exception {
+		respond("HDGetCapacityReservationID.1", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\"/>"
+				+ "<HDCapReservationDetails DeliveryCapacityReservationID=\"901\" InventoryReservationID=\"R1\"/></L>");
+		respond("HDGetCapacityReservationID.2", "<L><HDCapReservationDetails DeliveryCapacityReservationID=\"900\" InventoryReservationID=\"R1\"/></L>");
+		System.setProperty(URL, web() + "/ws");
+		answer("ws.1", "<L><DeliveryCapacity ReservationStatus=\"SUCCESS\"/></L>");
+		answer("ws.2", "<L/>");
+		try {
+			run(new HDPurgeCapacityReservationAPI(), "purgeCapacityReservation",
+					"<Promise><Reservation ReservationID=\"R1\" ExpirationDate=\"2001-01-01T10:00:00\"/></Promise>");
+			fail("no error");
+		} catch (YFSException e) {
+			assertContains(e.getMessage(), "EXTN_70001");
+		}
+		assertEquals(1, callNames().stream().filter("HDDeleteInventoryCapacityReservation"::equals).count());
+		assertContains(callInput("HDDeleteInventoryCapacityReservation", 1), "DeliveryCapacityReservationID=\"900\"");
 	}
 
 	@Test
