@@ -258,8 +258,8 @@ public class HDCFBusinessRulesAPI extends HDBaseCustomAPI {
 		debug(XMLUtil.getXMLString(yfsSourcingRuleDoc));
 
 		// FLIKE matches by prefix, so every existing header whose key starts with sourcingRuleKey
-		// (for example "INC_123_0") is found and deleted below before anything is re-created. An
-		// update therefore replaces the earlier rules instead of adding duplicates.
+		// and "_" (for example "INC_123_0", not "INC_1234_0") is deleted below before anything is
+		// re-created. An update therefore replaces the earlier rules instead of adding duplicates.
 		String yfsGetSourcingListInput = "<SourcingRuleHeader OrganizationCode=\"HDUS\" SourcingRuleHeaderKey=\"\" SourcingRuleHeaderKeyQryType=\"FLIKE\" >  </SourcingRuleHeader> ";
 		Document yfsGetSourcingListDoc = XMLUtil.getDocument(yfsGetSourcingListInput);
 		yfsGetSourcingListDoc.getDocumentElement().setAttribute("SourcingRuleHeaderKey", sourcingRuleKey);
@@ -274,6 +274,9 @@ public class HDCFBusinessRulesAPI extends HDBaseCustomAPI {
 				int length = srcngRuleHdrList.getLength();
 				for (int count = 0; count < length; count++) {
 					Element srcngRuleHdr = (Element) srcngRuleHdrList.item(count);
+					if (!srcngRuleHdr.getAttribute("SourcingRuleHeaderKey").startsWith(sourcingRuleKey + "_")) {
+						continue;
+					}
 					String inputXML = "  <SourcingRuleHeader  SourcingRuleHeaderKey=\""
 							+ srcngRuleHdr.getAttribute("SourcingRuleHeaderKey") + "\"/>";
 					Document inputDoc = XMLUtil.getDocument(inputXML);

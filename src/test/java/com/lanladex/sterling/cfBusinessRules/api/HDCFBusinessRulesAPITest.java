@@ -32,6 +32,15 @@ public class HDCFBusinessRulesAPITest extends HostTestSupport {
 	}
 
 	@Test
+	public void deletingARuleLeavesTheSourcingRulesOfAnotherRuleWithTheSamePrefix() throws Exception {
+		respond("getSourcingRuleList", "<SourcingRuleHeaders><SourcingRuleHeader SourcingRuleHeaderKey=\"INC_123_0\"/>"
+				+ "<SourcingRuleHeader SourcingRuleHeaderKey=\"INC_1234_0\"/></SourcingRuleHeaders>");
+		run(new HDCFBusinessRulesAPI(), "manageHDSourcingRule", INC.replace("RuleType=", "Action=\"Delete\" RuleType="));
+		assertEquals(1, callNames().stream().filter("deleteSourcingRule"::equals).count());
+		assertContains(callInput("deleteSourcingRule", 1), "SourcingRuleHeaderKey=\"INC_123_0\"");
+	}
+
+	@Test
 	public void updatesAStoredRuleAndRejectsMismatchedIds() throws Exception {
 		respond("HDGetSourcingRule", "<HDOfInvLocSrcngRule HDRuleId=\"7\"><HDOfInvLocSrcngExclRuleList><HDOfInvLocSrcngExclRule HDExclRuleID=\"7\"/></HDOfInvLocSrcngExclRuleList></HDOfInvLocSrcngRule>");
 		String excl = "<HDOfInvLocSrcngRule RuleType=\"EXCL\" HDRuleId=\"7\"><HDOfInvLocSrcngExclRuleList><HDOfInvLocSrcngExclRule HDExclRuleID=\"7\"/></HDOfInvLocSrcngExclRuleList></HDOfInvLocSrcngRule>";
