@@ -1,7 +1,6 @@
 package com.lanladex.sterling.close.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.yantra.yfc.core.YFCIterable;
 import com.yantra.yfc.dom.YFCDocument;
 import com.yantra.yfc.dom.YFCElement;
@@ -19,7 +18,7 @@ import org.w3c.dom.Document;
  */
 public class HDCloseOrderAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCloseOrderAPI.class);
 	/** Debug log toggle */
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 	/**
