@@ -120,6 +120,7 @@ public class HDRemoveCommaAPI extends HDBaseCustomAPI {
 	}
 
 	private void debug(String aMsg) {
+		mIsDebugEnabled = mLogger.isDebugEnabled();
 		if (mIsDebugEnabled) {
 			mLogger.debug(aMsg);
 		}
