@@ -152,10 +152,13 @@ public class HDDeliveryDateReminderSOCC extends YCPBaseAgent {
 		long intNoOfHoursDifference = 0;
 		if (!YFCCommon.isVoid(dtPromisedApptStartDate)) 
 		{
-		// Long division truncates toward zero. 23h59m ahead gives 23, and 30 minutes in the past
-		// gives 0, so an appointment less than an hour old still counts as 0.
+		// Long division truncates toward zero. 23h59m ahead gives 23, and any start already in the
+		// past is set to -1 so it falls outside the window.
 		intNoOfHoursDifference = (dtPromisedApptStartDate.getTime() - dtCurrentDate.getTime())
 							/ (1000 * 60 * 60);
+		if (dtPromisedApptStartDate.getTime() < dtCurrentDate.getTime()) {
+			intNoOfHoursDifference = -1;
+		}
 		}
 		// The window is 0 <= hours < N. With N = 24, an appointment 10 hours away triggers and one
 		// 24 hours away does not.
@@ -192,7 +195,7 @@ public class HDDeliveryDateReminderSOCC extends YCPBaseAgent {
                     strLocaleCode= eleNode.getAttribute("Localecode");
             }
             // When the Node gives no value, the Organization element's LocaleCode is used instead.
-            if (YFCObject.isNull(strLocaleCode))
+            if (YFCObject.isVoid(strLocaleCode) && eleOutLocale != null)
             {
                     strLocaleCode= eleOutLocale.getAttribute("LocaleCode");
             }
