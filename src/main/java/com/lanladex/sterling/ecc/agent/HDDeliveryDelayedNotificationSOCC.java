@@ -83,6 +83,7 @@ public class HDDeliveryDelayedNotificationSOCC extends YCPBaseAgent {
 				String strWorkOrderNo = yeleWorkOrder.getAttribute("WorkOrderNo");
 				yeleWorkOrderAppointment = yeleWorkOrderAppointments
 						.getChildElement("WorkOrderAppointment");
+				strPromisedApptEndDate = "";
 				if (!XMLUtil.isVoid(yeleWorkOrderAppointment)) {
 					strPromisedApptEndDate= yeleWorkOrderAppointment
 							.getAttribute("PromisedApptEndDate");
@@ -208,7 +209,7 @@ public class HDDeliveryDelayedNotificationSOCC extends YCPBaseAgent {
                     strLocaleCode= eleNode.getAttribute("LocaleCode");
             }
             // Falls back to the Organization element's LocaleCode when the Node gives none.
-            if (YFCObject.isNull(strLocaleCode))
+            if (YFCCommon.isVoid(strLocaleCode) && eleOutLocale != null)
             {
                             strLocaleCode= eleOutLocale.getAttribute("LocaleCode");
             }
