@@ -252,7 +252,7 @@ public class HDDeliveryWindowMissedNotificationSOCC extends YCPBaseAgent {
 		if (!YFCCommon.isVoid(eleNode))
 			strLocaleCode = eleNode
 					.getAttribute("LocaleCode");
-		if (YFCObject.isNull(strLocaleCode)) {
+		if (YFCObject.isVoid(strLocaleCode) && eleOutLocale != null) {
 			strLocaleCode = eleOutLocale
 					.getAttribute("LocaleCode");
 		}
