@@ -125,8 +125,8 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 			// node 100 and {C} for node 200.
 			NodeList shipmentNLForFISentNL = XPathUtil.getNodeList(shipmentsDoc
 					.getDocument(), "//" + "Shipments" + "/"
-					+ "Shipment" + "[@"
-					+ "ShipNode" + "='" + shipNode + "' and @"
+					+ "Shipment" + "[string(@"
+					+ "ShipNode" + ")='" + (null == shipNode ? "" : shipNode) + "' and @"
 					+ "OrderHeaderKey" + "='"
 					+ orderHeaderKey + "']");
 			// The count is taken before the removal loop below, which uses the same node list.
