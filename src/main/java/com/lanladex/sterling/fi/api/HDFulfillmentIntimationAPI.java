@@ -51,8 +51,8 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 				.getElementsByTagName("ShipmentLine");
 		// count the shipmentlinelist
 		int shipLineCount = shipLineList.getLength();
-		// These are declared outside the loop. A line without OrderLine, OrderLineTranQuantity or
-		// its Extn keeps the values left by the previous line.
+		// These are declared outside the loop. A line without OrderLine or OrderLineTranQuantity
+		// keeps the quantities left by the previous line.
 		String mamaItemID = "";
 		String orderLineTranQty = "";
 		String orderedQty = "";
@@ -93,7 +93,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 					.getAttribute("ShipmentLineNo");
 			String childUOM = shipLineEle
 					.getAttribute("UnitOfMeasure");
-			shipLineEle.getAttribute("ItemID");
+			mamaItemID = shipLineEle.getAttribute("ItemID");
 			String shipLineKey = shipLineEle
 					.getAttribute("ShipmentLineKey");
 			// get the Order Line element
@@ -149,10 +149,11 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 				// Quantity must be numeric. Otherwise NumberFormatException ends the call before
 				// changeShipment runs.
 				double doublequantity = Double.parseDouble(quantityStr);
-				hdItemUtil.getConvertedQty(aEnvironment, entCode,
-						childUOM, one, doublekitQty, doublequantity);
+				shipLineEle.setAttribute("Quantity", String.valueOf(
+						hdItemUtil.getConvertedQty(aEnvironment, entCode,
+						childUOM, one, doublekitQty, doublequantity)));
 				// set the mama item attribute
-				shipLineEle.setAttribute("Item",
+				shipLineEle.setAttribute("ItemID",
 						mamaItemID);
 				// set the mama UOM attribute
 				shipLineEle.setAttribute(

@@ -23,7 +23,7 @@ public class HDFulfillmentIntimationAPITest extends HostTestSupport {
 		assertContains(callInput("changeShipment", 1), "<Shipment ShipmentKey=\"S1\"><Extn ExtnOriginalShipmentNo=\"SN1\"/>",
 				"<ShipmentLine ShipmentLineKey=\"SL1\"><Extn ExtnOriginalShipmentLineNo=\"1\"/></ShipmentLine>",
 				"<ShipmentLine ShipmentLineKey=\"SL2\"><Extn ExtnOriginalShipmentLineNo=\"2\"/></ShipmentLine>");
-		assertContains(out, "<ShipmentLine Item=\"MAMA\" Quantity=\"12\" ShipmentLineKey=\"SL1\" ShipmentLineNo=\"1\" UnitOfMeasure=\"CS6\"><Extn ExtnOriginalShipmentNo=\"SN1\"/>",
+		assertContains(out, "<ShipmentLine ItemID=\"MAMA\" Quantity=\"2.0\" ShipmentLineKey=\"SL1\" ShipmentLineNo=\"1\" UnitOfMeasure=\"CS6\"><Extn ExtnOriginalShipmentNo=\"SN1\"/>",
 				"<ShipmentLine Quantity=\"1\" ShipmentLineKey=\"SL2\" ShipmentLineNo=\"2\"><Extn ExtnOriginalShipmentNo=\"SN1\"/>");
 	}
 }
