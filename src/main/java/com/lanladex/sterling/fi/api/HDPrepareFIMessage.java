@@ -57,11 +57,8 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
         orderHeaderKey = shipmentLineEle.getAttribute("OrderHeaderKey");
       }
       shipLineEle.setAttribute("OrderHeaderKey", orderHeaderKey);
-      Element lineEle =
-          (Element) XPathUtil.getXpathNode(aInputDoc,
-              "Shipments/Shipment/ShipmentLines/ShipmentLine");
-      if (!"Y".equals(lineEle.getAttribute("IsRefundedCancel"))) {
-        shipLineEle.setAttribute("CustomerPoLineNo", lineEle.getAttribute("CustomerPoLineNo"));
+      if (null != shipmentLineEle && !"Y".equals(shipmentLineEle.getAttribute("IsRefundedCancel"))) {
+        shipLineEle.setAttribute("CustomerPoLineNo", shipmentLineEle.getAttribute("CustomerPoLineNo"));
       }
       shipLinesEle.appendChild(shipLineEle);
       getShipInputDoc.getDocumentElement().appendChild(shipLinesEle);
@@ -348,7 +345,9 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
       for(int i=0; i< listLength; i++){
         orderElement = (Element)orderNodeList.item(i);
         orderEle = new YFCElement(YFCDocument.getDocumentFor(orderElement.getOwnerDocument()), orderElement);
-        orderEle.removeChild(orderEle.getChildElement("Instructions"));
+        if (null != orderEle.getChildElement("Instructions")) {
+          orderEle.removeChild(orderEle.getChildElement("Instructions"));
+        }
       }
     }
     debug("Leaving moveInstructions method - End");
