@@ -207,7 +207,7 @@ public class HDAddLineHoldAPI extends HDBaseCustomAPI {
 					String lineKey = XPathUtil.getString(aInputDoc,
 							"Order/OrderLines/OrderLine[@TransactionalLineId='"
 									+ psLineTranId + "']/@OrderLineKey");
-					mVendorNo = XPathUtil
+					mVendorNo = null == getOrderListOutDoc ? null : XPathUtil
 							.getString(
 									getOrderListOutDoc,
 									"OrderList/Order[@DocumentType='0001']/OrderLines/OrderLine[@OrderLineKey='"
@@ -296,7 +296,8 @@ public class HDAddLineHoldAPI extends HDBaseCustomAPI {
 			// If not added hold then search the order list output for
 			// another product line of the service line that is still an
 			// SO line.
-			if (!dsLinesHoldList.contains(dsLineTranId)) {
+			if (!dsLinesHoldList.contains(dsLineTranId)
+					&& null != getOrderListOutDoc) {
 				// The persisted associations are keyed by OrderLineKey, not TransactionalLineId,
 				// so the service line's key is looked up first.
 				String dsLineKey = XPathUtil

@@ -49,4 +49,13 @@ public class HDAddLineHoldAPITest extends HostTestSupport {
 				+ "<OrderLine LineType='SL'><Extn ExtnHostOrderLineReference='L2'/></OrderLine></OrderLines>" + assocs + "</Order>"));
 		assertEquals(-1, free.indexOf("OrderHoldType"));
 	}
+
+	@Test
+	public void deliveryLineIsFreeWithoutTheStoredOrderList() throws Exception {
+		String free = xml(run(new HDAddLineHoldAPI(), "applyHoldForAddLine", "<Order><OrderLines>"
+				+ "<OrderLine LineType='SL' DeliveryMethod='DEL' TransactionalLineId='1'><Extn ExtnHostOrderLineReference='L1'/></OrderLine></OrderLines>"
+				+ "<ProductServiceAssocs><ProductServiceAssoc><ProductLine TransactionalLineId='1'/><ServiceLine TransactionalLineId='9'/>"
+				+ "</ProductServiceAssoc></ProductServiceAssocs></Order>"));
+		assertEquals(-1, free.indexOf("OrderHoldType"));
+	}
 }
