@@ -140,10 +140,11 @@ public class HDValidateAndRemoveHoldAPI extends HDBaseCustomAPI {
 							"global/template/api/changeOrderonPOResolveHold.xml",
 							"changeOrder", changeOrderInputDoc);
 			mLogger.warn("invoke method resolveWorkOrderHold for related INSTALL Line");
-			// After the loop, strSOOrderLineKey holds the key of the last line processed, so only
-			// that line's related lines are examined.
-			resolveWorkOrderHold(aEnvironment, opDocChangeOrder,
-					strSOOrderLineKey);
+			// The related lines of every SO line in the input are examined.
+			for (int k = 0; k < soOrderLineListSize; k++) {
+				resolveWorkOrderHold(aEnvironment, opDocChangeOrder,
+						((Element) soOrderLineList.item(k)).getAttribute("OrderLineKey"));
+			}
 		}
 
 	}
@@ -177,6 +178,8 @@ public class HDValidateAndRemoveHoldAPI extends HDBaseCustomAPI {
 		for (int j = 0; j < ndListOrderLine.getLength(); j++) {
 
 			eleOrderLine = (Element) ndListOrderLine.item(j);
+			isWorkOrderHoldResolved = false;
+			eleWorkOrderHoldType = null;
 			if (!YFCElement.isVoid(eleOrderLine)) {
 				strLineType = eleOrderLine.getAttribute("LineType");
 				eleExtnOrderLine = (Element) eleOrderLine

@@ -38,4 +38,15 @@ public class HDValidateAndRemoveHoldAPITest extends HostTestSupport {
 		run(new HDValidateAndRemoveHoldAPI(), "removeHold", ORDER);
 		assertContains(callInput("changeOrder", 1), "<OrderLine Action=\"MODIFY\" OrderLineKey=\"OL2\"><OrderHoldTypes><OrderHoldType HoldType=\"ORDER_LINE_HOLDS\"");
 	}
+
+	@Test
+	public void theWorkOrderHoldOfEveryLineIsResolved() throws Exception {
+		respond("getOrganizationList", "<OrganizationList><Organization><Node NodeType='Store'/></Organization></OrganizationList>");
+		respond("changeOrder", "<Order><OrderLines><OrderLine LineType='IN'><ParentOrderLineRelationships><OrderLineRelationship>"
+				+ "<ParentLine LineType='SO' OrderLineKey='OL1'/></OrderLineRelationship></ParentOrderLineRelationships>"
+				+ "<Extn ExtnMVendorNo='V1' ExtnPONumber='P1'/><WorkOrders><WorkOrder WorkOrderKey='W1'><WorkOrderHoldTypes>"
+				+ "<WorkOrderHoldType HoldType='WORKLIST_HOLD' Status='1100'/></WorkOrderHoldTypes></WorkOrder></WorkOrders></OrderLine></OrderLines></Order>");
+		run(new HDValidateAndRemoveHoldAPI(), "removeHold", ORDER);
+		assertContains(callInput("multiApi", 1), "<WorkOrder WorkOrderKey=\"W1\">");
+	}
 }
