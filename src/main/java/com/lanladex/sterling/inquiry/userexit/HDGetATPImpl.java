@@ -105,8 +105,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 								// written as "6.67". An unparsable Quantity counts as 0 and an
 								// unparsable KitQuantity as 1.
 								if (!(conversionQty == null || "".equals(conversionQty))) {
-									Element ele = (Element) XPathUtil.getXpathNode(inDoc,
-											"/Items/Item[@ItemID = '" + strItemID + "']/Supplies");
+									Element ele = XMLUtil.getChildElement(eleItem, "Supplies");
 									// Kept so the response quantities can be multiplied back
 									// below.
 									conversionQuantityDetails.put(strItemID, conversionQty);
@@ -149,6 +148,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 								} else {
 									YFSException y = new YFSException();
 									y.setErrorCode("EXTN_10437");
+									throw y;
 								}
 							} else {
 								strOrganizationCode = eleItem.getAttribute("EnterpriseCode");
@@ -221,9 +221,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 							}
 						}
 
-						// The lookup by ItemID finds the first item with that ID.
-						Element ele = (Element) XPathUtil.getXpathNode(inDoc,
-								"/Items/Item[@ItemID = '" + eleItem.getAttribute("ItemID") + "']/Supplies");
+						Element ele = XMLUtil.getChildElement(eleItem, "Supplies");
 						if (ele != null) {
 							NodeList nl = ele.getChildNodes();
 							for (int k = 0; k < nl.getLength(); k++) {
@@ -242,6 +240,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 										// response after the call; canCallCOMService turns true
 										// once any supply passes this check.
 										filterSO = true;
+										conversionQuantityDetails.remove(eleItem.getAttribute("ItemID"));
 										eleItem.getParentNode().removeChild(eleItem);
 										break;
 									} 
@@ -304,7 +303,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 							// Add the filtered items back to the COM response
 							for (int i = 0; i < ndlistItem1.getLength(); i++) {
 								eleItem1 = (Element) ndlistItem1.item(i);
-		                          Element ele = (Element) XPathUtil.getXpathNode(cloneInputDoc, "/Items/Item[@ItemID = '" +eleItem1.getAttribute("ItemID") +"']/Supplies");
+		                          Element ele = XMLUtil.getChildElement(eleItem1, "Supplies");
 		                          if (ele != null) {
 		                          NodeList nl = ele.getChildNodes();
 		                          for (int k = 0; k < nl.getLength(); k++) {
@@ -333,8 +332,7 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 							String itemId = eleItem1.getAttribute("ItemID");
 							if (conversionQuantityDetails.containsKey(itemId)) {
 								String conversionQuantity = conversionQuantityDetails.get(itemId);
-								Element ele = (Element) XPathUtil.getXpathNode(outDoc,
-										"/Items/Item[@ItemID = '" + itemId + "']/Supplies");
+								Element ele = XMLUtil.getChildElement(eleItem1, "Supplies");
 								if (ele != null) {
 									NodeList nl = ele.getChildNodes();
 									for (int k = 0; k < nl.getLength(); k++) {
@@ -380,9 +378,10 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 			}
 
 		} catch (Exception e) {
-			// On any exception the method returns outDoc, which is null unless the response was
-			// already parsed.
+			// On any exception the method returns the untouched input copy, or the input when
+			// the copy was not yet taken.
 			e.printStackTrace();
+			outDoc = cloneInputDoc != null ? cloneInputDoc : inDoc;
 		}
 		debug("End : getAvailabilityCorrectionsForItemList Method ");
 		return outDoc;

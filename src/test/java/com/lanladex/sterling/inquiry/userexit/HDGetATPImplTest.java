@@ -51,6 +51,17 @@ public class HDGetATPImplTest extends HostTestSupport {
 	}
 
 	@Test
+	public void aKitItemKeptOutOfTheCallComesBackAsSent() throws Exception {
+		serve("<Items><Item ItemID=\"I2\"><Supplies><Supply Quantity=\"1\"/></Supplies></Item></Items>");
+		respond("getItemList", "<ItemList><Item ItemID=\"I2\"/></ItemList>");
+		HashMap<String, Element> skuDetails = new HashMap<String, Element>();
+		skuDetails.put("SO", doc("<Item originalItemID=\"333\"><Component KitQuantity=\"4\"/></Item>").getDocumentElement());
+		env.setTxnObject("SKU_DETAILS", skuDetails);
+		env.setTxnObject("ExtnInvokExternalAvailabilityCheck", "Y");
+		assertContains(xml(run(new HDGetATPImpl(), null, ITEMS)), "<Item ItemID=\"SO\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"1\" Segment=\"SEG\"/>");
+	}
+
+	@Test
 	public void givesTheInputBackUntouchedWhenNotAskedOrWhenTheServiceFails() throws Exception {
 		assertEquals(xml(doc(ITEMS)), xml(run(new HDGetATPImpl(), null, ITEMS)));
 		serve("<Errors><Error ErrorCode=\"E1\"/></Errors>");
