@@ -87,7 +87,7 @@ public class HDGetDemandCorrectionUE extends HDBaseCustomAPI implements
 				for (int i = 0; i < ndlistItem.getLength(); i++) {
 					eleItem = (Element) ndlistItem.item(i);
 					strItemID = eleItem.getAttribute("ItemID");
-					Element ele = (Element)XPathUtil.getXpathNode(inDoc, "/Items/Item[@ItemID = '" +eleItem.getAttribute("ItemID")+"']/Demands");
+					Element ele = XMLUtil.getChildElement(eleItem, "Demands");
 					if(ele != null){
 						NodeList nl = ele.getChildNodes();
 						for (int k= 0; k <nl.getLength(); k++){
