@@ -93,7 +93,7 @@ public class HDGetSupplyCorrectionUE extends HDBaseCustomAPI implements
 				for (int i = 0; i < ndlistItem.getLength(); i++) {
 					eleItem = (Element) ndlistItem.item(i);
 					strItemID = eleItem.getAttribute("ItemID");
-					Element ele = (Element)XPathUtil.getXpathNode(inDoc, "/Items/Item[@ItemID = '" +eleItem.getAttribute("ItemID")+"']/Supplies");
+					Element ele = XMLUtil.getChildElement(eleItem, "Supplies");
 					if(ele != null){
 						NodeList nl = ele.getChildNodes();
 						for (int k= 0; k <nl.getLength(); k++){
