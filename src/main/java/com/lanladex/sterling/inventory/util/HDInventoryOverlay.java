@@ -54,18 +54,19 @@ public class HDInventoryOverlay  extends HDBaseCustomAPI{
 				// supplied quantity is the last adjustment sent for this Item.
 				itemEle.setAttribute("Availability","INFINITE");
 				itemEle.setAttribute("Quantity","0");
-				debug("adjustInventory - 1 API inDoc : "+XMLUtil.getXMLString(aInputDoc));
-				// Each call sends the whole input document, so every Item in it is included in
-				// each call, not only the current one.
-				CommonUtil.invokeAPI(aEnvironment, "adjustInventory", aInputDoc);
+				Document itemDoc = getSingleItemDoc(aInputDoc, itemEle);
+				debug("adjustInventory - 1 API inDoc : "+XMLUtil.getXMLString(itemDoc));
+				// Each call sends a copy of the root element holding only the current Item.
+				CommonUtil.invokeAPI(aEnvironment, "adjustInventory", itemDoc);
 
 				//Calling adjust inventory API to add the quantity as available
 				itemEle.setAttribute("Availability","TRACK");
 				// Writes back the Quantity text read before it was set to 0. An absent quantity
 				// goes back as an empty string.
 				itemEle.setAttribute("Quantity",strQuantity);
-				debug("adjustInventory - 2 API inDoc : "+XMLUtil.getXMLString(aInputDoc));
-				CommonUtil.invokeAPI(aEnvironment, "adjustInventory", aInputDoc);							
+				itemDoc = getSingleItemDoc(aInputDoc, itemEle);
+				debug("adjustInventory - 2 API inDoc : "+XMLUtil.getXMLString(itemDoc));
+				CommonUtil.invokeAPI(aEnvironment, "adjustInventory", itemDoc);							
 			}
 		}
 		
@@ -76,6 +77,15 @@ public class HDInventoryOverlay  extends HDBaseCustomAPI{
 		return aInputDoc;
 	}
 	
+	
+	private Document getSingleItemDoc(Document aInputDoc, Element aItemEle)
+	  {
+	    Element rootEle = aInputDoc.getDocumentElement();
+	    Document itemDoc = aInputDoc.getImplementation().createDocument(null, rootEle.getNodeName(), null);
+	    itemDoc.replaceChild(itemDoc.importNode(rootEle, false), itemDoc.getDocumentElement());
+	    itemDoc.getDocumentElement().appendChild(itemDoc.importNode(aItemEle, true));
+	    return itemDoc;
+	  }
 	
 	private void debug(String aMsg)
 	  {
