@@ -231,11 +231,13 @@ public class HDInventoryUtil {
 		//trying to connect the servlet and get the output xml document using the input xml passed
 		String data = null;
 		Document outDoc = null;
+		OutputStreamWriter wr = null;
+		BufferedReader rd = null;
 		try{
 			URL url = new URL(YFSSystem.getProperty("TBD"));
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+			wr = new OutputStreamWriter(conn.getOutputStream());
 			data = "InteropApiName="+API+"&IsFlow=Y&YFSEnvironment.userId=admin&InteropApiData=";
 			Element inEle = inDoc.getDocumentElement();
 			// Only the XML is URL-encoded, so the API name must not contain characters such as &
@@ -244,7 +246,7 @@ public class HDInventoryUtil {
 	        		"UTF-8");
 			wr.write(data);
 			wr.flush();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn
+			rd = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
 			String line = rd.readLine();
 			StringBuffer outDocString = new StringBuffer();
@@ -261,6 +263,21 @@ public class HDInventoryUtil {
 			}
 		}catch(Exception e1){
 			e1.printStackTrace();
+		}finally{
+			try{
+				if(wr!=null){
+					wr.close();
+				}
+			}catch(Exception e2){
+				e2.printStackTrace();
+			}
+			try{
+				if(rd!=null){
+					rd.close();
+				}
+			}catch(Exception e3){
+				e3.printStackTrace();
+			}
 		}
 		return outDoc;
 	}
