@@ -372,13 +372,12 @@ public class HDInventoryActionsForBabyMamaAPI extends HDBaseCustomAPI {
 				convertedQtys[1] = aAvblQty * aOldUOMQty;
 			}
 		}else{
-			double conversionFactor = aOldUOMQty / aNewUOMQty;
-			double convertedQty = conversionFactor * aAvblQty;
 			// The value is truncated toward zero to QtyUOMRoundingPrecision places. For example, 5
 			// babies at 12 per mama with precision 2 give 0.41666... and then 0.41. Only the
 			// whole-unit branch fills [0].
-			BigDecimal qtyBigDec = new BigDecimal(convertedQty).setScale(decimalPlace, RoundingMode.DOWN);
-			convertedQty = qtyBigDec.doubleValue(); 
+			BigDecimal qtyBigDec = BigDecimal.valueOf(aOldUOMQty).multiply(BigDecimal.valueOf(aAvblQty))
+					.divide(BigDecimal.valueOf(aNewUOMQty), decimalPlace, RoundingMode.DOWN);
+			double convertedQty = qtyBigDec.doubleValue(); 
 			convertedQtys[1] = convertedQty;
 		}
 		return convertedQtys;
