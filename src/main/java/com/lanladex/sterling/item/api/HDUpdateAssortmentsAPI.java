@@ -68,16 +68,14 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 					if (!YFCElement.isVoid(addRemoveNodeItemEle)){
 						itrNodes = addRemoveNodeItemEle.getChildren();
 						if(null != itrNodes){
-							// Each node here gets the same lookup and create-or-modify call as the
-							// nodes under AddNodeItem.
+							// Each node here gets the same lookup as the nodes under AddNodeItem,
+							// and an existing definition is deleted.
 							while(itrNodes.hasNext()){
 								nodeEle = (YFCElement)itrNodes.next();
 								YFCElement getItemNodeDefnEle = YFCDocument.getDocumentFor(getItemNodeDefnEle(aEnvironment, orgCode, nodeEle,itemId, unitOfMeasure)).getDocumentElement();
 								YFCElement itemNodeDefnEle = getItemNodeDefnEle.getChildElement("ItemNodeDefn");
-								if(YFCElement.isVoid(itemNodeDefnEle)){
-									updateItemNodeDefnEle(aEnvironment, orgCode, nodeEle,itemId, unitOfMeasure, "createItemNodeDefn");
-								}else{
-									updateItemNodeDefnEle(aEnvironment, orgCode, nodeEle,itemId, unitOfMeasure, "modifyItemNodeDefn");
+								if(!YFCElement.isVoid(itemNodeDefnEle)){
+									updateItemNodeDefnEle(aEnvironment, orgCode, nodeEle,itemId, unitOfMeasure, "deleteItemNodeDefn");
 								}
 							}
 						}

@@ -15,11 +15,11 @@ public class HDUpdateAssortmentsAPITest extends ItemTestBase {
 				+ " VelocityCode=\"B\"/></AddNodeItem><RemoveNodeItem><Node Node=\"S3\" StorageType=\"N\"/></RemoveNodeItem></NodeItem>"
 				+ "</NodeItemList>" + baby("Y", "N").replace("<ItemList>", "").replace("</ItemList>", "") + "</ItemUpdate>");
 		assertEquals("[getItemNodeDefnList, createItemNodeDefn, getItemNodeDefnList, modifyItemNodeDefn, getItemNodeDefnList,"
-				+ " modifyItemNodeDefn, getItemNodeDefnList, deleteItemNodeDefn]", callNames().toString());
+				+ " deleteItemNodeDefn, getItemNodeDefnList, deleteItemNodeDefn]", callNames().toString());
 		assertEquals("<ItemNodeDefn ItemID=\"B1\" Node=\"S1\" OrganizationCode=\"HDUS\" StorageType=\"Y\" UnitOfMeasure=\"EA\" VelocityCode=\"A\"/>",
 				callInput("createItemNodeDefn", 1));
 		assertEquals("<ItemNodeDefn ItemID=\"M2\" OrganizationCode=\"HDUS\" UnitOfMeasure=\"PL\"/>", callInput("getItemNodeDefnList", 4));
 		assertEquals("<ItemNodeDefn ItemID=\"M2\" Node=\"S2\" OrganizationCode=\"HDUS\" StorageType=\"Y\" UnitOfMeasure=\"PL\" VelocityCode=\"A\"/>",
-				callInput("deleteItemNodeDefn", 1));
+				callInput("deleteItemNodeDefn", 2));
 	}
 }
