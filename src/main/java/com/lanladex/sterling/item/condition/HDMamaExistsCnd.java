@@ -49,7 +49,7 @@ public class HDMamaExistsCnd implements YCPDynamicConditionEx {
 					.getChildren();
 			YFCElement alternateUOMEle = null;
 
-			if (!YFCObject.isVoid(itrAlternateUOMs)) {
+			if (!YFCObject.isVoid(itrAlternateUOMs) && itrAlternateUOMs.hasNext()) {
 
 				// Construct the multi 'or' expression and check
 				// if any item is returned.
