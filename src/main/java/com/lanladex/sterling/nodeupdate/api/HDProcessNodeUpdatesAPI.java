@@ -125,7 +125,7 @@ public class HDProcessNodeUpdatesAPI extends HDBaseCustomAPI {
 				CommonUtil.invokeAPI(aEnvironment, "createDistribution", modifyDistributionInDoc.getDocument());
 
 			}				
-		} else if ("OpenStore".equalsIgnoreCase(oldNodeType) && !"OpenStore".equalsIgnoreCase(nodeType)) {
+		} else if ("OpenStore".equalsIgnoreCase(oldNodeType) && nodeType != null && !"OpenStore".equalsIgnoreCase(nodeType)) {
 			// Reached only when the node was OpenStore before this update and no longer is.
 			debug("deleteDistribution inDoc : " + modifyDistributionInDoc);
 			CommonUtil.invokeAPI(aEnvironment, "deleteDistribution", modifyDistributionInDoc.getDocument());

@@ -42,4 +42,10 @@ public class HDProcessNodeUpdatesAPITest extends HostTestSupport {
 		run(new HDProcessNodeUpdatesAPI(), "processNodeUpdates", node("Store"));
 		assertEquals(1, callNames().stream().filter("deleteDistribution"::equals).count());
 	}
+
+	@Test
+	public void aModifyWithoutANodeTypeKeepsTheDistribution() throws Exception {
+		run(new HDProcessNodeUpdatesAPI(), "processNodeUpdates", "<Organization OrganizationCode=\"S1\" Operation=\"Modify\"><Node/></Organization>");
+		assertEquals(0, callNames().stream().filter("deleteDistribution"::equals).count());
+	}
 }
