@@ -136,6 +136,9 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 										} else {
 
 											orderlineKeyStr = orderAuditLevelEle.getAttribute("OrderLineKey");
+											if(YFCObject.isVoid(orderlineKeyStr)) {
+												continue;
+											}
 											// The shipment list is fetched at most once per
 											// message, on the first partial cancel, and is reused
 											// for every later line.
@@ -423,6 +426,9 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 			while(orderAuditLevelsItr.hasNext()){
 				orderAuditLevelEle = (YFCElement)orderAuditLevelsItr.next();
 				modTypesEle = orderAuditLevelEle.getChildElement("ModificationTypes");
+				if(modTypesEle == null) {
+					continue;
+				}
 				modTypesItr = modTypesEle.getChildren("ModificationType");
 				if(!YFCObject.isVoid(modTypesItr)){
 					while(modTypesItr.hasNext()){
@@ -554,6 +560,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 		} else {
 
 			if(checkIfLineStatusAfterPick(orderlineKeyStr, orderDoc, getShipmentListForOrderOutDoc)){
+				orderLinesSet.clear();
 				orderLinesSet.add(orderlineKeyStr);
 				addtoMap(shipNodeStr, orderLinesSet, cancelLinesList, cancelNodesList);
 			}
