@@ -339,13 +339,12 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 			yfcOrderDoc = createOrderDoc(yfcOrderDoc, getOrderListOutDoc);
 			YFCElement affectedNodes = yfcOrderDoc.getDocumentElement()
 					.createChild("AffectedNodes");
-			YFCElement affectedNode = affectedNodes.createChild("AffectedNode");
 			yfcOrderDoc.getDocumentElement().appendChild(affectedNodes);
-			affectedNodes.appendChild(affectedNode);
 			int shipNodeSize = shipNodeList.size();
-			// There is only one AffectedNode element, so each pass overwrites the same two
-			// attributes on it.
+			// One AffectedNode element is made for each ship node.
 			for (int j = 0; j < shipNodeSize; j++) {
+				YFCElement affectedNode = affectedNodes.createChild("AffectedNode");
+				affectedNodes.appendChild(affectedNode);
 				affectedNode.setAttribute("ExtnAffectedNode", shipNodeList
 						.get(j));
 				affectedNode.setAttribute("ExtnMessageType", "PICK_COMPLETE");
@@ -414,10 +413,9 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 						"getShipmentList", docInShipment);
 				debug(" Output of getShipmentList api : " + docShipmentOut);
 				Element eleOut = docShipmentOut.getDocumentElement();
-				// ShipmentLineNo values are gathered from every ShipmentLine in the whole input,
-				// not just the current Shipment. Each getShipmentList output is matched against
-				// that combined set.
-				NodeList nlShipmentLineListIn = aInputDoc.getDocumentElement()
+				// ShipmentLineNo values are gathered from the ShipmentLines of the current
+				// Shipment only. Its getShipmentList output is matched against that set.
+				NodeList nlShipmentLineListIn = eleShipment
 				.getElementsByTagName("ShipmentLine");
 				int iShipmentLineCountIn = nlShipmentLineListIn.getLength();
 				List<String> lsShipmenttLineNo = new ArrayList<String>();
