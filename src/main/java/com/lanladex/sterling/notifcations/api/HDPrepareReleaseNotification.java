@@ -47,7 +47,6 @@ public class HDPrepareReleaseNotification extends HDBaseCustomAPI {
 			throws Exception {
 		debug("Entering prepareNotification method - Start");
 		debug(" Input of prepareNotification method : " + aInputDoc);
-		Element rootEle = aInputDoc.getDocumentElement();
 		Element inputShipment = aInputDoc.getDocumentElement();
 		Element inputShipmentExtn = XMLUtil.getChildElement(inputShipment,
 				"Extn");
@@ -61,7 +60,6 @@ public class HDPrepareReleaseNotification extends HDBaseCustomAPI {
 		Document resolvedInputDoc = (Document) aEnvironment
 				.getTxnObject("ResolvedInput");
 		
-		XMLUtil.createChild(rootEle, "Shipment");
 		Document outputDoc = XMLUtil.createDocument("Shipment");
 		Element outputShipment = outputDoc.getDocumentElement();
 		outputShipment.setAttribute("ShipNode",
