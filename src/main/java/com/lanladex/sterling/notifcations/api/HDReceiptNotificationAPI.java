@@ -73,7 +73,7 @@ public class HDReceiptNotificationAPI extends HDBaseCustomAPI{
 							"/MonitorConsolidation/Order/OrderStatuses/OrderStatus[@OrderLineKey='" + OrderLineKey + "']");
 			if(XMLUtil.isVoid(orderStatusNode) && (null!=orderLinesele)){
 
-				orderLinesele.removeChild(orderLinelist.item(i));
+				orderLinelist.item(i).getParentNode().removeChild(orderLinelist.item(i));
 			}
 		}
 
