@@ -89,9 +89,9 @@ public class HDWLProcessAgentForPmc extends YCPBaseAgent {
 				// A non-zero count means the order's lines matched the SVS status carried on the
 				// trigger.
 				orderLineLevel = XPathUtil.getNodeList(outDocGetOrderDetails, 
-							 "OrderList/Order/OrderLines["
-							+"OrderLine/Extn/@ExtnSVSLineStatus='"+stringSvsStatus+"' and "
-							  +"OrderLine/Extn/@ExtnWillCallLineNum='" + willCallLineNum +"'" 
+							 "OrderList/Order/OrderLines/OrderLine["
+							+"Extn/@ExtnSVSLineStatus='"+stringSvsStatus+"' and "
+							  +"Extn/@ExtnWillCallLineNum='" + willCallLineNum +"'" 
 							+"]");
 				
 				length = orderLineLevel.getLength();
@@ -144,16 +144,19 @@ public class HDWLProcessAgentForPmc extends YCPBaseAgent {
 			throws Exception {
 
 		Document docInput = null;
-		// Unescape the XML entities before parsing
+		// Unescape the XML entities before parsing, where the text is stored escaped; text stored
+		// as markup is parsed as it is
 		if (!YFCCommon.isStringVoid(strDelInstructions)) {
 
-			strDelInstructions = strDelInstructions.replaceAll("&amp;", "&");
+			if (!strDelInstructions.trim().startsWith("<")) {
+				strDelInstructions = strDelInstructions.replaceAll("&lt;", "<");
 
-			strDelInstructions = strDelInstructions.replaceAll("&lt;", "<");
+				strDelInstructions = strDelInstructions.replaceAll("&gt;", ">");
 
-			strDelInstructions = strDelInstructions.replaceAll("&gt;", ">");
+				strDelInstructions = strDelInstructions.replaceAll("&quot;", "\"");
 
-			strDelInstructions = strDelInstructions.replaceAll("&quot;", "\"");
+				strDelInstructions = strDelInstructions.replaceAll("&amp;", "&");
+			}
 			docInput = XMLUtil.getDocument(strDelInstructions);
 
 		}
@@ -200,6 +203,15 @@ public class HDWLProcessAgentForPmc extends YCPBaseAgent {
 	      expElement2.setAttribute("Value", "Y");
 	      expElement2.setAttribute("QryType", "EQ");
 	      andElement1.appendChild(expElement2);
+
+	      // Keys GT the last job's key continue after the triggers already returned in this run.
+	      if (lastMessageCreated != null) {
+	    	  Element expElement3 = inDoc.createElement("Exp");
+	    	  expElement3.setAttribute("Name", "HDPotentialWLTriggerKey");
+	    	  expElement3.setAttribute("Value", lastMessageCreated.getDocumentElement().getAttribute("HDPotentialWLTriggerKey"));
+	    	  expElement3.setAttribute("QryType", "GT");
+	    	  andElement1.appendChild(expElement3);
+	      }
 
 	      // Invoking the service
 	      Document outDoc = CommonUtil.invokeService(env,

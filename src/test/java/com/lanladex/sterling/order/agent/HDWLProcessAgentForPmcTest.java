@@ -36,4 +36,19 @@ public class HDWLProcessAgentForPmcTest extends HostTestSupport {
 		assertContains(callInput("HDPotentialWLTriggerUpdate", 2), "HDPotentialWLTriggerKey=\"2\"", "WlTriggerFlag=\"N\"");
 		assertContains(callInput("HDPotentialWLTriggerList", 1), "Name=\"WlTriggerFlag\"", "Value=\"Y\"");
 	}
+
+	@Test
+	public void lineCheckNeedsOneLineWithBothTheStatusAndTheWillCall() throws Exception {
+		respond("HDPotentialWLTriggerList.1", "<HDPotentialWLTriggerList>" + trigger("4", "S10", "WillCall")
+				.replace("OrderHeaderKey=&quot;", "Description=&quot;A &amp;amp; B&quot; OrderHeaderKey=&quot;") + "</HDPotentialWLTriggerList>");
+		respond("HDPotentialWLTriggerList", "<HDPotentialWLTriggerList/>");
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey=\"OH1\"><Extn><HDWillCallList><HDWillCall HDWillCallKey=\"WC1\""
+				+ " WillCallLineNum=\"3\"/></HDWillCallList></Extn><OrderLines><OrderLine><Extn ExtnSVSLineStatus=\"S10\" ExtnWillCallLineNum=\"4\"/>"
+				+ "</OrderLine><OrderLine><Extn ExtnSVSLineStatus=\"S20\" ExtnWillCallLineNum=\"3\"/></OrderLine></OrderLines></Order></OrderList>");
+		respond("getCommonCodeList", "<CommonCodeList/>");
+		run(new HDWLProcessAgentForPmc(), null, "<HDPotentialWLTrigger/>");
+		assertEquals(Arrays.asList("HDPotentialWLTriggerList", "getOrderList", "getCommonCodeList", "HDPotentialWLTriggerUpdate",
+				"HDPotentialWLTriggerList"), callNames());
+		assertContains(callInput("HDPotentialWLTriggerList", 2), "Name=\"HDPotentialWLTriggerKey\"", "QryType=\"GT\"", "Value=\"4\"");
+	}
 }
