@@ -298,8 +298,8 @@ public class HDConvertLine extends HDBaseCustomAPI {
 							strNewHostOrderLineReference = getNewHostOrderLineReference(
 									docOutGetOrderList, strExtnHostOrderLineReference);
 						}
-						// The line carrying the converted reference must be present in the input,
-						// since the TransactionalLineId move below dereferences it.
+						// The TransactionalLineId moves below to the line carrying the converted
+						// reference, where the input has that line.
 						Element eleCorrOrderLine = (Element) XPathUtil.getXpathNode(
 								docInModifyOrder,
 								"//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference="
@@ -310,7 +310,7 @@ public class HDConvertLine extends HDBaseCustomAPI {
 						 * order line and remove it from this line.
 						 */
 						
-						if (null != strTranLineId) {
+						if (!YFCCommon.isStringVoid(strTranLineId) && null != eleCorrOrderLine) {
 							eleCorrOrderLine.setAttribute("TransactionalLineId", strTranLineId);
 							eleOrderLine.removeAttribute("TransactionalLineId");
 						}
@@ -784,6 +784,9 @@ public class HDConvertLine extends HDBaseCustomAPI {
 	
 									Element eleOutOrderList = docOutPOOrderList.getDocumentElement();
 									Element eleOutOrder = XMLUtil.getChildElement(eleOutOrderList, "Order");
+									if (null == eleOutOrder) {
+										continue;
+									}
 									String strPOOrderHeaderKey = eleOutOrder.getAttribute("OrderHeaderKey");
 									
 									Element eleOutPOOrderLine = (Element) XPathUtil
