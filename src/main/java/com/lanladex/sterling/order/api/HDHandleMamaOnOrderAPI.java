@@ -259,12 +259,12 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 					if (conversionFactorDbl != 0) {
 						// directly divide the orderlinequantity
 						orderLineEle.setAttribute("OrderedQty", orderLineEle.getDoubleAttribute("OrderedQty") / conversionFactorDbl);
-						// The parent's Quantity is divided only when the root has no ShipmentKey,
+						// The parent's Quantity is divided only when the parent is a ShipmentLine,
 						// and it is divided by the same factor as the line.
-						if (XMLUtil.isVoid(inputOrderEle.getAttribute("ShipmentKey")))
+						YFCElement shipmentLineEle = orderLineEle.getParentElement();
+						if ("ShipmentLine".equals(shipmentLineEle.getNodeName()))
 						{
 							// Divide the quantity on the parent element as well
-							YFCElement shipmentLineEle = orderLineEle.getParentElement();
 							double qtyDb = shipmentLineEle.getDoubleAttribute("Quantity");
 							shipmentLineEle.setAttribute("Quantity", qtyDb / conversionFactorDbl);
 						}
@@ -572,7 +572,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 		YFCElement orderLineTranQtyEle = orderLineEle.getChildElement("OrderLineTranQuantity");
 		if (!YFCElement.isVoid(orderLineTranQtyEle)) {
 			transOrderedQty = (int) orderLineTranQtyEle.getDoubleAttribute("OrderedQty");
-			if (orderedQty != transOrderedQty) {
+			if (orderedQty != transOrderedQty && transOrderedQty != 0) {
 				conversionFactor = (orderedQty / transOrderedQty);
 			}
 			orderLineEle.removeChild(orderLineTranQtyEle);

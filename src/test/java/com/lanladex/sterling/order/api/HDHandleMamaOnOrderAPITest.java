@@ -58,4 +58,15 @@ public class HDHandleMamaOnOrderAPITest extends HostTestSupport {
 				+ "<OrderLine OrderedQty=\"24\"><OrderLineTranQuantity OrderedQty=\"2\"/></OrderLine></ShipmentLine></ShipmentLines></Shipment>"));
 		assertContains(out, "<ShipmentLine Quantity=\"2.00\"><OrderLine OrderedQty=\"2.00\">");
 	}
+
+	@Test
+	public void onlyAShipmentLineParentIsDivided() throws Exception {
+		String out = xml(run(new HDHandleMamaOnOrderAPI(), "processMamaOnNotification", "<Shipment ShipmentKey=\"S1\"><ShipmentLines>"
+				+ "<ShipmentLine Quantity=\"24\"><OrderLine OrderedQty=\"24\"><OrderLineTranQuantity OrderedQty=\"2\"/></OrderLine>"
+				+ "</ShipmentLine></ShipmentLines></Shipment>"));
+		assertContains(out, "<ShipmentLine Quantity=\"2.00\"><OrderLine OrderedQty=\"2.00\">");
+		out = xml(run(new HDHandleMamaOnOrderAPI(), "processMamaOnNotification", "<Order><OrderLines><OrderLine OrderedQty=\"24\">"
+				+ "<OrderLineTranQuantity OrderedQty=\"2\"/></OrderLine></OrderLines></Order>"));
+		assertContains(out, "<OrderLines><OrderLine OrderedQty=\"2.00\">");
+	}
 }
