@@ -114,7 +114,7 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 
 				Element eleOrderLineExtn = XMLUtil.getChildElement(eleOrderLine,
 				"Extn");
-				String strExtnHostOrderLineReference = eleOrderLineExtn
+				String strExtnHostOrderLineReference = eleOrderLineExtn == null ? "" : eleOrderLineExtn
 				.getAttribute("ExtnHostOrderLineReference");
 				
 				//Check if its SO Line and if its ExtnHostOrderLineReference
@@ -133,11 +133,11 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 					strExtnHostOrderReference + strExtnHostOrderLineReference);
 				}
 				// A missing attribute reads as an empty string, which does not equal "Y".
-				String strExtnPickCompleted = eleOrderLineExtn.getAttribute("ExtnPickCompleted");
+				String strExtnPickCompleted = eleOrderLineExtn == null ? null : eleOrderLineExtn.getAttribute("ExtnPickCompleted");
 				//If the orderline came in pick completed or if its present in the product service assoc list
 				//set ExtnFulfillmentAssignmentFinal as 'Y'
-				if ((null != strExtnPickCompleted && (strExtnPickCompleted.equals("Y")))
-						|| (isFulfillmentAssignment)) {
+				if (null != eleOrderLineExtn && ((null != strExtnPickCompleted && (strExtnPickCompleted.equals("Y")))
+						|| (isFulfillmentAssignment))) {
 					eleOrderLineExtn.setAttribute("ExtnFulfillmentAssignmentFinal", "Y");
 				}
 			}
@@ -175,6 +175,7 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 				
 				// The exception message is expected to be an XML document whose root has an Error
 				// child.
+				try {
 				String strErrorMessage= e.getMessage();
 				Document docErrorMsg = XMLUtil.getDocument(strErrorMessage);
 				Element eleErrorMsg = XMLUtil.getChildElement(docErrorMsg.getDocumentElement(), "Error");
@@ -197,6 +198,9 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 				
 				Element eleError = XMLUtil.createChild(eleAckMessage, "Error");
 				XMLUtil.copyElement(docAckMessage, eleErrorMsg, eleError);
+				} catch (Exception ex) {
+					debug("Error message could not be read as XML: " + e.getMessage());
+				}
 
 				//Set order create failure message
 				strExtnStatus = "FAIL";
