@@ -82,8 +82,8 @@ public class HDInvokeOnSuccessEventServices extends HDBaseCustomAPI {
 		
 		Element inputEle = aInputDoc.getDocumentElement();
 		boolean sendWorkOrderCreateMsg = false;
-		// These flags are declared outside the loop and are only ever set to true. Once a line
-		// sets them, every later line counts as qualifying and resolved.
+		// These flags are declared outside the loop and are reset for each line, so every
+		// line is judged on its own.
 		boolean bolIsBODFSLine = false;
 		boolean bolIsHoldResolved = false;
 
@@ -100,6 +100,8 @@ public class HDInvokeOnSuccessEventServices extends HDBaseCustomAPI {
 		NodeList orderLines = XPathUtil.getNodeList(inputEle, "//Order/OrderLines/OrderLine");
 		for (int i = 0; i< orderLines.getLength(); i++) {
 			Element orderLine = (Element) orderLines.item(i);
+			bolIsBODFSLine = false;
+			bolIsHoldResolved = false;
 			String sDeliveryMethod=null;
 			String sExtnOrderCreateLocationType=null;
 			if(! YFCCommon.isVoid(orderLine)) {
@@ -261,11 +263,10 @@ public class HDInvokeOnSuccessEventServices extends HDBaseCustomAPI {
 	private boolean isBODFS(YFSEnvironment env,Document aInpuDocument ) throws Exception {
 		
 		boolean bolCreateLocationIdVirtual = false;
-		// The two conditions are tested independently over the OrderLine children, so one VIRTUAL
-		// line and a different DEL line also match. The comparison is case-sensitive, unlike the
-		// one in checkBODFISWorkOrderCreate.
+		// The two conditions are tested together on the same OrderLine. The comparison is
+		// case-sensitive, unlike the one in checkBODFISWorkOrderCreate.
 		NodeList orderLineList = XPathUtil.getNodeListUsingCachedXPath(aInpuDocument,
-				"//Order/OrderLines[OrderLine/Extn/@ExtnOrderCreateLocationType='VIRTUAL' and OrderLine/@DeliveryMethod='DEL']");
+				"//Order/OrderLines/OrderLine[Extn/@ExtnOrderCreateLocationType='VIRTUAL' and @DeliveryMethod='DEL']");
 		
 			if (orderLineList.getLength() > 0) {
 				bolCreateLocationIdVirtual = true;				
