@@ -43,9 +43,9 @@ public class HDInvokemanageTaskQueueAPI extends HDBaseCustomAPI {
 
 		    Calendar currentDate = Calendar.getInstance();
 
-		    // MMM writes the month as a short name in the default locale, not as a number, so the
-		    // text sent depends on the server locale.
-		    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMMdd HH:mm:ss");
+		    // MM writes the month as a two-digit number, so the text sent does not depend on the
+		    // server locale; the form is the host's date form that the other task queue callers send.
+		    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 		    String dateNow = formatter.format(currentDate.getTime());
 
