@@ -140,8 +140,8 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		Document getOrderListDoc = (Document) aEnvironment.getTxnObject("PO_ORDERLIST");
 
         // Also writes into multiAPI: today's ReqShipDate on will-call parent lines that have none,
-        // and ScheduledPickUpTs on their will calls. Returns one parent line key for each open
-        // INSTALL_HOLD, so a key can appear more than once.
+        // and ScheduledPickUpTs on their will calls. Returns the parent line key of each open
+        // INSTALL_HOLD, once.
         ArrayList<String> listOfLinesForHold = 
 			updateOrderForInstallerHold(inputOrderEle.getOwnerDocument().getDocument(), getOrderListDoc,multiAPIInputDoc.getDocument());
 		
@@ -174,8 +174,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 				}
 			} //End of for Loop
 			
-			// Each key still left gets a minimal OrderLine holding only the key and the hold. A
-			// key collected twice but matched once is added again here.
+			// Each key still left gets a minimal OrderLine holding only the key and the hold.
 			if(listOfLinesForHold.size()>0)
 			{
 				for(int k=0;k<listOfLinesForHold.size();k++)
@@ -946,10 +945,10 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 					String strworkOrderStatus = workOrderStatusEle.getAttribute("Status");
 					String strServiceItemGroupCode= workOrderEle.getAttribute("ServiceItemGroupCode");
 					String strLineType = "";
-					// The leading // searches the whole document containing workOrderEle, and
-					// getString returns the first match there.
+					// The path is relative to workOrderEle, and getString returns its first
+					// match.
 					String strExtnHostOrderLineReference  = XPathUtil.getString(workOrderEle, 
-							"//WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/Extn/" + "@ExtnHostOrderLineReference");
+							"WorkOrderServiceLines/WorkOrderServiceLine/Extn/" + "@ExtnHostOrderLineReference");
 					if(strExtnHostOrderLineReference != null && !strExtnHostOrderLineReference.equals(""))
 					{
 						Element eleOrderLine = (Element) XPathUtil.getNode(orderlistEle, "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference"
@@ -1042,8 +1041,8 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 				"//OrderList/Order/OrderLines/OrderLine[@OrderLineKey='" + strOrderLineKey
 						+ "' and OrderHoldTypes/OrderHoldType/@HoldType='" + "REVERSE_BACKHAUL" + "']");
 
-		// Reads the Status of the line's first OrderHoldType, whatever its type.
-		String strStatus = XPathUtil.getString(orderLineList, "OrderHoldTypes/OrderHoldType/@Status");
+		// Reads the Status of the line's REVERSE_BACKHAUL OrderHoldType.
+		String strStatus = XPathUtil.getString(orderLineList, "OrderHoldTypes/OrderHoldType[@HoldType='REVERSE_BACKHAUL']/@Status");
 
 		if (!YFCCommon.isVoid(strStatus) && strStatus.equalsIgnoreCase("1100")) {
 
@@ -1481,7 +1480,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 						NodeList ndlTaxName = eleOrderLine.getElementsByTagName("LineTax");
 						if (ndlTaxName!=null && ndlTaxName.getLength() > 0)
 						{
-							for(int lineTaxNo=0;lineTaxNo < ndlTaxName.getLength(); lineTaxNo++)
+							for(int lineTaxNo=ndlTaxName.getLength()-1;lineTaxNo >= 0; lineTaxNo--)
 							{
 								Element eleLineTax = (Element) ndlTaxName.item(lineTaxNo);
 								if (eleLineTax!=null)
@@ -1765,7 +1764,8 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 															.getAttribute("HoldType");
 									status = orderHoldTypeEle
 											.getAttribute("Status");
-									if ("1100".equals(status)&&holdType.equals("INSTALL_HOLD"))
+									if ("1100".equals(status)&&holdType.equals("INSTALL_HOLD")
+											&& !listOfLinesForHoldResolution.contains(strParentLineKey))
 									{
 										listOfLinesForHoldResolution.add(strParentLineKey);
 									}
