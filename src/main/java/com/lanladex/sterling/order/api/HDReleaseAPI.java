@@ -147,7 +147,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		String drpShpLoc = shipmentInputEle.getAttribute("IsDrpShp", "");
 		if(drpShpLoc.startsWith("I") || drpShpLoc.startsWith("C")) {
 			HDCreateLineConfirmShipment createShipMent = new HDCreateLineConfirmShipment();
-			confirmShipOutDoc = createShipMent.inputdrpShip(aEnvironment,shipmentCloneEle.getOwnerDocument(),shipmentInputEle.getAttribute("SellerOrganizationCode"),shipmentInputEle.getAttribute("EnterpriseCode"));
+			confirmShipOutDoc = createShipMent.inputdrpShip(aEnvironment,YFCDocument.getDocumentFor(shipmentCloneEle.getString()),shipmentInputEle.getAttribute("SellerOrganizationCode"),shipmentInputEle.getAttribute("EnterpriseCode"));
 
 		}else{
 			setReleaseReasonCode(multiAPIConfirmShipmentDoc,
@@ -657,6 +657,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 					willCallLineNum = shipmentLineExtnEle.getAttribute("ExtnWillCallLineNum", "");
 					if (!YFCCommon.isStringVoid(willCallLineNum)) {
 
+						eventCode = null;
 						if ("I".equalsIgnoreCase(willCallType)) {
 							eventCode = "IP";
 						} else if ("C".equalsIgnoreCase(willCallType) || "R".equalsIgnoreCase(willCallType)) {
@@ -794,10 +795,13 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		double unallocQty = 0;
 
 		int countConfirmShipLines = 0;
+		// Caller's value, restored for each shipment so a partial confirm affects only its own shipment.
+		boolean isShipmentSplitOnEntry = isShipmentSplit;
 
 		for (int counter = 0; counter < noofConfirmShipments; counter++) {
 			confirmShipmentElement = (Element) confirmShipmentList.item(counter);
 			shipmentKeyString = confirmShipmentElement.getAttribute("ShipmentKey");
+			isShipmentSplit = isShipmentSplitOnEntry;
 			// Looked up in the list optimal allocation has already pruned, so only lines not
 			// matched exactly are compared against.
 			unAllocShipmentNode = XPathUtil.getXpathNode(getShipmentListForOrderOutDoc,
