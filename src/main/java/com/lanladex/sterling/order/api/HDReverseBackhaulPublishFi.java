@@ -172,13 +172,13 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 						// Quantities are truncated to int, so "2.9" counts as 2, and an empty or
 						// non-numeric value throws NumberFormatException. Example: record Qty 5
 						// and FI quantity 3 leave 2, so a new CREATED record is stored for the
-						// line's full OrderedQty. This happens once for every record that exceeds
+						// remaining 2. This happens once for every record that exceeds
 						// the FI quantity.
 						if(new Double(strQty).intValue()-new Double(qty).intValue() > 0)
 						{
 							storeInHagoffTable(aEnvironment, strOrderLineKey,
 									strShipSeqNo, strShipNode, strPrimeLineNo,
-									String.valueOf(strOrderedQty));
+									String.valueOf(new Double(strQty).intValue()-new Double(qty).intValue()));
 						}
 						
 					}
@@ -563,9 +563,12 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 						    Element inEleOrder = inDocOrder.getDocumentElement();
 						    eleOrderlines = XMLUtil.createChild(inEleOrder,
 							"OrderLines");
-							// Every record is compared against the full cancel quantity, which is
-							// not reduced as records are consumed.
+							// Every record is compared against the cancel quantity still left,
+							// which is reduced as records are consumed.
 							for (int k = 0; k < customNodeList.getLength(); k++) {
+								if (new Double(strExtnCancelQty).intValue() <= 0) {
+									break;
+								}
 								Element elecustomNodeList = (Element) customNodeList.item(k);
 								String shipmentNo = elecustomNodeList.getAttribute("BackhaulShipmentNo");
 								String strQty = elecustomNodeList.getAttribute("Qty");
@@ -591,15 +594,16 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 										updateHangoffTable(aEnvironment, strKey,
 												"CREATED", String.valueOf(remqty));
 									}
+									strExtnCancelQty = "0";
 								} else {
 										extnOrderlineEle.setAttribute("ExtnQuantityToCancel",strQty);
 										updateHangoffTable(aEnvironment, strKey,
 												"CANCELLED", String.valueOf(strQty));
-										// The overflow carries over to the PICKED records. For
-										// example, cancelling 7 against Qty 5 leaves 2. Each
-										// record smaller than the cancel quantity overwrites this
-										// value, and a later, larger record does not reset it.
+										// The overflow carries over to the next records and then
+										// to the PICKED records. For example, cancelling 7
+										// against Qty 5 leaves 2.
 										strremQty=new Double(strExtnCancelQty).intValue()-new Double(strQty).intValue();
+										strExtnCancelQty = String.valueOf(strremQty);
 									}
 								// Each record appends another OrderLine to the same OrderLines
 								// element before publishing, so later messages also carry the
@@ -622,7 +626,7 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 						// processed even when there were no CREATED records; strremQty is then 0
 						// and the full cancel quantity applies.
 						len = customNodeListPick.getLength();
-						if (len > 0) {
+						if (len > 0 && new Double(strExtnCancelQty).intValue() > 0) {
 							Document inDocOrder=null;
 							Element eleOrderlines=null;
 							inDocOrder=cancelInputPrep(inDoc);

@@ -57,4 +57,19 @@ public class HDReverseBackhaulPublishFiTest extends HostTestSupport {
 		assertContains(callInput("HDPublishFIForReverseBackhaulUpdate", 1), "ShipmentNo=\"S1\"", "ExtnQuantityToCancel=\"2\"");
 		assertContains(callInput("HDPublishFIForReverseBackhaulUpdate", 2), "ShipmentNo=\"S2\"", "ExtnQuantityToCancel=\"1\"");
 	}
+
+	@Test
+	public void cancelStopsOnceTheCreatedRecordsCoverIt() throws Exception {
+		respond("HDCreateReverseBackhaulList", "<HDDcToStrShpmntList>"
+				+ "<HDDcToStrShpmnt HDBackhaulKey=\"K1\" Status=\"CREATED\" Qty=\"3\" BackhaulShipmentNo=\"S1\"/>"
+				+ "<HDDcToStrShpmnt HDBackhaulKey=\"K2\" Status=\"CREATED\" Qty=\"3\" BackhaulShipmentNo=\"S2\"/>"
+				+ "<HDDcToStrShpmnt HDBackhaulKey=\"K3\" Status=\"PICKED\" Qty=\"4\" BackhaulShipmentNo=\"S3\"/></HDDcToStrShpmntList>");
+		HashMap<String, String> qty = new HashMap<String, String>();
+		qty.put("R1", "2");
+		new HDReverseBackhaulPublishFi().inputforCancelFIPrep(env, doc(HEADER + "<OrderLines>" + line("L1", "SL", "1", "10", HOLD)
+				+ "</OrderLines></Order>"), "", new ArrayList<String>(Arrays.asList("R1")), qty, false);
+		assertEquals(Arrays.asList("HDCreateReverseBackhaulList", "HDCreateReverseBackhaulUpdate", "HDPublishFIForReverseBackhaulUpdate"),
+				callNames());
+		assertContains(callInput("HDCreateReverseBackhaulUpdate", 1), "HDBackhaulKey=\"K1\"", "Status=\"CREATED\"", "Qty=\"1\"");
+	}
 }
