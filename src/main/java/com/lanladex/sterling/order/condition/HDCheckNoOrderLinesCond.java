@@ -21,7 +21,7 @@ public class HDCheckNoOrderLinesCond implements YCPDynamicConditionEx{
  	 * Filled by setProperties with the NoOfLinesCheck and NoOfLines settings.
  	 */
  	Map props = null;
- 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckCreateLocationTypeCond.class);
+ 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckNoOrderLinesCond.class);
 	
 	@Override
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String cndName,
@@ -31,7 +31,7 @@ public class HDCheckNoOrderLinesCond implements YCPDynamicConditionEx{
 			strNoofLinesCheck=(String)props.get("NoOfLinesCheck");
 		}
 		int iNoofLines=0;
-		if(!YFCCommon.isVoid(props)){
+		if(!YFCCommon.isVoid(props) && !"N".equals(strNoofLinesCheck)){
 			// This parse sits outside the try, so a missing or non-numeric NoOfLines throws out of
 			// the condition.
 			iNoofLines=Integer.valueOf((String)props.get("NoOfLines"));
