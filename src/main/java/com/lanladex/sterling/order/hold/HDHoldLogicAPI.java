@@ -83,7 +83,7 @@ public class HDHoldLogicAPI extends HDBaseCustomAPI {
 			
 			NodeList customerWillCallNL = XPathUtil
 					.getNodeListUsingCachedXPath(aInputDoc,
-							"Order/Extn/HDWillCallList/HDWillCall[@WillCallType !='W' or @WillCallType !='O']");
+							"Order/Extn/HDWillCallList/HDWillCall[@WillCallType !='W' and @WillCallType !='O']");
 			for (int i = 0; i < customerWillCallNL.getLength(); i++) {
 				Element willCallEle = (Element) customerWillCallNL.item(i);
 				String strWillCallNo = willCallEle
