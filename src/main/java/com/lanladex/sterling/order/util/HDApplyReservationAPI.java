@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 
 public class HDApplyReservationAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDApplyReservationAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	/**
@@ -70,6 +70,10 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 		Element getItemListEle = null;
 		Element getItemListOutEle = null;
 
+		Node[] reservationOrderLines = new Node[orderLineReservationListZize];
+		for (int i = 0; i < orderLineReservationListZize; i++) {
+			reservationOrderLines[i] = orderLineReservationList.item(i).getParentNode().getParentNode();
+		}
 		StringBuffer sbAlertSb = new StringBuffer();
 		for (int count = 0; count < orderLineReservationListZize; count++) {
 			orderLineReservationEle = (Element) orderLineReservationList
@@ -110,12 +114,12 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 			if(itemReservationNodeListSize ==0){
 								
 				Node reservationsNode = orderLineReservationEle.getParentNode();
-				Node orderLineNode=	reservationsNode.getParentNode();
+				Node orderLineNode=	reservationOrderLines[count];
 				String hostOrderLineRef = XPathUtil.getString(orderLineNode, "Extn/@ExtnHostOrderLineReference");
 				String OrderLineShipNode = XPathUtil.getString(orderLineNode,"@ShipNode");
 				String shipNodeAtOrderLineReservation = orderLineReservationEle
 						.getAttribute("Node");
-				if(!OrderLineShipNode.equals(shipNodeAtOrderLineReservation)){
+				if(reservationsNode.getParentNode() != null && !OrderLineShipNode.equals(shipNodeAtOrderLineReservation)){
 					orderLineNode.removeChild(reservationsNode);
 				}
 				
@@ -125,7 +129,7 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 			}else{
 			Element itemReservationEle = null;
 			Node reservationsNode = orderLineReservationEle.getParentNode();
-			Node orderLineNode=	reservationsNode.getParentNode();
+			Node orderLineNode=	reservationOrderLines[count];
 			String orderLineShipNode = XPathUtil.getString(orderLineNode, "@ShipNode");
 			String orderLineOrderQty = XPathUtil.getString(orderLineNode, "@OrderedQty");
 			String strConditionvariable1 = XPathUtil.getString(orderLineNode, "@ConditionVariable1");
@@ -135,6 +139,7 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 			// The running total starts at zero for each OrderLineReservation and adds every
 			// returned item reservation.
 			double sumOfAllOrderLineReservQty = 0;
+			String lesserQtyAlert = "";
 			for (int lineNo = 0; lineNo < itemReservationNodeListSize; lineNo++) {
 				itemReservationEle = (Element) itemReservationNodeList.item(lineNo);
 				String orderLineReservShipNode = itemReservationEle.getAttribute("ShipNode");
@@ -152,9 +157,9 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 				
 				//Cancel Reservation
 				String hostOrderLineRef = XPathUtil.getString(orderLineNode, "Extn/@ExtnHostOrderLineReference");
-				String OrderLineShipNode = XPathUtil.getString(orderLineNode.getParentNode(),"@ShipNode");
+				String OrderLineShipNode = XPathUtil.getString(orderLineNode,"@ShipNode");
 				 String shipNodeAtOrderLineReservation = orderLineReservationEle
-						.getAttribute("ShipNode");
+						.getAttribute("Node");
 				 if(isReservationExpireDate){
 					 sbAlertSb.append(" Reservation with ID "+ reservationId + " is expired passed in the input for the OrderLine with ExtnOrderLineReference " + hostOrderLineRef + "," );
 				 }
@@ -186,19 +191,20 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 					debug("Input to cancelReservation : " + XMLUtil.getXMLString(cancelReservationInputDoc));
 				    CommonUtil.invokeAPI(aEnvironment,"cancelReservation",cancelReservationInputDoc);
 				    
-				    if(!OrderLineShipNode.equals(shipNodeAtOrderLineReservation)){
+				    if(reservationsNode.getParentNode() != null && !OrderLineShipNode.equals(shipNodeAtOrderLineReservation)){
 						orderLineNode.removeChild(reservationsNode);
 					}
 				    
 				}else if( parsedOrderLineOrderQty > sumOfAllOrderLineReservQty){
 					String hostOrderLineRef = XPathUtil.getString(orderLineNode, "Extn/@ExtnHostOrderLineReference");
-					sbAlertSb.append(" Reservation with ID "+ reservationId + " has lesser reservation quantity passed in the input for the OrderLine with ExtnOrderLineReference " + hostOrderLineRef + "," );
+					lesserQtyAlert = " Reservation with ID "+ reservationId + " has lesser reservation quantity passed in the input for the OrderLine with ExtnOrderLineReference " + hostOrderLineRef + ",";
 				}
 			}
 			// This runs once per reservation after every item reservation is summed, cancelled
 			// ones included. With ordered 5 and reservations 2 and 1, the alert line carries
 			// ReservedQty "3.0".
 			if(parsedOrderLineOrderQty > sumOfAllOrderLineReservQty){
+				sbAlertSb.append(lesserQtyAlert);
 				addLineElementForAlert(alertInDoc,  alertOrderLinesEle, (Element)orderLineNode,Double.toString(sumOfAllOrderLineReservQty));
 			}
 			}

@@ -41,4 +41,19 @@ public class HDApplyReservationAPITest extends HostTestSupport {
 		assertEquals(false, out.contains("RS3"));
 		assertContains(out, "RS1", "RS2");
 	}
+
+	@Test
+	public void shortfallIsJudgedOnTheWholeLineAndEachMissingReservationIsReported() throws Exception {
+		respond("getReservation.1", reservation("0101", "2099-01-01", "3").replace("</ItemReservations>",
+				"<ItemReservation ShipNode=\"0101\" ExpirationDate=\"2099-01-01\" ReservationQuantity=\"2\"/></ItemReservations>"));
+		respond("getReservation", "<Item><ItemReservations/></Item>");
+		respond("getCommonCodeList", "<CommonCodeList/>");
+		String out = xml(run(new HDApplyReservationAPI(), "applyReservation", "<Order OrderHeaderKey=\"OH1\" EnterpriseCode=\"HDUS\">"
+				+ "<Extn ExtnHostOrderReference=\"H1\"/><OrderLines>" + line("1", "5", "RS1", "0101") + line("2", "1", "RS2", "0999").replace(
+				"</OrderLineReservations>", "<OrderLineReservation ReservationID=\"RS3\" Node=\"0999\"/></OrderLineReservations>") + "</OrderLines></Order>"));
+		String alert = callInput("HDCreateException", 1);
+		assertContains(alert, "RS2 doesnot exist for the OrderLine with ExtnOrderLineReference 2,", "RS3 doesnot exist");
+		assertEquals(false, alert.contains("RS1"));
+		assertEquals(false, out.contains("RS2") || out.contains("RS3"));
+	}
 }
