@@ -388,8 +388,9 @@ public class HDChargeTaxUtil {
     					extnEle = lineChargeEle.getChildElement("Extn");
     					if(!YFCElement.isVoid(extnEle)) {
     						extendedChargePerLineStr = extnEle.getAttribute("ExtnComputedChargePerUnit", "").trim();
+    					}
     						if (extendedChargePerLineStr.isEmpty()){
-	    						extendedChargePerLineStr = extnEle.getAttribute("ExtnExtendedChargePerLine", "").trim();
+	    						extendedChargePerLineStr = YFCElement.isVoid(extnEle) ? "" : extnEle.getAttribute("ExtnExtendedChargePerLine", "").trim();
 	    						if(extendedChargePerLineStr.isEmpty()){
 				    				YFSException y = new YFSException();
 				    				y.setErrorCode("EXTN_10061");
@@ -402,7 +403,6 @@ public class HDChargeTaxUtil {
 				    				throw new YFSException(ee.getXMLErrorBuf());
 	    						}
     						}
-    					}
     				}
     			}
     		}    		
