@@ -477,7 +477,7 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 
 				inboxEle.setAttribute("OrderLineKey", tempWilCalNo);
 
-				YFCElement inboxExtnEle = inboxEle.createChild("Extn");
+				YFCElement inboxExtnEle = inboxEle.getChildElement("Extn", true);
 				inboxExtnEle
 						.setAttribute("ExtnServiceType", "WC");
 				for (int i = 0; i < backOrderedLineSize; i++) {
@@ -695,7 +695,7 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 				while (serviceLineKeyiterator.hasNext()) {
 					String tempServiceLineKey = serviceLineKeyiterator.next().toString();
 					inboxEle.setAttribute("OrderLineKey", tempServiceLineKey);
-					YFCElement inboxEleExtn = inboxEle.createChild("Extn");
+					YFCElement inboxEleExtn = inboxEle.getChildElement("Extn", true);
 					inboxEleExtn.setAttribute("ExtnServiceType", "DS");
 
 					// The references list is reset per service line, as in the will call path, so
