@@ -462,13 +462,12 @@ public class HDFormInputUtilAPI extends HDBaseCustomAPI {
 					extnEle.setAttribute("ExtnStatusEffectiveTs", new YFCDate().getYTimestamp());
 			 
 			}
-			// This creates a new HDOrderStatusList on every call. The lookup below returns the
-			// first list under Extn, so the duplicate check reads that first list while a new
-			// entry goes into the list made here.
-			YFCElement hdOrderStatusListEle = extnEle.createChild("HDOrderStatusList");
+			// The first HDOrderStatusList under Extn is reused, or created when absent, so the
+			// duplicate check and a new entry use the same list.
 			YFCElement hdOrderStatusListElement = extnEle.getChildElement("HDOrderStatusList");
 			if(YFCElement.isVoid(hdOrderStatusListElement))
 				hdOrderStatusListElement = extnEle.createChild("HDOrderStatusList");
+			YFCElement hdOrderStatusListEle = hdOrderStatusListElement;
 			YFCIterable<YFCElement> hdOrderStatusItr = hdOrderStatusListElement.getChildren();
 			YFCElement hdOrderStatusEle = null;
 			boolean isStatusExists = false;
