@@ -105,7 +105,7 @@ public class HDGetOrderListUtilAPI extends HDBaseCustomAPI {
 	
 	private void debug(String aMsg)
 	{
-		if (mIsDebugEnabled)
+		if (mIsDebugEnabled || mLogger.isDebugEnabled())
 		{
 			mLogger.debug(aMsg);
 		}
