@@ -10,6 +10,7 @@ import com.yantra.yfs.japi.YFSEnvironment;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -18,10 +19,7 @@ import org.w3c.dom.NodeList;
 
 	public class HDInstructionUtilReverseBackhaul extends HDBaseCustomAPI {
 		
-		/**
-		 * Logs under HDInstructionUtil's category, so that class's log level controls this output.
-		 */
-		private static YFCLogCategory mLogger = YFCLogCategory.instance(HDInstructionUtil.class);
+		private static YFCLogCategory mLogger = YFCLogCategory.instance(HDInstructionUtilReverseBackhaul.class);
 
 		/**
 		 * Captured once at class load; later log level changes are not seen.
@@ -33,7 +31,7 @@ import org.w3c.dom.NodeList;
 		 * Each configured property key is an XPath to an attribute; its value is
 		 * either an XPath (evaluated against each order line) to the allowed value
 		 * or the allowed value itself. Elements carrying a non-empty attribute that
-		 * does not match the allowed value are removed from the input Document.
+		 * matches no order line's allowed value are removed from the input Document.
 		 * 
 		 * @param aEnvironment
 		 * @param aInputDoc
@@ -90,6 +88,7 @@ import org.w3c.dom.NodeList;
 							// document.
 							NodeList orderLineList= XPathUtil.getNodeList(aInputDoc, "//Order/OrderLines/OrderLine");
 							int orderLinelen=orderLineList.getLength();
+							Set<String> allowedVlues = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 							for(int j=0;j<orderLinelen;j++){
 								Element orderlIneEle = (Element)orderLineList.item(j);
 							// Prints every order line to standard output whatever the debug level.
@@ -99,8 +98,10 @@ import org.w3c.dom.NodeList;
 							} else {
 								allowedVlueStr = allowedVlueXpathStr; 
 							}
+							allowedVlues.add(allowedVlueStr);
+							}
 							
-							if(xpathStr.contains("@")){
+							if(xpathStr.contains("@") && !allowedVlues.isEmpty()){
 								
 								// As in HDInstructionUtil, "//A/B/@Attr" yields "/A/B", so keys
 								// must end in "/@Attr".
@@ -118,8 +119,8 @@ import org.w3c.dom.NodeList;
 									
 										// Unlike HDInstructionUtil, the ship node type plays no
 										// part here; any non-empty value differing, ignoring case,
-										// from the allowed value is removed.
-										if(!attrValue.isEmpty() && !attrValue.equalsIgnoreCase(allowedVlueStr))		
+										// from every order line's allowed value is removed.
+										if(!attrValue.isEmpty() && !allowedVlues.contains(attrValue))		
 										{									
 											parentNode = node.getParentNode();								
 											// An Extn... attribute sits on an Extn child, so its
@@ -134,7 +135,6 @@ import org.w3c.dom.NodeList;
 									}
 								}
 							}
-						}
 						}
 
 					}

@@ -35,4 +35,14 @@ public class HDInstructionUtilTest extends HostTestSupport {
 		assertEquals(false, out.contains("Text=\"a\""));
 		assertContains(out, "Text=\"b\"");
 	}
+
+	@Test
+	public void reverseBackhaulKeepsTheTypesOfEveryOrderLine() throws Exception {
+		String out = xml(run(new HDInstructionUtilReverseBackhaul(), "filterInstructions", "<Order><OrderLines><OrderLine Kind=\"PICK\"/>"
+				+ "<OrderLine Kind=\"DEL\"/></OrderLines><Instructions><Instruction InstructionType=\"DEL\" Text=\"a\"/><Instruction InstructionType=\"pick\""
+				+ " Text=\"b\"/><Instruction InstructionType=\"GIFT\" Text=\"c\"/></Instructions></Order>",
+				"//Order/Instructions/Instruction/@InstructionType=@Kind"));
+		assertContains(out, "Text=\"a\"", "Text=\"b\"");
+		assertEquals(false, out.contains("Text=\"c\""));
+	}
 }
