@@ -301,6 +301,7 @@ public class HDPOUpdateUtilAPI extends HDBaseCustomAPI {
 								soOrderElement);
 						soBillToEle = soOrderEle.renameChildElement(soOrderEle.getChildElement("PersonInfoBillTo"), "PersonInfoMarkFor");
 						poUpdateEle.importNode(soBillToEle);
+						soOrderEle.renameChildElement(soBillToEle, "PersonInfoBillTo");
 					}
 					YFCElement poOrderLinesEle = poOrderEle.getChildElement("OrderLines");
 					YFCIterable<YFCElement> poOrderLinesItr = poOrderLinesEle.getChildren();
