@@ -203,7 +203,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 					// will call Number
 					inboxEle.setAttribute("OrderLineKey", tempWilCalNo);
 					// Create Extn Element under with service type as WC
-					YFCElement inboxExtnEle = inboxEle.createChild("Extn");
+					YFCElement inboxExtnEle = recreateExtn(inboxEle);
 					inboxExtnEle.setAttribute("ExtnServiceType", "WC");
 					inboxExtnEle.setAttribute("ExtnAlertTransLevelType",
 							"WILLCALL");
@@ -422,7 +422,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 							.toString();
 					inboxEle.setAttribute("OrderLineKey", tempServiceLineKey);
 					// Create an Extn Element
-					YFCElement inboxEleExtn = inboxEle.createChild("Extn");
+					YFCElement inboxEleExtn = recreateExtn(inboxEle);
 					inboxEleExtn.setAttribute("ExtnServiceType", "DS");
 					inboxEleExtn.setAttribute("ExtnAlertTransLevelType",
 							"DELIVERY");
@@ -604,7 +604,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 							"Insufficient Inventory");
 					inboxEle.setAttribute("ExceptionType", "250");
 					// Create an Extn Element
-					YFCElement yeleInboxExtn = inboxEle.createChild("Extn");
+					YFCElement yeleInboxExtn = recreateExtn(inboxEle);
 					yeleInboxExtn.setAttribute("ExtnAlertTransLevelType",
 							"ORDER");
 					orderLineEle = (Element) backOrderedNodeList.item(j);
@@ -1075,7 +1075,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 				// Set the Will call Number in Order Line key
 				inboxEle.setAttribute("OrderLineKey", tempWilCalNo);
 				// Create Extn Element under with service type as WC
-				YFCElement inboxExtnEle = inboxEle.createChild("Extn");
+				YFCElement inboxExtnEle = recreateExtn(inboxEle);
 				inboxExtnEle.setAttribute("ExtnServiceType", "WC");
 				inboxExtnEle.setAttribute("ExtnAlertTransLevelType",
 						"WILLCALL");
@@ -1199,7 +1199,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 						createExceptionInputDoc.getDocument());
 			}
 
-		} else {
+		} else if (null != orderLine) {
 			// Create a set to hold ServiceLine Key
 			Set<String> serviceLineKey = new TreeSet<String>();
 			for (int i = 0; i < orderLine.getLength(); i++) {
@@ -1233,7 +1233,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 							"Insufficient Inventory Alert DS Level");
 					inboxEle.setAttribute("ExceptionType", "DS_250");
 					inboxEle.setAttribute("OrderLineKey", tempServiceLineKey);
-					YFCElement inboxEleExtn = inboxEle.createChild("Extn");
+					YFCElement inboxEleExtn = recreateExtn(inboxEle);
 					inboxEleExtn.setAttribute("ExtnServiceType", "DS");
 					inboxEleExtn.setAttribute("ExtnAlertTransLevelType",
 							"DELIVERY");
@@ -1603,7 +1603,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 				// Set the Will call Number in Order Line key
 				inboxEle.setAttribute("OrderLineKey", tempWilCalNo);
 				// Create Extn Element under with service type as WC
-				YFCElement inboxExtnEle = inboxEle.createChild("Extn");
+				YFCElement inboxExtnEle = recreateExtn(inboxEle);
 				inboxExtnEle.setAttribute("ExtnServiceType", "WC");
 				inboxExtnEle.setAttribute("ExtnAlertTransLevelType",
 						"WILLCALL");
@@ -1736,7 +1736,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 						createExceptionInputDoc.getDocument());
 			}
 
-		} else {
+		} else if (null != orderLine) {
 			// Create a set to hold ServiceLine Key
 			Set<String> serviceLineKey = new TreeSet<String>();
 			for (int i = 0; i < orderLine.getLength(); i++) {
@@ -1761,7 +1761,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 							"Insufficient Inventory Alert DS Level");
 					inboxEle.setAttribute("ExceptionType", "DS_250");
 					inboxEle.setAttribute("OrderLineKey", tempServiceLineKey);
-					YFCElement inboxEleExtn = inboxEle.createChild("Extn");
+					YFCElement inboxEleExtn = recreateExtn(inboxEle);
 					inboxEleExtn.setAttribute("ExtnServiceType", "DS");
 					inboxEleExtn.setAttribute("ExtnAlertTransLevelType",
 							"DELIVERY");
@@ -2026,6 +2026,20 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 			}
 		}
 
+	}
+
+	/**
+	 * Replaces the Extn child of the given inbox element with a new empty one.
+	 * 
+	 * @param inboxEle
+	 * @return YFCElement
+	 */
+	private YFCElement recreateExtn(YFCElement inboxEle) {
+		YFCElement oldExtnEle = inboxEle.getChildElement("Extn");
+		if (null != oldExtnEle) {
+			inboxEle.removeChild(oldExtnEle);
+		}
+		return inboxEle.createChild("Extn");
 	}
 
 	/**

@@ -34,6 +34,7 @@ public class HDPublishWorkListTest extends HostTestSupport {
 		assertEquals(false, first.contains("_8\""));
 		assertContains(second, "ExtnWillCallReference=\"WK3\"", "Name=\"ItemId_8\"");
 		assertEquals(false, second.contains("_7\""));
+		assertEquals(false, second.contains("WK2"));
 	}
 
 	@Test
