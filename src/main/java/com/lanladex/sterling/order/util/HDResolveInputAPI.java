@@ -1453,7 +1453,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 										"Y");
 							} else if (isSalesOrderCreate
 									&& !isSVSInitiatedTrans
-									&&("".equals(lineType)||lineType.equals("SL")||lineType.equals("SO"))&&(!("DEL".equalsIgnoreCase(sDelMethod)
+									&&("".equals(lineType)||"SL".equals(lineType)||"SO".equals(lineType))&&(!("DEL".equalsIgnoreCase(sDelMethod)
 											&& ("VIRTUAL".equalsIgnoreCase(sCreateLocType))))&&
 											(!inputOrderLineEle.hasAttribute("ReqShipDate") || "".equals(inputOrderLineEle.getAttribute("ReqShipDate")))){
 								String draftOrderFlag = inputOrderEle.getAttribute("DraftOrderFlag");
@@ -1659,7 +1659,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 								inputExtnEle.setAttribute("ExtnFILineType",
 										strLineType);
 							}
-							if (strLineType.equals("")) {
+							if ("".equals(strLineType)) {
 								inputExtnEle.setAttribute("ExtnFILineType", "");
 
 							}
@@ -2081,7 +2081,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			if (null != dbWillCallListEle) {
 				inputExtnEle.importNode(dbWillCallListEle);
 			}
-		} else {
+		} else if (null != dbWillCallListEle) {
 			YFCIterable<YFCElement> dbWillCallListItr = dbWillCallListEle
 					.getChildren();
 			if (null != dbWillCallListItr) {
@@ -2114,8 +2114,8 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 		mLogger.beginTimer("addInstallRel - Start");
 		YFCElement orderLineRelShipsDBEle = dbEle
 				.getChildElement("OrderLineRelationships");
-		YFCIterable<YFCElement> orderLineRelDBItr = orderLineRelShipsDBEle
-				.getChildren();
+		YFCIterable<YFCElement> orderLineRelDBItr = null == orderLineRelShipsDBEle ? null
+				: orderLineRelShipsDBEle.getChildren();
 
 		YFCElement orderLineRelDBEle = null;
 		YFCElement orderLineRelShipsEle = null;
@@ -2594,7 +2594,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 		if (!(strOrderProfileID.equals(strOrderOldProfileID))) {
 			strNewOrderProfileID = "MIX";
 
-			if (strOrderType.equals("BOPIS")) {
+			if (strOrderType.equals("BOPIS_S2S")) {
 				eleOrderExtn.setAttribute("ExtnProfileID", strNewOrderProfileID);
 			}
 		} else {

@@ -106,4 +106,14 @@ public class HDResolveInputAPITest extends HostTestSupport {
 			}
 		}
 	}
+
+	@Test
+	public void aNewLineWithoutALineTypeIsResolved() throws Exception {
+		respond("getOrderList.1", "<OrderList/>");
+		respond("getOrderList", STORED);
+		respond("getOrganizationList", "<OrganizationList/>");
+		String line = line("0101", "R2", "").replace("LineType=\"SL\" ", "");
+		assertContains(xml(resolve("ORDER_CREATE", line, "POSCODE=14")), "ExtnHostOrderLineReference=\"R2\"");
+		assertContains(xml(resolve("ORDER_MODIFY", line, "POSCODE=14")), "OrderHeaderKey=\"OH1\"", "ExtnHostOrderLineReference=\"R2\"");
+	}
 }
