@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
  */
 public class HDValidateInputAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDValidateInputAPI.class);
 
 	private enum transactionType { ORDER_CREATE, ORDER_MODIFY, AUTO_CANCEL, RELEASE, PVTENDER, PVSALE, PVREFUND, PVRETURNREFUND, PVCANCELREFUND, UNRELEASE, TENDER_SUCCESS };
 
@@ -859,7 +859,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			} else {
 				orderLineNode = orderLineExtnEleFromInput.getParentNode();
 
-				String status = XPathUtil.getString(orderLineNode, "OrderStatuses" + "/" + "OrderStatus");
+				String status = XPathUtil.getString(orderLineNode, "OrderStatuses" + "/" + "OrderStatus" + "/@" + "Status");
 				if (null != status && status.endsWith("3700")) {
 					extnReturnReceivedQty = orderLineExtnEleFromInput.getAttribute("ExtnReturnReceivedQuantity");
 					statusQtyStr = XPathUtil.getString(orderLineNode,
@@ -1125,11 +1125,19 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 		if (!YFCObject.isVoid(commonCodeItr)) {
 
 			YFCElement commonCodeEle = null;
+			boolean isMatched = false;
 
 			while (commonCodeItr.hasNext()) {
 				commonCodeEle = (YFCElement) commonCodeItr.next();
 
-				if (!commonCodeEle.getAttribute("CodeValue").equalsIgnoreCase(prodctClassStr)) {
+				if (commonCodeEle.getAttribute("CodeValue").equalsIgnoreCase(prodctClassStr)) {
+					isMatched = true;
+					break;
+				}
+			}
+
+			{
+				if (null != commonCodeEle && !isMatched) {
 					YFSException y = new YFSException();
 					y.setErrorCode("EXTN_10031");
 					StringBuffer sbErrorDescSb = new StringBuffer();
@@ -1337,6 +1345,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 
 				// getElementsByTagName searches all descendants of the line, so the last
 				// OrderLineReservation in document order supplies the inventory ID.
+				inventoryReservationId = null;
 				NodeList orderLineEleReservationList = inputOrderLineEle.getElementsByTagName("OrderLineReservation");
 				int orderLineEleReservationListSize = orderLineEleReservationList.getLength();
 				for(int cnt=0; cnt < orderLineEleReservationListSize; cnt++) {
@@ -1377,8 +1386,12 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			Element extnProdEle = XMLUtil.getChildElement(prodEle, "Extn");
 			Element servEle = XMLUtil.getChildElement(assocEle, "ServiceLine");
 			Element extnServEle = XMLUtil.getChildElement(servEle, "Extn");
-			prodLine = extnProdEle.getAttribute("ExtnHostOrderLineReference");
-			servLine = extnServEle.getAttribute("ExtnHostOrderLineReference");
+			if(extnProdEle != null){
+				prodLine = extnProdEle.getAttribute("ExtnHostOrderLineReference");
+			}
+			if(extnServEle != null){
+				servLine = extnServEle.getAttribute("ExtnHostOrderLineReference");
+			}
 			// The product line supplies the inventory ID and the service line the capacity ID.
 			// Only a service line recorded as DMS owned leads to a lookup.
 			inventoryReservationId = reservationIds.get(prodLine);

@@ -77,4 +77,13 @@ public class HDValidateInputAPITest extends HostTestSupport {
 		run(new HDValidateInputAPI(), "validateDmsReservationWorkOrder", input);
 		assertEquals("false", env.getTxnObject("IsInventoryCapacityValid"));
 	}
+
+	@Test
+	public void aReservationOfAnyKnownProductClassIsAccepted() throws Exception {
+		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"GOOD\"/><CommonCode CodeValue=\"BETTER\"/></CommonCodeList>");
+		String input = order("ORDER_MODIFY", "<OrderLines>" + line("OrderLine", "R1", "OrderLineKey=\"L1\"", "").replace("</OrderLine>",
+				"<Item ItemID=\"I1\"/><OrderLineReservations><OrderLineReservation ProductClass=\"BETTER\"/></OrderLineReservations></OrderLine>")
+				+ "</OrderLines>");
+		assertEquals(xml(doc(input)), xml(run(new HDValidateInputAPI(), "validateInput", input)));
+	}
 }
