@@ -123,6 +123,7 @@ public class HDValidationUtilAPI extends HDBaseCustomAPI {
 	 * @param aMsg
 	 */
 	private void debug(String aMsg) {
+		mIsDebugEnabled = mLogger.isDebugEnabled();
 		if (mIsDebugEnabled) {
 			mLogger.debug(aMsg);
 		}
