@@ -82,8 +82,9 @@ public class HDProcessConversion extends HDBaseCustomAPI{
 
 		    }
 		}catch (SQLException e) {
-			// The error is only printed; rows read before the failure are still processed below.
+			// The error is printed and rethrown, so no rows read before the failure are processed.
 			e.printStackTrace();
+			throw e;
 		}finally{
 			try {
 				if(rs != null)
