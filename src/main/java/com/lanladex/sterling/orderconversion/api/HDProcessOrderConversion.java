@@ -204,7 +204,7 @@ public class HDProcessOrderConversion extends HDBaseCustomAPI {
 				}
 			}
 
-			if (changeOrderDoc.hasChildNodes()) {
+			if (eleChangeOrderOrderLines.hasChildNodes()) {
 				debug("Input to ChangeOrder API :: "
 						+ XMLUtil.getXMLString(changeOrderDoc));
 
