@@ -43,11 +43,21 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 	}
 	
 	public static Document getInput() throws FileNotFoundException, ParserConfigurationException, SAXException, IOException{
-		return XMLUtil.getDocument(new FileInputStream("C:\\HD\\input.txt"));
+		FileInputStream in = new FileInputStream("C:\\HD\\input.txt");
+		try {
+			return XMLUtil.getDocument(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	public static Document getSO() throws FileNotFoundException, ParserConfigurationException, SAXException, IOException{
-		return XMLUtil.getDocument(new FileInputStream("C:\\HD\\so.txt"));
+		FileInputStream in = new FileInputStream("C:\\HD\\so.txt");
+		try {
+			return XMLUtil.getDocument(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public Document processBOSSPaymentDetails(YFSEnvironment aEnvironment, Document aInputDoc)throws Exception{
