@@ -190,6 +190,7 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 			}
 			straInputDocExtnNetUnitPrice = orderLineExtnEle.getAttribute("ExtnNetUnitPriceNoTax");
 			Element elegetOrderListOrderLine = (Element) XPathUtil.getXpathNode(outgetOrderListDoc,"//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+hostOrderLineRef+"']");
+			strgetOrderListExtnNetUnitPrice = null;
 			if (!YFCElement.isVoid(elegetOrderListOrderLine)) {
 				strgetOrderListExtnNetUnitPrice = XPathUtil.getString(elegetOrderListOrderLine, "Extn/@ExtnNetUnitPriceNoTax");
 			}
@@ -284,9 +285,12 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 					NodeList ndListHDPaymentStageInfo = XPathUtil.getXpathNodeList(outgetOrderListDoc,"//Order/Extn/HDPaymentStageInfoList/HDPaymentStageInfo[@HostOrderLineReference='"+hostOrderLineRef+"']");
 					HashMap<String, String> statusPaymentKeyMap = new HashMap<String, String>();
 					Element lastUpdatedPaymentInfoEle = sort(ndListHDPaymentStageInfo);
-					String strStatus = lastUpdatedPaymentInfoEle.getAttribute("Status");
-					String stagePaymentInfoKey = lastUpdatedPaymentInfoEle.getAttribute("HDPaymentStageInfoKey");
-					statusPaymentKeyMap.put(strStatus, stagePaymentInfoKey);
+					String strStatus = null;
+					if(null != lastUpdatedPaymentInfoEle) {
+						strStatus = lastUpdatedPaymentInfoEle.getAttribute("Status");
+						String stagePaymentInfoKey = lastUpdatedPaymentInfoEle.getAttribute("HDPaymentStageInfoKey");
+						statusPaymentKeyMap.put(strStatus, stagePaymentInfoKey);
+					}
 					if(null != strStatus  && !strStatus.equals("0")) {
 						NodeList updatedListHDPaymentStageInfo = removeLastUpdatedNode(outgetOrderListDoc, hostOrderLineRef, lastUpdatedPaymentInfoEle);
 						if(updatedListHDPaymentStageInfo.getLength() > 0) {
@@ -339,7 +343,7 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 					// present.
 					if((null != extnTenderQtyStr && extnTenderQtyStr.length() != 0
 							&& (extnTenderQtyStr.length() <= 0 || !(Double.parseDouble(extnTenderQtyStr) <= 0)))
-							|| (null != strExtnDBTenderQty && !(Double.parseDouble(strExtnDBTenderQty) <= 0))) {
+							|| (!YFCCommon.isStringVoid(strExtnDBTenderQty) && !(Double.parseDouble(strExtnDBTenderQty) <= 0))) {
 						status="3";
 					}
 					else if(YFCUtils.isVoid(orderLineExtnEle.getAttribute("ExtnOverlayQty")) && Double.parseDouble(qtyToCancelStr) == fOrderedQty) 
@@ -1627,6 +1631,7 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 		}
 
 		// 	Start-------- Update for payment details
+		if (strPOSTrans != null) {
 		NodeList ndListPaymentMethod = XPathUtil.getXpathNodeList(aInputDoc, "/Order/PaymentMethods/PaymentMethod");
 		for(int countPayment=0;countPayment<ndListPaymentMethod.getLength();countPayment++)
 		{
@@ -1712,6 +1717,7 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 		}
 		//End - Update for HDLineTaxList
 
+		}
 		// Carry over the existing HDPaymentStageInfo keys to the staged records of this line
 		if(null != statusPaymentKeyMap && statusPaymentKeyMap.size() > 1) {
 			NodeList eleHdPayStageInfoList = XPathUtil.getXpathNodeList(aInputDoc, "//Order/Extn/HDPaymentStageInfoList/HDPaymentStageInfo[@HostOrderLineReference='"+strHostOrderLineRef+"']");
