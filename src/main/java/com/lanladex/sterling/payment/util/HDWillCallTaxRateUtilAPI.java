@@ -2,7 +2,6 @@ package com.lanladex.sterling.payment.util;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.order.api.HDHandleMamaOnOrderAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
 import com.lanladex.sterling.util.XPathUtil;
 import com.yantra.yfc.core.YFCIterable;
@@ -20,7 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class HDWillCallTaxRateUtilAPI extends HDBaseCustomAPI {
-private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRateUtilAPI.class);
 
 	
 	/**
@@ -302,6 +301,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAP
 					// Lines whose quantity is zero or negative after cancellation add neither
 					// price nor tax, so a fully cancelled line drops out of the rate.
 					if (orderedQty > 0.0) {
+						linePrice = 0.0;
 						linePriceEle = orderLineEle.getChildElement("LinePriceInfo");
 						if (!YFCElement.isVoid(linePriceEle)) {
 							linePrice = linePriceEle.getDoubleAttribute("UnitPrice");
@@ -439,6 +439,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAP
 							orderedQty = orderLineEle.getDoubleAttribute("OrderedQty");
 						}
 
+						linePrice = 0.0;
 						linePriceEle = orderLineEle.getChildElement("LinePriceInfo");
 						if (!YFCElement.isVoid(linePriceEle)) {
 							linePrice = linePriceEle.getDoubleAttribute("UnitPrice");
