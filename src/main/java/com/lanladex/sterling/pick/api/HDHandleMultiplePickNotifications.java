@@ -153,10 +153,10 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 						// as hours, and the whole value is read again below as a day interval.
 						if(!strExtnProfileID.equals("BOSS"))
 						{
-							if(!temp[1].isEmpty()){
+							if(temp.length>1 && !temp[1].isEmpty()){
 								iInterval2=Double.parseDouble(temp[1])*3600;
 							}
-							if(!temp[2].isEmpty()){
+							if(temp.length>2 && !temp[2].isEmpty()){
 							iInterval3=Double.parseDouble(temp[2])*3600;
 							}
 						}
@@ -200,6 +200,9 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 							// BOSS lines skip the tiered reminders below. Their count is set only
 							// when a re-alert is added.
 							iIdealCount=0;
+							if(strProfileValue == null){
+								continue;
+							}
 							int iRealertInterval = Integer.parseInt(strProfileValue);						
 							
 							Double profTimeIntervalNew =Double.valueOf(Double.parseDouble(strProfileValue));							
@@ -249,7 +252,7 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 				
 					if("BOSS".equals(strExtnProfileID) && bUpdateBOSSCount){
 						// A BOSS re-alert advances the stored count by one from its last value.
-						iIdealCount=Integer.parseInt(strLastNotifySent)+1;	
+						iIdealCount=iLastNotifySent+1;	
 					}
 					// The line goes into changeOrder only when the count rises, so lines with no
 					// new notification are not rewritten.
@@ -318,7 +321,7 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 		Calendar calendar1 = Calendar.getInstance();
 		Calendar calendar2 = Calendar.getInstance();
 		calendar1.setTime(dtCurrentDate);
-		if(!dateFormat.format(dtPickUpNotificationDate).isEmpty()){					
+		if(dtPickUpNotificationDate != null){					
 			calendar2.setTime(dtPickUpNotificationDate);
 		}			
 		
