@@ -54,14 +54,12 @@ public class HDCopyDate extends HDBaseCustomAPI {
 				// save the special order key from DB on the special order
 				 String splOrderKey  = XPathUtil.getString(eleOutGetOrderListPO , "Extn/HDSplOrdList/HDSplOrd/@HDSplOrdKey") ;
 				
-				// This date is read before the DB fallback below, so a date copied from the DB
-				// never reaches ReqShipDate; an absent attribute reads as an empty string.
-				strSplOrdExpectedArrivalDate = hdSplOrd.getAttribute("SplOrdExpectedArrivalDate");
 				hdSplOrd.setAttribute("HDSplOrdKey", splOrderKey);
 				if(!hdSplOrd.hasAttribute("SplOrdExpectedArrivalDate")){
 					hdSplOrd.setAttribute("SplOrdExpectedArrivalDate",XPathUtil.getString(eleOutGetOrderListPO,"Extn/HDSplOrdList/HDSplOrd/@SplOrdExpectedArrivalDate"));					
 				}
 			
+				strSplOrdExpectedArrivalDate = hdSplOrd.getAttribute("SplOrdExpectedArrivalDate");
 				// The attribute is always present at this point, so only the SVS status (750 or
 				// 701) decides whether the header date is replaced.
 				if((hdSplOrd.hasAttribute("SplOrdExpectedArrivalDate") && (extnSVSStatus.equals("750") || extnSVSStatus.equals("701")) ))
@@ -82,12 +80,12 @@ public class HDCopyDate extends HDBaseCustomAPI {
 		}else{
 			String splOrderKey  = XPathUtil.getString(eleOutGetOrderListPO , "Extn/HDSplOrdList/HDSplOrd/@HDSplOrdKey") ;
 			hdSplOrd.setAttribute("HDSplOrdKey", splOrderKey);
-			strSplOrdExpectedArrivalDate = hdSplOrd.getAttribute("SplOrdExpectedArrivalDate");
 			if(!hdSplOrd.hasAttribute("SplOrdExpectedArrivalDate")){
 				hdSplOrd.setAttribute("SplOrdExpectedArrivalDate",XPathUtil.getString(eleOutGetOrderListPO,"Extn/HDSplOrdList/HDSplOrd/@SplOrdExpectedArrivalDate"));					
 				
 			}
 			
+			strSplOrdExpectedArrivalDate = hdSplOrd.getAttribute("SplOrdExpectedArrivalDate");
 			if((hdSplOrd.hasAttribute("SplOrdExpectedArrivalDate") && (extnSVSStatus.equals("750") || extnSVSStatus.equals("701")) ))
 			{
 					inputOrderEle.setAttribute("ReqShipDate",strSplOrdExpectedArrivalDate );
@@ -195,6 +193,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
         // LineStatus is not converted.
         if (isPORejected(aEnvironment, inputOrderEle)) {
 			 updateOrderLineQuantity(inputOrderEle);
+			 mLogger.endTimer("copyReqShipDate");
 			 return aInputDoc;
 		}else{
 			 updateOrderLineStatus(inputOrderEle);
@@ -299,6 +298,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 					&& "IN".equalsIgnoreCase(ordExtnPOStatusCode) 
 					&& "B08".equalsIgnoreCase(ordExtnPOReasonCode)) 
 			{
+				mLogger.endTimer("handlePORejection");
 				return true;
 			}
  	       //If Supplier level reject is not found, check for IN and REJ ,
@@ -328,11 +328,13 @@ public class HDCopyDate extends HDBaseCustomAPI {
 												|| "P01".equalsIgnoreCase(ordExtnPOLineReasonCode)
 												|| "W15".equalsIgnoreCase(ordExtnPOLineReasonCode)
 												|| "W14".equalsIgnoreCase(ordExtnPOLineReasonCode)) {
+											mLogger.endTimer("handlePORejection");
 											
 											return true;
 										}
 					    	       }else if ("DI".equalsIgnoreCase(ordExtnPOLineStatusCode)||  "IC".equalsIgnoreCase(ordExtnPOLineStatusCode)){
 					    	    	   if ("REJ".equalsIgnoreCase(ordExtnPOLineReasonCode)) {
+											mLogger.endTimer("handlePORejection");
 
 											
 											return true;
@@ -346,13 +348,14 @@ public class HDCopyDate extends HDBaseCustomAPI {
 						}
 						// Under IN and REJ, once the lines have been scanned with no rejected one,
 						// the result is false.
+						mLogger.endTimer("handlePORejection");
 						return false;
 					}
 				}
 			}
  	   }
 		   		  
- 	   mLogger.endTimer("handlePriceChange");
+ 	   mLogger.endTimer("handlePORejection");
 		   
 		 return false;
 		

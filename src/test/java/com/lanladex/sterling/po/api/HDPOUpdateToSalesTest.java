@@ -56,6 +56,14 @@ public class HDPOUpdateToSalesTest extends HostTestSupport {
 	}
 
 	@Test
+	public void copyReqShipDateTakesTheStoredArrivalDateWhenNoneIsSent() throws Exception {
+		env.setTxnObject("PO_GET_ORDERLIST", doc(PoLists.LIST));
+		String out = xml(run(new HDCopyDate(), "copyReqShipDate", "<Order><Extn ExtnPONumber='PO77' ExtnSVSOrderStatus='750'/>"
+				+ "<HDSplOrdList><HDSplOrd/></HDSplOrdList></Order>"));
+		assertContains(out, "<Order ReqShipDate=\"2030-05-01\">", "<OrderLine ReqShipDate=\"2030-05-01\">");
+	}
+
+	@Test
 	public void reprocessAgentResubmitsQueuedPOs() throws Exception {
 		db("INSERT INTO YFS_ORDER_HEADER (EXTN_HOST_ORDER_REF) VALUES ('H100'), ('H200')",
 				"INSERT INTO YFS_EXPORT VALUES ('E1', 'POReprocess=H100', '00', '<Order><Extn ExtnHostOrderReference=\"H100\"/></Order>'),"
