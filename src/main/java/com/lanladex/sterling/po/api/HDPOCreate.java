@@ -213,9 +213,9 @@ public class HDPOCreate extends HDBaseCustomAPI{
 				
 				// Fetch Matching orderline and orderLineKey of the sales order from getOrderList output
 				Element eleMatchingOrderLine = (Element) XPathUtil
-						.getXpathNode(
-								docOutGetOrderList,
-								"//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"
+						.getNode(
+								eleOutGetOrderList,
+								"OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"
 										+ strExtnHostOrderLineReference + "']");
 				
 				if (eleMatchingOrderLine != null) {
