@@ -53,6 +53,7 @@ public class HDPOReprocess extends YCPBaseAgent
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		mLogger.endTimer("getJobs");
 		return ls;
