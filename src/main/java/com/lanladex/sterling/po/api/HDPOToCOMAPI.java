@@ -113,7 +113,7 @@ public class HDPOToCOMAPI extends HDBaseCustomAPI{
 		//MarkFor conideration for the COM message
 		YFCElement markForEle = comOrder.getChildElement("PersonInfoMarkFor");
 		if(null != markForEle) {
-			comOrder = (YFCElement) comOrder.removeChild(markForEle);
+			comOrder.removeChild(markForEle);
 		}
 		// The sales order's bill-to is renamed to PersonInfoMarkFor and copied into the message.
 		// It replaces whatever mark-for the PO carried.

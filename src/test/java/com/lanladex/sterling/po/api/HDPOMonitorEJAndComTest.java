@@ -74,4 +74,13 @@ public class HDPOMonitorEJAndComTest extends HostTestSupport {
 				"ExtnPriceChangeIndicator=\"PENDING_CHANGE\"");
 		assertFalse(out.contains("DocumentType=\"0001\""));
 	}
+
+	@Test
+	public void comMessageKeepsTheWholeOrderWhenThePoHasAMarkFor() throws Exception {
+		respond("getOrderList", PoLists.LIST.replace("<OrderDates/>", "<OrderDates/><PersonInfoMarkFor FirstName='Bob'/>"));
+		String out = xml(run(new HDPOToCOMAPI(), null, "<Order DocumentType='0005' ExtnIsPOCreate='Y'><Extn ExtnPONumber='PO77'/><OrderLines>"
+				+ "<OrderLine><Extn ExtnPOLineReference='1'/></OrderLine></OrderLines></Order>"));
+		assertContains(out, "<Order DocumentType=\"0005\"", "ExtnIsPOCreate=\"Y\"", "<PersonInfoMarkFor FirstName=\"Ann\"/>", "OrderLineKey=\"POL2\"");
+		assertFalse(out.contains("Bob"));
+	}
 }
