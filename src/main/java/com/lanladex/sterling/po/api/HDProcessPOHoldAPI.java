@@ -110,6 +110,7 @@ public class HDProcessPOHoldAPI extends HDBaseCustomAPI{
 	public boolean checkIfPOTransmissionNeeded(YFCElement orderEle, boolean isUpdate) throws Exception {
 
 		mLogger.beginTimer("checkIfPOTransmissionNeeded");
+		try {
 		// Draft orders never transmit.
 		if ("Y".equalsIgnoreCase(orderEle.getAttribute("DraftOrderFlag"))) {
 			return false;
@@ -166,8 +167,10 @@ public class HDProcessPOHoldAPI extends HDBaseCustomAPI{
 				}
 			}
 		}
-		mLogger.endTimer("checkIfPOTransmissionNeeded");
 		return true;
+		} finally {
+		mLogger.endTimer("checkIfPOTransmissionNeeded");
+		}
 
 		}
 	
