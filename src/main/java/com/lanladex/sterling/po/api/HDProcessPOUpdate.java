@@ -244,7 +244,7 @@ public class HDProcessPOUpdate extends HDBaseCustomAPI {
 			String strEJRegister = null;
 			String strEJStore= null;
 			String strEJDate = null;
-			NodeList nlSOOrderLineList = eleOutSales.getElementsByTagName("OrderLine");
+			NodeList nlSOOrderLineList = XMLUtil.getChildElement(eleOutSales, "Order").getElementsByTagName("OrderLine");
 			int iSOOrderLineCount = nlSOOrderLineList.getLength();
 			
 			//If HDRelatedEJKeys Element exists in the received PO messages or We have Shipped/Cancelled Lines
