@@ -131,6 +131,7 @@ public class HDResolveHoldOnEJUpdate extends HDBaseCustomAPI{
 
                 for (int i = 0; i < orderLineList.getLength(); i++) {
                     Element orderLineElement = (Element) orderLineList.item(i);
+                    boolean isBossLine = false;
                     Element orderLineExtnElement = XMLUtil.getChildElement(orderLineElement, "Extn");
                     String hostOrderLineref = orderLineExtnElement.getAttribute("ExtnHostOrderLineReference");
 
@@ -151,6 +152,7 @@ public class HDResolveHoldOnEJUpdate extends HDBaseCustomAPI{
                         // ExtnOrderCreateLocationType VIRTUAL.
                         if(lineType.equals("SO") && createLocation.equals("VIRTUAL")){
                             isBoss = true;
+                            isBossLine = true;
                         }
                     }
 
@@ -167,11 +169,11 @@ public class HDResolveHoldOnEJUpdate extends HDBaseCustomAPI{
                     eleSOHDRelatedEJKeys.setAttribute("EJDate", strEJDate);
                     eleSOHDRelatedEJKeys.setAttribute("EJSeqNo", strEJSeqNo);
 
-                    if(isBoss){
-                        Element orderLineHoldElement = (Element) XPathUtil.getNode(OrderLineEle, "OrderHoldTypes/OrderHoldType");
+                    if(isBossLine){
+                        Element orderLineHoldElement = (Element) XPathUtil.getNode(OrderLineEle, "OrderHoldTypes/OrderHoldType[@HoldType='ORDER_LINE_HOLDS']");
 
-                        // ORDER_LINE_HOLDS is sent as resolved (1300) when no hold type is found
-                        // or the one found is in status 1100.
+                        // ORDER_LINE_HOLDS is sent as resolved (1300) when no ORDER_LINE_HOLDS hold
+                        // type is found or the one found is in status 1100.
                         if (XMLUtil.isVoid(orderLineHoldElement) || null != orderLineHoldElement
                             && orderLineHoldElement.getAttribute("Status").equals("1100")) {
                           YFCElement changeOrderHoldTypesEle = orderLineEle.createChild("OrderHoldTypes");
