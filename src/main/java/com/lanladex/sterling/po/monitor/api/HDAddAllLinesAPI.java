@@ -65,6 +65,9 @@ public class HDAddAllLinesAPI extends HDBaseCustomAPI {
 					// duplicates.
 					lineNode = XPathUtil.getNodeUsingCachedXPath(aInputDoc, "MonitorConsolidation/Order/OrderLines/OrderLine[@OrderLineKey='"+orderLineKey+"']");
 					if(null==lineNode){
+						if(null==orderLinesEle){
+							orderLinesEle = orderEle.createChild("OrderLines");
+						}
 						orderLinesEle.importNode(outOrderLineEle);
 					}
 				}
