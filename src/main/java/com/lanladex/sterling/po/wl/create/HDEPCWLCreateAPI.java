@@ -214,18 +214,18 @@ public class HDEPCWLCreateAPI extends HDBaseCustomAPI{
 									aInputDoc);
 							rejectWLraised = true;
 							is485RSCreated = true;
-						} else if ((!is485INACreated && "ID".equalsIgnoreCase(lineStatusCode)
+						} else if (!is485INACreated && (("ID".equalsIgnoreCase(lineStatusCode)
 								&& "REJ".equalsIgnoreCase(lineReasonCode))
 								|| (("IN/REJ/IC/REJ".equalsIgnoreCase(lineStatusCode)
 										&& "REJ".equalsIgnoreCase(lineReasonCode)))
-								|| ("IN".equalsIgnoreCase(lineStatusCode))) {
+								|| ("IN".equalsIgnoreCase(lineStatusCode)))) {
 							// Check if WL SPO_485INA is Created
 							hdPOWLUtilAPI.raiseAlertWithLineNoConsol(aEnvironment, orderHdrKey, orderLineKey,
 									"SPO_485INA", derivedFrmHdrKey, derivedFrmLineKey, strExtnHostLineReference,
 									aInputDoc);
 							rejectWLraised = true;
 							is485INACreated = true;
-						} else if ((!is485IPOCreated && "UND".equalsIgnoreCase(lineReasonCode)
+						} else if (!is485IPOCreated && ("UND".equalsIgnoreCase(lineReasonCode)
 								|| ("W07".equalsIgnoreCase(lineReasonCode) || "WTP".equalsIgnoreCase(lineReasonCode)
 										|| "P01".equalsIgnoreCase(lineReasonCode)
 										|| "W15".equalsIgnoreCase(lineReasonCode)
