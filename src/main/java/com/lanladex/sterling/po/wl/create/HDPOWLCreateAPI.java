@@ -86,8 +86,10 @@ public class HDPOWLCreateAPI extends HDBaseCustomAPI {
 		for(int i=0;i<orderLineList.getLength();i++){
 			Element orderLineEle = (Element) orderLineList.item(i);
 			org.w3c.dom.Element extnEle = XMLUtil.getChildElement(orderLineEle, "Extn");
-			String lineRefNum = extnEle.getAttribute("ExtnPOLineReference");
-			poLinesList.add(lineRefNum);
+			if(!YFCElement.isVoid(extnEle)) {
+				String lineRefNum = extnEle.getAttribute("ExtnPOLineReference");
+				poLinesList.add(lineRefNum);
+			}
 		}			
 		
 		YFCDocument docElement = YFCDocument.getDocumentFor(inputDoc);
