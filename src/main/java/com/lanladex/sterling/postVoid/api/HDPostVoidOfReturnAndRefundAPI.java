@@ -96,6 +96,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 		Set<String> orderHeaderKeys = new HashSet<String>();
 		double returnReceivedQuantity = 0.0;
 		String extnReturnReceivedQtyStr = null;
+		String lastReceivedQtyStr = null;
 		String orderLineKeyStr = null;
 		int eligibleNodeListLt = 0;
 		String strReturnOrderNo = null;
@@ -113,6 +114,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 
 			if (extnReturnReceivedQtyStr != null
 					&& !extnReturnReceivedQtyStr.equals("")) {
+				lastReceivedQtyStr = extnReturnReceivedQtyStr;
 
 				// The input carries the received quantity as a negative number, so negating it
 				// gives the quantity to void, e.g. "-3" becomes 3.0. An empty value leaves the
@@ -189,6 +191,11 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 
 							orderHeaderKeys.add(orderHeaderKey);
 
+							if (returnReceivedQuantity <= 0) {
+								toBeVoid.getDocumentElement().removeChild(
+										toBeVoidLines);
+							}
+
 							// Consumes the void quantity across statuses. Example: void 5 against
 							// status qty 3 voids 3, leaves 0 and carries 2; the next status qty 4
 							// then voids 2 and leaves 2 as the new OrderedQty.
@@ -199,7 +206,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 								- returnReceivedQuantity;
 								toBeVoidLines.setAttribute("LeftOverQtyOnLine",
 										returnLeftOverQty);
-								orderQty = returnLeftOverQty;
+								orderQty += returnLeftOverQty;
 								returnReceivedQuantity = 0;
 							} else {
 								toBeVoidLines.setAttribute("PostVoidQtyForLine",
@@ -210,8 +217,8 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 								returnReceivedQuantity -= statusQty;
 							}
 
-							// Reduces the return line's OrderedQty to what is left after the void,
-							// or 0 when the status is fully voided.
+							// Reduces the return line's OrderedQty to what is left on its statuses
+							// after the void.
 							YFCElement orderLinesEle = getChangeOrderLinesElement(
 									multiAPIInputDoc, orderHeaderKey);
 							orderLineEle = orderLinesEle
@@ -351,7 +358,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 		String retOrdNum = null;
 		String qty = null;
 		if (!(YFCCommon.isVoid(docHDEvent))
-				&& !(YFCCommon.isStringVoid(extnReturnReceivedQtyStr))) {
+				&& !(YFCCommon.isStringVoid(lastReceivedQtyStr))) {
 
 			getEventOutput = CommonUtil.invokeService(aEnvironment,
 			"HDGetEventList", docHDEvent);
@@ -359,7 +366,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 			// MerQty is matched as text, so the quantity is formatted with two decimals first,
 			// e.g. "-3" becomes "-3.00". This is the value of the last input line that had one.
 			extnReturnReceivedQtyStr = format.format(Double
-					.parseDouble(extnReturnReceivedQtyStr));
+					.parseDouble(lastReceivedQtyStr));
 			if (!(YFCCommon.isVoid(getEventOutput))) {
 				getEventOutput.getDocumentElement();
 				NodeList eventlist = getEventOutput

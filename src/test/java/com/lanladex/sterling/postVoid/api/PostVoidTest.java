@@ -90,4 +90,11 @@ public class PostVoidTest extends HostTestSupport {
 			assertEquals("EXTN_10001", e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void returnVoidKeepsWhatIsLeftOnEveryStatus() throws Exception {
+		voidReturn("-1");
+		assertContains(callInput("multiApi", 2), "OrderLineKey=\"ROL1\" OrderedQty=\"5.00\"");
+		assertFalse(callInput("multiApi", 1).contains("UnreceiveQuantity=\"0.00\""));
+	}
 }
