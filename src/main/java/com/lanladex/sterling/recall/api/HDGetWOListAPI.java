@@ -78,8 +78,9 @@ public class HDGetWOListAPI extends HDBaseCustomAPI {
 				yfcInputWOAPPEle = (YFCElement) yfcWOAPPItor.next();
 
 				if (!YFCElement.isVoid(yfcInputWOAPPEle.getChildElement("Extn"))) {
-					String slotId = yfcInputWOAPPEle.getChildElement("Extn").getAttribute("ExtnSlotID").trim();
-					extnSlotId.append("\'").append(escapeSql(slotId.trim())).append("\',");
+					String slotId = yfcInputWOAPPEle.getChildElement("Extn").getAttribute("ExtnSlotID");
+					if (!YFCCommon.isVoid(slotId))
+						extnSlotId.append("\'").append(escapeSql(slotId.trim())).append("\',");
 				}
 			}
 			extnSlotIDs = extnSlotId.toString().trim();
@@ -139,11 +140,11 @@ public class HDGetWOListAPI extends HDBaseCustomAPI {
 	private HashMap<Integer, String> execSQL(String extnDaysBeforeApptDate, String extnSlotIDs, String nodeKey, String extnLevelOfService, String extnVehicalTypeCode,
 			YFSEnvironment aEnvironment, HashMap<Integer, String> woNoMap, int recordCount) {
 
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+
 		try {
 			mLogger.beginTimer("execSQL");
-
-			PreparedStatement pstmt = null;
-			ResultSet rs = null;
 
 			StringBuilder queryForOOBTWO = null;
 
@@ -194,6 +195,18 @@ public class HDGetWOListAPI extends HDBaseCustomAPI {
 		} catch (Exception e) {
 			throw new YFCException(e);
 		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (Exception ignore) {
+				}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (Exception ignore) {
+				}
+			}
 			mLogger.endTimer("execSQL");
 		}
 		return woNoMap;
