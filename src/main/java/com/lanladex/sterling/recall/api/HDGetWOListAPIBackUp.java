@@ -56,7 +56,7 @@ public class HDGetWOListAPIBackUp extends HDBaseCustomAPI{
 		yfcWOInputRootEle = yfcWOInput.getDocumentElement();
 		nodeKey = yfcWOInputRootEle.getAttribute("NodeKey");
 		yfcWOInputExtnEle = yfcWOInputRootEle.getChildElement("Extn");
-		extnDaysBeforeApptDate = yfcWOInputExtnEle.getAttribute("ExtnDaysBeforeApptDate");
+		extnDaysBeforeApptDate = (yfcWOInputExtnEle == null) ? null : yfcWOInputExtnEle.getAttribute("ExtnDaysBeforeApptDate");
 		if(extnDaysBeforeApptDate == null || nodeKey == null){
 			YFSException y = new YFSException();
 	    	y.setErrorCode("EXTN_10061");
@@ -76,13 +76,15 @@ public class HDGetWOListAPIBackUp extends HDBaseCustomAPI{
 			while(yfcWOAPPItor.hasNext()){
 				yfcInputWOAPPEle = (YFCElement) yfcWOAPPItor.next();
 				if(!(YFCElement.isVoid(yfcInputWOAPPEle.getChildElement("Extn")))){
-					String slotId = yfcInputWOAPPEle.getChildElement("Extn").getAttribute("ExtnSlotID").trim();
-					extnSlotId.append("'").append(slotId.trim().replace("'", "''")).append("',");
+					String slotId = yfcInputWOAPPEle.getChildElement("Extn").getAttribute("ExtnSlotID");
+					if(!YFCCommon.isVoid(slotId))
+						extnSlotId.append("'").append(slotId.trim().replace("'", "''")).append("',");
 				}
 			}
 			extnSlotIDs = extnSlotId.toString().trim();
 			int slotIdCount = extnSlotIDs.length();
-			extnSlotIDs = extnSlotIDs.substring(0, slotIdCount-1);
+			if(slotIdCount > 0)
+				extnSlotIDs = extnSlotIDs.substring(0, slotIdCount-1);
 		}
 		
 		
