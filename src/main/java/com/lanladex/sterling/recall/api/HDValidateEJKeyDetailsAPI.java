@@ -57,8 +57,8 @@ public class HDValidateEJKeyDetailsAPI extends HDBaseCustomAPI {
 			// The four values keep fixed positions, e.g. register R1, store 12, date D and
 			// sequence 5 give "R1;12;D;5". Only one needs a value to reach this point, but the
 			// others still hold their place.
-			hdChargeTxnAdditionalEle.setAttribute("ConcatenatedEJKey", inputEle.getAttribute("EJRegister") + ";" + inputEle.getAttribute("EJStore") + ";" 
-			+ inputEle.getAttribute("EJDate") + ";" + inputEle.getAttribute("EJSeqNo"));
+			hdChargeTxnAdditionalEle.setAttribute("ConcatenatedEJKey", inputEle.getAttribute("EJRegister", "") + ";" + inputEle.getAttribute("EJStore", "") + ";" 
+			+ inputEle.getAttribute("EJDate", "") + ";" + inputEle.getAttribute("EJSeqNo", ""));
 			debug("getOrderList inDoc : " + getOrderListInDoc);
 			
 			// Invoking getOrderList API for getting the order list based on the EJKeys
