@@ -147,11 +147,11 @@ public class HDProcessReceipt extends HDBaseCustomAPI
 		String POOrderNumber = pOOrder
 				.getAttribute("OrderNo");
 
-		// This path covers the lines of every order returned by getOrderList, not only pOOrder.
-		// Receipt lines are matched against all of them.
+		// This path covers only the lines of pOOrder, the first order whose MinOrderStatus is
+		// not 9000. Receipt lines are matched against them.
 		NodeList poOrderLineList = XPathUtil
 				.getNodeList(orderList,
-						"/OrderList/Order/OrderLines/OrderLine");
+						"/OrderList/Order[@MinOrderStatus != '9000'][1]/OrderLines/OrderLine");
 
 		// The sales order key is taken from the first PO line's DerivedFromOrderHeaderKey. It is
 		// used for the SO changeOrder, the exception list and the notifications.

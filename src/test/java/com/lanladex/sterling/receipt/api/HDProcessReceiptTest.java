@@ -60,6 +60,15 @@ public class HDProcessReceiptTest extends HostTestSupport {
 	}
 
 	@Test
+	public void receiptMatchesTheActivePoNotACancelledOneListedFirst() throws Exception {
+		respond("getOrderList", "<OrderList>" + PoLists.PO_HEADER.replace("'PO1'", "'PO0'").replace("'1100'", "'9000'")
+				+ PoLists.PO_LINES.replace("'POL", "'OLD").replace("'SO1'", "'SO0'") + PoLists.PO_HEADER + PoLists.PO_LINES + "</OrderList>");
+		run(new HDProcessReceipt(), "processReceipt", RECEIPT);
+		assertContains(callInput("receiveOrder", 1), "OrderLineKey=\"POL1\"");
+		assertContains(callInput("changeOrder", 2), "OrderHeaderKey=\"SO1\"", "<OrderLine OrderLineKey=\"SOL1\">");
+	}
+
+	@Test
 	public void receiptForUnknownPoIsRefused() throws Exception {
 		respond("getOrderList", "<OrderList><Order MinOrderStatus='9000'/></OrderList>");
 		try {
