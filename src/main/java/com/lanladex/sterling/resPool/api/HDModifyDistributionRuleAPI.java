@@ -108,6 +108,9 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 
 				YFCElement itemShipNodesEle = distributionRuleEle
 						.getChildElement("ItemShipNodes");
+				if (itemShipNodesEle == null) {
+					itemShipNodesEle = distributionRuleEle.createChild("ItemShipNodes");
+				}
 
 				YFCIterable<YFCElement> nodeeItr = itemShipNodesEle
 						.getChildren();
@@ -497,16 +500,18 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 				YFCElement itemShipNodesEle = distributionRuleEle
 						.getChildElement("ItemShipNodes");
 
-				YFCIterable<YFCElement> nodeeItr = itemShipNodesEle
-						.getChildren();
+				if (itemShipNodesEle != null) {
+					YFCIterable<YFCElement> nodeeItr = itemShipNodesEle
+							.getChildren();
 
-				while (nodeeItr.hasNext()) {
-					YFCElement nodeEle = (YFCElement) nodeeItr.next();
-					shipnodeKey = convertNullToEmptyString(nodeEle
-							.getAttribute("ShipnodeKey"));
+					while (nodeeItr.hasNext()) {
+						YFCElement nodeEle = (YFCElement) nodeeItr.next();
+						shipnodeKey = convertNullToEmptyString(nodeEle
+								.getAttribute("ShipnodeKey"));
 
-					if (strShipNode.equalsIgnoreCase(shipnodeKey)) {
-						bShipNodeInDG = true;
+						if (strShipNode.equalsIgnoreCase(shipnodeKey)) {
+							bShipNodeInDG = true;
+						}
 					}
 				}
 

@@ -26,6 +26,13 @@ public class HDModifyDistributionRuleAPITest extends HostTestSupport {
 	}
 
 	@Test
+	public void addsTheFirstNodeToARuleWithoutNodes() throws Exception {
+		respond("getDistributionRuleList", "<DistributionRuleList><DistributionRule DistributionRuleId=\"R\"/></DistributionRuleList>");
+		run(new HDModifyDistributionRuleAPI(), "modifyDistributionRuleList", "<DistributionRule DistributionRuleId=\"R\" IncomingShipNode=\"1001\"/>");
+		assertContains(callInput("manageDistributionRule", 1), "<ItemShipNodes><ItemShipNode ActiveFlag=\"Y\" ItemId=\"ALL\" ItemType=\"ALL\" ShipnodeKey=\"1001\"/>");
+	}
+
+	@Test
 	public void checksAndRemovesANode() throws Exception {
 		respond("getDistributionRuleList", RULE_WITH_1001);
 		assertEquals(true, run(new HDModifyDistributionRuleAPI(), "IsNodeinGG", "<DistributionRule DistributionRuleId=\"R\" IncomingShipNode=\"1001\"/>"));
