@@ -147,7 +147,9 @@ public class HDProcessResourcePoolUpdatesAPI extends HDBaseCustomAPI {
       // Only the DS lookup filters on the input's ServiceSkills, deep-copied into the lookup
       // document. The RP_* pools below are sent with ServiceSkills removed.
       Element serviceSkills = (Element) inputEle.getElementsByTagName("ServiceSkills").item(0);
-      resourcePool.appendChild(checkResourcePool.importNode(serviceSkills, true));
+      if (serviceSkills != null) {
+        resourcePool.appendChild(checkResourcePool.importNode(serviceSkills, true));
+      }
     } else if (resPoolType.equals("RP_DS")) {
       resourcePool.setAttribute("ResourcePoolId", "RP_DS");
       resourcePool.setAttribute("ItemGroupCode", "DS");
