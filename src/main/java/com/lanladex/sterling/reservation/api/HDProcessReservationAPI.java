@@ -105,7 +105,7 @@ public class HDProcessReservationAPI extends HDBaseCustomAPI {
 				// Lines for an organization other than the configured seller, and all DMS lines,
 				// get a ReservationID here if they have none. The clone gets the same ID and
 				// Action="Create", so the update service sees the new reservation.
-				if(!strSellerOrgCode.equals(strOrgCOde) || "DMS".equalsIgnoreCase(strOwnerSystemId)){
+				if((strSellerOrgCode != null && !strSellerOrgCode.equals(strOrgCOde)) || "DMS".equalsIgnoreCase(strOwnerSystemId)){
 					if(!YFCCommon.isVoid(reservEle)){
 						if(!reservEle.hasAttribute("ReservationID") || reservEle.getAttribute("ReservationID").equals("")){
 							// aEnvironment must be a YCPContext for this cast. Each call draws a
@@ -480,9 +480,8 @@ public class HDProcessReservationAPI extends HDBaseCustomAPI {
 						elePromiseLines = XMLUtil.createChild(eleReserveAvalInvenOutput, "PromiseLines");
 					
 					// Lines that already had a ReservationID are reported as fully reserved at
-					// RequiredQty without any inventory check. In this branch ExpirationDate is
-					// always now plus two hours; the PromiseHeader branch keeps an incoming
-					// ExpirationDate instead.
+					// RequiredQty without any inventory check. As in the PromiseHeader branch, an
+					// incoming ExpirationDate is kept; otherwise it is now plus two hours.
 					for (Element element : elementsWithResID) {
 						promiseLineEleResID = XMLUtil.createChild(elePromiseLines, "PromiseLine");
 						promiseLineEleResID.setAttribute("ItemID", element.getAttribute("ItemID"));
@@ -509,7 +508,11 @@ public class HDProcessReservationAPI extends HDBaseCustomAPI {
 			            reservationEle.setAttribute("ShipDate", strYFCReqSYSDate);
 			            reservationEle.setAttribute("ProductAvailabilityDate", strYFCReqSYSDate);
 					     Element eleResParm = XMLUtil.getChildElement(element,"ReservationParameters");
-				         reservationEle.setAttribute("ExpirationDate", getExpirationDate());
+				         if(!YFCCommon.isVoid(eleResParm.getAttribute("ExpirationDate"))){
+				        	 reservationEle.setAttribute("ExpirationDate", eleResParm.getAttribute("ExpirationDate"));
+				         }else{
+				        	 reservationEle.setAttribute("ExpirationDate", getExpirationDate());
+				         }
 				         reservationEle.setAttribute("ExternalNode", "N");
 				         reservationEle.setAttribute("IsProcured", "N");
 			             reservationEle.setAttribute("IsSubstituted", "N");
