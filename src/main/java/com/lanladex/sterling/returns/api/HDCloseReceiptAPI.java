@@ -1,7 +1,6 @@
 package com.lanladex.sterling.returns.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
@@ -23,10 +22,7 @@ import org.w3c.dom.NodeList;
 public class HDCloseReceiptAPI extends HDBaseCustomAPI
 {
 
-	/**
-	 * Log output is categorised under HDResolveInputAPI, not this class.
-	 */
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCloseReceiptAPI.class);
     private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
     
 	/**
@@ -51,7 +47,7 @@ public class HDCloseReceiptAPI extends HDBaseCustomAPI
 		// if there are two orderStatus with same orderHeaderKey then we don't want them to process receipt again and again. 
 		// we are not sure if the status is going to change in between or not 
 		NodeList OrderStatusesList = XPathUtil.getXpathNodeList(aInputDoc,
-				"MonitorConsolidation/Order/OrderStatuses/OrderStatus[not(@OrderHeaderKey=preceding-sibling::OrderStatus/@OrderHeaderKey)]");
+				"MonitorConsolidation/Order/OrderStatuses/OrderStatus[@Status='3900' and not(@OrderHeaderKey=preceding-sibling::OrderStatus[@Status='3900']/@OrderHeaderKey)]");
 		Element orderStausEle = null;
 		int OrderStatusesListsize = OrderStatusesList.getLength();
 		Document getCommonCodeListOutputDoc = null;

@@ -102,4 +102,13 @@ public class ReturnsTest extends HostTestSupport {
 		assertEquals("[getCommonCodeList, getReceiptList, closeReceipt]", callNames().toString());
 		assertContains(callInput("closeReceipt", 1), "DocumentType=\"0003\" ReceiptHeaderKey=\"R1\"");
 	}
+
+	@Test
+	public void closeReceiptClosesWhenAnEarlierStatusOfTheOrderIsNotReceived() throws Exception {
+		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue='48'/></CommonCodeList>");
+		respond("getReceiptList", "<ReceiptList><Receipt ReceiptHeaderKey='R1' ReceiptDate='2020-01-01T10:00:00'/></ReceiptList>");
+		run(new HDCloseReceiptAPI(), null, "<MonitorConsolidation><Order DocumentType='0003' OrderHeaderKey='RO1'><OrderStatuses>"
+				+ "<OrderStatus OrderHeaderKey='RO1' Status='3700'/><OrderStatus OrderHeaderKey='RO1' Status='3900'/></OrderStatuses></Order></MonitorConsolidation>");
+		assertContains(callInput("closeReceipt", 1), "ReceiptHeaderKey=\"R1\"");
+	}
 }
