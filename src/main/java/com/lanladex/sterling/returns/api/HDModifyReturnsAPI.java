@@ -93,7 +93,7 @@ public class HDModifyReturnsAPI extends HDBaseCustomAPI {
             		inputOrderLineEle.setAttribute("OrderLineKey",matchingOrderLineElement.getAttribute("OrderLineKey"));//Set the Line Key from DB.
             		policyListEle = inputExtnEle.getChildElement("HDReturnPolicyList");
             		//Close/Create RO_NO_RGA_NO alert
-            		setKeysAndProcessAlert(aEnvironment, matchingOrderLineElement.getAttribute("DerivedFromOrderHeaderKey"), orderHdrKey, inputOrderLineEle.getAttribute("OrderLineKey"), policyListEle, (Element)XPathUtil.getNode(matchingOrderLineElement, "Extn/HDReturnPolicyList"));
+            		if (null != policyListEle) setKeysAndProcessAlert(aEnvironment, matchingOrderLineElement.getAttribute("DerivedFromOrderHeaderKey"), orderHdrKey, inputOrderLineEle.getAttribute("OrderLineKey"), policyListEle, (Element)XPathUtil.getNode(matchingOrderLineElement, "Extn/HDReturnPolicyList"));
             	}           	
             }
             
@@ -197,7 +197,7 @@ public class HDModifyReturnsAPI extends HDBaseCustomAPI {
 			HDAlertUtilAPI hdAlertUtilAPI = new HDAlertUtilAPI();
 			String inboxKey = null;
 			String rgaNo = hdReturnPolicyEle.getAttribute("RGANo", "");//RGANo not received in input then receive as empty and then apply default and eliminate null check
-			String tagId = hdReturnPolicyEle.getAttribute("RTVCatTagNo"); 
+			String tagId = hdReturnPolicyEle.getAttribute("RTVCatTagNo", ""); 
 			// No alert is raised without a tag id, or once an RGA number is present. When no inbox
 			// matches, inboxKey stays null.
 			if(rgaNo.isEmpty() && !tagId.isEmpty()) {

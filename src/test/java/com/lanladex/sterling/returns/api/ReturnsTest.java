@@ -80,6 +80,16 @@ public class ReturnsTest extends HostTestSupport {
 	}
 
 	@Test
+	public void modifyReturnChangesALineWithoutPolicies() throws Exception {
+		env.setTxnObject("InsSeqNoInputDoc", doc("<Order EnterpriseCode='HDUS'><Extn ExtnHostOrderReference='H100' ExtnReturnOrderReference='RT1'/>"
+				+ "<OrderLines><OrderLine><Extn ExtnReturnOrderLineReference='1'/></OrderLine></OrderLines></Order>"));
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey='RO1'><OrderLines><OrderLine OrderHeaderKey='RO1' OrderLineKey='ROL1'>"
+				+ "<Extn ExtnReturnOrderLineReference='1'/></OrderLine></OrderLines></Order></OrderList>");
+		run(new HDModifyReturnsAPI(), "modifyReturnOrder", "<Order/>");
+		assertContains(callInput("changeOrder", 1), "OrderHeaderKey=\"RO1\"", "<OrderLine OrderLineKey=\"ROL1\">");
+	}
+
+	@Test
 	public void blindLinesAreDroppedFromTheStoredReturn() throws Exception {
 		String stored = "<Order><OrderLines><OrderLine><Extn ExtnHostOrderLineReference='1'/></OrderLine><OrderLine><Extn ExtnHostOrderLineReference='2'/>"
 				+ "</OrderLine></OrderLines></Order>";
