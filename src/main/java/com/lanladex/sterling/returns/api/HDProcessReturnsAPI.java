@@ -2,7 +2,6 @@ package com.lanladex.sterling.returns.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.order.api.HDImmWillcallProcess;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
 import com.lanladex.sterling.payment.util.HDPriceUtilAPI;
 import com.lanladex.sterling.po.wl.HDPOWLUtilAPI;
@@ -38,7 +37,7 @@ import org.w3c.dom.NodeList;
  */
 public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDProcessReturnsAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	/**
@@ -201,6 +200,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 						orderLineExtnEle =  orderLineYFCEle
 								.getChildElement("Extn");
 					}
+					orderLinePriceInfo = null;
 					if ( null != orderLineOutElement){
 						// The sales line's UnitPrice is copied onto the return line as a new
 						// LinePriceInfo child.
@@ -257,6 +257,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 					// The link back is kept in DerivedFrom and in the change order line, both
 					// built from the saved orderLineKey.
 					orderLineEle.removeAttribute("OrderLineKey");
+					changeOrderLineExtnEle = null;
 					if (!"DS".equals(orderLineEle.getAttribute("ItemGroupCode"))
 							&& !"PS".equals(orderLineEle.getAttribute("ItemGroupCode"))) {
 						changeOrderLineEle = changeOrderInputDoc.createElement("OrderLine");
@@ -271,7 +272,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 								orderLineExtnEle.getAttribute("ExtnNetUnitPriceNoTax"));
 						changeOrderLineExtnEle.setAttribute("ExtnNetUnitPrice", 
 								orderLineExtnEle.getAttribute("ExtnNetUnitPrice"));
-					} else {
+					} else if (null == changeOrderLineExtnEle) {
 						changeOrderLineEle = changeOrderInputDoc.createElement("OrderLine");
 						changeOrderLineEle.setAttribute("OrderLineKey", orderLineKey);
 						changeOrderLineExtnEle = changeOrderInputDoc.createElement("Extn");
@@ -556,7 +557,9 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 				if(rgaNo.isEmpty()&& !tagId.isEmpty() ) {
 					// Three levels up from HDReturnPolicy are HDReturnPolicyList, then Extn, then
 					// the OrderLine.
-					roLineKey = ((Element)hdReturnPolicyEle.getParentNode().getParentNode().getParentNode()).getAttribute("OrderLineKey");
+					Element roInputLineEle = (Element)hdReturnPolicyEle.getParentNode().getParentNode().getParentNode();
+					roLineKey = XPathUtil.getString(createOrderOutputDoc, "Order/OrderLines/OrderLine[@DerivedFromOrderLineKey='"
+							+ XPathUtil.getString(roInputLineEle, "DerivedFrom/@OrderLineKey") + "']/@OrderLineKey");
 					hdAlertUtilAPI.createAlertwithRefAndConsolTemplte(aEnvironment, "RO_NO_RGA_NO","HD_ORDER_WL_QUEUE",
 							orderHdrKey, "", roOrderHdrKey, roLineKey,
 							tagId, null, null, null, 
@@ -595,7 +598,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 			lineEle.setAttribute("SellerOrganizationCode", strSellerOrgCode);
 			matchingLineEle = (Element) XPathUtil.getNodeUsingCachedXPath(createOrderOutputDoc,"Order/OrderLines/OrderLine[@DerivedFromOrderLineKey = '"+orderLineKey+"']");
 			
-			String strShipNode = lineEle.getAttribute("ShipNode");
+			String strShipNode = matchingLineEle.getAttribute("ShipNode");
 			if(YFCCommon.isStringVoid(strShipNode)){ strShipNode = strSellerOrgCode; }
 			 
 			String returnQty = XPathUtil.getString(matchingLineEle, "OrderLineTranQuantity/@OrderedQty");
@@ -725,7 +728,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 				Element closeReceiptInputReceiptEle = XMLUtil.createChild(closeReceiptInputEle, "Receipt");
 				closeReceiptInputReceiptEle.setAttribute("DocumentType", "0003");
 				closeReceiptInputReceiptEle.setAttribute("ReceiptHeaderKey", 
-						XPathUtil.getString(receiveOrderOut, "//Receipt/@ReceiptHeaderKey"));
+						XPathUtil.getString(receiveOrderOut, ".//Receipt/@ReceiptHeaderKey"));
 			}
 			
 			if (mIsDebugEnabled) {

@@ -36,10 +36,23 @@ public class ReturnsTest extends HostTestSupport {
 		assertFalse(create.contains("OrderHeaderKey=\"SO1\" OrderNo"));
 		assertContains(callInput("multiApi", 1), "<API Name=\"receiveOrder\">", "OrderLineKey=\"ROL1\" OrderNo=\"R100\" Quantity=\"2.0\"");
 		String change = callInput("changeOrder", 1);
-		// the return and cancel events take the return order's seller when the change line has no ship node
+		// the return and cancel events take the ship node of the return line made from the change line
 		assertContains(change, "OrderHeaderKey=\"SO1\"", "EventLocationNbr=\"6601\" EventTrkCode=\"R\"", "MerQty=\"+2\"",
 				"EventLocationNbr=\"6601\" EventTrkCode=\"C\"", "EventTrkCode=\"RF\"", "<HDLineTax Tax=\"-1.40\" TaxName=\"ST\"/>", "ExtnRefundQuantity=\"2\"");
 		assertContains(out, "DocumentType=\"0003\"");
+	}
+
+	@Test
+	public void lineWithoutSalesLineKeepsItsRefundAndTakesNoEarlierPrice() throws Exception {
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey='SO1'><OrderLines><OrderLine OrderLineKey='SOL1' OrderedQty='10'>"
+				+ "<LinePriceInfo UnitPrice='20'/><Extn/></OrderLine></OrderLines></Order></OrderList>");
+		respond("createOrder", "<Order OrderHeaderKey='RO1' OrderNo='R100'><OrderLines><OrderLine DerivedFromOrderLineKey='SOL1'/>"
+				+ "<OrderLine DerivedFromOrderLineKey='SOL9'/></OrderLines></Order>");
+		run(new HDProcessReturnsAPI(), "processReturns", RETURN.replace("</OrderLines>", "<OrderLine OrderLineKey='SOL9' OrderedQty='1'>"
+				+ "<Extn ExtnHostOrderLineReference='2' ExtnReturnReceivedQuantity='1' ExtnRefundQuantity='1'/></OrderLine></OrderLines>"));
+		assertContains(callInput("createOrder", 1), "TransactionalLineId=\"2\"><Extn ExtnHostOrderLineReference=\"2\" ExtnRefundQuantity=\"1\""
+				+ " ExtnReturnReceivedQuantity=\"1\"/><DerivedFrom");
+		assertContains(callInput("changeOrder", 1), "<OrderLine OrderLineKey=\"SOL9\" SellerOrganizationCode=\"\"><Extn ExtnOrderCreateLocationType=\"\" ExtnRefundQuantity=\"1\">");
 	}
 
 	@Test
