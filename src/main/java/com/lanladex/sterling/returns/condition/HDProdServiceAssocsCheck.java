@@ -23,9 +23,9 @@ public class HDProdServiceAssocsCheck implements YCPDynamicConditionEx {
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String transactionKey, Map conditionMap, Document aIDocument) {
 		// Only a ProductServiceAssocs element directly under the root is checked.
 		Element prodServiceAssocs = XMLUtil.getChildElement(aIDocument.getDocumentElement(), "ProductServiceAssocs");
-		// Any child node counts, including whitespace text, so an element holding only whitespace
-		// still evaluates true.
-		if(prodServiceAssocs != null && prodServiceAssocs.hasChildNodes()){
+		// Only element content counts, so an element holding only whitespace
+		// evaluates false.
+		if(prodServiceAssocs != null && prodServiceAssocs.getElementsByTagName("*").getLength() > 0){
 			return true;
 		}
 		return false;
