@@ -161,11 +161,12 @@ public class HDAgentRaiseWorkListBeforeAppointmentDate extends YCPBaseAgent {
 	    eleNode = XMLUtil.getChildElement(eleOutLocale, "Node");
 	} catch (Exception e2) {
 	    e2.printStackTrace();
+	    throw new RuntimeException(e2);
 	}
 	if (!YFCCommon.isVoid(eleNode)) {
 	    strLocaleCode = eleNode.getAttribute("LocaleCode");
 	}
-	if (YFCObject.isNull(strLocaleCode)) {
+	if (YFCObject.isVoid(strLocaleCode)) {
 	    strLocaleCode = eleOutLocale.getAttribute("LocaleCode");
 	}
 	debug("Leaving fetchNodeLocaleCode method");
@@ -266,13 +267,13 @@ public class HDAgentRaiseWorkListBeforeAppointmentDate extends YCPBaseAgent {
 	}
 	eleInputForGetExceptionListForOrder.setAttribute("WorkOrderKey", strWorkOrderKey);
 	Document docOutputForGetExceptionListForOrder = null;
-	// A failure of getExceptionListForOrder is swallowed. The output stays null, so no alert is
-	// raised in this run.
+	// If getExceptionListForOrder fails, the job fails.
 	try {
 	    debug("Calling getExceptionListForOrder with input:\n" + XMLUtil.getXMLString(docInputForGetExceptionListForOrder));
 	    docOutputForGetExceptionListForOrder = CommonUtil.invokeAPI(env, "getExceptionListForOrder", docInputForGetExceptionListForOrder);
 	    debug("getExceptionListForOrder successfully completed with output:\n" + XMLUtil.getXMLString(docOutputForGetExceptionListForOrder));
 	} catch (Exception e1) {
+	    throw e1;
 	}
 	// The alert is raised only when the Inbox list comes back empty, so an existing active
 	// exception for this work order prevents a second alert.
