@@ -218,7 +218,7 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWOApproved extends YCPBase
 			strLocaleCode = eleNode.getAttribute("LocaleCode");
 		}
 
-		if (YFCObject.isNull(strLocaleCode)) {
+		if (YFCObject.isVoid(strLocaleCode) && eleOutLocale != null) {
 			strLocaleCode = eleOutLocale.getAttribute("LocaleCode");
 		}
 
@@ -357,7 +357,8 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWOApproved extends YCPBase
 			docOutputForGetExceptionListForOrder = CommonUtil.invokeAPI(env, "getExceptionListForOrder", docInputForGetExceptionListForOrder);
 			debug("getExceptionListForOrder successfully completed with output:\n" + XMLUtil.getXMLString(docOutputForGetExceptionListForOrder));		
 		} catch(Exception e) {
-		// Errors are ignored; no alert is raised without an exception list
+		// If getExceptionListForOrder fails, the job fails.
+			throw e;
 		}
 
 		
