@@ -52,13 +52,13 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 		// given hours. Oracle date arithmetic counts in days, so "6" gives 6/24 = 0.25 day, a
 		// six-hour window. Rows already holding a PENDING_APPROVAL inbox exception are left out.
 		// The key after the last one seen starts the page, and ROWNUM caps the rows returned.
-		queryString="SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, "+
+		queryString="SELECT * FROM (SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, "+
 				"EXTN_HOST_ORDER_REF, 'STERLING'  FROM YFS_WORK_ORDER "+
 				"WHERE EXTN_HAS_RELATED_WO_FLAG='N' AND  STATUS IN('1100.400', '1100.425') "+
 				"AND PROMISED_APPT_START_DATE BETWEEN SYSDATE AND SYSDATE + ?/24  "+
 				"AND WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE=?) "+
 				"AND WORK_ORDER_KEY > ? "+
-				"AND ROWNUM  <= ?  ORDER BY WORK_ORDER_KEY";
+				"ORDER BY WORK_ORDER_KEY) WHERE ROWNUM  <= ?";
 		ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
 		try {
 			stmt = conn.prepareStatement(queryString,
@@ -144,6 +144,19 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 		} catch ( Exception e ) {
 			debug("Exception caught");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (!YFCCommon.isVoid(rs))
+					rs.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (!YFCCommon.isVoid(stmt))
+					stmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		debug("getWorkOrdersForWLBeforeAppointment Method Ends");
@@ -160,13 +173,13 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 		// Same shape and paging as the method above, but it reads related work orders joined to
 		// their appointment. It pages on RELATED_WORK_ORDER_KEY, so the last key passed in must
 		// come from this method's own results.
-		queryString="SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), "+
+		queryString="SELECT * FROM (SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), "+
 				" NODE_KEY, HOST_ORDER_REF, 'CUSTOM' FROM HD_RELATED_WORK_ORDER, YFS_WORK_ORDER_APPT WHERE STATUS IN('1100.400', '1100.425')  "+
 				"AND YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = RELATED_WORK_ORDER_NO "+
 				"AND PROMISED_APPT_START_DATE BETWEEN SYSDATE AND SYSDATE + ?/24 "+
 				"AND  RELATED_WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE=?) "+
 				"AND RELATED_WORK_ORDER_KEY > ? "+
-				"AND ROWNUM  <= ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+				"ORDER BY RELATED_WORK_ORDER_KEY) WHERE ROWNUM  <= ? ";
 		ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
 		try {
 			stmt = conn.prepareStatement(queryString,
@@ -241,6 +254,19 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 		} catch ( Exception e ) {
 			debug("Exception caught");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (!YFCCommon.isVoid(rs))
+					rs.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (!YFCCommon.isVoid(stmt))
+					stmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		debug("getWorkOrdersForWLBeforeAppointment Method Ends");
@@ -280,11 +306,11 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 			debug("SQL Query run for getWorkOrdersForWLBeforeAppointmentForApproved:\n"+queryString);
 			// Bind order follows the placeholders: reference name and exception type for the first
 			// branch, then document type, then reference name and exception type for the second.
-			stmt.setString(1, "'WorkOrderKey'");
-			stmt.setString(2, "'PENDING_DELIVERY_LOAD'");
-			stmt.setString(3, "'0001'");
-			stmt.setString(4, "'WorkOrderKey'");
-			stmt.setString(5, "'PENDING_APPROVAL'");
+			stmt.setString(1, "WorkOrderKey");
+			stmt.setString(2, "PENDING_DELIVERY_LOAD");
+			stmt.setString(3, "0001");
+			stmt.setString(4, "WorkOrderKey");
+			stmt.setString(5, "PENDING_APPROVAL");
 			rs = stmt.executeQuery();
 
 			while(rs.next()){
@@ -378,10 +404,10 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 
 			debug("SQL Query run for getWorkOrdersForWLBeforeAppointmentForDeliveryConfirmation:\n"+queryString);
 			// Four binds, in pairs for each union branch: reference name, then exception type.
-			stmt.setString(1, "'WorkOrderKey'");
-			stmt.setString(2, "'PENDING_DELIVERY_CONFIRMATION'");
-			stmt.setString(3, "'WorkOrderKey'");
-			stmt.setString(4, "'PENDING_DELIVERY_CONFIRMATION'");
+			stmt.setString(1, "WorkOrderKey");
+			stmt.setString(2, "PENDING_DELIVERY_CONFIRMATION");
+			stmt.setString(3, "WorkOrderKey");
+			stmt.setString(4, "PENDING_DELIVERY_CONFIRMATION");
 			rs = stmt.executeQuery();
 
 			while(rs.next()){
@@ -499,8 +525,6 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 		  }catch (Exception e) {
 			e.printStackTrace();
 		}finally{
-			    // Unlike the methods above, the result set and statement are closed here even when
-			    // the query fails.
 			    try {
 			      if (!YFCCommon.isVoid(rs))
 			    	  rs.close();
@@ -612,8 +636,8 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 					ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			debug("SQL Query run for getWorkOrdersForWLBeforeAppointment:\n"+queryString);
-			stmt.setString(1, "'ShipmentNotPicked'");
-			stmt.setString(2, "'ShipmentNotPicked'");
+			stmt.setString(1, "ShipmentNotPicked");
+			stmt.setString(2, "ShipmentNotPicked");
 			rs = stmt.executeQuery();
 			while(rs.next()){
 				Document docWorkOrder = null;

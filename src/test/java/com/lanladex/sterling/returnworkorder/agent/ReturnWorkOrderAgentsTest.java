@@ -52,6 +52,19 @@ public class ReturnWorkOrderAgentsTest extends HostTestSupport {
 	}
 
 	@Test
+	public void pendingApprovalPagesThroughEveryDueWorkOrderInKeyOrder() throws Exception {
+		tables();
+		// due sooner, with a lower key than W1 but stored after it
+		env.getConnection().createStatement().execute("INSERT INTO YFS_WORK_ORDER (WORK_ORDER_NO, WORK_ORDER_KEY, PROMISED_APPT_START_DATE,"
+				+ " NODE_KEY, EXTN_HAS_RELATED_WO_FLAG, STATUS) VALUES ('W0', 'WK0', DATEADD('HOUR', 1, SYSDATE), '6601', 'N', '1100.400')");
+		List<?> jobs = (List<?>) run(new HDAgentRaiseWorkListBeforeAppointmentDate(), null,
+				"<Criteria FlowName='PENDINGAPPROVAL_OOB' ROW_NUMBER='1' APMNT_HRS='48'/>");
+		assertEquals(2, jobs.size());
+		assertContains(callInput("HDRaiseAlertWO_PendingApproval", 1), "WorkOrderKey=\"WK0\"");
+		assertContains(callInput("HDRaiseAlertWO_PendingApproval", 2), "WorkOrderKey=\"WK1\"");
+	}
+
+	@Test
 	public void pendingApprovalOfRelatedWorkOrdersWhenNotTheStandardFlow() throws Exception {
 		tables();
 		respond("getExceptionListForOrder", "<InboxList><Inbox/></InboxList>");
