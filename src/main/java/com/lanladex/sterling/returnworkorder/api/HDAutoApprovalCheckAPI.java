@@ -202,14 +202,14 @@ public class HDAutoApprovalCheckAPI {
 				CommonUtil.invokeAPI(aEnvironment, "modifyWorkOrder",
 						inDocModifyWorkOrderCapRes);
 				
-				// Both branches apply the same transaction and drop status. On success, a work
+				// Success moves to submitted and approved, failure to rejected. On success, a work
 				// order already at 1100.500.10 is left alone. On failure, one already at 1100.450
 				// is left alone. An empty status changes nothing.
 				if(isRoutePlannerCallSuccess && !YFCCommon.isStringVoid(strStatus) 
 						&& !strStatus.equalsIgnoreCase("1100.500.10")){
 					
-					eleChangeWorkOrderStatus.setAttribute("TransactionId", "DISPATCH_REJECTED.7001.ex");
-					eleChangeWorkOrderStatus.setAttribute("BaseDropStatus", "1100.450");
+					eleChangeWorkOrderStatus.setAttribute("TransactionId", "SUBMITTED_AND_APPROVED.7001.ex");
+					eleChangeWorkOrderStatus.setAttribute("BaseDropStatus", "1100.500.10");
 					CommonUtil.invokeAPI(aEnvironment, "changeWorkOrderStatus",
 							inDocChangeWorkOrderStatus);
 					

@@ -21,6 +21,20 @@ public class ReturnWorkOrderServicesTest extends HostTestSupport {
 	}
 
 	@Test
+	public void dmsReturnIsSubmittedAndApprovedWhenItsCapacityIsReserved() throws Exception {
+		String url = "HD.STERLING.DMS_RETURN_GET_CAPACITY_RESERVATION.WEBSERVICE.URL";
+		System.setProperty(url, "http://127.0.0.1/dms/capacity");
+		try {
+			respond("HDRecallWorkOrder", "<WorkOrder WorkOrderNo='W1'><Status Status='1100.425'/><Extn/></WorkOrder>");
+			respond("HDInvokeRestWebservice", "<CapacityReservation ReservationStatus='SUCCESS'/>");
+			run(new HDAutoApprovalCheckAPI(), "checkAutoApprove", "<WorkOrder WorkOrderNo='W1' NodeKey='6601' EnterpriseCode='HDUS' Purpose='DMSRETURN'/>");
+		} finally {
+			System.clearProperty(url);
+		}
+		assertContains(callInput("changeWorkOrderStatus", 1), "BaseDropStatus=\"1100.500.10\"", "TransactionId=\"SUBMITTED_AND_APPROVED.7001.ex\"");
+	}
+
+	@Test
 	public void confirmReceivesTheDeliveredProductsAndSendsDeferral() throws Exception {
 		respond("startReceipt", "<Receipt ReceiptHeaderKey='RH1' ReceivingNode='6601'/>");
 		respond("getOrderList", "<OrderList><Order OrderHeaderKey='RO1' DocumentType='0003' EnterpriseCode='HDUS'><Extn ExtnHostOrderReference='H100'/>"
