@@ -295,7 +295,7 @@ public class HDConfirmReturnWO extends HDBaseCustomAPI {
 			eleReceiptLine.setAttribute("UnitOfMeasure",
 					eleWorkOrderProDel.getAttribute("UnitOfMeasure"));
 		}
-		if (inDocReceiveOrder.hasChildNodes()) {
+		if (eleReceiptLines.hasChildNodes()) {
 			CommonUtil.invokeAPI(aEnvironment, "receiveOrder", inDocReceiveOrder);
 
 		}
@@ -438,7 +438,7 @@ public class HDConfirmReturnWO extends HDBaseCustomAPI {
 
 		// This output template limits getOrderList to the order, its Extn, both person infos, and
 		// lines with Extn and Item. These are exactly the parts that postInventoryMesToCOM reads.
-		YFCDocument tempDocument = YFCDocument.createDocument("Orders");
+		YFCDocument tempDocument = YFCDocument.createDocument("OrderList");
 		YFCElement yeleOrderList = tempDocument.getDocumentElement();
 		YFCElement yeleOrder = yeleOrderList.createChild("Order");
 		// output template for fetching the required order data after receipt
