@@ -404,7 +404,12 @@ debug("Here we are stamping the value for the purpose as DMS_RETURN ::::::::");
 			
 			// RAISE ALERT - To raise alert if requested
 			// ship date is blank on Line
-			if (boolNoRequestedShipDate && intNoRequestedShipDate > 0) {
+			// The i-th output work order comes from the i-th createWorkOrder input; alert only
+			// when that input carried the missing requested ship date hold.
+			if (boolNoRequestedShipDate && intNoRequestedShipDate > 0
+					&& null != XPathUtil.getXpathNode(multiAPIDoc.getDocument(),
+							"//MultiApi/API[" + (i + 1)
+									+ "]/Input/WorkOrder/WorkOrderHoldTypes/WorkOrderHoldType[@HoldType='WORKLIST_HOLD']")) {
 				// Calling HDRaiseAlertRWO_NoRequestedShipDate service
 				try {
 					CommonUtil.invokeService(aEnvironment,
