@@ -149,7 +149,7 @@ public class HDResponceForReturnFromTracs extends HDBaseCustomAPI{
 			
 			double dbInterval = 0.0;
 			// interval in hours for the current retry, converted to seconds; only the first 3 retries have one
-			if(Integer.parseInt(strNoOfRetries) <3)
+			if(Integer.parseInt(strNoOfRetries) <3 && Integer.parseInt(strNoOfRetries) < temp.length)
 			{
 				if(!temp[Integer.parseInt(strNoOfRetries)].isEmpty())
 				{
@@ -316,7 +316,7 @@ public class HDResponceForReturnFromTracs extends HDBaseCustomAPI{
 			//call modifyWorkOrder to update No of retries +1
 			eleInmodifyWorkOrder.setAttribute("WorkOrderKey", strWorkOrderKey);
 			eleInmodifyWorkOrderExtn.setAttribute("ExtnNumberOfRetries", String.valueOf(strNumberOfRetriesOld+1));
-			debug("Input to modifyWorkOrder API: " + docInmodifyWorkOrder);
+			debug("Input to modifyWorkOrder API: " + XMLUtil.getXMLString(docInmodifyWorkOrder));
 			CommonUtil.invokeAPI(aEnvironment, "modifyWorkOrder", docInmodifyWorkOrder);
 
 		}
