@@ -4,7 +4,6 @@ import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
-import com.lanladex.sterling.workorder.api.HDUpdateDelConfObtained;
 import com.sterlingcommerce.tools.datavalidator.XmlUtils;
 import com.yantra.yfc.core.YFCObject;
 import com.yantra.yfc.log.YFCLogCategory;
@@ -24,7 +23,7 @@ import org.w3c.dom.NodeList;
  */
 public class HDUpdateReturnOrderForFetchAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDUpdateDelConfObtained.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDUpdateReturnOrderForFetchAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	/**
@@ -312,7 +311,9 @@ public class HDUpdateReturnOrderForFetchAPI extends HDBaseCustomAPI {
 
 						String ExtnSVSLinSta = lineExtn.getAttribute("ExtnSVSLineStatus");
 
-						if ("1000".equalsIgnoreCase(ExtnSVSLinSta)) {
+						String dsLineKey = dsline.getAttribute("OrderLineKey");
+						if ("1000".equalsIgnoreCase(ExtnSVSLinSta)
+								|| (!YFCCommon.isStringVoid(dsLineKey) && dsLineKey.equalsIgnoreCase(orderLineKey))) {
 							count++;
 						}
 					}
