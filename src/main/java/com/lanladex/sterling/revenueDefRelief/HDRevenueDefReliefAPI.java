@@ -158,9 +158,9 @@ public class HDRevenueDefReliefAPI extends HDBaseCustomAPI {
 					}
 				}
 				// hasLines is never reset, so this can only trigger while no line has been seen
-				// yet; returning here skips combining and publishing for the whole input.
+				// yet; the order is then skipped and the remaining orders are still processed.
 				if (!hasLines) {
-					return;
+					continue;
 
 				}
 				
@@ -172,9 +172,9 @@ public class HDRevenueDefReliefAPI extends HDBaseCustomAPI {
 				
 				String hostOrderRef="";
 				
-				// Takes the first Extn descendant in document order; when there is none, the
+				// Takes the order's own Extn child; when there is none, the
 				// reference stays empty and the lookup runs with an empty ExtnHostOrderReference.
-				YFCElement extnElement= (YFCElement) orderEle.getElementsByTagName("Extn").item(0);
+				YFCElement extnElement= orderEle.getChildElement("Extn");
 				
 				if(null!=extnElement){
 					
@@ -321,6 +321,10 @@ public class HDRevenueDefReliefAPI extends HDBaseCustomAPI {
 				// Runs after the PO values are stamped, so getOrderList is called only if seller
 				// or price data are still missing.
 				stampMissingAttr(aEnvironment, orderEle);
+			}
+			// An input whose orders have no lines publishes nothing.
+			if (!hasLines) {
+				return;
 			}
 			//combining defrral/relief into one order element
 			combineOrderEleForRelease(deferReliefEle);

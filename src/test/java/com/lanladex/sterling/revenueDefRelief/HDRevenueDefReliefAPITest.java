@@ -45,4 +45,12 @@ public class HDRevenueDefReliefAPITest extends HostTestSupport {
 		run(new HDRevenueDefReliefAPI(), "processRevenueDefRelief", "<DeferRelief><Order><Extn ExtnDerivedTransactionType='RELEASE'/><OrderLines/></Order></DeferRelief>");
 		assertTrue(callNames().isEmpty());
 	}
+
+	@Test
+	public void anOrderWithoutLinesLeavesTheNextOrdersToBePublished() throws Exception {
+		respond("getOrderList", "<OrderList><Order SellerOrganizationCode='0999'/></OrderList>");
+		run(new HDRevenueDefReliefAPI(), "processRevenueDefRelief", "<DeferRelief><Order><Extn ExtnDerivedTransactionType='RELEASE'/><OrderLines/></Order>"
+				+ "<Order><Extn ExtnDerivedTransactionType='RELEASE'/><OrderLines><OrderLine><Extn/><Item/></OrderLine></OrderLines></Order></DeferRelief>");
+		assertTrue(callNames().contains("HDPublishRevenueDeferralQueue"));
+	}
 }
