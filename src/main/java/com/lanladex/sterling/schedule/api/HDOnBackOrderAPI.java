@@ -331,7 +331,7 @@ public class HDOnBackOrderAPI extends HDBaseCustomAPI {
 			
 			// A service line linked to several product lines is added only once. The order list is
 			// fetched on first need and returned for reuse.
-			if(!dsLineList.contains(dsLineKey)){
+			if(!YFCCommon.isStringVoid(dsLineKey) && !dsLineList.contains(dsLineKey)){
 				if(null == getOrderListOutDoc){
 					getOrderListOutDoc = new HDWillcallWLAPI().getOrderList(aEnvironment,orderHdrKey);
 				}
