@@ -135,7 +135,8 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 								mapEle = socMap.get(shipNodeStr);
 								socLinesEle = mapEle
 										.getChildElement("OrderLines");
-								socLinesEle.appendChild(inputOrderLineEle);
+								socLinesEle.appendChild((YFCElement) inputOrderLineEle
+										.cloneNode(true));
 								socMap.put(shipNodeStr, mapEle);
 							} else {
 								socShipNodeEle = (YFCElement) socEle.cloneNode(
@@ -143,7 +144,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 
 								socShipNodeEle.getChildElement(
 										"OrderLines").appendChild(
-										inputOrderLineEle);
+										(YFCElement) inputOrderLineEle.cloneNode(true));
 								socMap.put(shipNodeStr, socShipNodeEle);
 							}
 						}
@@ -207,8 +208,8 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 	}
 
 	/**
-	 * Keeps an Award only when its line-item and component sequences, joined, equal the reward
-	 * link and component link of some line charge in the same message, e.g. "10"+"2" keeps an
+	 * Keeps an Award only when its line-item and component sequences equal the reward
+	 * link and component link of some line charge in the same message, e.g. "10" and "2" keep an
 	 * award whose charge links are "10" and "2".
 	 */
 	private void filterAwardElements(Document socXML) {
@@ -234,7 +235,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 							"ExtnRewardComponentLink", "");
 					// Charges missing either link add no key, so they keep no award.
 					if (rewardlink.length() > 0 && componentLink.length() > 0) {
-						awardSet.add(rewardlink + componentLink);
+						awardSet.add(awardKey(rewardlink, componentLink));
 					}
 				}
 			}
@@ -253,13 +254,18 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 			extnRewardComponentSequence = extnEle
 					.getAttribute("ExtnRewardComponentSequence");
 			if (awardSet != null
-					&& !awardSet.contains(extnLineItemSequence
-							+ extnRewardComponentSequence)) {
+					&& !awardSet.contains(awardKey(extnLineItemSequence,
+							extnRewardComponentSequence))) {
 				awardEle.getParentElement().removeChild(awardEle);
 				count--;
 			}
 		}
 
+	}
+
+	private String awardKey(String aSequence, String aComponent) {
+		String sequence = String.valueOf(aSequence);
+		return sequence.length() + ":" + sequence + aComponent;
 	}
 
 	/**
@@ -519,7 +525,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 											+ paymentIdentifierStr
 											+ " or @PaymentReference1="
 											+ paymentIdentifierStr + ")]");
-					if (null != inputPaymentMethodNode) {
+					if (null != paymentMethodNode && null != inputPaymentMethodNode) {
 						((Element) inputPaymentMethodNode).setAttribute(
 								"PaymentKey", paymentKeyStr);
 					}
