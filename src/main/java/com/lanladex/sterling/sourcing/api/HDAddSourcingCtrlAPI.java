@@ -1,7 +1,6 @@
 package com.lanladex.sterling.sourcing.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.pick.api.HDPickConfirmationAPI;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
@@ -20,7 +19,7 @@ import org.w3c.dom.NodeList;
  */
 public class HDAddSourcingCtrlAPI extends HDBaseCustomAPI 
 {	
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDPickConfirmationAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDAddSourcingCtrlAPI.class);
 	
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
@@ -73,9 +72,9 @@ public class HDAddSourcingCtrlAPI extends HDBaseCustomAPI
 						attachSourceCtrl(lineEle, lineEle.getAttribute("ShipNode"));
 					}
 					
-					// This check is independent of the location-type branch, so an SL line can
-					// receive two controls for the same ShipNode.
-					if("Y".equalsIgnoreCase(extnFulfillmentAssignmentFinal))
+					// Otherwise the fulfillment-assignment-final flag decides, so an SL line
+					// receives at most one control for its ShipNode.
+					else if("Y".equalsIgnoreCase(extnFulfillmentAssignmentFinal))
 					{
 						attachSourceCtrl(lineEle, lineEle.getAttribute("ShipNode"));
 					}

@@ -29,9 +29,9 @@ public class SourcingControlsAPITest extends HostTestSupport {
 				+ "<OrderLine LineType=\"SL\" ShipNode=\"B\"><Extn ExtnOrderCreateLocationType=\"VIRTUAL\" ExtnFulfillmentAssignmentFinal=\"Y\"/></OrderLine>"
 				+ "<OrderLine LineType=\"NM\" ShipNode=\"C\"/><OrderLine OrderLineKey=\"K\" ShipNode=\"D\"/><OrderLine LineType=\"SO\" ShipNode=\"E\"/>"
 				+ "</OrderLines></Order>"));
-		assertEquals(3, out.split("InventoryCheckCode=\"INFINV\"").length - 1);
-		assertContains(out, "Node=\"B\"/></OrderLineSourcingControls><OrderLineSourcingControls><OrderLineSourcingCntrl Action=\"Create\" InventoryCheckCode=\"INFINV\" Node=\"B\"",
-				"Node=\"C\"");
+		assertEquals(2, out.split("InventoryCheckCode=\"INFINV\"").length - 1);
+		assertContains(out, "<Extn ExtnFulfillmentAssignmentFinal=\"Y\" ExtnOrderCreateLocationType=\"VIRTUAL\"/><OrderLineSourcingControls>"
+				+ "<OrderLineSourcingCntrl Action=\"Create\" InventoryCheckCode=\"INFINV\" Node=\"B\"/></OrderLineSourcingControls></OrderLine>", "Node=\"C\"");
 		for (String node : new String[] { "A", "D", "E" }) {
 			assertEquals(false, out.contains("INFINV\" Node=\"" + node));
 		}
