@@ -577,6 +577,7 @@ public class HDCreateInputForSourcingAPI {
 		// the custom list.
 		Element eleOutWorkOrder = recall.getWOForRelatedWONo(aEnvironment, strWorkOrderNo);
 		String strRelatedWOKey = eleOutWorkOrder.getAttribute("WorkOrderKey");
+		Element eleInProdDelList = null;
 		
 		Document docInModifyWorkOrder = XMLUtil.createDocument("WorkOrder");
 		Element eleInModifyWorkOrder = docInModifyWorkOrder.getDocumentElement();
@@ -609,13 +610,15 @@ public class HDCreateInputForSourcingAPI {
 				Element eleWOProdDelExtn = XMLUtil.createChild(eleWOProdDel, "Extn");
 				eleWOProdDelExtn.setAttribute("ExtnSKUCode", strExtnSKUCode);
 				
-				Element eleInSplitExtn = XMLUtil.createChild(eleInModifyWorkOrder, "Extn");
-				Element eleHDRelatedWorkOrderList = XMLUtil.createChild(eleInSplitExtn, "HDRelatedWorkOrderList");
-				
-				Element eleHDRelatedWorkOrder = XMLUtil.createChild(eleHDRelatedWorkOrderList, "HDRelatedWorkOrder");
-				eleHDRelatedWorkOrder.setAttribute("RelatedWorkOrderKey", strRelatedWOKey);
-				
-				Element eleInProdDelList = XMLUtil.createChild(eleHDRelatedWorkOrder, "HDRelatedWoProdDelList");
+				if (eleInProdDelList == null) {
+					Element eleInSplitExtn = XMLUtil.createChild(eleInModifyWorkOrder, "Extn");
+					Element eleHDRelatedWorkOrderList = XMLUtil.createChild(eleInSplitExtn, "HDRelatedWorkOrderList");
+					
+					Element eleHDRelatedWorkOrder = XMLUtil.createChild(eleHDRelatedWorkOrderList, "HDRelatedWorkOrder");
+					eleHDRelatedWorkOrder.setAttribute("RelatedWorkOrderKey", strRelatedWOKey);
+					
+					eleInProdDelList = XMLUtil.createChild(eleHDRelatedWorkOrder, "HDRelatedWoProdDelList");
+				}
 				Element eleInProdDel = XMLUtil.createChild(eleInProdDelList, "HDRelatedWoProdDel");
 				
 				HDDeliveryMerge getLineNo = new HDDeliveryMerge();
