@@ -4,7 +4,6 @@ import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
 import com.lanladex.sterling.workorder.api.HDConfirmWorkOrder;
-import com.lanladex.sterling.workorder.api.HDUpdateMESWorkOrder;
 import com.yantra.yfc.dom.YFCDocument;
 import com.yantra.yfc.dom.YFCElement;
 import com.yantra.yfc.log.YFCLogCategory;
@@ -24,7 +23,7 @@ import org.w3c.dom.NodeList;
  * that can be unscheduled.
  */
 public class HDPrepOrderForGetPossibleSchAPI {
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDUpdateMESWorkOrder.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDPrepOrderForGetPossibleSchAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 	/**
 	 * Returns the input document unchanged. All of the work is done through API and service calls
