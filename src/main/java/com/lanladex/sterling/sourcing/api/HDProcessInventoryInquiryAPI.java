@@ -18,6 +18,7 @@ import com.yantra.yfs.japi.YFSEnvironment;
 import com.yantra.yfs.japi.YFSException;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -703,7 +704,8 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 			}
 			for(int i=0;i<promiseLineGreenTagList.getLength();i++){			
 				Element greenTagElement=(Element) promiseLineGreenTagList.item(i);
-				if(greenTagElement!=null){
+				// Only lines taken out of the request are added; lines left in it are already in the output.
+				if(greenTagElement!=null && greenTagElement.getParentNode()==null){
 					Element shipNode= (Element)greenTagElement.getElementsByTagName("ShipNodes").item(0);
 					if(shipNode!=null){
 						Element shipNodeElement= (Element)shipNode.getElementsByTagName("ShipNode").item(0);
@@ -948,7 +950,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 						// as text with two decimals. For example, kit quantity 6 and line quantity
 						// 2 look for RequiredQty '12.00'. The matched line and its assignment of
 						// 12.00 are then set back to 2.0.
-						BigDecimal totalQty = new BigDecimal((kitQuantity * lineQuantity)).setScale(2);
+						BigDecimal totalQty = new BigDecimal((kitQuantity * lineQuantity)).setScale(2, RoundingMode.HALF_UP);
 						returnedLines = XPathUtil.getNodeList(findInventoryOutput.getDocumentElement(),
 								"//UnavailableLine[@RequiredQty='"+totalQty+"']" + " | "
 										+ "//PromiseLine[@RequiredQty='"+totalQty+"']");

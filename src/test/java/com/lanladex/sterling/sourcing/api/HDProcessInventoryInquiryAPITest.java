@@ -92,12 +92,15 @@ public class HDProcessInventoryInquiryAPITest extends HostTestSupport {
 		translate(1, "I1", "");
 		translate(2, "I2", "");
 		translate(3, "I3", "");
-		respond("findInventory", "<Promise><SuggestedOption><Option><PromiseLines/></Option></SuggestedOption></Promise>");
+		respond("findInventory", "<Promise><SuggestedOption><Option><PromiseLines><PromiseLine LineId=\"2\" ItemID=\"I2\" UnitOfMeasure=\"EA\"><Assignments>"
+				+ "<Assignment Quantity=\"1\" ShipNode=\"1001\"/></Assignments></PromiseLine><PromiseLine LineId=\"3\" ItemID=\"I3\" UnitOfMeasure=\"EA\"><Assignments>"
+				+ "<Assignment Quantity=\"1\" ShipNode=\"1002\"/></Assignments></PromiseLine></PromiseLines></Option></SuggestedOption></Promise>");
 		String out = xml(run(new HDProcessInventoryInquiryAPI(), "processInventoryInquiry", promise("", "",
 				line("1", "100", "") + String.format(green, "2", "200", "1001") + String.format(green, "3", "300", "1002"))));
 		assertEquals(2, callInput("findInventory", 1).split("<ShipNodes>").length - 1);
-		// the green tag lines come back assigned to their own nodes
+		// the green tag lines come back once, assigned to their own nodes, with the items as sent
 		assertContains(out, "<Assignment Quantity=\"1\" ShipNode=\"1002\"/>", "<Assignment Quantity=\"1\" ShipNode=\"1001\"/>");
+		assertEquals(false, out.contains("ItemID=\"I2\"") || out.contains("ItemID=\"I3\""));
 	}
 
 	@Test
@@ -116,7 +119,8 @@ public class HDProcessInventoryInquiryAPITest extends HostTestSupport {
 	public void anExistingOrderGetsItsPossibleSchedulesWithTheGreenTagLineAsSent() throws Exception {
 		translate(1, "I1", "");
 		translate(2, "I2", "");
-		respond("getPossibleSchedules", "<Promise><SuggestedOption><Option><PromiseLines/></Option></SuggestedOption></Promise>");
+		respond("getPossibleSchedules", "<Promise><SuggestedOption><Option><PromiseLines><PromiseLine LineId=\"2\" ItemID=\"I2\"><Assignments>"
+				+ "<Assignment Quantity=\"1\" ShipNode=\"1001\"/></Assignments></PromiseLine></PromiseLines></Option></SuggestedOption></Promise>");
 		String out = xml(run(new HDProcessInventoryInquiryAPI(), "processInventoryInquiry", promise("", "ExtnOrderHeaderKey=\"OH1\" ExtnReqDeliveryDate=\"2030-01-01\"",
 				line("1", "100", "ExtnOrderLineKey=\"OL1\"") + "<PromiseLine LineId=\"2\" ItemID=\"200\" RequiredQty=\"1\"><Extn ExtnItemType=\"SKU\" "
 						+ "ExtnOrderLineKey=\"OL2\" ExtnFulfillmentAssignmentFinal=\"Y\"/><ShipNodes><ShipNode Node=\"1001\"/></ShipNodes></PromiseLine>")));
