@@ -143,8 +143,11 @@ public class HDReSourcingAPI
 				endDate=recallWOele.getDateAttribute("PromisedApptStartDate");
 			}
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			PromiseEle.setAttribute("ReqStartDate", formatter.format(startDate));
-			PromiseEle.setAttribute("ReqEndDate", formatter.format(endDate));
+			if(startDate != null && endDate != null)
+			{
+				PromiseEle.setAttribute("ReqStartDate", formatter.format(startDate));
+				PromiseEle.setAttribute("ReqEndDate", formatter.format(endDate));
+			}
 			Element eleShipNodes = XMLUtil.createChild(PromiseEle, "ShipNodes");
 			Element eleShipNode = XMLUtil.createChild(eleShipNodes, "ShipNode");
 			eleShipNode.setAttribute("ShipNode", strNodeKey);
@@ -212,6 +215,10 @@ public class HDReSourcingAPI
 		if(YFCCommon.isVoid(aInputDoc.getDocumentElement().getAttribute("ExtnVehicleTypeCode")))
 		{
 			PromiseExtnEle.setAttribute("ExtnVehicleTypeCode", eleWorkOrderExtn.getAttribute("ExtnVehicleTypeCode"));
+		}
+		else
+		{
+			PromiseExtnEle.setAttribute("ExtnVehicleTypeCode", aInputDoc.getDocumentElement().getAttribute("ExtnVehicleTypeCode"));
 		}
 		if("DMS".equalsIgnoreCase(sExtnDispatchSystemOwnerInd)){
 			PromiseExtnEle.setAttribute("ExtnDispatchSystemOwnerInd",sExtnDispatchSystemOwnerInd);
