@@ -19,7 +19,6 @@ import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class HDResolveOutputWithDfltLocnAPI extends HDBaseCustomAPI {
@@ -61,12 +60,10 @@ public class HDResolveOutputWithDfltLocnAPI extends HDBaseCustomAPI {
         debug("Setting seller organization  as Fulfillment node ");
         for (int itemCount = 0; itemCount < itemlen; itemCount++) {
             promiseline = (Element) promiseLineList.item(itemCount);
-            NodeList extnList = promiseline
-                    .getElementsByTagName("Extn");
+            Element child = XMLUtil.getChildElement(promiseline, "Extn");
 
             // Remove Extn from promiseline request
-            if (extnList != null && extnList.getLength() > 0) {
-                Node child = extnList.item(0);
+            if (child != null) {
                 promiseline.removeChild(child);
             }
 
