@@ -19,7 +19,6 @@ import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -121,20 +120,22 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 			XMLUtil.setAttribute(eledocSurroundingNodeList, "OrganizationCode", "HDRETAIL");
 			XMLUtil.setAttribute(eledocSurroundingNodeList, "DistanceToConsider", maxDistance);
 			XMLUtil.setAttribute(eledocSurroundingNodeList, "DistanceToConsiderUOM", "MILE");
-			docSurroundingNodeList.getDocumentElement().appendChild(docSurroundingNodeList.importNode(shipToAddEle, true));
-			Document surroundingNodeListDoc = CommonUtil.invokeAPI(aEnvironment, "global/template/api/getSurroundingNodeList_SourcingLite.xml", "getSurroundingNodeList", docSurroundingNodeList);
-			// The match is on the already resolved orgCode, so an alternate location is looked up,
-			// not the seller. A missing node gets distance "10000", which is above the default
-			// radius and sends the request to the fallback inquiry.
-			NodeList listOfNodes = XPathUtil.getNodeList(surroundingNodeListDoc, "//Node[@ShipNode = "+toXPathLiteral(orgCode)+"]");
-			//If the org node is not in the list then the units are beyond the distance radius.
-			if(!YFCCommon.isVoid(listOfNodes) && listOfNodes.getLength() > 0){
-				Element elelistOfNodes = (Element)listOfNodes.item(0);
-				shipNodeDistance = XMLUtil.getAttribute(elelistOfNodes, "DistanceFromShipToAddress");
-			}else{
-				//if for whatever reason the organization is not in the list or in the distance range, make the units beyond distance
-				shipNodeDistance = "10000";
+			if (null != shipToAddEle) {
+				docSurroundingNodeList.getDocumentElement().appendChild(docSurroundingNodeList.importNode(shipToAddEle, true));
+				Document surroundingNodeListDoc = CommonUtil.invokeAPI(aEnvironment, "global/template/api/getSurroundingNodeList_SourcingLite.xml", "getSurroundingNodeList", docSurroundingNodeList);
+				// The match is on the already resolved orgCode, so an alternate location is looked up,
+				// not the seller. A missing node gets distance "10000", which is above the default
+				// radius and sends the request to the fallback inquiry.
+				NodeList listOfNodes = XPathUtil.getNodeList(surroundingNodeListDoc, "//Node[@ShipNode = "+toXPathLiteral(orgCode)+"]");
+				//If the org node is not in the list then the units are beyond the distance radius.
+				if(!YFCCommon.isVoid(listOfNodes) && listOfNodes.getLength() > 0){
+					Element elelistOfNodes = (Element)listOfNodes.item(0);
+					shipNodeDistance = XMLUtil.getAttribute(elelistOfNodes, "DistanceFromShipToAddress");
+				}else{
+					//if for whatever reason the organization is not in the list or in the distance range, make the units beyond distance
+					shipNodeDistance = "10000";
 
+				}
 			}
 		
 		}else{
@@ -173,14 +174,16 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 					prodClass);
 			promiseLineElement.setAttribute("UnitOfMeasure", uom);
 
-			rootElement.appendChild(gpsCoordInputDoc.importNode(shipToAddEle,
-					true));
-
 			// Invoke Get Ship To Address GPS Coordinates API
 
 			HDGetShipToAddressGPSCoordAPI shipToGPSCoord = new HDGetShipToAddressGPSCoordAPI();
-			Document shipToGPSCoordoutDoc = shipToGPSCoord
-					.getShipToAddressGPSCoord(aEnvironment, gpsCoordInputDoc);
+			Document shipToGPSCoordoutDoc = null;
+			if (null != shipToAddEle) {
+				rootElement.appendChild(gpsCoordInputDoc.importNode(shipToAddEle,
+						true));
+				shipToGPSCoordoutDoc = shipToGPSCoord
+						.getShipToAddressGPSCoord(aEnvironment, gpsCoordInputDoc);
+			}
 			
 			if(null != shipToGPSCoordoutDoc){
 				// Once the GPS coordinates of the orders ship to address are obtained, get the Mileage between ship to address and orgCode node by invoking
@@ -197,9 +200,9 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 				}				
 			}
 				
-			// This runs when neither service gave a distance. The distance then comes from the
-			// ship-to zip code.
-			if(shipNodeDistance == null || shipNodeDistance.equalsIgnoreCase("")){
+			// This runs when neither service gave a distance and a ship-to address is present. The
+			// distance then comes from the ship-to zip code.
+			if((shipNodeDistance == null || shipNodeDistance.equalsIgnoreCase("")) && null != shipToAddEle){
 				
 				String zipCode= shipToAddEle.getAttribute("ZipCode");	
 				shipNodeDistance = HDSourcingUtil.getDistanceForNode(aEnvironment, orgCode, zipCode);
@@ -228,12 +231,10 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 			// no FirstDate or capacity data is added.
 			for (int itemCount = 0; itemCount < itemlen; itemCount++) {
 				promiseline = (Element) promiseLineList.item(itemCount);
-				NodeList extnList = promiseline
-						.getElementsByTagName("Extn");
+				Element child = XMLUtil.getChildElement(promiseline, "Extn");
 
 				// Remove Extn from promiseline request
-				if (extnList != null && extnList.getLength() > 0) {
-					Node child = extnList.item(0);
+				if (child != null) {
 					promiseline.removeChild(child);
 				}
 
