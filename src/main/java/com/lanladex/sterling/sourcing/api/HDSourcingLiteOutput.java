@@ -216,8 +216,8 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 											"ExtnUnitWeightUOM"));
 							mLogger.debug("Value of Unit Weight: " + XMLUtil.getAttribute(eExtn,
 									"ExtnUnitWeight"));
-							// Volume is copied here, whereas the getItemList path in
-							// updateInventoryInquiryResponse does not copy UnitVolume.
+							// Volume is copied here, as the getItemList path in
+							// updateInventoryInquiryResponse also copies UnitVolume.
 							XMLUtil.setAttribute(ePromiseLine, "UnitVolume",
 									XMLUtil.getAttribute(eExtn,
 											"ExtnUnitVolume"));
@@ -981,6 +981,12 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 						XMLUtil.setAttribute(ePromiseLine, "UnitWeightUOM",
 								XMLUtil.getAttribute(ePrimaryInfo,
 										"UnitWeightUOM"));
+						XMLUtil.setAttribute(ePromiseLine, "UnitVolume",
+								XMLUtil.getAttribute(ePrimaryInfo,
+										"UnitVolume"));
+						XMLUtil.setAttribute(ePromiseLine, "UnitVolumeUOM",
+								XMLUtil.getAttribute(ePrimaryInfo,
+										"UnitVolumeUOM"));
 						//getting Extn elements
 						
 						if (!YFCCommon.isVoid(eExtn))
