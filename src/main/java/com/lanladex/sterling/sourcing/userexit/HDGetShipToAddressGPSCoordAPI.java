@@ -57,9 +57,11 @@ public class HDGetShipToAddressGPSCoordAPI extends HDBaseCustomAPI {
 						
 					    // minimize the xml by removing the PromiseLines
 						Element promiseLines =  (Element)XPathUtil.getNode(aInputDoc,"/ItemCostList/PromiseLines");
-						// PromiseLines are removed from aInputDoc itself, so even the fallback
-						// return no longer has them.
+						// PromiseLines are left out of the request only and are put back in
+						// aInputDoc once the request string is built.
+						Node promiseNext = null;
 						if(promiseLines!=null){
+							promiseNext = promiseLines.getNextSibling();
 							aInputDoc.getDocumentElement().removeChild(promiseLines);
 						}
 						
@@ -68,6 +70,9 @@ public class HDGetShipToAddressGPSCoordAPI extends HDBaseCustomAPI {
 						Element rootEle = aInputDoc.getDocumentElement();
 						String requestString = XMLUtil
 								.getElementXMLString(rootEle);
+						if(promiseLines!=null){
+							rootEle.insertBefore(promiseLines, promiseNext);
+						}
 						debug("getShipToAddressGPSCoord requestString : "
 								+ requestString);
 						// getting the web service url

@@ -19,6 +19,7 @@ public class GPSAndMileageAPITest extends HostTestSupport {
 		String out = xml(run(new HDGetShipToAddressGPSCoordAPI(), "getShipToAddressGPSCoord", String.format(COSTS, "")));
 		assertEquals(2, out.split("Latitude=\"33.9\" Longitude=\"-84.4\" ZipCode=\"30339\"").length - 1);
 		assertEquals(false, webCalls().get(0).contains("PromiseLines"));
+		assertContains(out, "<PromiseLines><PromiseLine ItemID=\"A\"/></PromiseLines>");
 	}
 
 	@Test
