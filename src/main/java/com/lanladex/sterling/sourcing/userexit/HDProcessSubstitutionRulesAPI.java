@@ -181,7 +181,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 					if(allowAltRadius && maxAltDistanceMap!=null && !maxAltDistanceMap.isEmpty()){
 						for(Map.Entry<String, Float> altDistance: maxAltDistanceMap.entrySet()){
 							String node = altDistance.getKey();
-							Node nodeEle = XPathUtil.getNode(itemCostElement.getDOMNode(), "Nodes/Node[@ShipNode='"+ node + "']");
+							Node nodeEle = XPathUtil.getNode(itemCostElement.getDOMNode(), "Nodes/Node[@ShipNode="+ toXPathLiteral(node) + "]");
 							if(nodeEle!=null){
 								((Element)nodeEle).setAttribute("UnitCost", String.valueOf(altDistance.getValue()));
 							}
@@ -201,7 +201,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 			//removeShipToAddress from input XML.
 			Element shipTo = (Element) XPathUtil.getNode(inDoc, "/ItemCostList/ShipToAddress");
 			if(shipTo!=null){
-				inDocRootEle.removeChild(shipTo);
+				inDoc.getDocumentElement().removeChild(shipTo);
 			}
 		}
 		debug("End " + methodName + " :"+XMLUtil.getXMLString(inDoc));
@@ -299,6 +299,12 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 		}
 	}
 	
+	private static String toXPathLiteral(String value) {
+		if (value.indexOf('\'') < 0) return "'" + value + "'";
+		if (value.indexOf('"') < 0) return "\"" + value + "\"";
+		return "concat('" + value.replace("'", "', \"'\", '") + "')";
+	}
+
 	private static String toSqlLiteral(String value) {
 		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
