@@ -49,7 +49,7 @@ public class HDGetDataFromDB {
         PreparedStatement stmt = conn.prepareStatement(queryString,
                 ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
         ResultSet rs = stmt.executeQuery();
-        stmt.close();
+        stmt.closeOnCompletion();
         return rs;
 
     }
@@ -89,9 +89,11 @@ public class HDGetDataFromDB {
         stmt.setObject(2, status, Types.DOUBLE);
         
         debug("Start time of Execute Query !!!! " + System.currentTimeMillis());
-        ResultSet rs = stmt.executeQuery();
-        debug("END time of Execute Query !!!! " + System.currentTimeMillis());
+        ResultSet rs = null;
         double cumPickedQtyDbl = 0.0;
+        try {
+        rs = stmt.executeQuery();
+        debug("END time of Execute Query !!!! " + System.currentTimeMillis());
        
         debug("Start time of Executing While block !!!! " + System.currentTimeMillis());
         // Only the first row's value is used
@@ -103,15 +105,17 @@ public class HDGetDataFromDB {
             }
         }
         debug("End time of completion of execution of While block !!!! " + System.currentTimeMillis());
+        } finally {
         try {
             if (rs != null) {
                 rs.close();
                 debug("Close time of RS!!!! " + System.currentTimeMillis());
-                stmt.close();
-                debug("Close time of STMT!!!! " + System.currentTimeMillis());
             }
+            stmt.close();
+            debug("Close time of STMT!!!! " + System.currentTimeMillis());
         } catch (SQLException e) {
             e.printStackTrace();
+        }
         }
         return cumPickedQtyDbl;
 
@@ -204,7 +208,7 @@ public class HDGetDataFromDB {
         ResultSet rs = stmt.executeQuery();
 
 
-        stmt.close();
+        stmt.closeOnCompletion();
 
         return rs;
        
@@ -234,8 +238,9 @@ public class HDGetDataFromDB {
                     debug("item node defn - node : " + node);
                 }
             }
-        } catch (Exception e) {
+        } catch (SQLException e) {
             mLogger.debug(e);
+            throw e;
         } finally {
             if (null != rs) {
                 try {
@@ -317,9 +322,11 @@ public class HDGetDataFromDB {
 
         PreparedStatement stmt = conn.prepareStatement(queryString,
                 ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        ResultSet rs = stmt.executeQuery();
+        ResultSet rs = null;
          
         long resultCount =0;
+        try {
+        rs = stmt.executeQuery();
 
         // Only the first row's count is used
         if(rs.next())
@@ -330,17 +337,8 @@ public class HDGetDataFromDB {
 
             }
         }
-
-        try {
-            if (rs != null) {
-                rs.close();
-                stmt.close();
-
-
-            }
-        } catch (SQLException e) {
-
-            e.printStackTrace();
+        } finally {
+            closeQuietly(rs, stmt);
         }
 
         return resultCount;
@@ -362,12 +360,12 @@ public class HDGetDataFromDB {
         Connection conn = getDBConnection(env);
 
         StringBuilder queryString = new StringBuilder();
-        queryString.append(" SELECT OH.extn_host_order_ref , export_key FROM  "+ tableName);
+        queryString.append(" SELECT * FROM ( SELECT OH.extn_host_order_ref , export_key FROM  "+ tableName);
         queryString.append(whereClause);
         if (!YFCCommon.isStringVoid(sLastMsgKey))
             queryString.append(" AND export_key > ? ");
-        queryString.append(" AND ROWNUM <= ? ");
         queryString.append(" ORDER BY export_key ");
+        queryString.append(" ) WHERE ROWNUM <= ? ");
         debug("Query fired in GetDataFromDB calltranslatebarCode method" + queryString );
 
         ResultSet rs = null;
@@ -419,6 +417,7 @@ public class HDGetDataFromDB {
 
         catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
 
         } finally {
 
@@ -502,12 +501,12 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, HOST_ORDER_REF, 'CUSTOM' " + 
+        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, HOST_ORDER_REF, 'CUSTOM' " + 
                                     "FROM HD_RELATED_WORK_ORDER, YFS_WORK_ORDER_APPT WHERE STATUS = '1100.400' and YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = " + 
                                     "TRIM(RELATED_WORK_ORDER_NO) AND TRIM(RELATED_WORK_ORDER_NO) NOT IN (SELECT VALUE FROM YFS_INBOX_REFERENCES WHERE " + 
                                     "NAME='WorkOrderKey' AND INBOX_KEY IN (SELECT INBOX_KEY FROM YFS_INBOX WHERE EXCEPTION_TYPE='PENDING_APPROVAL')) " + 
                                     "UNION " + 
-                                    "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, " + 
+                                    "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, " + 
                                     "EXTN_HOST_ORDER_REF, 'STERLING' FROM YFS_WORK_ORDER WHERE TRIM(WORK_ORDER_NO) NOT IN (SELECT TRIM(RELATED_WORK_ORDER_NO) " + 
                                     "FROM HD_RELATED_WORK_ORDER) AND STATUS = '1100.400' AND TRIM(WORK_ORDER_NO) NOT IN (SELECT VALUE FROM YFS_INBOX_REFERENCES " + 
                                     "WHERE NAME='WorkOrderKey' AND INBOX_KEY IN (SELECT INBOX_KEY FROM YFS_INBOX WHERE EXCEPTION_TYPE='PENDING_APPROVAL'))";
@@ -574,6 +573,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -584,10 +585,11 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT WORK_ORDER_NO,WORK_ORDER_KEY,TO_CHAR(PROMISED_APPT_START_DATE,'yyyy-MM-dd\"T\"HH:mi:ss'),ywo.NODE_KEY, ywo.EXTN_HOST_ORDER_REF,'STERLING' FROM YFS_WORK_ORDER YWO , yfs_order_header yoh " 
+        String queryString = "SELECT WORK_ORDER_NO,WORK_ORDER_KEY,TO_CHAR(PROMISED_APPT_START_DATE,'yyyy-MM-dd\"T\"HH24:mi:ss'),ywo.NODE_KEY, ywo.EXTN_HOST_ORDER_REF,'STERLING' FROM YFS_WORK_ORDER YWO , yfs_order_header yoh " 
                             +"WHERE EXTN_HAS_RELATED_WO_FLAG='N'  AND STATUS = '1100.500'  AND YWO.order_header_key=yoh.order_header_key " 
                             +"    AND yoh.document_type='0001'  AND PROMISED_APPT_START_DATE BETWEEN SYSDATE AND SYSDATE + ?/24 AND WORK_ORDER_NO NOT IN(SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE=?) "
-                            +"AND WORK_ORDER_KEY > ? AND ROWNUM  <= ?  ORDER BY WORK_ORDER_KEY";
+                            +"AND WORK_ORDER_KEY > ?  ORDER BY WORK_ORDER_KEY";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
         try {
@@ -663,6 +665,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -673,10 +677,11 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT RELATED_WORK_ORDER_NO,RELATED_WORK_ORDER_KEY,TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'),NODE_KEY,HOST_ORDER_REF,'CUSTOM' "
+        String queryString = "SELECT RELATED_WORK_ORDER_NO,RELATED_WORK_ORDER_KEY,TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'),NODE_KEY,HOST_ORDER_REF,'CUSTOM' "
                 +"FROM HD_RELATED_WORK_ORDER,  YFS_WORK_ORDER_APPT WHERE STATUS = '1100.500' and YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = RELATED_WORK_ORDER_NO "
                 +" AND PROMISED_APPT_START_DATE BETWEEN SYSDATE AND SYSDATE + ?/24 AND RELATED_WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO  FROM YFS_INBOX "
-                +"WHERE EXCEPTION_TYPE=?)  AND RELATED_WORK_ORDER_KEY > ? AND ROWNUM  <= ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+                +"WHERE EXCEPTION_TYPE=?)  AND RELATED_WORK_ORDER_KEY > ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
         try {
@@ -752,6 +757,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -765,10 +772,11 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT WORK_ORDER_NO,WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE,'yyyy-MM-dd\"T\"HH:mi:ss'),NODE_KEY, EXTN_HOST_ORDER_REF,'STERLING' " 
+        String queryString = "SELECT WORK_ORDER_NO,WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_END_DATE,'yyyy-MM-dd\"T\"HH24:mi:ss'),NODE_KEY, EXTN_HOST_ORDER_REF,'STERLING' " 
                             +"FROM YFS_WORK_ORDER   WHERE EXTN_HAS_RELATED_WO_FLAG='N' AND  STATUS = '1100.600' AND TO_CHAR(PROMISED_APPT_END_DATE,'YYYY-MM-dd') = TO_CHAR(sysdate - ?/24,'YYYY-MM-dd')  "
                             +"AND WORK_ORDER_NO NOT IN  (SELECT WORK_ORDER_NO INBOX_KEY FROM YFS_INBOX WHERE EXCEPTION_TYPE=?)  AND WORK_ORDER_KEY > ? "
-                            +"AND ROWNUM  <= ?  ORDER BY WORK_ORDER_KEY";
+                            +"ORDER BY WORK_ORDER_KEY";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
         try {
@@ -844,6 +852,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -854,10 +864,11 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
                 
-        String queryString = "SELECT RELATED_WORK_ORDER_NO,RELATED_WORK_ORDER_KEY,TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE,'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY,HOST_ORDER_REF,'CUSTOM' "
+        String queryString = "SELECT RELATED_WORK_ORDER_NO,RELATED_WORK_ORDER_KEY,TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_END_DATE,'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY,HOST_ORDER_REF,'CUSTOM' "
                 + "FROM HD_RELATED_WORK_ORDER,YFS_WORK_ORDER_APPT  WHERE STATUS = '1100.600' AND YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = RELATED_WORK_ORDER_NO "
                 + "AND TO_CHAR(PROMISED_APPT_END_DATE,'YYYY-MM-dd') = TO_CHAR(sysdate - ?/24,'YYYY-MM-dd')  AND RELATED_WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO  FROM YFS_INBOX "
-                + " WHERE EXCEPTION_TYPE=?) AND RELATED_WORK_ORDER_KEY > ? AND ROWNUM  <= ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+                + " WHERE EXCEPTION_TYPE=?) AND RELATED_WORK_ORDER_KEY > ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
         try {
@@ -933,6 +944,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -943,13 +956,13 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'),NODE_KEY, HOST_ORDER_REF, 'CUSTOM' "+
+        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'),NODE_KEY, HOST_ORDER_REF, 'CUSTOM' "+
                                 "FROM HD_RELATED_WORK_ORDER, YFS_WORK_ORDER_APPT "+
                                 "WHERE (TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_START_DATE, 'yyyy-MM-dd') BETWEEN TO_CHAR(sysdate+1,'yyyy-MM-dd') AND TO_CHAR(sysdate+2,'yyyy-MM-dd')) AND "+
                                 "(STATUS = '1100.500.10' or STATUS = '1100.500.25' or STATUS = '1100.500.50' or STATUS = '1100.500.75' or STATUS = '1100.600' or STATUS = '1100.675') and "+
                                 "TRIM(YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO) = TRIM(HD_RELATED_WORK_ORDER.RELATED_WORK_ORDER_NO)"+
                                 "UNION "+
-                                "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, EXTN_HOST_ORDER_REF,'STERLING' "+
+                                "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, EXTN_HOST_ORDER_REF,'STERLING' "+
                                 "FROM YFS_WORK_ORDER WHERE TRIM(WORK_ORDER_NO) NOT IN (SELECT TRIM(RELATED_WORK_ORDER_NO) FROM HD_RELATED_WORK_ORDER) "+
                                 "AND (TO_CHAR(PROMISED_APPT_START_DATE, 'yyyy-MM-dd') BETWEEN TO_CHAR(sysdate+1,'yyyy-MM-dd') AND TO_CHAR(sysdate+2,'yyyy-MM-dd')) "+        
                                 "AND (STATUS = '1100.500.10' or STATUS = '1100.500.25' or STATUS = '1100.500.50' or STATUS = '1100.500.75' or STATUS = '1100.600' or STATUS = '1100.675')";
@@ -1016,6 +1029,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseTriggerFor;
     }
@@ -1079,6 +1094,7 @@ public class HDGetDataFromDB {
 
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
 
         } finally {
 
@@ -1116,12 +1132,12 @@ public class HDGetDataFromDB {
         Connection conn = getDBConnection(env);
         StringBuilder queryString = null;
         queryString = new StringBuilder();
-        queryString.append(" SELECT work_order_no,work_order_key, 'Sterling' FROM  "+ tableName);
+        queryString.append(" SELECT * FROM ( SELECT work_order_no,work_order_key, 'Sterling' FROM  "+ tableName);
         queryString.append(whereClause);
         if (!YFCCommon.isStringVoid(sLastMsgKey))
             queryString.append(" AND Work_Order_key > ? ");
-        queryString.append(" AND ROWNUM <= ? ");        
         queryString.append(orderBy);        
+        queryString.append(" ) WHERE ROWNUM <= ? ");
         debug("Query fired in GetDataFromDB calltranslatebarCode method" + queryString);
         ResultSet rs = null;
         PreparedStatement stmt = null;
@@ -1170,6 +1186,7 @@ public class HDGetDataFromDB {
 
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
 
         } finally {
 
@@ -1206,12 +1223,12 @@ public class HDGetDataFromDB {
         Connection conn = getDBConnection(env);
         StringBuilder queryString = null;
         queryString = new StringBuilder();
-        queryString.append(" SELECT related_work_order_no,sterling_wo_key, 'Custom' FROM " + tableName);
+        queryString.append(" SELECT * FROM ( SELECT related_work_order_no,sterling_wo_key, 'Custom' FROM " + tableName);
         queryString.append(whereClause);
         if (!YFCCommon.isStringVoid(sLastMsgKey))
             queryString.append(" AND sterling_wo_key > ? ");
-        queryString.append(" AND ROWNUM <= ? ");        
         queryString.append(orderBy);        
+        queryString.append(" ) WHERE ROWNUM <= ? ");
         debug("Query fired in GetDataFromDB calltranslatebarCode method" + queryString);
         ResultSet rs = null;
         PreparedStatement stmt = null;
@@ -1260,6 +1277,7 @@ public class HDGetDataFromDB {
 
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
 
         } finally {
 
@@ -1287,9 +1305,10 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, ORDER_HEADER_KEY, 'STERLING',WORK_ORDER_NO  "+
+        String queryString = "SELECT WORK_ORDER_NO, WORK_ORDER_KEY, TO_CHAR(PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, ORDER_HEADER_KEY, 'STERLING',WORK_ORDER_NO PARENT_WORK_ORDER_NO "+
                              "FROM YFS_WORK_ORDER WHERE STATUS = '1100.500'  AND EXTN_HAS_RELATED_WO_FLAG = 'N'  AND WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE= ?) "+
-                             "AND WORK_ORDER_KEY > ? AND ROWNUM  <= ?  ORDER BY WORK_ORDER_KEY";
+                             "AND WORK_ORDER_KEY > ?  ORDER BY WORK_ORDER_KEY";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
@@ -1368,6 +1387,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
     }
@@ -1378,9 +1399,10 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
                 
-        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY,PARENT_WORK_ORDER_KEY,'CUSTOM',PARENT_WORK_ORDER_NO "+
+        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY,PARENT_WORK_ORDER_KEY,'CUSTOM',PARENT_WORK_ORDER_NO "+
                              "FROM HD_RELATED_WORK_ORDER, YFS_WORK_ORDER_APPT  WHERE STATUS = '1100.500' AND YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = RELATED_WORK_ORDER_NO "+
-                             "AND RELATED_WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE= ?) AND RELATED_WORK_ORDER_KEY > ? AND ROWNUM  <= ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+                             "AND RELATED_WORK_ORDER_NO NOT IN (SELECT WORK_ORDER_NO FROM YFS_INBOX WHERE EXCEPTION_TYPE= ?) AND RELATED_WORK_ORDER_KEY > ?  ORDER BY RELATED_WORK_ORDER_KEY ";
+        queryString = "SELECT * FROM (" + queryString + ") WHERE ROWNUM <= ?";
 
 
         ArrayList<Document> alWorkOrdersToRaiseWLFor = new ArrayList<Document>();
@@ -1459,8 +1481,25 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToRaiseWLFor;
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+        try {
+            if (rs != null)
+                rs.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (stmt != null)
+                stmt.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
     /**
      * For debug log.
@@ -1478,13 +1517,13 @@ public class HDGetDataFromDB {
         ResultSet rs = null;
         PreparedStatement stmt = null;
         
-        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, HOST_ORDER_REF, 'CUSTOM' "+
+        String queryString = "SELECT RELATED_WORK_ORDER_NO, RELATED_WORK_ORDER_KEY, TO_CHAR(YFS_WORK_ORDER_APPT.PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, HOST_ORDER_REF, 'CUSTOM' "+
                                 "FROM HD_RELATED_WORK_ORDER, YFS_WORK_ORDER_APPT "+
                                 "WHERE (STATUS = '1100.500.10' or STATUS = '1100.500.25' or STATUS = '1100.500.50' or STATUS = '1100.500.75' or STATUS = '1100.600' or STATUS = '1100.675') and "+
                                 "YFS_WORK_ORDER_APPT.EXTN_WORK_ORDER_NO = RTRIM(RELATED_WORK_ORDER_NO) AND RTRIM(RELATED_WORK_ORDER_NO) NOT IN "+
                                 "(SELECT NOTIFICATION_LEVEL_REF_NUM FROM  HD_CUST_NOTIFICATION_INFO WHERE NOTIFICATION_TYPE_CODE='SVS-5-700-1') "+
                                 "UNION "+
-                                "SELECT WORK_ORDER_NO, WORK_ORDER_KEY,  TO_CHAR(PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH:mi:ss'), NODE_KEY, EXTN_HOST_ORDER_REF, 'STERLING' "+
+                                "SELECT WORK_ORDER_NO, WORK_ORDER_KEY,  TO_CHAR(PROMISED_APPT_END_DATE, 'yyyy-MM-dd\"T\"HH24:mi:ss'), NODE_KEY, EXTN_HOST_ORDER_REF, 'STERLING' "+
                                 "FROM YFS_WORK_ORDER WHERE RTRIM(WORK_ORDER_NO) NOT IN (SELECT RTRIM(RELATED_WORK_ORDER_NO) FROM HD_RELATED_WORK_ORDER) AND "+
                                 "(STATUS = '1100.500.10' or STATUS = '1100.500.25' or STATUS = '1100.500.50' or STATUS = '1100.500.75' or STATUS = '1100.600' or STATUS = '1100.675') AND "+
                                 "RTRIM(WORK_ORDER_NO) NOT IN (SELECT NOTIFICATION_LEVEL_REF_NUM FROM  HD_CUST_NOTIFICATION_INFO WHERE NOTIFICATION_TYPE_CODE='SVS-5-700-1')";
@@ -1551,6 +1590,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToSendNotificationFor;
     }
@@ -1635,6 +1676,8 @@ public class HDGetDataFromDB {
         } catch (Exception e) { 
             e.printStackTrace();
            
+        } finally {
+            closeQuietly(rs, stmt);
         }
         return alWorkOrdersToSendNotificationFor;
     }
