@@ -176,6 +176,10 @@ public final class HDGetShipmentAPI extends HDBaseCustomAPI {
 					"OrderList/Order/OrderLines/OrderLine[@OrderLineKey='"
 							+ orderLineKey + "']");
 
+			if (orderLineEle == null) {
+				continue;
+			}
+
 			orderLineYEle = new YFCElement(YFCDocument.getDocumentFor
 								(orderLineEle.getOwnerDocument()), orderLineEle);
 
