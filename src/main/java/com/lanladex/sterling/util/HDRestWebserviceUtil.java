@@ -81,7 +81,8 @@ public class HDRestWebserviceUtil extends HDBaseCustomAPI {
 					}
 				}
 			} catch (Exception e) {
-				// Without the flag, the exception is dropped and the method returns null.
+				// Without the flag, the exception is logged and the method returns null.
+				mLogger.error("Exception in invokeRestWebservice :: HDRestWebserviceUtil", e);
 				if (("Y").equalsIgnoreCase(strHandleRPDownWOModify)) {
 					responseDoc = createFailureDocument();
 				}
