@@ -155,7 +155,7 @@ public final class HDSourcingUtil{
 			}
 		}
 		 catch (Exception e) {
-			 e.printStackTrace();
+			 throw new RuntimeException(e);
 		}
 		return codelist;
 	}
@@ -319,6 +319,7 @@ public final class HDSourcingUtil{
 	        	mLogger.debug("whereClause :"+whereClause);
 	        			
 	        	HDSourcingUtil hdGetDataFromDB = new HDSourcingUtil();
+	        	excludedNodes = null;
 	        	ExclusionNodes excludedNodesObj=hdGetDataFromDB.getExcludedNodes(env,whereClause);
 	        	if(excludedNodesObj!=null)
 	        	{
@@ -431,12 +432,13 @@ public final class HDSourcingUtil{
 		try
 		{
 			mLogger.debug("In GetItemDetails::getItemDetailInfo");
-			YFCDocument getItemDtlsYDoc =YFCDocument.getDocumentFor("<Item   ItemID=\""+strItemID+"\"    /> ");
+			YFCDocument getItemDtlsYDoc =YFCDocument.createDocument("Item");
 			
 			Document getItemDtlsDoc=getItemDtlsYDoc.getDocument();
 			
 			YFCElement itemDocEle = getItemDtlsYDoc.getDocumentElement();
           
+			itemDocEle.setAttribute("ItemID", strItemID);
 			itemDocEle.setAttribute("UnitOfMeasure", strUom);
 			itemDocEle.setAttribute("OrganizationCode", strEnterpriseCode);
 			
@@ -772,6 +774,7 @@ public final class HDSourcingUtil{
 			YFCElement componentsEle = null;
 			YFCElement componentEle = null;
 			boolean isMamaDeactive = false;
+			List<YFCElement> removedUOMEles = new ArrayList<YFCElement>();
 			
 			while(itrAlternateUOMs.hasNext()) {
 				alternateUOMEle = itrAlternateUOMs.next();
@@ -825,7 +828,7 @@ public final class HDSourcingUtil{
 				}
 				if(deactivateBaby || isMamaDeactive){
 					primaryInformationEle.setAttribute(HDConstants.KIT_CODE, "");
-					alternateUOMListEle.removeChild(alternateUOMEle);
+					removedUOMEles.add(alternateUOMEle);
 					setATPRule(mamaItemEle, true);
 				}
 				extnEle = mamaItemEle
@@ -840,6 +843,9 @@ public final class HDSourcingUtil{
 				if(!YFCObject.isVoid(mamaAliasEle)) {
 					mamaItemEle.importNode(mamaAliasEle);
 				}
+			}
+			for (YFCElement removedUOMEle : removedUOMEles) {
+				alternateUOMListEle.removeChild(removedUOMEle);
 			}
 		}
 	}
@@ -957,7 +963,7 @@ public final class HDSourcingUtil{
 		}
 		catch (SQLException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally {
 			try {
 				if(rs!=null){
@@ -976,7 +982,6 @@ public final class HDSourcingUtil{
 				e.printStackTrace();
 			}
 		}
-		return excludedNodes;
 	}
 	
 	/**
@@ -1081,8 +1086,10 @@ public final class HDSourcingUtil{
 				}
 					debug("Query fired in GetDataFromDB  method" + queryString );
 					
+					if (queryString != null) {
 					  stmt = conn.prepareStatement(queryString);
 					  stmt.executeUpdate();
+					}
 			    } catch (SQLException e) {
 					mLogger.debug("SQLException : " + e);
 					throw e;
@@ -1248,7 +1255,7 @@ public final class HDSourcingUtil{
 				    		  distanceForNodeMap.put(shipNode.trim(),distance.trim());
 				     }
 			}catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}finally {
 				try {
 					if(rs!=null){
