@@ -61,11 +61,11 @@ public final class HDTraceEndAPI extends HDBaseCustomAPI {
 	 */
 	public Document addTrace(YFSEnvironment aEnvironment, Document aInputDoc) throws Exception {
 		debug("Entering addTrace method - Start");
-		Document msgSeqDoc = null;
+		Document msgSeqDoc = aInputDoc;
 		Document msgSeqTransDoc = (Document) aEnvironment.getTxnObject("MsgSeqId");
 
 		YFCDocument msgSeqYDoc = YFCDocument.createDocument("MessageSeq");
-		if (msgSeqYDoc != null) {
+		if (msgSeqYDoc != null && msgSeqTransDoc != null) {
 			String msgSeqId = msgSeqTransDoc.getDocumentElement().getAttribute("MsgSeqId");
 			YFCElement inputEle = (YFCDocument.getDocumentFor(aInputDoc)).getDocumentElement();
 			YFCElement msgSeqEle = msgSeqYDoc.getDocumentElement();
