@@ -74,6 +74,8 @@ public final class HDTraceStartAPI extends HDBaseCustomAPI {
 			msgSeqEle.setAttribute("MsgSeqId", msgSeqId);
 			aEnvironment.setTxnObject("MsgSeqId", msgSeqDoc.getDocument());
 			msgSeqEle.importNode(inputEle);
+		} else {
+			msgSeqDoc.getDocumentElement().importNode((YFCDocument.getDocumentFor(aInputDoc)).getDocumentElement());
 		}
 		debug("Entering addTrace method - End");
 		return msgSeqDoc.getDocument();

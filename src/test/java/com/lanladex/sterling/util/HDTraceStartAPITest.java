@@ -21,8 +21,8 @@ public class HDTraceStartAPITest extends HostTestSupport {
 	}
 
 	@Test
-	public void noServiceNameGivesAnEmptyTrace() throws Exception {
-		assertEquals("<MessageSeq/>", xml(run(new HDTraceStartAPI(), null, "<Order/>")));
+	public void noServiceNameGivesATraceWithoutASequenceId() throws Exception {
+		assertEquals("<MessageSeq><Order/></MessageSeq>", xml(run(new HDTraceStartAPI(), null, "<Order/>")));
 		assertNull(env.getTxnObject("MsgSeqId"));
 	}
 }
