@@ -60,8 +60,11 @@ public class HDXSDValidationForPublishedXML extends HDBaseCustomAPI {
 			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 			String xsdFile = mProperties.getProperty("XSD_FILE");
 			InputSource inputSource = new InputSource();
-			inputSource.setByteStream(this.getClass().getResourceAsStream(xsdFile));
-			Schema schema = factory.newSchema(new SAXSource(inputSource));
+			Schema schema;
+			try (InputStream xsdStream = this.getClass().getResourceAsStream(xsdFile)) {
+				inputSource.setByteStream(xsdStream);
+				schema = factory.newSchema(new SAXSource(inputSource));
+			}
 			Validator validator = schema.newValidator();			
 			InputStream is = new ByteArrayInputStream(XMLUtil.getXMLString(inDoc).getBytes("UTF-8"));					
 			Source source = new StreamSource(is);
@@ -139,6 +142,7 @@ public class HDXSDValidationForPublishedXML extends HDBaseCustomAPI {
 		        transformer.transform(source, result);
 		        return stringWriter.getBuffer().toString();
 		    } catch (Exception e) {
+		        mLogger.error("Unable to convert document to string", e);
 		    }
 		    return null;
 		}
