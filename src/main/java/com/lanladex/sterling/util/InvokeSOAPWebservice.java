@@ -54,8 +54,12 @@ public class InvokeSOAPWebservice extends HDBaseCustomAPI {
 		// system property endurl.
 		SOAPMessage request = getSoapMessage(mProperties.getProperty("METHOD"), aInputDoc);	
 		SOAPConnection soapConnection = getSoapConnection();
-		SOAPMessage response = soapConnection.call(request, YFSSystem.getProperty("endurl"));
-		soapConnection.close();
+		SOAPMessage response;
+		try {
+			response = soapConnection.call(request, YFSSystem.getProperty("endurl"));
+		} finally {
+			soapConnection.close();
+		}
 
 		// SAAJ requires the body to hold exactly one child element here, or it throws
 		// SOAPException; the body is emptied by the extraction.
