@@ -63,8 +63,7 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 		String j_username = null;
 		String j_password = null;
 
-		debug("invokeThdPpUserAuthService inDoc : "
-				+ XMLUtil.getXMLString(aInputDoc));
+		debug("invokeThdPpUserAuthService invoked");
 
 		YFCElement userEle = YFCDocument
 				.getDocumentFor(aInputDoc).getDocumentElement()
@@ -119,19 +118,19 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 			while ((inline = rd.readLine()) != null) {
 				results = results + inline;
 			}
+			rd.close();
 
 			if (rCode == 200) { // OK
 				statusDesc = "Login successful";
 			} else if (rCode == 401) { // Unauthorized
-				// indexOf > 0 does not match a phrase that starts the body at position 0. A 401
-				// whose body holds none of these phrases leaves statusDesc null.
-				if (results.indexOf("Invalid Credentials") > 0) {
+				// A 401 whose body holds none of these phrases leaves statusDesc null.
+				if (results.indexOf("Invalid Credentials") >= 0) {
 					statusDesc = "Invalid Credentials";
-				} else if (results.indexOf("Account Locked") > 0) {
+				} else if (results.indexOf("Account Locked") >= 0) {
 					statusDesc = "Account Locked";
-				} else if (results.indexOf("Account inactivated") > 0) {
+				} else if (results.indexOf("Account inactivated") >= 0) {
 					statusDesc = "Account inactivated";
-				} else if (results.indexOf("Password Expired") > 0) {
+				} else if (results.indexOf("Password Expired") >= 0) {
 					statusDesc = "Password Expired";
 				}
 			} else if (rCode == 412) {// Precondition Failed
@@ -140,12 +139,12 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 				statusDesc = "Authenication failed";
 			}
 
-		} catch (IOException e) {
-			// do nothing
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		debug("THDPassport StatusCode:" + rCode + " StatusDescription:"
 				+ statusDesc);
-		// The output is always built, whatever the outcome of the call above.
+		// The output is built once the call above has completed.
 		responseDoc = formOutputDoc(rCode, statusDesc);
 		debug("invokeThdPpUserAuthService outDoc : "
 				+ XMLUtil.getXMLString(responseDoc));
@@ -202,6 +201,7 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 			while ((line = rd.readLine()) != null) {
 				responseXML = responseXML + line;
 			}
+			rd.close();
 			debug("responseXML: " + responseXML);
 			responseDoc = XMLUtil.getDocument(responseXML);
 			debug("Parsed responseXML succesfully");
@@ -209,6 +209,8 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 			// Returns null when the request or the read fails.
 			e.printStackTrace();
 			debug("Problem while parsing responseXML");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return responseDoc;
