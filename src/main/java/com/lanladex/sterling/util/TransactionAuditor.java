@@ -45,9 +45,13 @@ public class TransactionAuditor extends HDBaseCustomAPI{
 			fileAppender.setThreshold(Level.INFO);
 			fileAppender.activateOptions();
 			rootLogger.addAppender(fileAppender);
-			
-			rootLogger.info(("WorkOrderNo : "+strWorkOrderNo+"     ")+ 
-							  ("ExtnHostOrderReference : "+strExtnHostOrderRef));
+			try {
+				rootLogger.info(("WorkOrderNo : "+strWorkOrderNo+"     ")+ 
+								  ("ExtnHostOrderReference : "+strExtnHostOrderRef));
+			} finally {
+				rootLogger.removeAppender(fileAppender);
+				fileAppender.close();
+			}
 		}
 		catch(Exception ex)
 		{
