@@ -138,9 +138,10 @@ public class HDDropShipSVSStatusAPI extends HDBaseCustomAPI {
 			Iterator<String> itr = processedInstallLinesSet.iterator();
 			while (itr.hasNext()) {
 				extnHostOrderLineRef = itr.next();
-				// Only the "Y"-suffixed entries, for statuses 352 and 300, trigger a notification.
+				// A "Y"-suffixed entry, for statuses 352 and 300, triggers the single order notification.
 				if (extnHostOrderLineRef.endsWith("Y")) {
 					sendPOToCOMMsg(aEnvironment, orderHeaderKey, extnHostOrderLineRef);
+					break;
 				}
 			}
 		}
