@@ -351,7 +351,7 @@ HDBaseCustomAPI {
             // Only the first order line's location type is read.
             createLocType = XPathUtil.getString(aInputDoc, "Order/OrderLines/OrderLine/Extn/@ExtnOrderCreateLocationType");
         }
-        if(null != createLocType && createLocType.isEmpty()){
+        if(usrId.isEmpty() && null != createLocType && createLocType.isEmpty()){
             Element dbOrderElement = getDBOrderElement(aEnvironment,aInputDoc);
             Element lineNode = (Element)XPathUtil.getNode(dbOrderElement, "OrderLines/OrderLine");
             if(null != lineNode)
@@ -601,6 +601,9 @@ HDBaseCustomAPI {
                         }
                         if(extnEle != null) {
                         	svsStatus = extnEle.getAttribute("ExtnSVSLineStatus");
+                        }
+                        else {
+                        	svsStatus = (null == inputLineEle) ? null : "";
                         }
                         if(svsStatus != null && svsStatus.isEmpty()) {
                         	extnEle = XMLUtil.getChildElement(lineEle, "Extn");
