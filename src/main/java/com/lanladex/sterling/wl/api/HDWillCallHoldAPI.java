@@ -221,7 +221,7 @@ public class HDWillCallHoldAPI extends HDBaseCustomAPI{
 							 * Remove OLH on customer/receiving type will call when at least one PO
 							 * of the will call line (document type 0001) is fully received
 							 */
-							String willCallType = XPathUtil.getString(aInputDoc,"Order/Extn/HDWillCallList/HDWillCall[@WillCallLineNum='"+ extnWillCallLineNum +"']/@WillCallType");
+							String willCallType = XPathUtil.getString(eleOrder,"Extn/HDWillCallList/HDWillCall[@WillCallLineNum='"+ extnWillCallLineNum +"']/@WillCallType");
 							// Only will call types C and R get the weaker rule, where one fully
 							// received PO is enough.
 							if(("C".equalsIgnoreCase(willCallType)
