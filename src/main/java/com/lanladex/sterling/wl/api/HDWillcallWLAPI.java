@@ -93,12 +93,15 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
     
     // The golden record ID is read only from an order whose DocumentType is '0001'.
     String strExtnCustGoldenRecID = XPathUtil.getString(getOrderListOutDoc, "//Order[@DocumentType='0001']/Extn/@ExtnCustGoldenRecID");
+    if (YFCCommon.isVoid(strExtnCustGoldenRecID)) {
+      isPMC = "Y".equals(XPathUtil.getString(getOrderListOutDoc,"OrderList/Order/Extn/@ExtnPMCFlag"));
+    }
     
     if((!YFCCommon.isVoid(strExtnCustGoldenRecID) && !strExtnCustGoldenRecID.equals(""))){
       
 
-      // Runs only when a golden record ID exists. Without one, isPMC stays false and the order's
-      // ExtnPMCFlag is never read.
+      // Runs only when a golden record ID exists. Without one, the order's ExtnPMCFlag is read
+      // above.
       Document docOutputForGoldenrecList = CommonUtil.getGoldenRecIdList(aEnvironment, strExtnCustGoldenRecID);
       Element eleOutputForGoldenrecList = docOutputForGoldenrecList.getDocumentElement();
       String strGetOrderlistPMCFlag = null;
@@ -407,11 +410,11 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			YFCElement hdWillCallEle = null;
 			String willcallLineNum = null;
 			String willCallKey = null;
-			// Declared outside the loop, so once a will call sets it, it stays true for the will
-			// calls after it.
+			// Declared outside the loop and reset for each will call.
 			boolean isRemoveHold = false;
 			while(itr.hasNext()) {
 				hdWillCallEle = (YFCElement)itr.next();
+				isRemoveHold = false;
 				willcallLineNum = hdWillCallEle.getAttribute("WillCallLineNum");
 				if (null != willcallLineNum && !willcallLineNum.isEmpty())	{
 					willCallKey = hdWillCallEle.getAttribute("HDWillCallKey");
@@ -820,7 +823,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 				if (!readyForPickUpCreateWorkList.isEmpty()) {
 					List<String> readyForPickUpCreateWorkListWithStatus302 = new ArrayList<String>();
 					Iterator<String> itr = readyForPickUpCreateWorkList.iterator();
-					if("302".equals(willcallSVSStatus)) {
+					if("302".equals(willcallSVSStatus) && readyForPickUpCreateWorkList.contains(willCallKey)) {
 						readyForPickUpCreateWorkListWithStatus302.add(willCallKey);
 					}
 					while(itr.hasNext()) {
@@ -835,13 +838,13 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 					createSchWL(aEnvironment, readyForPickUpCreateWorkListWithStatus302, "WL_302", orderHdrKey, multiAPIInputDoc,aInputDoc, "302",hostOrderRef,isPMC);
 				}
 
-				if(!"353".equals(willcallSVSStatus) ) {
+				if(!readyForPickup1Worklist.isEmpty()) {
 					closeReadyForPickWL(aEnvironment, readyForPickup1Worklist, "WL_353", orderHdrKey);
 				} 
-				if(!"302".equals(willcallSVSStatus)) {
+				if(!readyForPickupWorklist.isEmpty()) {
 					closeReadyForPickWL(aEnvironment, readyForPickupWorklist, "WL_302", orderHdrKey);
 				} 
-				if(!"307".equals(willcallSVSStatus) ) {
+				if(!readyForPartailPickupWorklist.isEmpty()) {
 					closeReadyForPickWL(aEnvironment, readyForPartailPickupWorklist, "WL_307", orderHdrKey);
 				} 
 				// createCancelledWL makes its own multiApi calls. It returns the will calls not at
