@@ -266,12 +266,12 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 		}
 		Document docOutputForGetExceptionListForOrder=null;
 		try{
-			// If the API throws, the output stays null and every branch below fails, so only the
-			// "already raised" debug line runs.
+			// If the API throws, the exception is passed on so the job fails.
 			docOutputForGetExceptionListForOrder=CommonUtil.invokeAPI(env,"getExceptionListForOrder",docInputForGetExceptionListForOrder);
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		// An Inbox list with no children means no active exception exists yet for this work order.
 		if(!YFCCommon.isVoid(docOutputForGetExceptionListForOrder) && !docOutputForGetExceptionListForOrder.getDocumentElement().hasChildNodes() && !isCustom.equals("CUSTOM")){
@@ -318,7 +318,7 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 	
 	/**
 	 * Returns the node's LocaleCode from the organization hierarchy, falling back to the
-	 * organization's own LocaleCode when the node value is null.
+	 * organization's own LocaleCode when the node value is empty.
 	 */
 	public String fetchNodeLocaleCode(YFSEnvironment env, String strShipNode) {
 		Document docInLocale = null;
@@ -345,7 +345,7 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 		if(!YFCCommon.isVoid(eleNode)) {
 			strLocaleCode=eleNode.getAttribute("LocaleCode");
 		}
-		if(YFCObject.isNull(strLocaleCode)){
+		if(YFCObject.isVoid(strLocaleCode) && eleOutLocale != null){
 			strLocaleCode=eleOutLocale.getAttribute("LocaleCode");
 		}
 		return strLocaleCode;
