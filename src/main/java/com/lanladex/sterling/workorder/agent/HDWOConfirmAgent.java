@@ -71,6 +71,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new YFSException(e.getMessage());
 		}
 		mLogger.endTimer("HDWOConfirmAgent:getJobs - End");
 		debug("Exiting getJobs for HDWOConfirmAgent");
@@ -508,6 +509,8 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 			int confirmShipmentLineList = 0;
 			for (int i = 0; i < length; i++) {
 
+				isSplitShipment = false;
+				splitReqd = false;
 				shipmentElement = (Element) shipmentNL.item(i);
 				confirmShipmentKey = shipmentElement
 						.getAttribute("ShipmentKey");
