@@ -11,6 +11,7 @@ import com.lanladex.sterling.workorder.api.HDWorkOrderRecall;
 import com.yantra.ycp.japi.util.YCPBaseAgent;
 import com.yantra.yfc.log.YFCLogCategory;
 import com.yantra.yfs.japi.YFSEnvironment;
+import com.yantra.yfs.japi.YFSException;
 
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -39,10 +40,11 @@ public class HDWOTracsAgent extends YCPBaseAgent{
 		try {
 			// Reads both related work order rows and standard work orders without related ones.
 			// The "< 3" retry limit here is fixed, separate from the DEL_WO_RETRIES common code.
-			// Any failure returns an empty list.
+			// A failure that reaches here is raised, not returned as an empty list.
 			ls = db.getWOListForTracs(Env, "HD_RELATED_WORK_ORDER", "where  status = '1100.425' and WO_ALERT_TS <= sysdate and number_of_retries < 3", "YFS_WORK_ORDER", "where extn_has_related_wo_flag = 'N' and status = '1100.425' and extn_number_of_retries < 3 and EXTN_WO_ALERT_TS <= sysdate");
 		} catch (Exception e) {			
 			e.printStackTrace();
+			throw new YFSException(e.getMessage());
 		}
 		debug("Exiting getJobs for HDWOTracsAgent");
 		return ls;
@@ -131,6 +133,7 @@ public class HDWOTracsAgent extends YCPBaseAgent{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		debug("Exiting executeJobs for HDWOTracsAgent");
