@@ -125,8 +125,8 @@ public class HDCancelPSWorkOrder extends HDBaseCustomAPI {
 				// Picks the DS line currently tied to this work order.
 				eleDSOrderLine=(Element)XPathUtil.getXpathNode(eleOrderGetOrderList.getOwnerDocument(),"//Order/OrderLines/OrderLine[@CurrentWorkOrderKey='"+strWorkOrderKey+"' and @ItemGroupCode='"+"DS"+"']");
 				if(!YFCCommon.isVoid(eleDSOrderLine)){
-					// These overwrite the keys read from the input. strOrderLineKey keeps this DS
-					// value for the ME/IN loop below, while strOrderHeaderKey is re-read there for
+					// These overwrite the keys read from the input. The ME/IN loop below uses each
+					// line's own OrderLineKey, while strOrderHeaderKey is re-read there for
 					// each line.
 					strOrderLineKey = eleDSOrderLine.getAttribute("OrderLineKey");
 					strOrderHeaderKey = eleDSOrderLine.getAttribute("OrderHeaderKey");
@@ -178,8 +178,8 @@ public class HDCancelPSWorkOrder extends HDBaseCustomAPI {
 			Element eleOrderLine=null;
 			String strShipNode=null;
 			String strLineType=null;
-			// Declared outside the loop, so a line without Extn, or without a matching line in the
-			// context document, keeps the previous line's host reference, status and
+			// Declared outside the loop and reset at the start of each pass, so no line reuses the
+			// previous line's host reference, status or
 			// remaining-entries flag.
 			String strExtnHostOrderLineRef="";
 			String strExtnSVSRemEntriesReqd = null;
@@ -189,6 +189,9 @@ public class HDCancelPSWorkOrder extends HDBaseCustomAPI {
 			String extnSVSLineStatus = null;
 		 for(int i=0;i<ndlistOrderLine.getLength();i++){
 			eleOrderLine=(Element)ndlistOrderLine.item(i);
+			strExtnHostOrderLineRef="";
+			strExtnSVSRemEntriesReqd = null;
+			extnSVSLineStatus = null;
 			strShipNode=eleOrderLine.getAttribute("ShipNode");
 			strLineType=eleOrderLine.getAttribute("LineType");
 			extnEle = (Element) eleOrderLine.getElementsByTagName("Extn").item(0);
@@ -241,12 +244,12 @@ public class HDCancelPSWorkOrder extends HDBaseCustomAPI {
 				// Only an explicit "N" from the context document skips the status update; an
 				// absent or any other value lets it run.
 				if(!"N".equals(strExtnSVSRemEntriesReqd)) {
-					hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, strOrderLineKey, "1300", "Cancel", "1200", "Customer canceled");	
+					hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, eleOrderLine.getAttribute("OrderLineKey"), "1300", "Cancel", "1200", "Customer canceled");	
 				}
 			}
 			else{
 				if(!"N".equals(strExtnSVSRemEntriesReqd)) {
-					hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, strOrderLineKey, "100", "Quote", "1200", "Customer canceled");
+					hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, eleOrderLine.getAttribute("OrderLineKey"), "100", "Quote", "1200", "Customer canceled");
 				}
 			}
 			// Sent for every ME/IN line, whatever the status checks above decided.

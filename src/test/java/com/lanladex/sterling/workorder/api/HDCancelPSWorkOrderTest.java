@@ -33,6 +33,14 @@ public class HDCancelPSWorkOrderTest extends HostTestSupport {
 	}
 
 	@Test
+	public void eachCanceledLineGetsItsOwnStatus() throws Exception {
+		respond("getOrderList", ORDER);
+		run(new HDCancelPSWorkOrder(), "updateonCancelPSWorkOrder", workOrder("IN", "352").replace("</WorkOrder>",
+				"<OrderLine OrderLineKey='OL3' LineType='IN'><Extn ExtnHostOrderLineReference='L3'/></OrderLine></WorkOrder>"));
+		assertContains(callInput("changeOrder", 2), "OrderLineKey=\"OL3\"", "ExtnSVSLineStatus=\"1200\"");
+	}
+
+	@Test
 	public void aCanceledMeasureLineRaisesNoAlertAndTheSalesOrderCanSkipTheStatus() throws Exception {
 		respond("getOrderList", ORDER);
 		env.setTxnObject("InsSeqNoInputDoc", doc("<Order><OrderLines><OrderLine><Extn ExtnHostOrderLineReference='L2'"
