@@ -272,10 +272,10 @@ public class HDConfirmWorkOrder extends HDBaseCustomAPI {
 							"//WorkOrders/WorkOrder[WorkOrderServiceLines/WorkOrderServiceLine/Extn/@ExtnHostOrderLineReference='"
 									+ strExtnHostOrderLineReference
 									+ "']");
-			String strWO = XMLUtil.getElementXMLString(workOrderEle);
+			String strWO = (null != workOrderEle) ? XMLUtil.getElementXMLString(workOrderEle) : null;
 			// Serialising and reparsing gives the deferral a standalone document rooted at
 			// WorkOrder rather than a node inside the list.
-			Document docWO = XMLUtil.getDocument(strWO);
+			Document docWO = (null != strWO) ? XMLUtil.getDocument(strWO) : null;
 			if (null != indocConfirmWorkOrder) {
 				HDConfirmWODeferral hdConfirmWODeferral = new HDConfirmWODeferral();
 				// modifyWOInput reshapes the confirm input before sendDeferral uses it, so this

@@ -64,4 +64,17 @@ public class HDConfirmWorkOrderTest extends HostTestSupport {
 		assertEquals(Arrays.asList("getOrderList", "getWorkOrderList", "changeOrder", "getOrderList", "confirmWorkOrder", "getOrderList",
 				"getOrderList", "HDPostToHandleDeferReliefQueue", "getOrderList", "PublishNotificationToQueue"), callNames());
 	}
+
+	@Test
+	public void aLineWithoutAWorkOrderIsStillNotified() throws Exception {
+		respond("getOrderList.2", "<OrderList><Order><OrderLines><OrderLine><Extn ExtnSVSLineStatus='400'/></OrderLine></OrderLines>"
+				+ "</Order></OrderList>");
+		respond("getOrderList.3", "<OrderList><Order><Extn><HDWillCallList/><HDSplOrdList/></Extn><OrderLines><OrderLine"
+				+ " OrderLineKey='OL2'><Extn ExtnHostOrderLineReference='L9'/></OrderLine></OrderLines></Order></OrderList>");
+		respond("getWorkOrderList", WORK_ORDERS);
+		run(new HDConfirmWorkOrder(), "confirmWorkOrder", SHIPMENT.replace("'IN'", "'ME'").replace("'L2'", "'L9'"));
+		assertEquals(Arrays.asList("getOrderList", "getWorkOrderList", "getOrderList", "getOrderList", "PublishNotificationToQueue"),
+				callNames());
+		assertContains(callInput("PublishNotificationToQueue", 1), "ExtnHostOrderLineReference=\"L9\"");
+	}
 }
