@@ -294,7 +294,7 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 				} 
 			}
 			debug("Input to SCheduleOrderline" + scheduleOrderLinesInDoc.getDocument());
-			if(scheduleOrderLinesInEle.hasChildNodes()){
+			if(promiseLinesEle.hasChildNodes()){
 				CommonUtil.invokeAPI(env, "scheduleOrderLines", scheduleOrderLinesInDoc.getDocument());
 			}
 
