@@ -48,6 +48,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 	 */
 	HashMap<String, String> putonWorkOrderHold = new HashMap<String, String>();
 	HashMap<String, String> raiseSoldWorkList = new HashMap<String, String>();
+	HashMap<String, String> reqShipDateList = new HashMap<String, String>();
 
 	/**
 	 * This method is used to create work order for Product and Service Lines.
@@ -1133,6 +1134,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 					.getAttribute("ExtnHostOrderLineReference");
 
 			// Read ExtnSVSRemEntriesReqd from the matching input Order Line
+			strExtnSVSRemEntriesReqd = null;
 
 			if (!YFCDocument.isVoid(indoctoChangeOrder)
 					&& !YFCCommon.isStringVoid(strHostOrderLineReference)) {
@@ -1355,15 +1357,22 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 											// aEnvironment must be a YCPContext for this cast.
 											long seqNo = ((YCPContext) aEnvironment)
 													.getNextDBSeqNo("SEQ_HD_CAP_RES_ID");
-											Element outDocRecallWOExtnElement = XMLUtil
-													.getChildElement(
-															outDocRecallWO
-																	.getDocumentElement(),
-															"Extn");
-											outDocRecallWOExtnElement
-													.setAttribute(
-															"ExtnDeliveryCapacityReservationID",
-															Long.toString(seqNo));
+											Element outDocRecallWOExtnElement = null;
+											if (outDocRecallWO != null) {
+												outDocRecallWOExtnElement = XMLUtil
+														.getChildElement(
+																outDocRecallWO
+																		.getDocumentElement(),
+																"Extn");
+											}
+											if (outDocRecallWOExtnElement != null) {
+												outDocRecallWOExtnElement
+														.setAttribute(
+																"ExtnDeliveryCapacityReservationID",
+																Long.toString(seqNo));
+											} else {
+												outDocRecallWO = null;
+											}
 
 											inEleWOExtn
 													.setAttribute(
@@ -1602,15 +1611,14 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 				}
 			}
 			if (strServiceItemGrpCode.equals("PS")) {
-				// ReqShipDate is whatever value was last stored on the transaction while the
-				// inputs were built. lineType is the type of the last input order line visited.
-				strReqShipDate = (String) aEnvironment
-						.getTxnObject("ReqShipDate");
+				// ReqShipDate is the one recorded for this work order's line while the inputs
+				// were built. The line type is read from this work order's service line.
+				strReqShipDate = reqShipDateList.get(strHostOrderLineReference);
 
 				HDUpdateMESWorkOrder hdUpdateMESWorkOrder = new HDUpdateMESWorkOrder();
 				hdUpdateMESWorkOrder.invokeNotificationforWorkOrderUpdate(
 						aEnvironment, ohkey, strReqShipDate,
-						strHostOrderLineReference, lineType);
+						strHostOrderLineReference, strLineType);
 			}
 		}
 		// All queued status changes run together. This output, not the createWorkOrder output, is
@@ -1783,6 +1791,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 				&& "IN".equals(strLineType)) {
 			reqShipDate = actualDate;
 		}
+		reqShipDateList.put(strExtnHostOrderLineReference, reqShipDate);
 
 		// Put on Work Order Hold for ME and IN lines.
 		new HDUpdateMESWorkOrder();
