@@ -130,6 +130,8 @@ public class HDDeliveryMerge extends HDBaseCustomAPI {
 		String strStatus = "";
 		if (!YFCCommon.isVoid(eleTargetCustomWODetails)) {
 			strStatus = eleTargetCustomWODetails.getAttribute("Status");
+		} else {
+			throwInvalidWOException(strSourceWorkOrderNo, strTargetWorkOrderNo);
 		}
 		// Map the released sub-statuses onto numbers that compare correctly
 		String modStr = "";
@@ -187,6 +189,7 @@ public class HDDeliveryMerge extends HDBaseCustomAPI {
 				String strRelatedWOKeySource = eleSourceCustomWODetails.getAttribute("RelatedWorkOrderKey");
 				eleInRelWOSource.setAttribute("RelatedWorkOrderKey", strRelatedWOKeySource);
 				String strRelatedWOProdKey = null;
+				int iNewLineCount = 0;
 
 				NodeList nlSourceWOProdDelList = XMLUtil.getDocumentForElement(eleSourceWorkOrder).getElementsByTagName("WorkOrderProdDelivery");
 				int iSourceWOProdDelCount = nlSourceWOProdDelList.getLength();
@@ -224,10 +227,10 @@ public class HDDeliveryMerge extends HDBaseCustomAPI {
 
 						eleInHDRelatedWoProdDel.setAttribute("QuantityRequired", strTotalQTy);
 					} else {
-						// A line with no match on the target is added as a new line whose number
-						// is one past the lines in the target record fetched above, so 3 existing
-						// lines give "4".
-						strLineNo = getLineNo(eleTargetCustomWODetails);
+						// A line with no match on the target is added as a new line numbered on
+						// from the lines in the target record fetched above, so with 3 existing
+						// lines the new lines get "4", "5" and so on.
+						strLineNo = String.valueOf(Integer.parseInt(getLineNo(eleTargetCustomWODetails)) + iNewLineCount++);
 						String strSalesLineKey = eleOutSourceProdDel.getAttribute("OrderLineKey");
 						strSalesHeaderKey = eleOutSourceProdDel.getAttribute("OrderHeaderKey");
 						String strServiceLineNo = eleOutSourceProdDel.getAttribute("ServiceLineNo");

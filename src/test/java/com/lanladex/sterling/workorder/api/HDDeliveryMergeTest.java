@@ -68,6 +68,21 @@ public class HDDeliveryMergeTest extends HostTestSupport {
 	}
 
 	@Test
+	public void sourceLinesNewToTheTargetGetTheirOwnLineNumbers() throws Exception {
+		String source = source("1100.500", "1").replace("'L1'", "'L3'");
+		respond("HDRecallWorkOrder", "<WorkOrder><Extn/></WorkOrder>");
+		respond("HDGetCustomWOList", target("1100.500", "SK1"));
+		respond("HDGetCustomWOList.2", source);
+		respond("HDGetCustomWOList.5", "<HDRelatedWorkOrderList/>");
+		respond("HDGetCustomWOList.6", "<HDRelatedWorkOrderList/>");
+		respond("getOrderList", "<OrderList><Order MaxOrderStatus='1100'/></OrderList>");
+		respond("getWorkOrderList", "<WorkOrders><WorkOrder WorkOrderNo='T1' Status='1100.500'><Order OrderHeaderKey='OHK1'/><Extn/></WorkOrder></WorkOrders>");
+		respond("getOrganizationList", "<OrganizationList><Organization OrganizationName='Store'/></OrganizationList>");
+		run(new HDDeliveryMerge(), "deliveryMerge", INPUT.replace("QuantityRequired='2'", "QuantityRequired='1'").replace("'L1'", "'L3'"));
+		assertContains(callInput("multiApi", 1), "HostOrderLineReference=\"L3\" LineNo=\"2\"", "HostOrderLineReference=\"L2\" LineNo=\"3\"");
+	}
+
+	@Test
 	public void refusesAFarAlongWorkOrderOthersOrTooMuchQuantity() throws Exception {
 		respond("HDRecallWorkOrder", "<WorkOrder><Extn/></WorkOrder>");
 		expect("EXTN_20063", target("1100.600", "SK1"), source("1100.500", "5"));
