@@ -85,7 +85,7 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 				applyHold(aEnvironment,eleWorkOrder,"Sterling");
 			}
 			
-			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") || !strResponseType.equals("1") || !strResponseType.equals("2") )){
+			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") && !strResponseType.equals("1") && !strResponseType.equals("2") )){
 				
 				// checkRetries reads ExtnNumberOfRetries before updateNoOfRetries adds one, so the
 				// limit test sees the count left by earlier attempts.
@@ -167,7 +167,7 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 				docReturn = updateCustomWO(aEnvironment,eleWorkOrder,"Status","1100.425",strTranId,strUserId);
 			}
 			
-			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") || !strResponseType.equals("1") || !strResponseType.equals("2")) ){
+			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") && !strResponseType.equals("1") && !strResponseType.equals("2")) ){
 				
 				checkRetriesForCustomWO(aEnvironment, eleWorkOrder, strResponseType, strUserId);
 				// Read from the element fetched at the start, so the new value is one past the
@@ -267,7 +267,7 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 				updateCustomWO(aEnvironment, eleWorkOrder, "Status","1100.425",strTranId,strUserId);
 			}
 		
-			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") || !strResponseType.equals("1"))){
+			if(strRootElement.equals("MonitorConsolidation") && (!strResponseType.equals("0") && !strResponseType.equals("1") && !strResponseType.equals("2"))){
 				
 				checkRetriesForCustomWO(aEnvironment, eleWorkOrder, strResponseType, strUserId);
 				Integer iNoOfRetries = Integer.parseInt(eleWorkOrder.getAttribute("NumberOfRetries"));
@@ -555,7 +555,7 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 		HDProcessCOMInitiatedSplit getStatusDesc = new HDProcessCOMInitiatedSplit();
 		HDUpdateWorkOrder updateAudits=new HDUpdateWorkOrder();
 		// A FlyBy parent still at 1100.425 is moved to the same value in the same modifyWorkOrder
-		// call. Its audit uses the child's old status as the from-status. Backhaul parents are
+		// call. Its audit uses the parent's old status as the from-status. Backhaul parents are
 		// never changed here.
 		if(strWOOverrideType.equals("FlyBy") && strParentStatus.equals("1100.425") ){
 			Element eleHDParentWO = XMLUtil.createChild(eleHDRElatedWOList,"HDRelatedWorkOrder");
@@ -563,7 +563,7 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 			eleHDParentWO.setAttribute("StatusDesc", strStatusDesc);
 			eleHDParentWO.setAttribute("RelatedWorkOrderKey", strParentRelWOKey);
 			eleHDParentWO.setAttribute(strName, strValue);
-			updateAudits.updateCustomStatusAudit(aEnvironment, strParentRelWOKey, strParentWONo, strStatus, strValue, strTranId, strUserId);
+			updateAudits.updateCustomStatusAudit(aEnvironment, strParentRelWOKey, strParentWONo, strParentStatus, strValue, strTranId, strUserId);
 		}
 		
 		// Unlike updateCustomWO, no status audit is written for the row itself.
