@@ -736,7 +736,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 										.equals(Double.valueOf(strQtyRequired))) {
 									isNewAssignment = false;
 								}
-							} else {
+							} else if (iWOProdDelCount != origNodeListWOProdDelList.getLength()) {
 								isNewAssignment = false;
 							}
 						}
@@ -1215,7 +1215,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 										.equals(Double.valueOf(strQtyRequired))) {
 									isNewAssignment = false;
 								}
-							} else {
+							} else if (iWOProdDelCount != origNodeListWOProdDelList.getLength()) {
 								isNewAssignment = false;
 							}
 						}
