@@ -696,10 +696,9 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 						String strSKUCode = eleWOProdDelExtn.getAttribute("ExtnSKUCode");
 						String strQtyRequired = eleWOProdDel.getAttribute("QuantityRequired");
 
-						// Starts true and is cleared by any original line with another line number
-						// or a different quantity. It stays true only when every original line
-						// matches this input line in both. With two original lines of different
-						// numbers it is always false. With no original lines it stays true.
+						// Starts true and is cleared when this line's original has a different
+						// quantity, or when fewer lines move than the original has. It stays true
+						// when every original line moves with its full quantity.
 						for (int k = 0; k < origNodeListWOProdDelList.getLength(); k++) {
 							Element eleOrigWO = (Element) origNodeListWOProdDelList.item(k);
 							String strOrigLineNo = eleOrigWO.getAttribute("LineNo");
@@ -709,7 +708,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 								if (!dOrigQty.equals(Double.valueOf(strQtyRequired))) {
 									isNewAssignment = false;
 								}
-							} else {
+							} else if (iWOProdDelCount != origNodeListWOProdDelList.getLength()) {
 								isNewAssignment = false;
 							}
 						}
@@ -1197,7 +1196,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 								if (!dOrigQty.equals(Double.valueOf(strQtyRequired))) {
 									isNewAssignment = false;
 								}
-							} else {
+							} else if (iWOProdDelCount != origNodeListWOProdDelList.getLength()) {
 								isNewAssignment = false;
 							}
 						}
