@@ -106,7 +106,7 @@ public class HDProcessFIForWOConfirmAPI extends HDBaseCustomAPI {
 				shipmentlineEle = (Element) shipmentLineList.item(j);
 				// Overwritten on each pass, so only the final line's value is stamped on the
 				// shipment Extn.
-				isMultiOrder = XPathUtil.getString(shipmentlineEle, "//ShipmentLine/Order/Extn/@ExtnIsMultiStoreOrder");
+				isMultiOrder = XPathUtil.getString(shipmentlineEle, "Order/Extn/@ExtnIsMultiStoreOrder");
 				Element orderEle = XMLUtil.getChildElement(shipmentlineEle, "Order");
 				instructionEle = XMLUtil.getChildElement(orderEle, "Instructions");
 				paymentMethodsEle = XMLUtil.getChildElement(orderEle, "PaymentMethods");
