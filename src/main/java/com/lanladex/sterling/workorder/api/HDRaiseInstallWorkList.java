@@ -154,7 +154,7 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 						if(null!=eleWorkOrder && !"352".equals(strExtnSVSLineStatus)){
 							HDWorkOrderPublishWorkList HDgetInboxList = new HDWorkOrderPublishWorkList();
 							docopgetInboxList = HDgetInboxList.getExceptionList(aEnvironment,"OPEN", "352",null,eleWorkOrder.getAttribute("WorkOrderKey"));				
-							if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.hasChildNodes()){
+							if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.getDocumentElement().hasChildNodes()){
 								CommonUtil.invokeService(aEnvironment, "CloseAlertINSTALL_REQUESTED_AUTOMATIC",XMLUtil.getDocumentForElement(eleWorkOrder));
 							}
 						}
@@ -192,7 +192,7 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 						if(null!=eleWorkOrder && !"935".equals(strExtnSVSLineStatus)){
 							HDWorkOrderPublishWorkList HDgetInboxList = new HDWorkOrderPublishWorkList();
 							docopgetInboxList = HDgetInboxList.getExceptionList(aEnvironment,"OPEN", "935",null,eleWorkOrder.getAttribute("WorkOrderKey"));				
-							if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.hasChildNodes()){
+							if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.getDocumentElement().hasChildNodes()){
 								CommonUtil.invokeService(aEnvironment, "CloseAlertINSTALL_CHARGE_SUBMITTED",XMLUtil.getDocumentForElement(eleWorkOrder));
 							}
 						}						
@@ -209,7 +209,7 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 							if(null!=eleWorkOrder && !"351".equals(strExtnSVSLineStatus)){
 								HDWorkOrderPublishWorkList HDgetInboxList = new HDWorkOrderPublishWorkList();
 								docopgetInboxList = HDgetInboxList.getExceptionList(aEnvironment,"OPEN", "351",null,eleWorkOrder.getAttribute("WorkOrderKey"));				
-								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.hasChildNodes()){
+								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.getDocumentElement().hasChildNodes()){
 									debug("Close Existing WorkList if any exists with 351 status");
 									CommonUtil.invokeService(aEnvironment, "CloseAlertREQUESTED_AUTOMATIC",XMLUtil.getDocumentForElement(eleWorkOrder));
 								}
@@ -245,7 +245,7 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 							if(null!=eleWorkOrder && !"326".equals(strExtnSVSLineStatus)){
 								HDWorkOrderPublishWorkList HDgetInboxList = new HDWorkOrderPublishWorkList();
 								docopgetInboxList = HDgetInboxList.getExceptionList(aEnvironment,"OPEN", "326",null,eleWorkOrder.getAttribute("WorkOrderKey"));				
-								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.hasChildNodes()){
+								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.getDocumentElement().hasChildNodes()){
 									debug("Close Existing workList if any exists with 326 status");
 									CommonUtil.invokeService(aEnvironment, "CloseAlertREQUESTED_MANUAL",XMLUtil.getDocumentForElement(eleWorkOrder));
 								}
@@ -255,7 +255,7 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 							if(null!=eleWorkOrder && "1300".equals(strExtnSVSLineStatus)){
 								HDWorkOrderPublishWorkList HDgetInboxList = new HDWorkOrderPublishWorkList();
 								docopgetInboxList = HDgetInboxList.getExceptionList(aEnvironment,"OPEN", "1200",null,eleWorkOrder.getAttribute("WorkOrderKey"));				
-								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.hasChildNodes()){
+								if(!YFCDocument.isVoid(docopgetInboxList) && docopgetInboxList.getDocumentElement().hasChildNodes()){
 									debug("Close Existing workList if any exists with 1300 status");
 									CommonUtil.invokeService(aEnvironment, "CloseAlertMSR_CANCELLED",XMLUtil.getDocumentForElement(eleWorkOrder));
 								}
@@ -272,15 +272,9 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 								||("352".equals(strExtnSVSLineStatus)))){
 					
 
-						// The OrderLineKey is re-derived through the line's host reference, and
-						// the first matching line wins. Two lines sharing a reference therefore
-						// resolve to the same work order.
-						strOrderLineKey = XPathUtil
-								.getString(
-										eleOrder,
-										"//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"
-												+ strExtnHostOrderLineRef
-												+ "']/@OrderLineKey");
+						// The OrderLineKey is taken from the current line itself, so each line
+						// resolves to its own work order.
+						strOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
 
 						opDocWOList = CommonUtil.invokegetWorkOrderList(aEnvironment,
 										strOrderHeaderKey);
@@ -365,8 +359,9 @@ public class HDRaiseInstallWorkList extends HDBaseCustomAPI {
 			if(!YFCDocument.isVoid(docopgetInboxList)){
 				eleRoot = docopgetInboxList.getDocumentElement();
 			}
-					//Raise the alert only when none is open yet
-					if((YFCElement.isVoid(eleRoot)||YFCElement.isVoid(eleRoot))||!eleRoot.hasChildNodes()){
+					//Raise the alert only when its type matches the lookup and none is open yet
+					if((strLineType + "_" + strExtnSVSLineStatus).equals(eleWorkOrder.getAttribute("ExceptionType"))
+							&& ((YFCElement.isVoid(eleRoot)||YFCElement.isVoid(eleRoot))||!eleRoot.hasChildNodes())){
 								CommonUtil.invokeService(aEnvironment, "RaiseAlertForPS",
 										XMLUtil.getDocumentForElement(eleWorkOrder));
 							}
