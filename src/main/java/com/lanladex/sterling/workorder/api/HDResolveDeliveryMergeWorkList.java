@@ -39,21 +39,23 @@ public class HDResolveDeliveryMergeWorkList extends HDBaseCustomAPI {
 			} else if(eleInDoc.hasAttribute("Action")) {	
 				if(eleInDoc.getAttribute("Action").equals("Merge")) {
 					// For a merge, the alert is closed only for the work order marked MODIFY.
-					String strWorkOrderNo = ((Element) XPathUtil.getXpathNode(aIDocument, "//WorkOrders/WorkOrder[@Action='MODIFY']")).getAttribute("WorkOrderNo");
-					checkAndCloseActiveAlert(aEnvironment, strWorkOrderNo);
+					Element eleModifyWorkOrder = (Element) XPathUtil.getXpathNode(aIDocument, "//WorkOrders/WorkOrder[@Action='MODIFY']");
+					if (null != eleModifyWorkOrder) {
+						checkAndCloseActiveAlert(aEnvironment, eleModifyWorkOrder.getAttribute("WorkOrderNo"));
+					}
 				}
 			} else {					
 				 // Every child element is treated as a work order, whatever its name.
 				 Iterator<Element> iteratorWorkOrders = XMLUtil.getChildren(eleInDoc);
 				while(iteratorWorkOrders.hasNext()){
 					Element eleWorkOrder = iteratorWorkOrders.next();
-					if(null != eleWorkOrder.getAttribute("WorkOrderNo")) {
+					if(eleWorkOrder.hasAttribute("WorkOrderNo")) {
 						checkAndCloseActiveAlert(aEnvironment, eleWorkOrder.getAttribute("WorkOrderNo"));
 					}						
 				}
 			}
 		} else if(eleInDoc.getNodeName().equals("WorkOrder")) {
-			if(null != eleInDoc.getAttribute("WorkOrderNo")) {
+			if(eleInDoc.hasAttribute("WorkOrderNo")) {
 				checkAndCloseActiveAlert(aEnvironment, eleInDoc.getAttribute("WorkOrderNo"));
 			}
 		}			
