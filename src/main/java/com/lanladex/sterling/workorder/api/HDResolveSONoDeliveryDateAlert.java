@@ -17,7 +17,7 @@ public class HDResolveSONoDeliveryDateAlert {
 	private static boolean mIsDebugEnabled;
 
 	static {
-		mLogger = YFCLogCategory.instance(HDResolveNoDeliveryDateAlert.class);
+		mLogger = YFCLogCategory.instance(HDResolveSONoDeliveryDateAlert.class);
 		mIsDebugEnabled = mLogger.isDebugEnabled();
 	}
 
