@@ -75,7 +75,7 @@ public class HDResolveWorkOrderAssignmentException
 				Iterator<Element> iteratorWorkOrders = XMLUtil.getChildren(eleInDoc);
 				while (iteratorWorkOrders.hasNext()) {
 					Element eleWorkOrder = iteratorWorkOrders .next();
-					if (null != eleWorkOrder.getAttribute("WorkOrderNo")) {
+					if (!YFCCommon.isStringVoid(eleWorkOrder.getAttribute("WorkOrderNo"))) {
 						strWorkOrderNo = eleWorkOrder.getAttribute("WorkOrderNo");
 						enterpriseCode = eleWorkOrder.getAttribute("EnterpriseCode");
 						nodeKey = eleWorkOrder.getAttribute("NodeKey");
@@ -84,7 +84,7 @@ public class HDResolveWorkOrderAssignmentException
 				}
 			}
 		}
-		else if (eleInDoc.getNodeName().equals("WorkOrder") && null != eleInDoc.getAttribute("WorkOrderNo")) {	
+		else if (eleInDoc.getNodeName().equals("WorkOrder") && !YFCCommon.isStringVoid(eleInDoc.getAttribute("WorkOrderNo"))) {	
 			strWorkOrderNo = eleInDoc.getAttribute("WorkOrderNo");
 			enterpriseCode = eleInDoc.getAttribute("EnterpriseCode");
 			nodeKey = eleInDoc.getAttribute("NodeKey");
