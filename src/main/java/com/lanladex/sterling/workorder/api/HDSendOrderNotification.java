@@ -38,9 +38,9 @@ public class HDSendOrderNotification extends HDBaseCustomAPI {
 			Element eleOrderExtn = null;
 			String strSellerOrgCode = "";
 			if (null != eleRoot) {
-				// getElementsByTagName searches all descendants, so this is the first Extn in
-				// document order. It is the order's own Extn only if that comes before OrderLines.
-				eleOrderExtn = (Element) eleRoot.getElementsByTagName("Extn").item(0);
+				// Only a direct child Extn is taken, so this is the order's own Extn and never one
+				// under OrderLines.
+				eleOrderExtn = (Element) XPathUtil.getNode(eleRoot, "Extn");
 				strSellerOrgCode = eleRoot.getAttribute("SellerOrganizationCode");
 			}
 
@@ -83,8 +83,9 @@ public class HDSendOrderNotification extends HDBaseCustomAPI {
 
 			/* Process output of getOrderList. */
 			if (!YFCDocument.isVoid(opDocgetOrderList)) {
-				// Only the first order found is used when several share the host order reference.
-				Element eleOrder = (Element) XPathUtil.getNodeList(opDocgetOrderList, "/OrderList/Order").item(0);
+				// When several orders share the host order reference, the one holding the line is used.
+				Element eleOrder = (Element) XPathUtil.getNode(opDocgetOrderList,
+						"/OrderList/Order[OrderLines/OrderLine/Extn/@ExtnHostOrderLineReference='" + strExtnhostOrderLineReftoChange + "']");
 
 				if (!YFCElement.isVoid(eleOrder)) {
 					/* Retrieve OrderHeaderKey from getOrderList output */
@@ -92,9 +93,9 @@ public class HDSendOrderNotification extends HDBaseCustomAPI {
 					String strOrderHeaderKey = eleOrder.getAttribute("OrderHeaderKey");
 					/* Retrieve ReqShipDate from getOrderList output */
 					Element eleOrderLine = (Element) XPathUtil.getNode(eleOrder,
-							"//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='" + strExtnhostOrderLineReftoChange + "']");
-					// The matched line must exist. It is the line whose Extn reference equals the
-					// one read from the input.
+							"OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='" + strExtnhostOrderLineReftoChange + "']");
+					// The order was chosen by this line, so it is found. It is the line whose Extn
+					// reference equals the one read from the input.
 					String strReqShipDate = eleOrderLine.getAttribute("ReqShipDate");
 					String strLineType = eleOrderLine.getAttribute("LineType");
 					Element eleExtnOrderLine = (Element) eleOrderLine.getElementsByTagName("Extn").item(0);

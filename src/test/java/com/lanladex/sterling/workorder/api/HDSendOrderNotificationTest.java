@@ -30,6 +30,19 @@ public class HDSendOrderNotificationTest extends HostTestSupport {
 	}
 
 	@Test
+	public void theLineIsNotifiedWithTheOrderThatHoldsIt() throws Exception {
+		env.setTxnObject("PS_WORK_ORDER_STATUS_UPDATE_VENDOR_ACK", "Y");
+		respond("getCommonCodeList", "<CommonCodeList/>");
+		respond("getOrderList", "<OrderList><Order OrderHeaderKey='OHK1'><Extn/><OrderLines><OrderLine LineType='ME'><Extn"
+				+ " ExtnHostOrderLineReference='L1'/></OrderLine></OrderLines></Order><Order OrderHeaderKey='OHK2'><Extn/><OrderLines>"
+				+ "<OrderLine LineType='ME'><Extn ExtnHostOrderLineReference='L2'/></OrderLine></OrderLines></Order></OrderList>");
+		run(new HDSendOrderNotification(), null, "<Orders><Order><OrderLines><OrderLine><Extn ExtnHostOrderLineReference='L2'/>"
+				+ "</OrderLine></OrderLines><Extn ExtnHostOrderReference='H1'/></Order></Orders>");
+		assertContains(callInput("getOrderList", 1), "ExtnHostOrderReference=\"H1\"");
+		assertContains(callInput("getOrderList", 2), "OrderHeaderKey=\"OHK2\"");
+	}
+
+	@Test
 	public void nothingIsSentWithoutTheVendorAcknowledgement() throws Exception {
 		run(new HDSendOrderNotification(), null, INPUT);
 		assertEquals(0, callNames().size());
