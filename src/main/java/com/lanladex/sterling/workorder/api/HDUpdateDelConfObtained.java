@@ -57,6 +57,7 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 
 		Document docInMultiAPI = XMLUtil.createDocument("MultiApi");
 		Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
+		Document docOutSent = XMLUtil.createDocument("MultiApi");
 
 		/*
 		 * Creating output document for response and adding WorkOrder element for each workOrder
@@ -489,7 +490,12 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 				}
 				// Sent before the sales order update and the recall below, which need the related
 				// work order already changed.
-				CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI);
+				XMLUtil.addDocument(docOutSent, CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI), true);
+				// Emptied so the call after the loop sends only the calls queued after this one. The
+				// outputs so far are kept in docOutSent, and the later outputs are added to them.
+				while (eleInMultiAPI.getFirstChild() != null) {
+					eleInMultiAPI.removeChild(eleInMultiAPI.getFirstChild());
+				}
 
 				updateSOQtyForCustomWO(aEnvironment, docOutGetCustomWOList, docInWOUpdate);
 
@@ -514,7 +520,7 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 		}     
 
 		/**** Calling sterling change WO Status ****/
-		Document docOut = CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI);
+		Document docOut = XMLUtil.addDocument(docOutSent, CommonUtil.invokeAPI(aEnvironment, "multiApi", docInMultiAPI), true);
 
 		/* Call the HDCloseAlertWO_PendingDeliveryConfirmation service to close Pending_DeliveryConfirmation alerts */
 		Document docInputToHDCloseAlertWO_PendingDeliveryConfirmation=XMLUtil.createDocument("WorkOrder");
@@ -697,7 +703,7 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 	public Document updateSOQtyForSterlingWO(YFSEnvironment aEnvironment,Document docOutDelWOUpdate, Document docInWOUpdate)throws Exception {
 
 		// Moves sales order line quantities for each input WorkOrder after the work order status
-		// changes. Each input WorkOrderNo must appear in the MultiApi output docOutDelWOUpdate.
+		// changes. Input WorkOrders without an output in docOutDelWOUpdate are skipped.
 		// The input root's TransactionId, not the per-WorkOrder one, picks the mode. "Loaded" or
 		// "IN_TRANSIT.7001.ex" sends Extn/@ExtnLoadedQty under SHIPMENT_LOADED.0001.ex. Any other
 		// value sends QuantityDelivered under SHIPMNT_CONFRMN_OBTAINED.0001.ex.
@@ -716,6 +722,9 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 			Element eleInput = docInWOUpdate.getDocumentElement();
 			String strTranId = eleInput.getAttribute("TransactionId");
 			Element eleOutWorkOrder = (Element) XPathUtil.getXpathNode(docOutDelWOUpdate, "//MultiApi/API/Output/WorkOrder[@WorkOrderNo='" + strWorkOrderNo + "']");
+			if (null == eleOutWorkOrder) {
+				continue;
+			}
 			debug("Checking for the Transaction id is IN_TRANSIT= IN_TRANSIT.7001.ex ::::::::::::::::::::");
 			// For a confirmation that is not fully delivered, the loaded but undelivered quantity
 			// is first moved back by unloadSalesQtyForSterlingWO.
@@ -889,7 +898,7 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 				} else { 
 					eleSOOrderLines = allocateRelease(aEnvironment, nlOrderLineStatusList,strSalesUpdateQty, "Unload", strNodeKey, eleSOOrderLines, strSOLineKey);
 				}
-				if(k==0){
+				if(!eleSOUpdate.hasAttribute("OrderHeaderKey")){
 					eleSOUpdate.setAttribute("OrderHeaderKey", strSOHeaderKey);
 				}
 				eleSOUpdate.setAttribute("TransactionId", "UNLOAD.0001.ex");

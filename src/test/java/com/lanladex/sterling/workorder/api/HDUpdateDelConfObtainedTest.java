@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
@@ -46,6 +48,21 @@ public class HDUpdateDelConfObtainedTest extends HostTestSupport {
 		assertContains(callInput("modifyWorkOrder", 2), "ExtnWOAlertTS=");
 		assertContains(callInput("HDCloseAlertWO_PendingDeliveryConfirmation", 2), "WorkOrderKey=\"WK1\"");
 		assertFalse(callNames().contains("HDPostWorkOrderUpdateMsg"));
+	}
+
+	@Test
+	public void aDeliveredCustomWorkOrderIsChangedOnce() throws Exception {
+		respondWorkOrder("1100.600");
+		respond("HDGetCustomWOList", "<HDRelatedWorkOrderList><HDRelatedWorkOrder RelatedWorkOrderNo='WO1' RelatedWorkOrderKey='RK1'"
+				+ " SterlingWOKey='WK1' Status='1100.600'><HDRelatedWoProdDelList><HDRelatedWoProdDel LineNo='1' QuantityRequired='2'"
+				+ " LoadedQty='2' OrderLineKey='OL1' OrderHeaderKey='OH1'/></HDRelatedWoProdDelList></HDRelatedWorkOrder></HDRelatedWorkOrderList>");
+		respond("HDConvertWORecall", "<WorkOrder WorkOrderNo='WO1'><Extn/><Order OrderHeaderKey='OH1'/></WorkOrder>");
+		run(new HDUpdateDelConfObtained(), "updateStatus", INPUT);
+		int sent = 0;
+		for (int n = 1; n <= Collections.frequency(callNames(), "multiApi"); n++) {
+			sent += callInput("multiApi", n).contains("Status=\"1100.675\"") ? 1 : 0;
+		}
+		assertEquals(1, sent);
 	}
 
 	@Test
