@@ -38,7 +38,7 @@ public class HDUpdateMESPOUpdate extends HDBaseCustomAPI {
 		String strExtnHostOrderRef= null;
 		String strSellerOrgCode="";
 		if(null!=eleRoot){
-			eleExtn = (Element) eleRoot.getElementsByTagName("Extn").item(0);
+			eleExtn = XMLUtil.getChildElement(eleRoot, "Extn");
 			strSellerOrgCode = eleRoot.getAttribute("SellerOrganizationCode");		
 		}
 		if(null!=eleExtn){
@@ -101,6 +101,12 @@ public class HDUpdateMESPOUpdate extends HDBaseCustomAPI {
 						strExtnTransmissionType = eleExtnOrderLine.getAttribute("ExtnTransmissionTypeCode");
 						strExtnSVSRemEntriesReqd = eleExtnOrderLine.getAttribute("ExtnSVSRemEntriesReqd");
 					}
+					else{
+						strExtnhostOrderLineRef = null;
+						strExtnTransmissionMechCode = null;
+						strExtnTransmissionType = null;
+						strExtnSVSRemEntriesReqd = null;
+					}
 					if(!YFCDocument.isVoid(opDocgetOrderList)){
 						eleOrderLineopDocgetOrderList=(Element) XPathUtil.getXpathNode(opDocgetOrderList, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference =" + toXPathLiteral(strExtnhostOrderLineRef) + "]");
 					}
@@ -133,8 +139,8 @@ public class HDUpdateMESPOUpdate extends HDBaseCustomAPI {
 						 // this order line key, so one work order list call can serve any line of
 						 // the order.
 						 eleWorkOrder= (Element) XPathUtil.getXpathNode(opDocWOList, "/WorkOrders/WorkOrder[WorkOrderServiceLines/WorkOrderServiceLine/OrderLine/@OrderLineKey=" + toXPathLiteral(strOrderLineKey) +"]");
-						String strWorkOrderKey = eleWorkOrder.getAttribute("WorkOrderKey");
-						String strWOStatus = eleWorkOrder.getAttribute("Status");
+						String strWorkOrderKey = null==eleWorkOrder ? "" : eleWorkOrder.getAttribute("WorkOrderKey");
+						String strWOStatus = null==eleWorkOrder ? "" : eleWorkOrder.getAttribute("Status");
 						// Only work orders in 1100.250, 1100.100 or 1100.150 are updated. Work
 						// orders in other statuses get no status change, alert or notification.
 						if("1100.250".equals(strWOStatus)
@@ -160,7 +166,7 @@ public class HDUpdateMESPOUpdate extends HDBaseCustomAPI {
 										// to transmission type 2 whose mechanism code is not 20.
 										// An ExtnSVSRemEntriesReqd of N skips only the SVS call;
 										// the exception type, such as IN_352, is still set.
-										if(strExtnTransmissionType.equals("2") &&
+										if("2".equals(strExtnTransmissionType) &&
 											!(strExtnTransmissionMechCode.equals("20"))){
 											if(!"N".equals(strExtnSVSRemEntriesReqd)){
 												hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, strOrderLineKey, "200", "Awaiting Measure", "352", "Install requested automatically");
@@ -176,7 +182,7 @@ public class HDUpdateMESPOUpdate extends HDBaseCustomAPI {
 								else{ //start for ME Line
 									if(YFCCommon.isStringVoid(strReqShipDate)){ //Start no rsd
 										eleWorkOrder.setAttribute("QueueId","MEASURE_QUEUE");
-										if(strExtnTransmissionType.equals("2") &&
+										if("2".equals(strExtnTransmissionType) &&
 											!(strExtnTransmissionMechCode.equals("20"))){
 											if(!"N".equals(strExtnSVSRemEntriesReqd)){
 												hdUpdateMESWorkOrder.invokechangeOrderforSVSLineStatus(aEnvironment, strOrderHeaderKey, strOrderLineKey, "200", "Awaiting Measure", "351", "Measure requested automatically");
