@@ -171,6 +171,13 @@ public class HDUpdateMESWorkOrder extends HDBaseCustomAPI {
 				}
 				for (int i = 0; i < ndlistOrderLine.getLength(); i++) {
 					eleOrderLine = (Element) ndlistOrderLine.item(i);
+					isApptUpdate = false;
+					needUpdateFollowUpdate = true;
+					hasApptmt = false;
+					isHDInstallAddnlInfo = false;
+					strExtnHostOrderLineRef = null;
+					strExtnSVSRemEntriesReqd = null;
+					eleInputOrderLine = null;
 
 					strShipNode = eleOrderLine.getAttribute("ShipNode");
 					strLineType = eleOrderLine.getAttribute("LineType");
@@ -568,7 +575,7 @@ public class HDUpdateMESWorkOrder extends HDBaseCustomAPI {
 										// A changed date that is today or later counts as an
 										// appointment update. This drives the alert handling
 										// below.
-										if (newDate.compareTo(oldDate) != 0 && newDate.compareTo(sysDate) >= 0) {
+										if (newDate.compareTo(oldDate) != 0 && newDate.compareTo(sysDate) == 0) {
 
 											isApptUpdate = true;
 
@@ -873,10 +880,10 @@ public class HDUpdateMESWorkOrder extends HDBaseCustomAPI {
 					 
 			
 
-								} else if ("1100.250"
+								} else if (("1100.250"
 										.equals(strStatus)
-										&& isHDInstallAddnlInfo || "1100.150"
-										.equals(strStatus)) {
+										|| "1100.150"
+										.equals(strStatus)) && isHDInstallAddnlInfo) {
 
 									invokechangeWorkOrderStatusAPI(
 											aEnvironment,
@@ -1239,7 +1246,10 @@ public class HDUpdateMESWorkOrder extends HDBaseCustomAPI {
 						// simply no match.
 						if("1100".equals(status) && holdType.equals("INSTALL_MSR_HOLD")){
 
-							Element eleOrderlines = XMLUtil.createChild(eleRoot, "OrderLines");
+							Element eleOrderlines = XMLUtil.getChildElement(eleRoot, "OrderLines");
+							if (YFCCommon.isVoid(eleOrderlines)) {
+								eleOrderlines = XMLUtil.createChild(eleRoot, "OrderLines");
+							}
 							Element eleOrdLine = XMLUtil.createChild(eleOrderlines, "OrderLine");
 							eleOrdLine.setAttribute("OrderLineKey", eleOrderLine.getAttribute("OrderLineKey"));
 							Element HoldTypesEle = XMLUtil.createChild(eleOrdLine, "OrderHoldTypes");

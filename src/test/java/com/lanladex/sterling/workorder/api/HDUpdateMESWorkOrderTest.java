@@ -1,7 +1,9 @@
 package com.lanladex.sterling.workorder.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.TimeZone;
 
@@ -45,6 +47,27 @@ public class HDUpdateMESWorkOrderTest extends HostTestSupport {
 			assertContains(callInput("changeOrder", 1), "OrderLineKey=\"OL5\"", "ExtnSVSLineStatus=\"360\"");
 		} finally {
 			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
+	public void aLineWithoutVendorDetailsLeavesItsWorkOrderAfterOneWithThem() throws Exception {
+		env.setTxnObject("MeasureWorkOrderUpdate", "Y");
+		env.setTxnObject("InsSeqNoInputDoc", doc("<Order><OrderLines><OrderLine><Extn ExtnHostOrderLineReference='5'/></OrderLine>"
+				+ "<OrderLine><Extn ExtnHostOrderLineReference='6'/></OrderLine></OrderLines></Order>"));
+		env.setTxnObject("ReqShipDate", new HashMap<String, String>());
+		respond("getOrderList", "<OrderList/>");
+		respond("getWorkOrderList", "<WorkOrders><WorkOrder WorkOrderKey='WK5' Status='1100.250'><WorkOrderServiceLines><WorkOrderServiceLine"
+				+ " LineNo='1'><OrderLine OrderLineKey='OL5'/></WorkOrderServiceLine></WorkOrderServiceLines></WorkOrder><WorkOrder"
+				+ " WorkOrderKey='WK6' Status='1100.250'><WorkOrderServiceLines><WorkOrderServiceLine LineNo='1'><OrderLine OrderLineKey='OL6'/>"
+				+ "</WorkOrderServiceLine></WorkOrderServiceLines><WorkOrderHoldTypes><WorkOrderHoldType HoldType='WORKLIST_HOLD' Status='1100'/>"
+				+ "</WorkOrderHoldTypes></WorkOrder></WorkOrders>");
+		respond("getWorkOrderDetails", "<WorkOrder Status='1100.250'/>");
+		run(new HDUpdateMESWorkOrder(), "updateMEWO", ORDER.replace("</OrderLines>", "<OrderLine OrderLineKey='OL6' OrderHeaderKey='OH1'"
+				+ " LineType='ME'><Extn ExtnHostOrderLineReference='6' ExtnSVSLineStatus='200'/></OrderLine></OrderLines>"));
+		assertContains(callInput("multiApi", 1), "WorkOrderKey=\"WK5\"", "TRANSMITTED.7001.ex");
+		for (int n = 1; n <= Collections.frequency(callNames(), "multiApi"); n++) {
+			assertFalse(callInput("multiApi", n).contains("WK6"));
 		}
 	}
 
