@@ -87,6 +87,8 @@ public class HDUpdatePSWorkOrderStatus extends HDBaseCustomAPI {
 				
 				eleOrderLine = (Element) ndlistOrderLine.item(i);
 				eleExtnOrderLine = (Element) eleOrderLine.getElementsByTagName("Extn").item(0);
+				strExtnHostOrderLineRef = null;
+				strExtnSVSLineStatus = null;
 				if(!YFCElement.isVoid(eleExtnOrderLine)){
 					strExtnHostOrderLineRef = eleExtnOrderLine.getAttribute("ExtnHostOrderLineReference");
 					strExtnSVSLineStatus = eleExtnOrderLine.getAttribute("ExtnSVSLineStatus");
@@ -101,8 +103,8 @@ public class HDUpdatePSWorkOrderStatus extends HDBaseCustomAPI {
 					strOrderLineKey=XPathUtil.getString(eleOrdergetOrderList, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference=" + toXPathLiteral(strExtnHostOrderLineRef) + "]/@OrderLineKey");
 					opDocWOList= CommonUtil.invokegetWorkOrderList(aEnvironment, strOrderHeaderKey);				
 					eleWorkOrder= (Element) XPathUtil.getXpathNode(opDocWOList, "/WorkOrders/WorkOrder[WorkOrderServiceLines/WorkOrderServiceLine/OrderLine/@OrderLineKey=" + toXPathLiteral(strOrderLineKey) +"]");
-					String strWorkOrderKey=eleWorkOrder.getAttribute("WorkOrderKey");
-					String strWOStatus = eleWorkOrder.getAttribute("Status");
+					String strWorkOrderKey= null==eleWorkOrder ? "" : eleWorkOrder.getAttribute("WorkOrderKey");
+					String strWOStatus = null==eleWorkOrder ? "" : eleWorkOrder.getAttribute("Status");
 					if("1100.250".equals(strWOStatus)
 							|| "1100.100".equals(strWOStatus)){
 						// Only work orders in 1100.250 or 1100.100 move to 1100.225. The status
