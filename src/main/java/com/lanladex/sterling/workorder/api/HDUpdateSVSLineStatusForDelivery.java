@@ -235,6 +235,7 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 		Element eleInChangeOrderLines = XMLUtil.createChild(eleInChangeOrder,
 				"OrderLines");
 		List<String> lOrderLineKeyList = new ArrayList<String>();
+		List<String> lAddedLineKeyList = new ArrayList<String>();
 		HDECCNotificationUtil notificationUtil = new HDECCNotificationUtil();
 		// Retrieve Receipt Lines
 		NodeList nlReceiptLineList = docInput
@@ -260,7 +261,9 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 			for (int j = 0; j < iWorkOrderCount; j++) {
 				// The flag starts as N for each receipt line and turns Y only once a work order is
 				// found, so a receipt line with no work orders updates no service lines.
-				strAllMerReceived = "Y";
+				if (j == 0) {
+					strAllMerReceived = "Y";
+				}
 				Element eleWorkOrder = (Element) nlWorkOrderList.item(j);
 				NodeList nlWOProdDelList = eleWorkOrder
 						.getElementsByTagName("WorkOrderProdDelivery");
@@ -345,6 +348,10 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 				int iListSize = lOrderLineKeyList.size();
 				for (int j = 0; j < iListSize; j++) {
 					String strLineKey = lOrderLineKeyList.get(j);
+					if (lAddedLineKeyList.contains(strLineKey)) {
+						continue;
+					}
+					lAddedLineKeyList.add(strLineKey);
 					Element eleInChangeOrderLine = XMLUtil.createChild(
 							eleInChangeOrderLines, "OrderLine");
 					Element eleInChangeOrderLineExtn = XMLUtil.createChild(
@@ -369,8 +376,8 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 				}
 			}
 			// The list is cleared for each receipt line so that service keys from one receipt line
-			// are not reused for the next. The same key can still be added again by a later
-			// receipt line.
+			// are not reused for the next. The same key can still be listed again by a later
+			// receipt line, but it is added to changeOrder only once.
 			lOrderLineKeyList.clear();
 		}
 		if (eleInChangeOrderLines.hasChildNodes()) {

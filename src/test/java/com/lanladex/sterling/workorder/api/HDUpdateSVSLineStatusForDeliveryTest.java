@@ -79,6 +79,20 @@ public class HDUpdateSVSLineStatusForDeliveryTest extends HostTestSupport {
 	}
 
 	@Test
+	public void anUnreceivedPurchaseOrderOfAnyWorkOrderKeepsTheServiceLines() throws Exception {
+		respond("getOrderLineList", "<OrderLineList><OrderLine><WorkOrders><WorkOrder><WorkOrderServiceLines><WorkOrderServiceLine"
+				+ " OrderLineKey='DL1'/></WorkOrderServiceLines><WorkOrderProdDeliveries><WorkOrderProdDelivery OrderLineKey='P1'/>"
+				+ "</WorkOrderProdDeliveries></WorkOrder><WorkOrder><WorkOrderServiceLines><WorkOrderServiceLine OrderLineKey='DL2'/>"
+				+ "</WorkOrderServiceLines><WorkOrderProdDeliveries><WorkOrderProdDelivery OrderLineKey='P2'/></WorkOrderProdDeliveries>"
+				+ "</WorkOrder></WorkOrders></OrderLine></OrderLineList>");
+		respond("getOrderList.1", "<OrderList><Order MinOrderStatus='3899.9'/></OrderList>");
+		respond("getOrderList.2", "<OrderList><Order MinOrderStatus='3900'/></OrderList>");
+		run(new HDUpdateSVSLineStatusForDelivery(), "updateStatusForCompletePOReceipt", "<Receipt><ReceiptLines><ReceiptLine><OrderLine"
+				+ " DerivedFromOrderLineKey='P1'/></ReceiptLine></ReceiptLines></Receipt>");
+		assertEquals(Arrays.asList("getOrderLineList", "getOrderList", "getOrderList"), callNames());
+	}
+
+	@Test
 	public void scheduledProductLinesMoveTheirServiceLineToScheduled() throws Exception {
 		String order = "<Order OrderHeaderKey='OHK1'><OrderLines><OrderLine OrderLineKey='DL1' ItemGroupCode='DS'><Extn"
 				+ " ExtnSVSLineStatus='301'/></OrderLine><OrderLine OrderLineKey='P1' ItemGroupCode='PROD' MinLineStatus='1500'/>"
