@@ -213,7 +213,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 					if((mapAllValidationTypes.containsKey("ShipNodeUpdate")))
 					{
 						docOrderModifyInputClone=getValidationType.processInput(docOrderModifyInput,mapAllValidationTypes,mapNewLineNumbersAdded,"ShipNodeUpdate");
-						docOrderModifyInputClone = validateShipNodeUpdate(aEnvironment, docOrderModifyInput,strExtnDispatchSystemOwnerInd,bolIsMultiValidation);
+						docOrderModifyInputClone = validateShipNodeUpdate(aEnvironment, docOrderModifyInputClone,strExtnDispatchSystemOwnerInd,bolIsMultiValidation);
 						
 					}
 					
@@ -563,6 +563,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		for(int j=0; j < iOrderLineCount; j++)
 		{
 			Element eleOrderLine = (Element)nlOrderLineList.item(j);
+			countOpenWO=0;
 			String sNewShipNode=eleOrderLine.getAttribute("ShipNode");
 		
 			String sWorkOrderNoToConsiderForShipNode=null;
@@ -1013,13 +1014,14 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		
 		NodeList nlOrderLineList = docOrderModifyInput.getElementsByTagName("OrderLine");
 		int iOrderLineCount = nlOrderLineList.getLength();
+		HashSet<String> hsUpdatedWOKeys = new HashSet<String>();
 		for(int j=0; j < iOrderLineCount; j++)
 		{
 			Element eleOrderLine = (Element)nlOrderLineList.item(j);
 			
 			HDWOValidation getValidationType = new HDWOValidation();
 			String strWorkOrderKey=getValidationType.getWorkOrderKeyForCancel(aEnvironment, docOrderModifyInput,eleOrderLine);
-			if(null!=strWorkOrderKey)
+			if(null!=strWorkOrderKey&&hsUpdatedWOKeys.add(strWorkOrderKey))
 			{
 				Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
 				Element eleInGetCustomWOList = docInGetCustomWOList.getDocumentElement();
@@ -1098,8 +1100,8 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		}
 
 		NodeList nlOrderLineList=null;
-		// For DMS only lines with ItemGroupCode DS and LineType DL are applied. Otherwise every
-		// OrderLine in the input is applied.
+		// For DMS only lines with ItemGroupCode DS and LineType DL are considered. Otherwise every
+		// OrderLine in the input is considered. Only lines of this work order key are applied.
 		if(("DMS").equals(strExtnDispatchSystemOwnerInd))
 		{
 			nlOrderLineList = XPathUtil.getXpathNodeList(docOrderModifyInput, "//Order/OrderLines/OrderLine[@ItemGroupCode='DS' and @LineType='DL']");
@@ -1117,6 +1119,8 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		{
 			Element eleOrderLine = (Element)nlOrderLineList.item(j);
 			
+			if(!strWorkOrderKey.equals(new HDWOValidation().getWorkOrderKeyForCancel(aEnvironment, docOrderModifyInput, eleOrderLine)))
+				continue;
 			Element eleOrderLineExtn = XMLUtil.getChildElement(eleOrderLine, "Extn");
 			String strExtnVehicleTypeCode = eleOrderLineExtn.getAttribute("ExtnVehicleTypeCode");
 			String strLevelOfService = eleOrderLine.getAttribute("LevelOfService");
@@ -1337,6 +1341,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		}
 		
 		NodeList nlOrderLineList = clonedOrderModifyInput.getDocumentElement().getElementsByTagName("OrderLine");
+		boolean bolLinesAdded=false;
 		int iOrderLineCount = nlOrderLineList.getLength();
 		for(int i=0;i<iOrderLineCount;i++)
 		{
@@ -1399,9 +1404,10 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 						HDWOValidation addWOLines = new HDWOValidation();
 						// addLinesToWO and addLinesToCustomWO get the whole input and add every
 						// line without an OrderLineKey themselves. So they run once, on the first
-						// line of the cloned list, not once per new line.
-						if(i==0)
+						// new line whose work order number is found, not once per new line.
+						if(!bolLinesAdded)
 						{
+							bolLinesAdded=true;
 							addWOLines.addLinesToWO(aEnvironment, docOrderModifyInput,docOutGetOrderList,strSterlingWOKey,strExtnDispatchSystemOwnerInd);
 							addLinesToCustomWO(aEnvironment, docOrderModifyInput,docOutGetOrderList,docOutGetCustomWOList,strWorkOrderNo,strSterlingWOKey, strOrderHeaderKey,strServiceLineNo,strExtnDispatchSystemOwnerInd);
 							if(("DMS").equals(strExtnDispatchSystemOwnerInd))
@@ -1462,8 +1468,9 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 						String strWorkOrderKey = eleOutWorkOrder.getAttribute("WorkOrderKey");
 						String strStatus=eleOutWorkOrder.getAttribute("Status");
 						HDWOValidation addWOLines = new HDWOValidation();
-						if(i==0)
+						if(!bolLinesAdded)
 						{
+							bolLinesAdded=true;
 							
 							addWOLines.addLinesToWO(aEnvironment, docOrderModifyInput,docOutGetOrderList,strWorkOrderKey,strExtnDispatchSystemOwnerInd);
 							if(("DMS").equals(strExtnDispatchSystemOwnerInd)&&!bolIsMultiValidation)
