@@ -527,7 +527,7 @@ public class HDUpdateWorkOrder extends HDBaseCustomAPI {
 							strOrderLineKeyWO = eleOrderLine.getAttribute("OrderLineKey");
 							lineType = eleOrderLine.getAttribute("LineType");
 
-							dateHoldFlag = removeHold(orderLinesEle,	strOrderLineKeyWO, getOrderListOutDoc);
+							dateHoldFlag |= removeHold(orderLinesEle,	strOrderLineKeyWO, getOrderListOutDoc);
 
 							if(lineType.equals("SO")){
 							
@@ -2755,7 +2755,7 @@ return recallWorkDoc;
 			// If every HDRelatedWorkOrder is "Delivery Attempted", then
 			// update the SVS line status of the service order line
 
-			NodeList hdRelatedWorkOrderList = XPathUtil.getNodeList(recallOutEle, "WorkOrder/Extn/HDRelatedWorkOrderList/HDRelatedWorkOrder");
+			NodeList hdRelatedWorkOrderList = XPathUtil.getNodeList(docReturn, "WorkOrder/Extn/HDRelatedWorkOrderList/HDRelatedWorkOrder");
 
 			// The loop stops at the first entry that is not Delivery Attempted, so counter equals
 			// the list length only when every custom work order is attempted.
@@ -5503,7 +5503,7 @@ return recallWorkDoc;
 		
 		// The method returns null when the DELWO_CONFIRM_WINDOW common code is not found. A
 		// CodeValue that is empty or not an integer throws NumberFormatException.
-		if (null != eleOutGetCommonCodeList && docOutGetCommonCodeList.hasChildNodes()){
+		if (null != eleOutGetCommonCodeList && null != XMLUtil.getChildElement(eleOutGetCommonCodeList, "CommonCode")){
 			
 			Element eleOutCommonCode = XMLUtil.getChildElement(eleOutGetCommonCodeList, "CommonCode");
 			
