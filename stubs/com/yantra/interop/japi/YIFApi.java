@@ -32,4 +32,8 @@ public class YIFApi {
 		return new YCPContext(input.getDocumentElement().getAttribute("userId"),
 				input.getDocumentElement().getAttribute("progId"));
 	}
+
+	/** Ends an environment made by createEnvironment; the stand-in holds nothing for it. */
+	public void releaseEnvironment(YFSEnvironment env) {
+	}
 }

@@ -65,7 +65,12 @@ public class HDValidateWOUpdate extends HDBaseCustomAPI {
 		}
 		// The schedule check runs under the environment created above, not the caller's. The
 		// holds, lookups and alerts below all use aEnvironment.
-		Document docOutSchedules = CommonUtil.invokeService(oEnv, "HDGetPossibleScheduleWrapper", docInResponse);
+		Document docOutSchedules;
+		try {
+			docOutSchedules = CommonUtil.invokeService(oEnv, "HDGetPossibleScheduleWrapper", docInResponse);
+		} finally {
+			yanAPI.releaseEnvironment(oEnv);
+		}
 		Element eleSuggestedOption = XMLUtil.getChildElement(docOutSchedules.getDocumentElement(), "SuggestedOption");
 		Element eleOption = XMLUtil.getChildElement(eleSuggestedOption, "Option");
 
@@ -101,7 +106,7 @@ public class HDValidateWOUpdate extends HDBaseCustomAPI {
 				if (null != docOutCustomWOList && docOutCustomWOList.getDocumentElement().hasChildNodes() && customWorkOrder.hasChildNodes()) {
 					// The OrderHeaderKey comes from the first product line matched by the path.
 					Element eleProdLine = (Element)XPathUtil.getXpathNode(docOutCustomWOList, "HDRelatedWorkOrderList/HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel");
-					String strOrderHeaderKey = eleProdLine.getAttribute("OrderHeaderKey");
+					String strOrderHeaderKey = null == eleProdLine ? "" : eleProdLine.getAttribute("OrderHeaderKey");
 					String strRelatedWOKey = customWorkOrder.getAttribute("RelatedWorkOrderKey");
 					String strSterlingWOKey = customWorkOrder.getAttribute("SterlingWOKey");
 					String strRelatedWorkOrderNo = customWorkOrder.getAttribute("RelatedWorkOrderNo");
