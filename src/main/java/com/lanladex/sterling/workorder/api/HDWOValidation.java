@@ -146,8 +146,8 @@ public class HDWOValidation extends HDBaseCustomAPI {
 					bolIsScheduleCallReqd = true;
 					// Each type gets its own processInput result built from docOrderModifyInput,
 					// so the lines pruned for one type are still there for the next. Each
-					// validator's result replaces docReturn, so the last type run decides what is
-					// returned.
+					// validator's result replaces docReturn; without self order lines, the
+					// combined schedule results below replace it where a schedule call ran.
 					docOrderModifyInputClone = processInput(docOrderModifyInput, mapAllValidationTypes, mapNewLineNumbersAdded, "AddLine");
 					if (bolIsSOOrdLnPresent) {
 						// Add Self order lines on DMS Work order.
@@ -176,7 +176,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 				}
 				// Assesorial Attribute Update Validation
 				if (mapAllValidationTypes.containsKey("AccessorialAttributeUpdate") && !bolIsSOOrdLnPresent && (strExtnDispatchSystemOwnerInd.equalsIgnoreCase("DMS"))) {
-					docOrderModifyInputClone = processInput(docOrderModifyInput, mapAllValidationTypes, mapNewLineNumbersAdded, "AssessorialAtrributeUpdatek");
+					docOrderModifyInputClone = processInput(docOrderModifyInput, mapAllValidationTypes, mapNewLineNumbersAdded, "AccessorialAttributeUpdate");
 					docReturn = validateAssessorialAttributeUpdate(aEnvironment, docOrderModifyInputClone, docOutGetOrderList, strExtnDispatchSystemOwnerInd, bolIsMultiValidation);
 					docReturnElem = docReturn.getDocumentElement();
 					strValidation = XPathUtil.getString(docReturnElem, "WorkOrder/@Validation");
@@ -284,6 +284,9 @@ public class HDWOValidation extends HDBaseCustomAPI {
 							XMLUtil.copyElement(docReturnMulti, eleOutRecallWO, eleOutWorkOrder);
 						}
 					}
+					if (null != XPathUtil.getNode(docReturnMulti, "WorkOrders/WorkOrder/@Validation")) {
+						docReturn = docReturnMulti;
+					}
 					// Any non-Pass result in this run, from a validator or a schedule call, turns
 					// the overall result into Fail.
 					if (bolIsMultiValidation) {
@@ -296,7 +299,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 			debug("Validation Result = " + strValidation);
 		}
 		// Capacity check with DMS once the validation has passed
-		if ("DMS".equalsIgnoreCase(strExtnDispatchSystemOwnerInd) && !bolIsSOOrdLnPresent && len > 0) {
+		if ("DMS".equalsIgnoreCase(strExtnDispatchSystemOwnerInd) && !bolIsSOOrdLnPresent && len > 0 && docReturn != null) {
 			if (!bolIsMultiValidation) {
 				// Without MULTI, the result is read from the first WorkOrder of the single
 				// validator's output.
@@ -304,7 +307,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 				strValidation = XPathUtil.getString(docReturnElem, "WorkOrder/@Validation");
 			}
 
-			if (strValidation.equalsIgnoreCase("Pass")) {
+			if ("Pass".equalsIgnoreCase(strValidation)) {
 				// The capacity call runs only when the URL property is configured. The returned
 				// document then replaces docReturn, carrying the URL on its root element.
 				String url = YFSSystem.getProperty("HD.STERLING.DMS_GET_CAPACITY_VALIDATE.WEBSERVICE.URL");
@@ -467,11 +470,14 @@ public class HDWOValidation extends HDBaseCustomAPI {
 			String strOrderLinekey = orderlineEle.getAttribute("OrderLineKey");
 			String strOrderheaderKey = OrderEle.getAttribute("OrderHeaderKey");
 
-			inDoc = XMLUtil.createDocument("Order");
-			Element inEle = inDoc.getDocumentElement();
-			inEle.setAttribute("OrderHeaderKey", strOrderheaderKey);
-			inEle.setAttribute("Action", "MODIFY");
-			Element orderLinesEleChange = XMLUtil.createChild(inEle, "OrderLines");
+			if (null == inDoc) {
+				inDoc = XMLUtil.createDocument("Order");
+				Element inEle = inDoc.getDocumentElement();
+				inEle.setAttribute("OrderHeaderKey", strOrderheaderKey);
+				inEle.setAttribute("Action", "MODIFY");
+				XMLUtil.createChild(inEle, "OrderLines");
+			}
+			Element orderLinesEleChange = XMLUtil.getChildElement(inDoc.getDocumentElement(), "OrderLines");
 			Element orderLineEleChange = XMLUtil.createChild(orderLinesEleChange, "OrderLine");
 			orderLineEleChange.setAttribute("OrderLineKey", strOrderLinekey);
 			Element lineChargesEle = XMLUtil.createChild(orderLineEleChange, "LineCharges");
@@ -488,7 +494,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 		if (null != docOutGetOrderList && docOutGetOrderList.getDocumentElement().hasChildNodes()) {
 			// Get the prodOrder Line from Parent Order
 			Element prodServiceLineEle = (Element) XPathUtil.getXpathNode(docOutGetOrderList, "//OrderList/Order/OrderLines[OrderLine/Extn/@ExtnHostOrderLineReference=" + toXPathLiteral(extnHostOrderLineReference) + " and " + "OrderLine/@LineType='" + "DL" + "']");
-			strWorkOrderKey = XPathUtil.getString(prodServiceLineEle, "//OrderLines/OrderLine/WorkOrders/WorkOrder/@WorkOrderKey");
+			strWorkOrderKey = XPathUtil.getString(prodServiceLineEle, "OrderLine[Extn/@ExtnHostOrderLineReference=" + toXPathLiteral(extnHostOrderLineReference) + "]/WorkOrders/WorkOrder/@WorkOrderKey");
 
 			Element workOrderEle = getWorkOrderDetails(aEnvironment, strWorkOrderKey, strExtnDispatchSystemOwnerInd);
 			String strDeliveryDate = XPathUtil.getString(workOrderEle, "//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine/@PromisedApptStartDate");
@@ -806,7 +812,9 @@ public class HDWOValidation extends HDBaseCustomAPI {
 						// placeholder and its empty Promise are removed, so only the related
 						// entries remain.
 						XMLUtil.removeChild(eleReturnWO, elePromise);
-						XMLUtil.removeChild(eleReturn, eleReturnWO);
+						if (eleReturnWO.getParentNode() == eleReturn) {
+							XMLUtil.removeChild(eleReturn, eleReturnWO);
+						}
 					} else {
 						if (!bolIsMultiValidation) {
 							Element eleResponse = getResponse(aEnvironment, strWorkOrderNo);
@@ -1381,6 +1389,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 				// may be absent, hence the isVoid check.
 				if (!YFCCommon.isVoid(mapNewLineNumbersAdded) && mapNewLineNumbersAdded.containsKey(sExtnHostOLRef)) {
 					eleOrderLine.getParentNode().removeChild(eleOrderLine);
+					continue;
 				}
 				Element eleLineCharges = XMLUtil.getChildElement(eleOrderLine, "LineCharges");
 				if(YFCCommon.isVoid(eleLineCharges) || !eleLineCharges.hasChildNodes()) {
@@ -1562,7 +1571,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 
 	/**
 	 * Copies the item's unit dimensions, weights and restricted truck type from the item lookup
-	 * onto the Extn of the first WorkOrderProdDelivery in the request.
+	 * onto the Extn of the last WorkOrderProdDelivery in the request, the one just added.
 	 */
 	private static void setItemDetailsOnWO(YFSEnvironment aEnvironment, Element eleProdLine, Document docInModifyWorkOrder) throws Exception {
 		Document ProdOrderLineDoc =  XMLUtil.getDocumentForElement(eleProdLine);
@@ -1600,7 +1609,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 
 		Element workOrderEle = docInModifyWorkOrder.getDocumentElement();
 		Element prodDeliveriesEle = XMLUtil.getChildElement(workOrderEle, "WorkOrderProdDeliveries");
-		Element prodDeliveryEle = XMLUtil.getChildElement(prodDeliveriesEle, "WorkOrderProdDelivery");
+		Element prodDeliveryEle = (Element) prodDeliveriesEle.getLastChild();
 		Element prodOrderLineeleExtn = XMLUtil.getChildElement(prodDeliveryEle, "Extn");
 
 		// DOM getAttribute returns an empty string for an absent attribute, never null. Once
@@ -1848,7 +1857,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 					String strPromiseApptStartDate = eleOrderLine.getAttribute("PromisedApptStartDate");
 					String strPromiseApptEndDate = eleOrderLine.getAttribute("PromisedApptEndDate");
 
-					if(!YFCCommon.isVoid(eleDSLinePersonInfo)) {
+					if(!YFCCommon.isVoid(eleDSLinePersonInfo) && null != elePersonInfoShipTo) {
 						String strAddressLine1 = eleDSLinePersonInfo.getAttribute("AddressLine1");
 						String strAddressLine2 = eleDSLinePersonInfo.getAttribute("AddressLine2");
 						String strZipCode = eleDSLinePersonInfo.getAttribute("ZipCode");
