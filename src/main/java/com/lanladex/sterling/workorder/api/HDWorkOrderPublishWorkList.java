@@ -69,7 +69,8 @@ public class HDWorkOrderPublishWorkList extends HDBaseCustomAPI {
 		// was already found.
 		if (YFCCommon.isStringVoid(aOrderHeaderKey) || YFCCommon.isStringVoid(aOrderLineKey)) {
 			aOrderHeaderKey = ((Element) eleRoot.getElementsByTagName("Order").item(0)).getAttribute("OrderHeaderKey");
-			aOrderLineKey = ((Element) eleRoot.getElementsByTagName("OrderLine").item(0)).getAttribute("OrderLineKey");
+			Element eleFirstOrderLine = (Element) eleRoot.getElementsByTagName("OrderLine").item(0);
+			aOrderLineKey = eleFirstOrderLine == null ? null : eleFirstOrderLine.getAttribute("OrderLineKey");
 		}
 		// The order number always comes from the first Order element, so the input must contain
 		// one, even when the service line supplied both keys.
