@@ -187,7 +187,7 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWODelConf extends YCPBaseA
 		if (!YFCCommon.isVoid(eleNode)) {
 			strLocaleCode = eleNode.getAttribute("LocaleCode");
 		}
-		if (YFCObject.isNull(strLocaleCode)) {
+		if (YFCObject.isVoid(strLocaleCode) && eleOutLocale != null) {
 			strLocaleCode = eleOutLocale.getAttribute("LocaleCode");
 		}
 		debug("Leaving fetchNodeLocaleCode method");
@@ -320,11 +320,11 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWODelConf extends YCPBaseA
 					docInputForGetExceptionListForOrder);
 			debug("getExceptionListForOrder successfully completed with output:\n" + XMLUtil.getXMLString(docOutputForGetExceptionListForOrder));
 		} catch (Exception e) {
+			throw e;
 		}
 
 		// The alert is raised only when the lookup returned a document with no exceptions in it.
-		// If getExceptionListForOrder fails, the output stays null and no alert is raised in this
-		// run.
+		// If getExceptionListForOrder fails, the job fails.
 		if (!YFCCommon.isVoid(docOutputForGetExceptionListForOrder)
 				&& !docOutputForGetExceptionListForOrder.getDocumentElement().hasChildNodes()) {
 			debug("Calling HDRaiseAlertWO_PendingDeliveryConfirmation with input:\n" + XMLUtil.getXMLString(docInDoc));
