@@ -66,9 +66,8 @@ public class HDCheckForBODFSOrder implements YCPDynamicConditionEx{
 	
 	private boolean isBODFS(YFSEnvironment env,Document aInpuDocument) throws Exception{
 		boolean bolCreateLocationIdVirtual=false;
-		// The predicate sits on OrderLines, so the two tests may be met by different lines: one
-		// VIRTUAL pickup line plus one non-VIRTUAL DEL line still matches.
-		NodeList orderLineList=XPathUtil.getNodeListUsingCachedXPath(aInpuDocument, "//Order/OrderLines[OrderLine/Extn/@ExtnOrderCreateLocationType="+"'"+"VIRTUAL"+"' and OrderLine/@DeliveryMethod="+"'"+"DEL"+"']");
+		// The predicate sits on OrderLine, so both tests must be met by the same line.
+		NodeList orderLineList=XPathUtil.getNodeListUsingCachedXPath(aInpuDocument, "//Order/OrderLines/OrderLine[Extn/@ExtnOrderCreateLocationType="+"'"+"VIRTUAL"+"' and @DeliveryMethod="+"'"+"DEL"+"']");
 		if(orderLineList.getLength()>0)
 		{
 			bolCreateLocationIdVirtual=true;
