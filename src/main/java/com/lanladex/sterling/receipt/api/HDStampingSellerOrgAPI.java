@@ -1,6 +1,5 @@
 package com.lanladex.sterling.receipt.api;
 
-import com.lanladex.sterling.notifcations.api.HDStampMsgGeneratedTimeStampAttribute;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
@@ -12,10 +11,7 @@ import org.w3c.dom.Element;
 
 public class HDStampingSellerOrgAPI {
 
-	/**
-	 * Messages are logged under the HDStampMsgGeneratedTimeStampAttribute category.
-	 */
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDStampMsgGeneratedTimeStampAttribute.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDStampingSellerOrgAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 	
 	/**
