@@ -1,7 +1,6 @@
 package com.lanladex.sterling.shipment.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.HDConstants;
@@ -19,7 +18,7 @@ import org.w3c.dom.Document;
 
 public class HDDelayCloseShipment extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDDelayCloseShipment.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	/**
