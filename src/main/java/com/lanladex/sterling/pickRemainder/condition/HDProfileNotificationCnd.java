@@ -1,6 +1,5 @@
 package com.lanladex.sterling.pickRemainder.condition;
 
-import com.lanladex.sterling.order.api.HDSetProfileID;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
 import com.yantra.ycp.japi.YCPDynamicConditionEx;
@@ -23,7 +22,7 @@ import org.w3c.dom.NodeList;
  * 
  */
 public class HDProfileNotificationCnd implements YCPDynamicConditionEx{
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDSetProfileID.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDProfileNotificationCnd.class);
 	/**
 	 * Debug state is read once at class load, so a later log level change has no effect on this
 	 * class.
