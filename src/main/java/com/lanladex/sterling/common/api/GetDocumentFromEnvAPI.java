@@ -1,6 +1,5 @@
 package com.lanladex.sterling.common.api;
 
-import com.lanladex.sterling.revenueDefRelief.HDRevenueDefReliefAPI;
 import com.lanladex.sterling.util.CommonUtil;
 import com.yantra.yfc.dom.YFCDocument;
 import com.yantra.yfc.log.YFCLogCategory;
@@ -17,7 +16,7 @@ import org.w3c.dom.Document;
  */
 public class GetDocumentFromEnvAPI extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDRevenueDefReliefAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(GetDocumentFromEnvAPI.class);
 
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 	
