@@ -18,7 +18,7 @@ public class HDApplyExtnSVSRemEntriesReqdAPI extends HDBaseCustomAPI {
 	 * Applies the Extn column ExtnSVSRemEntriesReqd from the root element to
 	 * the orders, shipments and inboxes and their lines
 	 */
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDApplyExtnSVSRemEntriesReqdAPI.class);
 	
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
