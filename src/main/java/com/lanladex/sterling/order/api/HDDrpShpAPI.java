@@ -1,7 +1,6 @@
 package com.lanladex.sterling.order.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
 import com.lanladex.sterling.po.api.HDPOUtilAPI;
 import com.lanladex.sterling.po.api.HDProcessPOUpdAPI;
@@ -36,7 +35,7 @@ import org.w3c.dom.NodeList;
  */
 public  class HDDrpShpAPI extends HDBaseCustomAPI {
 	
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDDrpShpAPI.class);
 	/**
 	 * Read once when the class loads, so a later change to the log level does not affect debug().
 	 */
