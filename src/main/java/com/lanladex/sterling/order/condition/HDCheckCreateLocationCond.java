@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * failing that, a create source process equal to the POSCode common code value.
  */
 public class HDCheckCreateLocationCond implements YCPDynamicConditionEx{
- 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckCreateLocationTypeCond.class);
+ 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckCreateLocationCond.class);
 	
 	@Override
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String cndName,
