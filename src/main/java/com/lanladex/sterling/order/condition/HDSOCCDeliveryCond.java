@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
  */
 public class HDSOCCDeliveryCond implements YCPDynamicConditionEx {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCheckCreateLocationTypeCond.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDSOCCDeliveryCond.class);
 
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String cndName, Map aMapData, Document aInputDoc){
 	
