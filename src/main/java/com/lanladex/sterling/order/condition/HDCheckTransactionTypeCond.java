@@ -13,7 +13,7 @@ import java.util.Map;
 import org.w3c.dom.Document;
 
 public class HDCheckTransactionTypeCond implements YCPDynamicConditionEx{
- 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckCreateLocationTypeCond.class);
+ 	private static YFCLogCategory mLogger= YFCLogCategory.instance(HDCheckTransactionTypeCond.class);
  	
 	@Override
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String cndName,
