@@ -1,7 +1,6 @@
 package com.lanladex.sterling.returns.api;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
-import com.lanladex.sterling.order.util.HDResolveInputAPI;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
 import com.yantra.yfc.log.YFCLogCategory;
@@ -13,7 +12,7 @@ import org.w3c.dom.NodeList;
 
 	public class HDProcessBlindReturnsAPI extends HDBaseCustomAPI{
 
-		private static YFCLogCategory mLogger = YFCLogCategory.instance(HDResolveInputAPI.class);
+		private static YFCLogCategory mLogger = YFCLogCategory.instance(HDProcessBlindReturnsAPI.class);
 		private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	/**
