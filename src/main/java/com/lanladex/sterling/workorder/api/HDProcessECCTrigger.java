@@ -18,7 +18,7 @@ public class HDProcessECCTrigger extends HDBaseCustomAPI
 
 	// a single instance of a Logger is instantiated at the
 	// top of the Class
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDProcessSplitSchedule.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDProcessECCTrigger.class);
 
 	/**
 	 * Read once when the class loads, so a log level changed at runtime is not picked up here.
