@@ -21,11 +21,7 @@ import org.w3c.dom.Document;
  */
 public class HDCheckLineTypeForMEAPI implements YCPDynamicConditionEx {
 
-	/**
-	 * Debug output goes under the HDCheckDelWORetriesCnd category, so that class's debug setting
-	 * controls it.
-	 */
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCheckDelWORetriesCnd.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCheckLineTypeForMEAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	@Override
