@@ -3,7 +3,6 @@ package com.lanladex.sterling.sourcing.api;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
-import com.lanladex.sterling.workorder.api.HDUpdateMESWorkOrder;
 import com.yantra.yfc.log.YFCLogCategory;
 import com.yantra.yfs.japi.YFSEnvironment;
 
@@ -18,7 +17,7 @@ import org.w3c.dom.NodeList;
 public class HDAddExclusionNodesAPI {
 	
 	//Logger instance declaration
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDUpdateMESWorkOrder.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDAddExclusionNodesAPI.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
 	public Document addExclusionNodesAPI(YFSEnvironment aEnvironment, Document aInputDoc) throws Exception 
