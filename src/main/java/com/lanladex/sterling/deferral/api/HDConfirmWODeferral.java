@@ -4,7 +4,6 @@ import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
-import com.lanladex.sterling.workorder.api.HDConfirmShipAndWO;
 import com.yantra.yfc.core.YFCIterable;
 import com.yantra.yfc.core.YFCObject;
 import com.yantra.yfc.dom.YFCDocument;
@@ -24,7 +23,7 @@ import org.w3c.dom.NodeList;
  */
 public class HDConfirmWODeferral  extends HDBaseCustomAPI {
 
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDConfirmShipAndWO.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDConfirmWODeferral.class);
 
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 
