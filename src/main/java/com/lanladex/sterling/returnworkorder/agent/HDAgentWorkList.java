@@ -2,7 +2,6 @@ package com.lanladex.sterling.returnworkorder.agent;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.order.util.HDTransactionUtil;
-import com.lanladex.sterling.returnworkorder.api.HDReturmWOWorkList;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.HDAlertUtilAPI;
 import com.lanladex.sterling.util.XMLUtil;
@@ -26,7 +25,7 @@ import org.w3c.dom.Element;
  */
 public class HDAgentWorkList extends HDBaseCustomAPI {
 	
-	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDReturmWOWorkList.class);
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDAgentWorkList.class);
 	private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
 	
 	
