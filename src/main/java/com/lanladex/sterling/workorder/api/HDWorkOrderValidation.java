@@ -239,7 +239,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 				if(mapAllValidationTypes.containsKey("AccessorialAttributeUpdate") && !bolIsSOOrdLnPresent 
 						&& strExtnDispatchSystemOwnerInd.equalsIgnoreCase("DMS")){
 					// Build the input for accessorial attribute update validation
-					docOrderModifyInputClone = processInput(docOrderModifyInput, mapAllValidationTypes,mapNewLineNumbersAdded,"AssessorialAtrributeUpdatek");
+					docOrderModifyInputClone = processInput(docOrderModifyInput, mapAllValidationTypes,mapNewLineNumbersAdded,"AccessorialAttributeUpdate");
 					docReturn=validateAssessorialAttributeUpdate(aEnvironment, docOrderModifyInputClone, docOutGetOrderList, strExtnDispatchSystemOwnerInd,bolIsMultiValidation);
 					docReturnElem=docReturn.getDocumentElement();
 					strValidation=XPathUtil.getString(docReturnElem, "WorkOrder/@Validation");
@@ -380,6 +380,10 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 							XMLUtil.copyElement(docReturnMulti, eleOutRecallWO, eleOutWorkOrder);	
 						}
 					}//end-sterling WO loop
+					// Where a schedule call ran, the collected results are returned
+					if (null != XPathUtil.getNode(docReturnMulti, "WorkOrders/WorkOrder/@Validation")) {
+						docReturn = docReturnMulti;
+					}
 					// Logic to handle Fail scenario
 					if(bolIsMultiValidation && !strMultiValidation.equalsIgnoreCase("Pass")){
 						// In multi validation, any failure makes the overall result Fail even if
@@ -396,16 +400,16 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		if("DMS".equalsIgnoreCase(strExtnDispatchSystemOwnerInd)&&!bolIsSOOrdLnPresent){
 		// len > 0 means the DMS owner came from a DMS delivery line, not from the work order
 		// fallback. Only then is the capacity service considered.
-		if(len>0){
+		if(len>0 && docReturn!=null){
 			if(!bolIsMultiValidation){
-			// In single validation, docReturn must be non-null here. It stays null when the type
-			// matched no branch.
+			// docReturn stays null when the type matched no branch, and then no capacity call is
+			// made.
 			docReturnElem=docReturn.getDocumentElement();
 			strValidation=XPathUtil.getString(docReturnElem, "WorkOrder/@Validation");
 			}
 		// In multi validation, strValidation holds the last value written in the multi branch,
 		// which is Fail if any step failed.
-		if(strValidation.equalsIgnoreCase("Pass")){
+		if("Pass".equalsIgnoreCase(strValidation)){
 		String url = YFSSystem.getProperty("HD.STERLING.DMS_GET_CAPACITY_VALIDATE.WEBSERVICE.URL");
 		if(url != null && docReturn!=null){
 			docReturn.getDocumentElement().setAttribute("Url", url);
@@ -466,12 +470,15 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			String strOrderLinekey = orderlineEle.getAttribute("OrderLineKey");
 			String strOrderheaderKey= OrderEle.getAttribute("OrderHeaderKey");
 			
-			inDoc = XMLUtil.createDocument("Order");
-			Element inEle = inDoc.getDocumentElement();
-			inEle.setAttribute("OrderHeaderKey", strOrderheaderKey);
-			
-			inEle.setAttribute("Action", "MODIFY");
-			Element orderLinesEleChange = XMLUtil.createChild(inEle, "OrderLines");
+			if (null == inDoc) {
+				inDoc = XMLUtil.createDocument("Order");
+				Element inEle = inDoc.getDocumentElement();
+				inEle.setAttribute("OrderHeaderKey", strOrderheaderKey);
+				
+				inEle.setAttribute("Action", "MODIFY");
+				XMLUtil.createChild(inEle, "OrderLines");
+			}
+			Element orderLinesEleChange = XMLUtil.getChildElement(inDoc.getDocumentElement(), "OrderLines");
 			Element orderLineEleChange = XMLUtil.createChild(orderLinesEleChange, "OrderLine");
 			orderLineEleChange.setAttribute("OrderLineKey", strOrderLinekey);
 			Element lineChargesEle = XMLUtil.createChild(orderLineEleChange, "LineCharges");
@@ -489,9 +496,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			Element prodServiceLineEle = (Element)XPathUtil.getXpathNode(docOutGetOrderList, "//OrderList/Order/OrderLines[OrderLine/Extn/@"
 					+"ExtnHostOrderLineReference"+"="+toXPathLiteral(extnHostOrderLineReference)+" and "
 					+"OrderLine/@"+"LineType"+"='"+"DL"+"']");
-			// The leading // makes this path absolute, so it searches the whole document that
-			// contains prodServiceLineEle, not just that element.
-			strWorkOrderKey = XPathUtil.getString(prodServiceLineEle, "//OrderLines/OrderLine/WorkOrders/WorkOrder/@" + "WorkOrderKey");
+			strWorkOrderKey = XPathUtil.getString(prodServiceLineEle, "OrderLine[Extn/@ExtnHostOrderLineReference=" + toXPathLiteral(extnHostOrderLineReference) + "]/WorkOrders/WorkOrder/@WorkOrderKey");
 
 			Element workOrderEle = getWorkOrderDetails(aEnvironment, strWorkOrderKey, strExtnDispatchSystemOwnerInd);
 
@@ -909,7 +914,9 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 						// Promise placeholder are dropped, so the output lists only the related
 						// ones.
 						XMLUtil.removeChild(eleReturnWO, elePromise);
-						XMLUtil.removeChild(eleReturn, eleReturnWO);
+						if (eleReturnWO.getParentNode() == eleReturn) {
+							XMLUtil.removeChild(eleReturn, eleReturnWO);
+						}
 					} else if (!bolIsMultiValidation) {
 						String strPromiseApptStartDate = null;
 						String strPromiseApptEndDate = null;
@@ -2067,8 +2074,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		Element workOrderEle = docInModifyWorkOrder.getDocumentElement();
 		Element prodDeliveriesEle = XMLUtil.getChildElement(workOrderEle,
 				"WorkOrderProdDeliveries");
-		Element prodDeliveryEle = XMLUtil.getChildElement(prodDeliveriesEle,
-				"WorkOrderProdDelivery");
+		Element prodDeliveryEle = (Element) prodDeliveriesEle.getLastChild();
 		Element prodOrderLineeleExtn = XMLUtil.getChildElement(prodDeliveryEle,
 				"Extn");
 
@@ -2509,7 +2515,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					
 					
 					
-					if(!YFCCommon.isVoid(eleDSLinePersonInfo))
+					if(!YFCCommon.isVoid(eleDSLinePersonInfo) && null != elePersonInfoShipTo)
 					{
 						String strAddressLine1 = eleDSLinePersonInfo.getAttribute("AddressLine1");
 						String strAddressLine2 = eleDSLinePersonInfo.getAttribute("AddressLine2");
@@ -3987,6 +3993,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			elemRoot.setAttribute("progId", "admin");
 			elemRoot.setAttribute("userId", "admin");
 			oEnv = yanAPI.createEnvironment(getEnvDoc.getDocument());
+			yanAPI.releaseEnvironment(oEnv);
 		} catch (RemoteException exRemote) {
 			throw new Exception("Remote Exception " + exRemote.getMessage());
 		} catch (YFSException exYFS) {
@@ -4048,7 +4055,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					Element eleProdLine = (Element) XPathUtil.getXpathNode(
 							docOutCustomWOList,
 							"HDRelatedWorkOrderList/HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel");
-					String strOrderHeaderKey = eleProdLine
+					String strOrderHeaderKey = null == eleProdLine ? "" : eleProdLine
 							.getAttribute("OrderHeaderKey");
 					String strRelatedWOKey = customWorkOrder
 							.getAttribute("RelatedWorkOrderKey");
