@@ -12,6 +12,9 @@ import com.yantra.yfc.util.YFCException;
 import com.yantra.yfs.japi.YFSEnvironment;
 import com.yantra.yfs.japi.YFSException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helpers for item alias and kit integrity checks and for building ManageItem input for a baby
  * item and its alternate UOM (mama) items. HDConstants is extended so OMS_ID and KIT_CODE are used
@@ -411,6 +414,7 @@ public class HDItemUtil extends HDConstants{
 			YFCElement componentEle = null;
 			
 			boolean isMamaDeactive=false;
+			List<YFCElement> removedUOMEles = new ArrayList<YFCElement>();
 			
 			while (itrAlternateUOMs.hasNext()) {			
 				alternateUOMEle = itrAlternateUOMs.next();
@@ -476,7 +480,7 @@ public class HDItemUtil extends HDConstants{
 					//Setting KitCode to Blank
 					primaryInformationEle.setAttribute(KIT_CODE,"");
 					//Removing Alternate UOM List Elements 
-					alternateUOMListEle.removeChild(alternateUOMEle);
+					removedUOMEles.add(alternateUOMEle);
 					setATPRule(mamaItemEle,true);	
 				} 
 				
@@ -497,6 +501,9 @@ public class HDItemUtil extends HDConstants{
 				
 				if(!YFCObject.isVoid(mamaAssoclist))
 					mamaItemEle.importNode(mamaAssoclist);
+			}
+			for (YFCElement removedUOMEle : removedUOMEles) {
+				alternateUOMListEle.removeChild(removedUOMEle);
 			}
 		}		
 	}
