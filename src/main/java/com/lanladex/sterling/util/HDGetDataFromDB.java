@@ -1487,7 +1487,7 @@ public class HDGetDataFromDB {
         return alWorkOrdersToRaiseWLFor;
     }
 
-    private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+    public static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
         try {
             if (rs != null)
                 rs.close();

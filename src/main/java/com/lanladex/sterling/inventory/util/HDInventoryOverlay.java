@@ -78,12 +78,12 @@ public class HDInventoryOverlay  extends HDBaseCustomAPI{
 	}
 	
 	
-	private Document getSingleItemDoc(Document aInputDoc, Element aItemEle)
+	private Document getSingleItemDoc(Document aInputDoc, Element aItemEle) throws Exception
 	  {
 	    Element rootEle = aInputDoc.getDocumentElement();
-	    Document itemDoc = aInputDoc.getImplementation().createDocument(null, rootEle.getNodeName(), null);
-	    itemDoc.replaceChild(itemDoc.importNode(rootEle, false), itemDoc.getDocumentElement());
-	    itemDoc.getDocumentElement().appendChild(itemDoc.importNode(aItemEle, true));
+	    Document itemDoc = XMLUtil.createDocument(rootEle.getNodeName());
+	    XMLUtil.copyAttributes(itemDoc.getDocumentElement(), rootEle);
+	    XMLUtil.importElement(itemDoc.getDocumentElement(), aItemEle);
 	    return itemDoc;
 	  }
 	

@@ -500,18 +500,16 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 				YFCElement itemShipNodesEle = distributionRuleEle
 						.getChildElement("ItemShipNodes");
 
-				if (itemShipNodesEle != null) {
-					YFCIterable<YFCElement> nodeeItr = itemShipNodesEle
-							.getChildren();
+				YFCIterable<YFCElement> nodeeItr = itemShipNodesEle == null ? null : itemShipNodesEle
+						.getChildren();
 
-					while (nodeeItr.hasNext()) {
-						YFCElement nodeEle = (YFCElement) nodeeItr.next();
-						shipnodeKey = convertNullToEmptyString(nodeEle
-								.getAttribute("ShipnodeKey"));
+				while (nodeeItr != null && nodeeItr.hasNext()) {
+					YFCElement nodeEle = (YFCElement) nodeeItr.next();
+					shipnodeKey = convertNullToEmptyString(nodeEle
+							.getAttribute("ShipnodeKey"));
 
-						if (strShipNode.equalsIgnoreCase(shipnodeKey)) {
-							bShipNodeInDG = true;
-						}
+					if (strShipNode.equalsIgnoreCase(shipnodeKey)) {
+						bShipNodeInDG = true;
 					}
 				}
 

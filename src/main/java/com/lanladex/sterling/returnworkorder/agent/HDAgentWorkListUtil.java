@@ -1,6 +1,7 @@
 package com.lanladex.sterling.returnworkorder.agent;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
+import com.lanladex.sterling.util.HDGetDataFromDB;
 import com.lanladex.sterling.util.XMLUtil;
 import com.yantra.yfc.log.YFCLogCategory;
 import com.yantra.yfc.util.YFCCommon;
@@ -145,18 +146,7 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 			debug("Exception caught");
 			e.printStackTrace();
 		} finally {
-			try {
-				if (!YFCCommon.isVoid(rs))
-					rs.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (!YFCCommon.isVoid(stmt))
-					stmt.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			HDGetDataFromDB.closeQuietly(rs, stmt);
 		}
 		
 		debug("getWorkOrdersForWLBeforeAppointment Method Ends");
@@ -255,18 +245,7 @@ public class HDAgentWorkListUtil extends HDBaseCustomAPI{
 			debug("Exception caught");
 			e.printStackTrace();
 		} finally {
-			try {
-				if (!YFCCommon.isVoid(rs))
-					rs.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (!YFCCommon.isVoid(stmt))
-					stmt.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			HDGetDataFromDB.closeQuietly(rs, stmt);
 		}
 		
 		debug("getWorkOrdersForWLBeforeAppointment Method Ends");

@@ -838,15 +838,9 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 					createSchWL(aEnvironment, readyForPickUpCreateWorkListWithStatus302, "WL_302", orderHdrKey, multiAPIInputDoc,aInputDoc, "302",hostOrderRef,isPMC);
 				}
 
-				if(!readyForPickup1Worklist.isEmpty()) {
-					closeReadyForPickWL(aEnvironment, readyForPickup1Worklist, "WL_353", orderHdrKey);
-				} 
-				if(!readyForPickupWorklist.isEmpty()) {
-					closeReadyForPickWL(aEnvironment, readyForPickupWorklist, "WL_302", orderHdrKey);
-				} 
-				if(!readyForPartailPickupWorklist.isEmpty()) {
-					closeReadyForPickWL(aEnvironment, readyForPartailPickupWorklist, "WL_307", orderHdrKey);
-				} 
+				closeReadyForPickWL(aEnvironment, readyForPickup1Worklist, "WL_353", orderHdrKey);
+				closeReadyForPickWL(aEnvironment, readyForPickupWorklist, "WL_302", orderHdrKey);
+				closeReadyForPickWL(aEnvironment, readyForPartailPickupWorklist, "WL_307", orderHdrKey);
 				// createCancelledWL makes its own multiApi calls. It returns the will calls not at
 				// 1200, whose WL_1200 alerts are then closed.
 				List<String> closeList = createCancelledWL(aEnvironment, aInputDoc);
