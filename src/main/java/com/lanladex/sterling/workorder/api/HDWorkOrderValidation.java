@@ -517,7 +517,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			YFSException y = new YFSException();
 			y.setErrorCode("EXTN_10002");
 			StringBuffer sbErrorDescSb = new StringBuffer();
-			sbErrorDescSb.append(", Host Order No = "+extnHostOrderLineReference);			
+			sbErrorDescSb.append(", Host Order No = "+XPathUtil.getString(docOrderModifyInput, "//Order/Extn/@ExtnHostOrderReference"));			
 			sbErrorDescSb.append(", Host Order Line Reference = "+extnHostOrderLineReference);
 
 			y.setErrorDescription(sbErrorDescSb.toString());
@@ -1078,6 +1078,9 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 				// Get quantity to cancel on order line
 				strQtyToCancel = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine),
 						"//OrderLine/Extn")).getAttribute("ExtnQuantityToCancel");
+				if (YFCCommon.isStringVoid(strQtyToCancel)) {
+					continue;
+				}
 
 				// Create input to call HDGetCustomWOList
 				docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
@@ -2935,12 +2938,12 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 												eleWorkOrderDoc,
 												"//WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/OrderLine/@OrderLineKey"));
 
-				// This always selects the first delivery's OrderLine as the template for each new
-				// line. At least one WorkOrderProdDelivery must exist, or the next line fails with
+				// This always copies the first delivery's OrderLine as the template for each new
+				// line. At least one WorkOrderProdDelivery must exist, or this lookup fails with
 				// a NullPointerException.
 				Element eleNewOrderLine = (Element) XPathUtil.getXpathNode(
 						workOrderDoc,
-						"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine");
+						"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine").cloneNode(true);
 				// Without the key, changeOrder would treat this as the existing line rather than a
 				// new one numbered by PrimeLineNo and SubLineNo.
 				eleNewOrderLine.removeAttribute("OrderLineKey");

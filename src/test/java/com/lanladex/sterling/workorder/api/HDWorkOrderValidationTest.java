@@ -62,6 +62,11 @@ public class HDWorkOrderValidationTest extends HostTestSupport {
 		assertEquals("Fail", run(new HDWorkOrderValidation(), "validateCancelLine", String.format(CANCEL, "4")));
 		respond("getWorkOrderList", String.format(WORK_ORDER, "1100.600"));
 		assertEquals("Fail", run(new HDWorkOrderValidation(), "validateCancelLine", String.format(CANCEL, "1")));
+		// A line of the same work order that cancels nothing is left out of the check.
+		respond("getWorkOrderList", String.format(WORK_ORDER, "1100.400").replace("</WorkOrderProdDeliveries>",
+				"<WorkOrderProdDelivery QuantityRequired='1'><Extn ExtnHostOrderLineReference='3'/></WorkOrderProdDelivery></WorkOrderProdDeliveries>"));
+		assertEquals("Pass", run(new HDWorkOrderValidation(), "validateCancelLine", String.format(CANCEL, "3").replace("</OrderLines>",
+				"<OrderLine ItemGroupCode='DS'><Extn ExtnHostOrderLineReference='3'/></OrderLine></OrderLines>")));
 	}
 
 	@Test
@@ -86,6 +91,18 @@ public class HDWorkOrderValidationTest extends HostTestSupport {
 				"ExtnIsInputWithSourcingAttrs=\"Y\"");
 		run(new HDWorkOrderValidation(), "createInputForSourcing", "<Promise CheckCapacity=''><Extn/></Promise>");
 		assertContains(callInput("HDPrepareInputForGetPossibleSchedule", 2), "CheckCapacity=\"N\"");
+	}
+
+	@Test
+	public void dmsPromiseLinesBecomeOneNewDeliveryLineEach() throws Exception {
+		respond("HDCreateInputForSourcing", "<WorkOrder WorkOrderNo='WO1' WorkOrderKey='WK1'><Extn ExtnDispatchSystemOwnerInd='DMS'/><Order OrderHeaderKey='OH1'/>"
+				+ "<WorkOrderProdDeliveries><WorkOrderProdDelivery><OrderLine OrderLineKey='OL1'><Extn/></OrderLine></WorkOrderProdDelivery></WorkOrderProdDeliveries></WorkOrder>");
+		respond("translateBarCode", "<BarCode><Translations><Translation><ItemContextualInfo ItemID='I1B' InventoryUOM='EACH'/></Translation></Translations></BarCode>");
+		run(new HDWorkOrderValidation(), "createInputForSourcing", "<Promise><Extn/><PromiseLines><PromiseLine ItemID='I1' RequiredQty='1'><Extn ExtnItemType='SKU'/></PromiseLine>"
+				+ "<PromiseLine ItemID='I2' RequiredQty='2'><Extn ExtnItemType='SKU'/></PromiseLine></PromiseLines></Promise>");
+		String change = callInput("changeOrder", 1);
+		assertContains(change, "<OrderLine OrderLineKey=\"OL1\"><Extn/></OrderLine>", "OrderedQty=\"1\" PrimeLineNo=\"10001\"",
+				"OrderedQty=\"2\" PrimeLineNo=\"10002\" SubLineNo=\"1\"><Extn ExtnFulfillmentAssignmentFinal=\"\" ExtnSKUCode=\"I2\"/><Item ItemID=\"I1B\" ProductClass=\"\" UnitOfMeasure=\"EACH\"/></OrderLine>");
 	}
 
 	@Test
