@@ -107,9 +107,9 @@ public class HDGetExternalResourcePoolCapacityUEImpl implements YFSGetExternalRe
 
 		} catch (Exception e) {
 			// A missing element, a date without "T" or a failed lookup is logged here. The exit
-			// then returns null, or an incomplete document if the failure came after it was
-			// created.
+			// then fails with a YFSUserExitException instead of returning a capacity document.
 			e.printStackTrace();
+			throw new YFSUserExitException(e.toString());
 		}
 		debug("Output :: " + XMLUtil.getXMLString(capacityOutXML));
 		debug("Out generateCapacityReservationId :: HDGenerateCapacityReservationAPI");

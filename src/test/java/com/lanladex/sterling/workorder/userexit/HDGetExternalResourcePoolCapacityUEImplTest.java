@@ -5,6 +5,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 import com.lanladex.sterling.HostTestSupport;
+import com.yantra.yfs.japi.YFSUserExitException;
 
 public class HDGetExternalResourcePoolCapacityUEImplTest extends HostTestSupport {
 
@@ -30,5 +31,10 @@ public class HDGetExternalResourcePoolCapacityUEImplTest extends HostTestSupport
 		String out = xml(run(new HDGetExternalResourcePoolCapacityUEImpl(), null, String.format(INPUT, "RP_DS", "-05:00", "Z")));
 		assertContains(out, "StartTime=\"08:00:00\"", "EndTime=\"12:30:00Z\"");
 		assertContains(callNames().toString(), "[]");
+	}
+
+	@Test(expected = YFSUserExitException.class)
+	public void aRequestWithoutAServiceRequestFailsTheExit() throws Exception {
+		run(new HDGetExternalResourcePoolCapacityUEImpl(), null, "<ResourcePoolCapacity ResourcePoolId='RP_DS'/>");
 	}
 }
