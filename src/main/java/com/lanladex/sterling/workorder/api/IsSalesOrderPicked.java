@@ -84,8 +84,7 @@ public class IsSalesOrderPicked {
 
 	 Element eleChangeOrderLines = XMLUtil.createChild(
 			 eleInChangeOrderStatus, "OrderLines");
-	 // This flag is set by the first 3350 match on any line and is never cleared. Every later line
-	 // that is not yet equal therefore also takes the second comparison below.
+	 // This flag is set by the first 3350 match on any line and is never cleared.
 	 boolean isChangeOrderStatusReqd = false;
 	 // invoking getOrderList API//
 
@@ -194,17 +193,6 @@ public class IsSalesOrderPicked {
 				 int isEqual =	Double.compare(statusQty, orderedQty);
 				 if ( isEqual == 0) {
 					 noOfPickedProdLines = noOfPickedProdLines + 1;
-				 }
-				 else if (isChangeOrderStatusReqd) {
-
-					 // This adds the StatusQty of the last OrderStatus read for this line once
-					 // more. For example, ordered 4, summed 2 and last StatusQty 2 gives 4, so the
-					 // line counts as picked.
-					 statusQty = Double.valueOf(statusQuantity) + statusQty;
-					 int isEquals =	Double.compare(statusQty, orderedQty);
-					 if (isEquals==0) {
-						 noOfPickedProdLines = noOfPickedProdLines + 1;
-					 }
 				 }
 			 }
 		 }

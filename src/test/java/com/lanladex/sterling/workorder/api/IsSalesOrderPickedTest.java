@@ -38,6 +38,9 @@ public class IsSalesOrderPickedTest extends HostTestSupport {
 	public void aLineNotFullyPickedKeepsTheAlert() throws Exception {
 		respond("getOrderList", order("6"));
 		run(new IsSalesOrderPicked(), null, SHIPMENT);
-		assertEquals(Arrays.asList("getOrderList", "changeOrderStatus"), callNames());
+		// P2 has 3 of 5 picked: its last status quantity is not counted twice.
+		respond("getOrderList", order("5"));
+		run(new IsSalesOrderPicked(), null, SHIPMENT);
+		assertEquals(Arrays.asList("getOrderList", "changeOrderStatus", "getOrderList", "changeOrderStatus"), callNames());
 	}
 }
