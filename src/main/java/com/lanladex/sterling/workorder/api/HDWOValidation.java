@@ -908,9 +908,12 @@ public class HDWOValidation extends HDBaseCustomAPI {
 			if (null != strWorkOrderKey) {
 
 				String strExtnHostOrderLineRef = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "OrderLine/Extn")).getAttribute("ExtnHostOrderLineReference");
-				// Reads the Extn of this line, copied into its own document; ExtnQuantityToCancel
-				// must be present and numeric on any line that reaches the quantity checks.
+				// Reads the Extn of this line, copied into its own document; a line without
+				// ExtnQuantityToCancel cancels nothing and is left out of the quantity checks.
 				String strQtyToCancel = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine/Extn")).getAttribute("ExtnQuantityToCancel");
+				if (YFCCommon.isStringVoid(strQtyToCancel)) {
+					continue;
+				}
 
 				String eleOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
 				String ExtnHasSerLineRefChanged = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine/Extn")).getAttribute("ExtnHasServiceLineReferenceChanged");

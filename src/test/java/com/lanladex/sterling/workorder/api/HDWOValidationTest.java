@@ -47,6 +47,13 @@ public class HDWOValidationTest extends HostTestSupport {
 		assertEquals("Fail", run(new HDWOValidation(), "validateCancelLine", String.format(CANCEL, "4")));
 		respond("getWorkOrderList", String.format(WORK_ORDER, "1100.600"));
 		assertEquals("Fail", run(new HDWOValidation(), "validateCancelLine", String.format(CANCEL, "2")));
+		// A line of the same work order that cancels nothing is left out of the check.
+		respond("getOrderList", ORDER_LIST.replace("</OrderLines>", "<OrderLine ItemGroupCode='PROD'><Extn ExtnHostOrderLineReference='2'/>"
+				+ "<WorkOrders><WorkOrder WorkOrderKey='WK1'/></WorkOrders></OrderLine></OrderLines>"));
+		respond("getWorkOrderList", String.format(WORK_ORDER, "1100.400").replace("</WorkOrderProdDeliveries>",
+				"<WorkOrderProdDelivery QuantityRequired='1'><Extn ExtnHostOrderLineReference='2'/></WorkOrderProdDelivery></WorkOrderProdDeliveries>"));
+		assertEquals("Pass", run(new HDWOValidation(), "validateCancelLine", String.format(CANCEL, "2").replace("</OrderLines>",
+				"<OrderLine ItemGroupCode='PROD'><Extn ExtnHostOrderLineReference='2'/></OrderLine></OrderLines>")));
 	}
 
 	@Test
