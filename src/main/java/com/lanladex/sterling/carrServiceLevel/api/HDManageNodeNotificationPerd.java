@@ -73,12 +73,12 @@ public class HDManageNodeNotificationPerd {
 			// caller's unmodified notifications.
 			Document apiInputDoc = CommonUtil.cloneDocument(aInputDoc);
 
-			Node nodeNotificationListEle = (Node) XPathUtil.getNode(apiInputDoc,
+			Node nodeNotificationListEle = XPathUtil.getNode(apiInputDoc,
 					"/NodeNotificationPeriod/NodeNotificationList");
 
 			if (nodeNotificationListEle != null) {
 
-				NodeList nodeNotificationList = (NodeList) XPathUtil
+				NodeList nodeNotificationList = XPathUtil
 						.getNodeList(apiInputDoc,
 								"/NodeNotificationPeriod/NodeNotificationList/NodeNotification");
 
@@ -241,7 +241,7 @@ public class HDManageNodeNotificationPerd {
 
 		
 			} else {
-				NodeList nodeNotificationList = (NodeList) XPathUtil
+				NodeList nodeNotificationList = XPathUtil
 				.getNodeList(aInputDoc,
 						"/NodeNotificationPeriod/NodeNotificationList/NodeNotification");
 
@@ -290,7 +290,7 @@ public class HDManageNodeNotificationPerd {
 	private List<String> getLOSFromInput(Document aInputDoc) throws Exception {
 		ArrayList<String> losListFromInput = new ArrayList();	
 
-	NodeList nodeNotificationList = (NodeList) XPathUtil
+	NodeList nodeNotificationList = XPathUtil
 			.getNodeList(aInputDoc,
 					"/NodeNotificationPeriod/NodeNotificationList/NodeNotification");
 
