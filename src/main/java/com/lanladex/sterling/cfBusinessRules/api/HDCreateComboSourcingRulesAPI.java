@@ -198,7 +198,7 @@ public class HDCreateComboSourcingRulesAPI extends HDBaseCustomAPI
 	public void setSourcingRuleKey (YFCElement inputEle) throws Exception{
 		String ruleKey;
 		 ruleKey="";
-		YFCElement ruleDetail= (YFCElement) inputEle.getElementsByTagName("SourcingRuleDetail").item(0);
+		YFCElement ruleDetail= inputEle.getElementsByTagName("SourcingRuleDetail").item(0);
 		debug("DG FT Combination Input ruleDetail:"+ruleDetail);
 		 
 		// For INC_CREATE and INC_UPDATE operation, build sequential rule keys from the existing header key
