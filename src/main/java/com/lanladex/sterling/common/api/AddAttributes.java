@@ -77,7 +77,7 @@ public class AddAttributes {
 		// Xpath_Count is required and must be an integer. A missing value gives null to parseInt,
 		// which throws NumberFormatException. Parameters are numbered from 1 to the count,
 		// inclusive.
-		int ipXPathInfoCnt = Integer.parseInt((String) this.getParameter("Xpath_Count"));
+		int ipXPathInfoCnt = Integer.parseInt(this.getParameter("Xpath_Count"));
 
 		for (int i = 1; i <= ipXPathInfoCnt; i++) {
 
