@@ -39,15 +39,15 @@ public class HDSendOrderLevelNotificationToECC extends HDBaseCustomAPI {
 		debug("Input Document to prepareNotificationForDateExpired Method:" + aInputDoc);
 		Element eleOrder = (Element) XPathUtil.getXpathNode(aInputDoc, "//MonitorConsolidation/Order");
 		HDECCNotificationUtil notificationUtil = new HDECCNotificationUtil();
-		String strHostOrderRef = XMLUtil.getChildElement((Element) eleOrder, "Extn").getAttribute("ExtnHostOrderReference");
-		Element willCallKeyEle = XMLUtil.getChildElement((Element) eleOrder, "Extn");
-		String willCallKey = XPathUtil.getString((Element) willCallKeyEle, "HDWillCallList/HDWillCall/@HDWillCallKey");
-		String willCallStatus = XPathUtil.getString((Element) willCallKeyEle, "HDWillCallList/HDWillCall/@StatusCd");
+		String strHostOrderRef = XMLUtil.getChildElement(eleOrder, "Extn").getAttribute("ExtnHostOrderReference");
+		Element willCallKeyEle = XMLUtil.getChildElement(eleOrder, "Extn");
+		String willCallKey = XPathUtil.getString(willCallKeyEle, "HDWillCallList/HDWillCall/@HDWillCallKey");
+		String willCallStatus = XPathUtil.getString(willCallKeyEle, "HDWillCallList/HDWillCall/@StatusCd");
 		debug("Host Order reference:" + strHostOrderRef);
-		Element eleOrderStatuses = XMLUtil.getChildElement((Element) eleOrder, "OrderStatuses");
+		Element eleOrderStatuses = XMLUtil.getChildElement(eleOrder, "OrderStatuses");
 		Element eleOrderStatus = XMLUtil.getChildElement(eleOrderStatuses, "OrderStatus");
-		String strOrderLineKey = ((Element) eleOrderStatus).getAttribute("OrderLineKey");
-		String strOrderHeaderKey = ((Element) eleOrderStatus).getAttribute("OrderHeaderKey");
+		String strOrderLineKey = eleOrderStatus.getAttribute("OrderLineKey");
+		String strOrderHeaderKey = eleOrderStatus.getAttribute("OrderHeaderKey");
 		Element orderLineInEle = (Element) XPathUtil.getNode(eleOrder, "//Order/OrderLines/OrderLine[@OrderLineKey='" + strOrderLineKey + "']");
 		Element orderLineExtnEle = XMLUtil.getChildElement(orderLineInEle, "Extn");
 		String strWillCallLineNum = orderLineExtnEle.getAttribute("ExtnWillCallLineNum");
@@ -75,17 +75,17 @@ public class HDSendOrderLevelNotificationToECC extends HDBaseCustomAPI {
 		YFCDocument docNotification = YFCDocument.getDocumentFor(aInputDoc);
 		HDECCNotificationUtil notificationUtil = new HDECCNotificationUtil();
 		Element eleOrder = (Element) XPathUtil.getXpathNode(aInputDoc, "//MonitorConsolidation/Order");
-		String strHostOrderRef = XMLUtil.getChildElement((Element) eleOrder, "Extn").getAttribute("ExtnHostOrderReference");
-		Element willCallKeyEle = XMLUtil.getChildElement((Element) eleOrder, "Extn");
-		String willCallKey = XPathUtil.getString((Element) willCallKeyEle, "HDWillCallList/HDWillCall/@HDWillCallKey");
-		Element eleOrderStatuses = XMLUtil.getChildElement((Element) eleOrder, "OrderStatuses");
+		String strHostOrderRef = XMLUtil.getChildElement(eleOrder, "Extn").getAttribute("ExtnHostOrderReference");
+		Element willCallKeyEle = XMLUtil.getChildElement(eleOrder, "Extn");
+		String willCallKey = XPathUtil.getString(willCallKeyEle, "HDWillCallList/HDWillCall/@HDWillCallKey");
+		Element eleOrderStatuses = XMLUtil.getChildElement(eleOrder, "OrderStatuses");
 		Element eleOrderStatus = XMLUtil.getChildElement(eleOrderStatuses,"OrderStatus");
-		String strOrderLineKey = ((Element) eleOrderStatus).getAttribute("OrderLineKey");
-		String strOrderHeaderKey = ((Element) eleOrderStatus).getAttribute("OrderHeaderKey");
+		String strOrderLineKey = eleOrderStatus.getAttribute("OrderLineKey");
+		String strOrderHeaderKey = eleOrderStatus.getAttribute("OrderHeaderKey");
 		Element orderLineInEle = (Element) XPathUtil.getNode(eleOrder, "//Order/OrderLines/OrderLine[@OrderLineKey='" + strOrderLineKey + "']");
 		Element orderLineExtnEle = XMLUtil.getChildElement(orderLineInEle, "Extn");
 		String strWillCallLineNum = orderLineExtnEle.getAttribute("ExtnWillCallLineNum");
-		String strStatusCd = XPathUtil.getString((Element) willCallKeyEle, "HDWillCallList/HDWillCall/@StatusCd");
+		String strStatusCd = XPathUtil.getString(willCallKeyEle, "HDWillCallList/HDWillCall/@StatusCd");
 		// All of these must hold: line number and StatusCd are non-empty, StatusCd is exactly
 		// "402" (case matters here), and checkForExstingRecordNotificationInfo returns true for
 		// this will-call key and code. The check is evaluated last, so it runs only when the other
