@@ -90,7 +90,7 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
 
     for (int p = 0; p < shipLinest.getLength(); p++) {
       YFCDocument shipsDoc = YFCDocument.createDocument("Shipments");
-      String orderHeaderKey = ((YFCElement) shipLinest.item(p)).getAttribute("OrderHeaderKey");
+      String orderHeaderKey = shipLinest.item(p).getAttribute("OrderHeaderKey");
       // Selects all collected shipments for this node and order.
       NodeList shipmentNLForFISentNL = XPathUtil.getNodeList(shipmentsDoc.getDocument(),
           "//Shipments/Shipment[@ShipNode='" + shipNode + "' and @OrderHeaderKey='" + orderHeaderKey + "']");

@@ -75,7 +75,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 		YFCDocument shipmentsDoc = YFCDocument
 				.createDocument("Shipments");
 		for (int i = 0; i < shipLen; i++) {
-			YFCElement shipEle = (YFCElement) shipmentNLForFI.item(i);
+			YFCElement shipEle = shipmentNLForFI.item(i);
 			String fiNeeded = shipEle
 					.getAttribute("ExtnFINeeded");
 			String shipmentKeyString = shipEle
@@ -88,7 +88,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 			if (!"N".equals(fiNeeded)) {
 				YFCNodeList<YFCElement> shiplineInputNL = shipEle
 						.getElementsByTagName("ShipmentLine");
-				YFCElement shipmLineElement = (YFCElement) shiplineInputNL
+				YFCElement shipmLineElement = shiplineInputNL
 						.item(0);
 				// OrderHeaderKey comes from the first ShipmentLine only, and is left empty when
 				// the shipment has no lines. It is stamped on the Shipment so the grouping XPath
@@ -117,9 +117,9 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 			YFCDocument shipsDoc = YFCDocument
 					.createDocument("Shipments");
 
-			String orderHeaderKey = ((YFCElement) shipLinest.item(0))
+			String orderHeaderKey = shipLinest.item(0)
 					.getAttribute("OrderHeaderKey");
-			String shipNode = ((YFCElement) shipLinest.item(0))
+			String shipNode = shipLinest.item(0)
 					.getAttribute("ShipNode");
 			// For example, shipments A(100,X), B(100,X) and C(200,X) give two messages: {A,B} for
 			// node 100 and {C} for node 200.
@@ -160,7 +160,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 			// This scans every input shipment, not only this group. The XPath lookup finds only
 			// the shipments that are in this message.
 			for (int i = 0; i < shipLen; i++) {
-				YFCElement shipEle = (YFCElement) shipmentNLForFI.item(i);
+				YFCElement shipEle = shipmentNLForFI.item(i);
 				String fiStaus = shipEle
 						.getAttribute("ExtnFIStatus");
 
@@ -237,7 +237,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 		int orderLineLen = orderLineNLForFI.getLength();
 		if (orderLineLen > 0) {
 			for (int i = 0; i < orderLineLen; i++) {
-				YFCElement orderLineEle = (YFCElement) orderLineNLForFI.item(i);
+				YFCElement orderLineEle = orderLineNLForFI.item(i);
 				YFCElement orderLineExtnEle = orderLineEle
 						.getChildElement("Extn");
 				if (null == orderLineExtnEle) {
@@ -259,7 +259,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 								.getLength();
 						if (orderLineStatusLen > 0) {
 							for (int j = 0; j < orderLineStatusLen; j++) {
-								YFCElement orderLineStatusEle = (YFCElement) orderLineStatusesNL
+								YFCElement orderLineStatusEle = orderLineStatusesNL
 										.item(j);
 
 								String strOLStatus = orderLineStatusEle
@@ -390,7 +390,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 				// up.
 				commonCodeItr = commonCodeListEle.getChildren();
 				while (commonCodeItr.hasNext()) {
-					commonCodeEle = (YFCElement) commonCodeItr.next();
+					commonCodeEle = commonCodeItr.next();
 					// ExtnStore is matched to CodeValue ignoring case. The first match adds
 					// ExtnFulfillingStore and stops the scan.
 					if (extnElement
@@ -437,7 +437,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 		String shipNode = null;
 		// This removes entries from the caller's list in place.
 		while (autoRefundInsListItr.hasNext()) {
-			shipNode = (String) autoRefundInsListItr.next();
+			shipNode = autoRefundInsListItr.next();
 			if (fiList.contains(shipNode)) {
 				autoRefundInsListItr.remove();
 			}
@@ -455,7 +455,7 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 			YFCElement shipmentLineEle = null;
 
 			while (autoRefundInsListItr.hasNext()) {
-				shipNode = (String) autoRefundInsListItr.next();
+				shipNode = autoRefundInsListItr.next();
 				// This builds a minimal Shipments input that carries only ShipNode and the order's
 				// OrderHeaderKey, for prepareFIMessage.
 				shipsDoc = YFCDocument

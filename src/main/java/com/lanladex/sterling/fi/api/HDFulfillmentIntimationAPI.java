@@ -77,7 +77,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 			// get the shipment line element
 			YFCElement shipLineEle = (YFCElement) shipLineList.item(count);
 			// get the extn element for each shipment line
-			YFCElement extnEle = (YFCElement) shipLineEle
+			YFCElement extnEle = shipLineEle
 					.getElementsByTagName("Extn").item(0);
 			// set the original shipment no on the line extn
 			if (null != extnEle) {
@@ -97,7 +97,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 			String shipLineKey = shipLineEle
 					.getAttribute("ShipmentLineKey");
 			// get the Order Line element
-			YFCElement orderLineEle = (YFCElement) shipLineEle
+			YFCElement orderLineEle = shipLineEle
 					.getElementsByTagName("OrderLine")
 					.item(0);
 			if (null != orderLineEle) {
@@ -105,7 +105,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 						.getAttribute("OrderedQty");
 			}
 			// get the Order Line Tran Qty element
-			YFCElement orderLineTranEle = (YFCElement) shipLineEle
+			YFCElement orderLineTranEle = shipLineEle
 					.getElementsByTagName(
 							"OrderLineTranQuantity")
 					.item(0);
@@ -133,7 +133,7 @@ public class HDFulfillmentIntimationAPI extends HDBaseCustomAPI {
 					&& (!orderedQty.equals(orderLineTranQty))) {
 				String mamaUOM = orderLineTranEle
 						.getAttribute("TransactionalUOM");
-				YFCElement orderLineExtnEle = (YFCElement) orderLineEle
+				YFCElement orderLineExtnEle = orderLineEle
 						.getElementsByTagName("Extn")
 						.item(0);
 				if (null != orderLineExtnEle) {

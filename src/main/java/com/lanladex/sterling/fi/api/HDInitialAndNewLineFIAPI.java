@@ -60,7 +60,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 		String eventShipmentKey = yfcInDoc.getDocumentElement().getAttribute(
 		"ShipmentKey");
 		
-		YFCElement shipmentLineEle = (YFCElement) yfcInDoc
+		YFCElement shipmentLineEle = yfcInDoc
 				.getElementsByTagName("ShipmentLine").item(0);
 
 		String headerKey = "";
@@ -129,7 +129,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 		for (int i = 0; i < shipCount; i++) {
 			
-			YFCElement shipEle = (YFCElement) shipmentList.item(i);
+			YFCElement shipEle = shipmentList.item(i);
 			
 			String shipmentkey = shipEle.getAttribute("ShipmentKey");
 			
@@ -241,7 +241,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 			YFCElement orderEle = null;
 			for (int j = 0; j < shipLineCount; j++) {
 
-				YFCElement shipLineEle = (YFCElement) shipLinesNL.item(j);
+				YFCElement shipLineEle = shipLinesNL.item(j);
 
 				YFCElement chargeTranDetailsToFormat = shipLineEle.getChildElement("Order")
 						.getChildElement("ChargeTransactionDetails");
@@ -349,7 +349,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 		if (!YFCObject.isVoid(orderLinesItr)) {
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				lineShipNode = orderLineEle.getAttribute("ShipNode");
 
 				//a line shipped from another node makes it a partial store order
@@ -393,7 +393,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 		for (int i = 0; i < shipmentCount; i++) {
 
-			YFCElement shipmentEle = (YFCElement) shipmentList.item(i);
+			YFCElement shipmentEle = shipmentList.item(i);
 
 			shipNodeStr = shipmentEle.getAttribute("ShipNode");
 
@@ -409,7 +409,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 				while (shipmentLinesItr.hasNext()) {
 
-					shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+					shipmentLineEle = shipmentLinesItr.next();
 
 					// The list is filled from the Order under the current shipment line, and
 					// filled again whenever removals have emptied it.
@@ -421,7 +421,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 						while (orderLinesItr.hasNext()) {
 
-							orderLineEle = (YFCElement) orderLinesItr.next();
+							orderLineEle = orderLinesItr.next();
 
 							if (shipNodeStr.equalsIgnoreCase(orderLineEle
 									.getAttribute("ShipNode"))&& orderLineEle.getDoubleAttribute("OrderedQty")>0.0) {
@@ -492,7 +492,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 				while (lineChrgeItr.hasNext()) {
 
-					lineChargeEle = (YFCElement) lineChrgeItr.next();
+					lineChargeEle = lineChrgeItr.next();
 					chargePerUnitDbl = lineChargeEle
 							.getDoubleAttribute("ChargePerUnit");
 
@@ -563,7 +563,7 @@ public class HDInitialAndNewLineFIAPI extends HDBaseCustomAPI {
 
 		String mamaItemID = "";
 		String mamaUOM = "";
-		YFCElement itemElement = (YFCElement) getAliasItemListOutDoc
+		YFCElement itemElement = getAliasItemListOutDoc
 				.getElementsByTagName("Item").item(0);
 
 		if (null != itemElement) {

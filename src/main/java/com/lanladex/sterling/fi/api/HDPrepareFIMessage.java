@@ -52,7 +52,7 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
       // Stays empty when the input shipment has no ShipmentLine. The same key is then used for
       // getOrderList below.
       String orderHeaderKey = "";
-      YFCElement shipmentLineEle = (YFCElement) shipEle.getElementsByTagName("ShipmentLine").item(0);
+      YFCElement shipmentLineEle = shipEle.getElementsByTagName("ShipmentLine").item(0);
       if (null != shipmentLineEle) {
         orderHeaderKey = shipmentLineEle.getAttribute("OrderHeaderKey");
       }
@@ -370,7 +370,7 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
     YFCElement extnEle = null;
     if(!YFCObject.isVoid(shipmentsItr)){
       while(shipmentsItr.hasNext()){
-        shipmentEle = (YFCElement)shipmentsItr.next();
+        shipmentEle = shipmentsItr.next();
         extnEle = shipmentEle.getChildElement("Extn");
         // Shipments with any other FI status are never removed.
         if("UPDATE".equals(extnEle.getAttribute("ExtnFIStatus"))){
@@ -380,7 +380,7 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
           shipmentLinesItr = shipmentEle.getChildElement("ShipmentLines").getChildren();
           if(!YFCObject.isVoid(shipmentLinesItr)){
             while(shipmentLinesItr.hasNext()){
-              shipmentLineEle = (YFCElement)shipmentLinesItr.next();
+              shipmentLineEle = shipmentLinesItr.next();
               extnEle = shipmentLineEle.getChildElement("Extn");
               // A shipment is kept only if some line has both the aggregate and the delta cancel
               // quantity above zero. For example, aggregate 2 with delta 0 does not keep it.
@@ -419,13 +419,13 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
     HDTransactionUtil transUtil = new HDTransactionUtil();
     if(!YFCObject.isVoid(shipmentsItr)){
       while(shipmentsItr.hasNext()){
-        shipmentEle = (YFCElement)shipmentsItr.next();
+        shipmentEle = shipmentsItr.next();
         extnEle = shipmentEle.getChildElement("Extn");
         if("NEW".equals(extnEle.getAttribute("ExtnFIStatus"))){
           shipmentLinesItr = shipmentEle.getChildElement("ShipmentLines").getChildren();
           if(!YFCObject.isVoid(shipmentLinesItr)){
             while(shipmentLinesItr.hasNext()){
-              shipmentLineEle = (YFCElement)shipmentLinesItr.next();
+              shipmentLineEle = shipmentLinesItr.next();
               orderLineEle = shipmentLineEle.getChildElement("OrderLine");
               if("BOSS".equals(transUtil.getLineTypeForOrderLine(aEnvironment, orderLineEle))){
                 // This early return skips the leaving debug message.
