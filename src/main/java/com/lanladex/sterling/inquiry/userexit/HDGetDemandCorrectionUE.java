@@ -99,7 +99,7 @@ public class HDGetDemandCorrectionUE extends HDBaseCustomAPI implements
 								DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");  
 								// An empty or malformed DemandShipDate throws ParseException and
 								// ends the whole call through the catch below.
-								Date dDate = (Date)formatter.parse(demandShipDate);
+								Date dDate = formatter.parse(demandShipDate);
 								Calendar cal = Calendar.getInstance();
 								// The cutoff keeps the current time of day, while the parsed ship
 								// date is midnight. For example, LEADDAYS 7 run on the 1st at

@@ -123,7 +123,7 @@ public class HDGetSupplyCorrectionUE extends HDBaseCustomAPI implements
 											
 											DateFormat appDateformatter = new SimpleDateFormat("yyyy-MM-dd");
 											if(promisedAppointStartDate != null){
-												Date appDate = (Date)appDateformatter.parse(promisedAppointStartDate);
+												Date appDate = appDateformatter.parse(promisedAppointStartDate);
 												// The appointment parses to midnight, while the
 												// cutoff carries the current time. So an appointment
 												// on the cutoff day itself counts as within the lead
