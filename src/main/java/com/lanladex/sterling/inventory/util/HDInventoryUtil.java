@@ -193,7 +193,7 @@ public class HDInventoryUtil {
 
 		YFCElement lineChargesEle = null;
 		for (int i = 0; i < olCount; i++) {
-			YFCElement oLineEle = (YFCElement) defOLList.item(i);
+			YFCElement oLineEle = defOLList.item(i);
 			String orderLineKey = oLineEle.getAttribute("OrderLineKey");
 			oLineEle.setAttribute("Quantity", oLineEle.getAttribute("OrderedQty"));
 			oLineEle.removeAttribute("OrderedQty");
