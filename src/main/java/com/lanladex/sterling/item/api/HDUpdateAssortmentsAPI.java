@@ -39,7 +39,7 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 			
 			if(!YFCObject.isVoid(itrNodeItems)){
 				while(itrNodeItems.hasNext()){
-					nodeItemEle = (YFCElement)itrNodeItems.next();
+					nodeItemEle = itrNodeItems.next();
 					itemId = nodeItemEle.getAttribute("ItemID");
 					unitOfMeasure = nodeItemEle.getAttribute("UnitOfMeasure");
 					addRemoveNodeItemEle = nodeItemEle.getChildElement("AddNodeItem");
@@ -48,7 +48,7 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 						itrNodes = addRemoveNodeItemEle.getChildren();
 						if(null != itrNodes){
 							while(itrNodes.hasNext()){
-								nodeEle = (YFCElement)itrNodes.next();
+								nodeEle = itrNodes.next();
 								// Looks up an existing definition for this item, UOM and node to
 								// pick the API. It creates one when none exists and modifies it
 								// otherwise.
@@ -71,7 +71,7 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 							// Each node here gets the same lookup as the nodes under AddNodeItem,
 							// and an existing definition is deleted.
 							while(itrNodes.hasNext()){
-								nodeEle = (YFCElement)itrNodes.next();
+								nodeEle = itrNodes.next();
 								YFCElement getItemNodeDefnEle = YFCDocument.getDocumentFor(getItemNodeDefnEle(aEnvironment, orgCode, nodeEle,itemId, unitOfMeasure)).getDocumentElement();
 								YFCElement itemNodeDefnEle = getItemNodeDefnEle.getChildElement("ItemNodeDefn");
 								if(!YFCElement.isVoid(itemNodeDefnEle)){
@@ -109,7 +109,7 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 				boolean isAllMamaDecativated = true;
 				YFCElement alternateUOMEle = null;
 				while(itrAlternateUOMs.hasNext()){
-					alternateUOMEle = (YFCElement) itrAlternateUOMs.next();
+					alternateUOMEle = itrAlternateUOMs.next();
 					//Check whether Mama is deactivated
 					if("N".equalsIgnoreCase(alternateUOMEle.getAttribute("ExtnIsActive"))){
 						//DELETE ASSORTMENT FOR MAMA;
@@ -139,7 +139,7 @@ public class HDUpdateAssortmentsAPI extends HDBaseCustomAPI{
 		YFCElement itemNodeDefnEle = null;
 		if(!YFCObject.isVoid(itemNodeDefnItr)){
 			while(itemNodeDefnItr.hasNext()){
-				itemNodeDefnEle = (YFCElement)itemNodeDefnItr.next();
+				itemNodeDefnEle = itemNodeDefnItr.next();
 				// Each returned definition serves as the node element, so it supplies its own
 				// Node, StorageType and VelocityCode to the delete.
 				updateItemNodeDefnEle(aEnvironment, aOrgCode, itemNodeDefnEle,aItemId, aUOM, "deleteItemNodeDefn");

@@ -51,7 +51,7 @@ public class HDValidateMamaIntegrityAPI extends HDBaseCustomAPI {
 			YFCIterable<YFCElement> itrAlternateUOMs = alternateUOMListEle.getChildren();
 			YFCElement alternateUOMEle = null;
 			while(itrAlternateUOMs.hasNext()){
-				alternateUOMEle = (YFCElement)itrAlternateUOMs.next();
+				alternateUOMEle = itrAlternateUOMs.next();
 				// Alternate UOMs are checked in document order, each against this item's ID.
 				itemValidator.checkMamaItemIntegrityValidation(aEnvironment, orgCode, alternateUOMEle, itemId);
 			}
