@@ -101,7 +101,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 					String orderlineKeyStr = null;
 					while(orderAuditLevelsItr.hasNext()){
 
-						orderAuditLevelEle = (YFCElement)orderAuditLevelsItr.next();
+						orderAuditLevelEle = orderAuditLevelsItr.next();
 						modTypesEle = orderAuditLevelEle.getChildElement("ModificationTypes");
 						if (modTypesEle != null){
 							modTypesItr = modTypesEle.getChildren("ModificationType");
@@ -109,7 +109,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 
 								while(modTypesItr.hasNext()){
 
-									modTypesEle = (YFCElement)modTypesItr.next();
+									modTypesEle = modTypesItr.next();
 									if("CANCEL".equalsIgnoreCase(modTypesEle.getAttribute("Name"))){
 
 										// Min and max order status both "9000" means the whole
@@ -212,7 +212,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 			String orderLineKey = null;
 			while(orderLinesItr.hasNext()){
 
-				orderLineEle = (YFCElement)orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineKey = orderLineEle.getAttribute("OrderLineKey");
 				if(!tenderLinesSet.contains(orderLineKey) && !cancelLinesSet.contains(orderLineKey) 
 						&& !storeCancelLinesSet.contains(orderLineKey)){
@@ -247,7 +247,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 		if(!YFCObject.isVoid(orderLinesItr)){
 			HDPrepareNotification prepareNotify = new HDPrepareNotification();			
 			while(orderLinesItr.hasNext()){
-				orderLineEle = (YFCElement)orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				conversionFactorDbl = handleMamaAPI.getMamaConversionFactor(orderLineEle);
 				extnEle = orderLineEle.getChildElement("Extn");
 				extnEle.setAttribute("ExtnCancelQuantity", prepareNotify.getCancelledQtyInOrderedSKU(orderLineEle));
@@ -424,7 +424,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 			YFCElement modTypesEle = null;
 			YFCIterable<YFCElement> modTypesItr = null;
 			while(orderAuditLevelsItr.hasNext()){
-				orderAuditLevelEle = (YFCElement)orderAuditLevelsItr.next();
+				orderAuditLevelEle = orderAuditLevelsItr.next();
 				modTypesEle = orderAuditLevelEle.getChildElement("ModificationTypes");
 				if(modTypesEle == null) {
 					continue;
@@ -432,7 +432,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 				modTypesItr = modTypesEle.getChildren("ModificationType");
 				if(!YFCObject.isVoid(modTypesItr)){
 					while(modTypesItr.hasNext()){
-						modTypesEle = (YFCElement)modTypesItr.next();
+						modTypesEle = modTypesItr.next();
 						if("CANCEL".equalsIgnoreCase(modTypesEle.getAttribute("Name"))){
 							orderlineKeyStr = orderAuditLevelEle.getAttribute("OrderLineKey");
 							// Audit levels without an OrderLineKey are skipped, because the
@@ -480,7 +480,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 		double conversionFactorDbl = 0.0;
 		while(attributesItr.hasNext()) {
 
-			attributeEle = (YFCElement)attributesItr.next();
+			attributeEle = attributesItr.next();
 			if("OrderedQty".equals(attributeEle.getAttribute("Name"))){
 
 				orderLineElement = (Element) XPathUtil
@@ -694,7 +694,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 		if(!YFCCommon.isVoid(orderStatusesEle)){
 			YFCIterable<YFCElement> orderStatusItr = orderStatusesEle.getChildren("OrderStatus");
 			while(orderStatusItr.hasNext()){
-				orderStatusEle = (YFCElement)orderStatusItr.next();
+				orderStatusEle = orderStatusItr.next();
 				statusString = orderStatusEle.getAttribute("Status"); 
 				// Status codes are compared as text, not as numbers. Any status that sorts at or
 				// after "3350.200" counts as after pick, so "3350.300" or "3700" qualify while
@@ -736,7 +736,7 @@ public class HDChangeOrderNotifyAPI extends HDBaseCustomAPI{
 					YFCIterable<YFCElement> statusAuditItr  = shipmentStatusesEle.getChildren();
 					YFCElement statusAuditEle = null;
 					while(statusAuditItr.hasNext()){
-						statusAuditEle = (YFCElement)statusAuditItr.next();
+						statusAuditEle = statusAuditItr.next();
 						if("9000".equals(statusAuditEle.getAttribute("NewStatus"))){
 							statusString = statusAuditEle.getAttribute("OldStatus");
 							if( "1100.70.100".equals(statusString) || "1400".equals(statusString)) {

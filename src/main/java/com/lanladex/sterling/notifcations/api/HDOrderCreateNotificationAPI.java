@@ -39,7 +39,7 @@ public class HDOrderCreateNotificationAPI  extends HDBaseCustomAPI {
 		int olineLen = orderLineList.getLength();
 		
 		for(int i=0; i<olineLen; i++) {			
-			YFCElement orderLine = (YFCElement) orderLineList.item(i);
+			YFCElement orderLine = orderLineList.item(i);
 			String shipNode = null;
 			
 			shipNode = orderLine.getAttribute("ShipNode");

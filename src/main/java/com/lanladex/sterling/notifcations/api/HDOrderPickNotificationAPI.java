@@ -31,7 +31,7 @@ public class HDOrderPickNotificationAPI  extends HDBaseCustomAPI {
 		extnEle.setAttribute("ExtnMessageType", "PICK_COMPLETE");
 		// Only the first ShipmentLine, at any depth, supplies the OrderHeaderKey used for the
 		// lookup.
-		YFCElement shipmentLineEle= (YFCElement)rootEle.getElementsByTagName("ShipmentLine").item(0);
+		YFCElement shipmentLineEle= rootEle.getElementsByTagName("ShipmentLine").item(0);
 		String headerKey = "";
 		if(null != shipmentLineEle) {
 			headerKey = shipmentLineEle.getAttribute("OrderHeaderKey");

@@ -58,7 +58,7 @@ public class HDOrderReleaseNotificationAPI extends HDBaseCustomAPI {
 		// The loop stops at the first line for this node that fails the status test. Lines after
 		// it are neither checked nor removed.
 		while(orderLinesItr.hasNext()) {
-			orderLineEle = (YFCElement) orderLinesItr.next();
+			orderLineEle = orderLinesItr.next();
 			if(!shipNode.equals(orderLineEle.getAttribute("ShipNode"))) {
 				orderLinesEle.removeChild(orderLineEle);
 			} else {

@@ -33,7 +33,7 @@ public class HDOrderReleaseUtilAPI extends HDBaseCustomAPI {
 		// Every line's Order is removed, so none stays nested under a line. orderEle ends up
 		// holding the Order of the last line, and only that one is imported.
 		while(shipmentLinesItr.hasNext()) {
-			shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+			shipmentLineEle = shipmentLinesItr.next();
 			orderEle = shipmentLineEle.getChildElement("Order");
 			shipmentLineEle.removeChild(orderEle);
 		}

@@ -220,7 +220,7 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 		int orderLinelen = orderLineList.getLength();
 
 		for (int count = 0; count < orderLinelen; count++) {
-			YFCElement orderLine = (YFCElement) orderLineList.item(count);
+			YFCElement orderLine = orderLineList.item(count);
 
 			// The cancelled quantity is computed from the line as it stands, before OrderedQty and
 			// OriginalOrderedQty are replaced below.
@@ -228,14 +228,14 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 
 			// This is the first Extn under the line in document order, which may belong to a
 			// nested element.
-			YFCElement orderLineExtn = (YFCElement) orderLine
+			YFCElement orderLineExtn = orderLine
 					.getElementsByTagName("Extn").item(0);
 			if (null != orderLineExtn) {
 				orderLineExtn.setAttribute("ExtnCancelQuantity",
 						cancelledQty);
 			}
 
-			YFCElement orderLineTranQty = (YFCElement) orderLine
+			YFCElement orderLineTranQty = orderLine
 					.getElementsByTagName("OrderLineTranQuantity").item(
 							0);
 			// When there is no OrderLineTranQuantity, the line keeps its own OrderedQty and
@@ -272,7 +272,7 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 		 * To take only order Element from the getOrderList output document and
 		 * put it under the yfcOrderDoc's blank document
 		 */
-		YFCElement orderEle = (YFCElement) getOrderListOutDoc
+		YFCElement orderEle = getOrderListOutDoc
 				.getElementsByTagName("Order").item(0);
 		if (null != orderEle) {
 			// The new document is parsed from the element's string form. Changes to it later do

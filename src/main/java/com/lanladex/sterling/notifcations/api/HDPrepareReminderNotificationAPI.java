@@ -128,14 +128,14 @@ private static boolean mIsDebugEnabled = mLogger.isDebugEnabled();
      YFCNodeList<YFCElement> orderLinesList = yfcOrderListDoc.getElementsByTagName("OrderLine");
      int listlen = orderLinesList.getLength();
      // The first Order in document order, which is the Order under MonitorConsolidation.
-     YFCElement orderEle = (YFCElement) yfsInDoc.getElementsByTagName("Order").item(0);
+     YFCElement orderEle = yfsInDoc.getElementsByTagName("Order").item(0);
      if(null!=orderEle)
      {
      // Added even when no line qualifies, leaving an empty OrderLines element.
      YFCElement orderLinesEle = orderEle.createChild("OrderLines");
      for (int counter = 0; counter < listlen; counter++) {
              //for each item, check if it is present in the orderLineKeys and min line status between 3350.200 and 3700
-             YFCElement orderLine = (YFCElement) orderLinesList.item(counter);
+             YFCElement orderLine = orderLinesList.item(counter);
              // A line is copied only if one of the kept statuses named it and its own
              // MinLineStatus is also within 3350.200 to 3700 exclusive.
              boolean ShouldCopy = orderLineKeys.contains(orderLine.getAttribute("OrderLineKey"));
