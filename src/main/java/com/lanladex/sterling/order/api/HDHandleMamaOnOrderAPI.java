@@ -123,7 +123,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			Document translateBarcodeInput = null;
 
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 				skuCode = orderLineEle.getChildElement("Extn").getAttribute("ExtnSKUCode");
 
 				translateBarcodeInput = getTranslateBarcodeInput(orgCode, skuCode);
@@ -164,7 +164,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 				skuCode = null;
 
 				while (orderLinesIter.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesIter.next();
+					orderLineEle = orderLinesIter.next();
 
 					// A missing OrderLineKey reads as "" through the default, so it counts the
 					// same as an empty one.
@@ -199,7 +199,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 
 				conversionFactorDbl = getMamaConversionFactor(orderLineEle);
 				if (conversionFactorDbl != 0) {
@@ -221,7 +221,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 
 				conversionFactorDbl = getMamaConversionFactor(orderLineEle);
 				if (conversionFactorDbl != 0) {
@@ -251,7 +251,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			int length = orderLinesIter.getLength();
 			for(int i=0; i<length; i++){
 				if (!YFCObject.isVoid(orderLinesIter)) {
-					orderLineEle = (YFCElement) orderLinesIter.item(i);
+					orderLineEle = orderLinesIter.item(i);
 					
 					// This must run before OrderedQty is overwritten below, because the factor is
 					// derived from the undivided OrderedQty.
@@ -294,7 +294,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 			String skuCode = null;
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 				if (orderLineEle.getAttribute("OrderLineKey", "").isEmpty()) {
 					// OrderLineKey attribute is absent, so it has to be 'Baby' item
 					skuCode = orderLineEle.getChildElement("Extn").getAttribute("ExtnSKUCode");
@@ -334,7 +334,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 			String skuCode = null;
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 				if (orderLineEle.getAttribute("OrderLineKey", "").isEmpty()) {
 					// OrderLineKey attribute is absent, so it has to be 'Baby' item
 					skuCode = orderLineEle.getChildElement("Extn").getAttribute("ExtnSKUCode");
@@ -366,7 +366,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 
 				conversionFactorDbl = getMamaConversionFactor(orderLineEle);
 				if (conversionFactorDbl != 0) {
@@ -396,7 +396,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double conversionFactorDbl = 0.0;
 
 			while (orderLinesIter.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesIter.next();
+				orderLineEle = orderLinesIter.next();
 
 				// Unlike the other handlers, the factor here comes from int-truncated quantities.
 				conversionFactorDbl = getMamaConversionFactorandRemoveTranQtyEle(orderLineEle);
@@ -435,7 +435,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 			double remainder = 0;
 
 			while (shipmentLinesIter.hasNext()) {
-				shipmentLineEle = (YFCElement) shipmentLinesIter.next();
+				shipmentLineEle = shipmentLinesIter.next();
 
 				// The factor comes from the shipment line's own OrderedQty and
 				// OrderLineTranQuantity child, so a line without that child keeps its Quantity.
@@ -702,7 +702,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 					if (!YFCObject.isVoid(orderLineReserveItr)) {
 						while (orderLineReserveItr.hasNext()) {
 
-							orderLineReservationEle = (YFCElement) orderLineReserveItr.next();
+							orderLineReservationEle = orderLineReserveItr.next();
 							orderLineReservationEle.setAttribute("ItemID", componentItemId);
 							// Each reservation's Quantity is replaced by getConvertedQty for the
 							// inventory UOM, KitQuantity and 1.0, and its UnitOfMeasure is set to
@@ -734,7 +734,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 					YFCElement orderLineReservationEle = null;
 					if (!YFCObject.isVoid(orderLineReserveItr)) {
 						while (orderLineReserveItr.hasNext()) {
-							orderLineReservationEle = (YFCElement) orderLineReserveItr.next();
+							orderLineReservationEle = orderLineReserveItr.next();
 							orderLineReservationEle.setAttribute("ItemID", itemContextualInfoEle.getAttribute("ItemID"));
 							orderLineReservationEle.setAttribute("UnitOfMeasure", itemContextualUOM);
 						}
@@ -800,7 +800,7 @@ public class HDHandleMamaOnOrderAPI extends HDBaseCustomAPI {
 		YFCIterable<YFCElement> aliasItr = aliasList.getChildren();
 		YFCElement aliasEle = null;
 		while (aliasItr.hasNext()) {
-			aliasEle = (YFCElement) aliasItr.next();
+			aliasEle = aliasItr.next();
 			if ("SKU".equals(aliasEle.getAttribute("AliasName", ""))) {
 				skuCode = aliasEle.getAttribute("AliasValue");
 			}

@@ -253,7 +253,7 @@ public class HDHandleOrderProcess extends HDBaseCustomAPI {
 			prodServiceAssocsItr = prodServiceAssocsYFCEle.getChildren();
 			if (!YFCObject.isVoid(prodServiceAssocsItr)) {
 				while (prodServiceAssocsItr.hasNext()) {
-					prodServiceAssocEle=(YFCElement) prodServiceAssocsItr.next();
+					prodServiceAssocEle=prodServiceAssocsItr.next();
 					productLineEle=prodServiceAssocEle.getChildElement("ProductLine");
 					extnHostOrderLineRef=productLineEle.getChildElement("Extn").getAttribute("ExtnHostOrderLineReference");
 					if (!prdSvsUtilList.contains(extnHostOrderLineRef)) {

@@ -239,7 +239,7 @@ public class HDImmWillcallProcess {
 					 // OrderLineKey written onto the matching ParentLine. This lets changeOrder
 					 // relate a new line to one that importOrder already created.
 					 for (int j = 0;j < immediateWillCall.size();j++) {
-						 String extnHostRefe = (String) immediateWillCall.get(j);
+						 String extnHostRefe = immediateWillCall.get(j);
 						 Element OrderlineKey=(Element)  XPathUtil.getXpathNode(outputDoc, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+extnHostRefe+"']");
 						if(!YFCCommon.isVoid(OrderlineKey)){
 							String strOrderlineKey= OrderlineKey.getAttribute("OrderLineKey");

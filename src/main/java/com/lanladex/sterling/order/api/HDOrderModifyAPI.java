@@ -1281,7 +1281,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 			if (!YFCObject.isVoid(inputOrderHoldTypesItr)) {
 
 				while (inputOrderHoldTypesItr.hasNext()) {
-					inputOrderHoldTypeEle = (YFCElement) inputOrderHoldTypesItr
+					inputOrderHoldTypeEle = inputOrderHoldTypesItr
 							.next();
 
 					// Every ORDER_LINE_HOLDS entry at 1100 is moved to 1300 in the input line.
@@ -1357,7 +1357,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 			if (!YFCObject.isVoid(lineChargeItr)) {
 
 				while (lineChargeItr.hasNext()) {
-					lineChargeEle = (YFCElement) lineChargeItr.next();
+					lineChargeEle = lineChargeItr.next();
 
 					// Every charge category on the line must exist in the list, since eleCharge is
 					// not null-checked. Charges that are not billable are ignored.
@@ -1401,7 +1401,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 				YFCElement lineTaxEle = null;
 				while(lineTaxesItr.hasNext()){
 
-					lineTaxEle = (YFCElement) lineTaxesItr.next();
+					lineTaxEle = lineTaxesItr.next();
 
 					tax = lineTaxEle.getDoubleAttribute("Tax");
 
@@ -1611,7 +1611,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 				YFCElement orderLineEle = null;
 				YFCElement orderLineTrnQtyEle = null;
 				while (orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					orderLineKey = orderLineEle.getAttribute("OrderLineKey", "");
 					if (!orderLineKey.isEmpty()) {
 						orderLineTrnQtyEle = orderLineEle
@@ -1843,7 +1843,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		YFCElement apiEle = null;
 		// If no API is named changeOrder, apiEle is left at the last API element.
 		while (apiIter.hasNext()) {
-			apiEle = (YFCElement) apiIter.next();
+			apiEle = apiIter.next();
 			if ("changeOrder".equals(apiEle.getAttribute("Name"))) {
 				break;
 			}
@@ -1868,7 +1868,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 				boolean changeTaskQ = false;
 				
 				while (inputOrderLinesIter.hasNext()) {
-					inputOrderLineEle = (YFCElement) inputOrderLinesIter.next();
+					inputOrderLineEle = inputOrderLinesIter.next();
 					inputExtnEle = inputOrderLineEle.getChildElement("Extn");
 
 					if (!YFCObject.isVoid(inputExtnEle)) {
@@ -1896,7 +1896,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 									orderHoldTypesItr = orderHoldTypesEle.getChildren();
 									if (!YFCObject.isVoid(orderHoldTypesItr)) {
 										while (orderHoldTypesItr.hasNext()) {
-											orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+											orderHoldTypeEle = orderHoldTypesItr.next();
 											orderHoldTypeEle.setAttribute("Status", "1300");
 											changeTaskQ = true;
 										}
@@ -1908,7 +1908,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 									orderHoldTypesItr = orderHoldTypesEle.getChildren();
 									if (!YFCObject.isVoid(orderHoldTypesItr)) {
 										while (orderHoldTypesItr.hasNext()) {
-											orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+											orderHoldTypeEle = orderHoldTypesItr.next();
 											orderHoldTypeEle.setAttribute("Status", "1300");
 											changeTaskQ = true;
 										}
@@ -1959,7 +1959,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		final YFCIterable<YFCElement> apiIter = multiAPIInputEle.getChildren("API");
 		YFCElement apiEle = null;
 		while (apiIter.hasNext()) {
-			apiEle = (YFCElement) apiIter.next();
+			apiEle = apiIter.next();
 			if ("changeOrder".equals(apiEle.getAttribute("Name"))) {
 				break;
 			}
@@ -1980,7 +1980,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 					YFCElement hdWillCallEle = null;
 
 					while (hdWillCallListItr.hasNext()) {
-						hdWillCallEle = (YFCElement) hdWillCallListItr.next();
+						hdWillCallEle = hdWillCallListItr.next();
 
 						// Only will calls of type "O" with StatusCd "302" (any case) trigger the
 						// release.
@@ -2052,7 +2052,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 
 					while (orderHoldTypesItr.hasNext()) {
 
-						orderHoldTypeEle = (YFCElement) orderHoldTypesItr
+						orderHoldTypeEle = orderHoldTypesItr
 								.next();
 
 						if ("REPAIR_LINE_HOLD"
@@ -2096,7 +2096,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 
 							if (!YFCObject.isVoid(inputOrderHoldTypesItr)) {
 								while (inputOrderHoldTypesItr.hasNext()) {
-									inputOrderHoldTypeEle = (YFCElement) inputOrderHoldTypesItr
+									inputOrderHoldTypeEle = inputOrderHoldTypesItr
 											.next();
 									if ("REPAIR_LINE_HOLD"
 											.equalsIgnoreCase(inputOrderHoldTypeEle

@@ -619,7 +619,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		String eventCode = null;
 		String willCallLineNum = null;
 		while (shipmentLinesItr.hasNext()) {
-			shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+			shipmentLineEle = shipmentLinesItr.next();
 			orderLineEle = orderLinesEle.createChild("OrderLine");
 			orderLineEle.setAttribute("OrderLineKey", shipmentLineEle
 					.getAttribute("OrderLineKey"));
@@ -741,7 +741,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 			orderHoldTypesItr = orderHoldTypesEle.getChildren();
 			if (!YFCObject.isVoid(orderHoldTypesItr)) {
 				while (orderHoldTypesItr.hasNext()) {
-					orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+					orderHoldTypeEle = orderHoldTypesItr.next();
 					if ("1100"
 							.equalsIgnoreCase(orderHoldTypeEle.getAttribute("Status"))
 							&& ("ORDER_LINE_HOLDS"
@@ -844,7 +844,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 
 				while (confirmShipmentLinesItr.hasNext()) {
 
-					confirmShipmentLineEle = (YFCElement) confirmShipmentLinesItr
+					confirmShipmentLineEle = confirmShipmentLinesItr
 					.next();
 					// Count of the source shipment lines can be more than the confirmShipment shipmentLines
 					if( shipmentLineCount !=  countConfirmShipLines  ) {
@@ -856,7 +856,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 					if (!YFCObject.isVoid(unAllocShipmentLinesItr)) {
 						while (unAllocShipmentLinesItr.hasNext()) {
 							isFound = false;
-							unAllocShipmentLineEle = (YFCElement) unAllocShipmentLinesItr
+							unAllocShipmentLineEle = unAllocShipmentLinesItr
 							.next();
 							
 							if(0.0 == unAllocShipmentLineEle.getDoubleAttribute("Quantity")){
@@ -1063,7 +1063,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 					// allocate the quantity to confirm over the matching shipment lines
 					while (matchingLinesItr.hasNext()
 							&& qtyToConfirm > 0) {
-						matchingShipLineEle = (YFCElement) matchingLinesItr.next();
+						matchingShipLineEle = matchingLinesItr.next();
 						shipmentLineQty = matchingShipLineEle
 						.getDoubleAttribute("Quantity");
 						shipmentKeyString = matchingShipLineEle.getAttribute("ShipmentKey");
@@ -1113,7 +1113,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		String statusString = null;
 		HDTransactionUtil transactionUtil = new HDTransactionUtil();
 		while (shipmentsItr.hasNext()) {
-			shipmentEle = (YFCElement) shipmentsItr.next();
+			shipmentEle = shipmentsItr.next();
 			statusString = shipmentEle.getAttribute("Status");
 			if ("1100".equals(statusString)) {
 
@@ -1161,7 +1161,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		Element shipmentEle = null;
 		if (!YFCObject.isVoid(shipmentLinesInputIter)) {
 			while (shipmentLinesInputIter.hasNext()) {
-				shipmentLineInputEle = (YFCElement) shipmentLinesInputIter
+				shipmentLineInputEle = shipmentLinesInputIter
 				.next();
 				orderLineKeyStr = shipmentLineInputEle
 				.getAttribute("OrderLineKey");
@@ -1224,7 +1224,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 			int length = 0;
 			if (null != shipmentLinesItr) {
 				while (shipmentLinesItr.hasNext()) {
-					shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+					shipmentLineEle = shipmentLinesItr.next();
 					extnEle = shipmentLineEle.getChildElement("Extn");
 					if (null != extnEle) {
 						extnReasonCode = extnEle.getAttribute("ExtnReleaseReasonCode", "");
@@ -1317,7 +1317,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 			inputLinesIter = inputLinesEle.getChildren();
 			if (!YFCObject.isVoid(inputLinesIter)) {
 				while (inputLinesIter.hasNext()) {
-					inputLineEle = (YFCElement) inputLinesIter.next();
+					inputLineEle = inputLinesIter.next();
 					inputOrderLineKeyString = inputLineEle
 					.getAttribute("OrderLineKey");
 					if (inputOrderLineKeyString
@@ -1330,7 +1330,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 						.getChildElement("OrderStatuses");
 						orderStatusesIter = orderStatusesEle.getChildren("OrderStatus");
 						while (orderStatusesIter.hasNext()) {
-							orderStatusEle = (YFCElement) orderStatusesIter
+							orderStatusEle = orderStatusesIter
 							.next();
 
 							statusQty = orderStatusEle.getDoubleAttribute("StatusQty");
@@ -1540,7 +1540,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		YFCElement shipmentLineInputEle = null;
 		if (!YFCObject.isVoid(shipmentLinesInputIter)) {
 			while (shipmentLinesInputIter.hasNext()) {
-				shipmentLineInputEle = (YFCElement) shipmentLinesInputIter
+				shipmentLineInputEle = shipmentLinesInputIter
 				.next();
 				confirmShipMap.put(shipmentLineInputEle
 						.getAttribute("OrderLineKey"),
@@ -1617,7 +1617,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		HashMap<String, Double> confirmShipMap = formConfirmShipMap(aInputDoc);
 
 		while (shipmentsItr.hasNext()) {
-			shipmentEle = (YFCElement) shipmentsItr.next();
+			shipmentEle = shipmentsItr.next();
 			
 			String strOrgShipmentKey = shipmentEle.getAttribute("OriginalShipmentKey");
 			if (null != strOrgShipmentKey && strOrgShipmentKey.length() > 0) {
@@ -1702,7 +1702,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 			inputLinesIter = inputLinesEle.getChildren();
 			if (!YFCObject.isVoid(inputLinesIter)) {
 				while (inputLinesIter.hasNext()) {
-					inputLineEle = (YFCElement) inputLinesIter.next();
+					inputLineEle = inputLinesIter.next();
 					shipNode = inputLineEle.getAttribute("ShipNode");
 					shipmentElement.setAttribute("ShipNode", shipNode);
 					inputOrderLineKeyString = inputLineEle.getAttribute("OrderLineKey");
@@ -1718,7 +1718,7 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 						YFCIterable<YFCElement> shipmentLineEleIter = matchingShipLineEle.getChildren();
 
 						while (shipmentLineEleIter.hasNext()) {
-							shipmentLineEle = (YFCElement) shipmentLineEleIter.next();
+							shipmentLineEle = shipmentLineEleIter.next();
 							double deltaRelAfterPick = confirmShipMap.get(orderLineKeyString);
 							String shipmentKey = shipmentLineEle.getAttribute("ShipmentKey");
 							String shipmentLineKey = shipmentLineEle.getAttribute("ShipmentLineKey");

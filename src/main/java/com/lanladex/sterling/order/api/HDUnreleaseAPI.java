@@ -395,7 +395,7 @@ public Document unconfirmShipment(YFSEnvironment aEnvironment,
 			    	// a reference all resolve to that first line.
 			    	Element shipmentLineExtn = (Element) XPathUtil.getNode(aInputDoc,"Shipment/ShipmentLines/ShipmentLine/Extn[@ExtnHostOrderLineReference="+toXPathLiteral(HOLRNo)+"]");
 			    	YFCElement shipmentLineExtnEle = new YFCElement(YFCDocument.getDocumentFor(shipmentLineExtn.getOwnerDocument()), shipmentLineExtn);
-			    	shipmentLineEle = (YFCElement) shipmentLineExtnEle.getParentElement();
+			    	shipmentLineEle = shipmentLineExtnEle.getParentElement();
 			    	YFCElement deferReliefOrderLineEle = deferReliefOrderLinesEle.createChild("OrderLine");
 			    	// The order line quantity comes from the input line's OrderedQty. The deferred
 			    	// quantity goes to ExtnCurrentReleasedQty below.

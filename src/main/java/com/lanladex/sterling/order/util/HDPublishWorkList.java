@@ -1125,7 +1125,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 						inOrderlinesListItr = inOrderlinesList.iterator();
 
 						while (inOrderlinesListItr.hasNext()) {
-							Element tempInOrderLine = (Element) inOrderlinesListItr
+							Element tempInOrderLine = inOrderlinesListItr
 									.next();
 							if (orderLinekey.equals(tempInOrderLine
 									.getAttribute("OrderLineKey"))) {

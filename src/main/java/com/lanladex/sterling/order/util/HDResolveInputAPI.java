@@ -213,7 +213,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 		// Resolution edits this deep copy. inputEle keeps the values as received, for example the
 		// SellerOrganizationCode used for return orders.
-		YFCElement inputOrderEle = (YFCElement) inputEle
+		YFCElement inputOrderEle = inputEle
 				.cloneNode(true);
 		YFCElement getOrderListOutEle = null;
 
@@ -231,7 +231,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			// ignored.
 			boolean hasalreadyentered = true;
 			while (orderListItr.hasNext()) {
-				orderEle = (YFCElement) orderListItr.next();
+				orderEle = orderListItr.next();
 				if (hasalreadyentered) {
 					orderExtnEle = orderEle.getChildElement("Extn");
 					// A matching stored sales order (0001) becomes the order that input lines are
@@ -658,7 +658,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 				HDPriceUtilAPI hdPriceUtil = new HDPriceUtilAPI();
 				boolean isPriceChange = false;
 				while (inputOrderLinesIter.hasNext()) {
-					inputOrderLineEle = (YFCElement) inputOrderLinesIter.next();
+					inputOrderLineEle = inputOrderLinesIter.next();
 					isLineCancel = false;
 					inputExtnEle = inputOrderLineEle.getChildElement("Extn");
 					if (!YFCElement.isVoid(inputExtnEle)) {
@@ -1702,7 +1702,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 					if (hasOrderLines) {
 						if (linesSeqItr.hasNext()) {
-							orderLineSeqEle = (YFCElement) linesSeqItr.next();
+							orderLineSeqEle = linesSeqItr.next();
 							maxSeqNo = setSeqNoInInstructions(inputOrderLineEle,
 									orderLineSeqEle, getOrderListOutEle, maxSeqNo);
 
@@ -1979,7 +1979,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 			while(lineTaxesItr.hasNext())
 			{
-				lineTaxEle = (YFCElement)lineTaxesItr.next();
+				lineTaxEle = lineTaxesItr.next();
 				taxName = lineTaxEle.getAttribute("TaxName");
 				inputLineTaxEle = checkIfLineTaxSentInInput(inputLineTaxesEle,
 						taxName);
@@ -2006,7 +2006,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 			while(lineTaxesItr.hasNext())
 			{
-				lineTaxEle = (YFCElement)lineTaxesItr.next();
+				lineTaxEle = lineTaxesItr.next();
 				//get value from input, trim and compare with taxName
 				if(null!=lineTaxEle.getAttribute("TaxName") && (lineTaxEle.getAttribute("TaxName").trim()).equalsIgnoreCase(taxName.trim())){
 					return lineTaxEle;
@@ -2029,7 +2029,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			YFCElement WillCallEle = null;
 			String willcallLineNum = null;
 			while(WillCallListItr.hasNext()){
-				WillCallEle =  (YFCElement) WillCallListItr.next();
+				WillCallEle =  WillCallListItr.next();
 				willcallLineNum = WillCallEle.getAttribute("WillCallLineNum");
 					if(willcallLineNum.equals(willCallLineNo)){
 							String strOrderWillCallOLScheduledPickUpTs = WillCallEle.getAttribute("ScheduledPickUpTs");
@@ -2089,7 +2089,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 				String willcallLineNum = null;
 				Element inputWillCallEle = null;
 				while (dbWillCallListItr.hasNext()) {
-					dbWillCallEle = (YFCElement) dbWillCallListItr.next();
+					dbWillCallEle = dbWillCallListItr.next();
 					willcallLineNum = dbWillCallEle
 							.getAttribute("WillCallLineNum");
 					inputWillCallEle = (Element) XPathUtil.getNode(
@@ -2121,7 +2121,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 		YFCElement orderLineRelShipsEle = null;
 		if (!YFCObject.isVoid(orderLineRelDBItr)) {
 			while (orderLineRelDBItr.hasNext()) {
-				orderLineRelDBEle = (YFCElement) orderLineRelDBItr.next();
+				orderLineRelDBEle = orderLineRelDBItr.next();
 				if ("INSTALL".equalsIgnoreCase(orderLineRelDBEle
 						.getAttribute("RelationshipType"))) {
 					// A new OrderLineRelationships element is created only when at least one
@@ -2156,7 +2156,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			YFCElement dbLineChrgeEle = null;
 			YFCElement inputLineChrgeEle = null;
 			while (lineChrgesItr.hasNext()) {
-				inputLineChrgeEle = (YFCElement) lineChrgesItr.next();
+				inputLineChrgeEle = lineChrgesItr.next();
 				dbLineChrgeEle = checkIfLineChargeSentInInput(
 								lineChargesEle,
 								inputLineChrgeEle.getAttribute("ChargeCategory"),
@@ -2188,7 +2188,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 		if (!YFCObject.isVoid(lineChrgesItr)) {
 			YFCElement lineChrgeEle = null;
 			while (lineChrgesItr.hasNext()) {
-				lineChrgeEle = (YFCElement) lineChrgesItr.next();
+				lineChrgeEle = lineChrgesItr.next();
 				lineChrgeEle.setAttribute("IsUpdated", "Y");
 			}
 		}
@@ -2199,7 +2199,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			YFCElement inputLineChrgeEle = null;
 
 			while (lineChrgesItr.hasNext()) {
-				lineChrgeEle = (YFCElement) lineChrgesItr.next();
+				lineChrgeEle = lineChrgesItr.next();
 				// Charges match on ChargeCategory and ChargeName, trimmed and ignoring case.
 				inputLineChrgeEle = checkIfLineChargeSentInInput(
 						inputLineChrgesEle,
@@ -2272,7 +2272,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 				orderHoldTypesItr = orderHoldTypesEle.getChildren();
 				if (!YFCObject.isVoid(orderHoldTypesItr)) {
 					while (orderHoldTypesItr.hasNext()) {
-						orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+						orderHoldTypeEle = orderHoldTypesItr.next();
 						if ("1100".equalsIgnoreCase(orderHoldTypeEle
 								.getAttribute("Status"))
 								&& "ORDER_LINE_HOLDS"
@@ -2300,7 +2300,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			String chargeName = null;
 			String chargeCategory = null;
 			while (lineChrgesItr.hasNext()) {
-				lineChrgeEle = (YFCElement) lineChrgesItr.next();
+				lineChrgeEle = lineChrgesItr.next();
 				chargeName = lineChrgeEle.getAttribute("ChargeName");
 				chargeCategory = lineChrgeEle
 						.getAttribute("ChargeCategory");
@@ -2332,7 +2332,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 		if (!YFCObject.isVoid(lineChrgesItr)) {
 			YFCElement lineChrgeEle = null;
 			while (lineChrgesItr.hasNext()) {
-				lineChrgeEle = (YFCElement) lineChrgesItr.next();
+				lineChrgeEle = lineChrgesItr.next();
 				if (null != lineChrgeEle.getAttribute("ChargeCategory")
 						&& null != lineChrgeEle
 								.getAttribute("ChargeName")
@@ -2732,8 +2732,8 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			YFCElement insSeqNoEle = null;
 			if (!YFCObject.isVoid(insItr)) {
 				while (insItr.hasNext() && insInpuItr.hasNext()) {
-					insEle = (YFCElement) insItr.next();
-					insSeqNoEle = (YFCElement) insInpuItr.next();
+					insEle = insItr.next();
+					insSeqNoEle = insInpuItr.next();
 					seqNoStr = insEle.getAttribute("SequenceNo", "");
 					if (seqNoStr.isEmpty()) {
 						maxSeqNo++;
@@ -2761,7 +2761,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			orderLineItr = orderLinesEle.getChildren();
 			if (!YFCObject.isVoid(orderLineItr)) {
 				while (orderLineItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLineItr.next();
+					orderLineEle = orderLineItr.next();
 					seqNoInt = getMaxSeqNoForElement(orderLineEle);
 					if (seqNoInt > maxSeqNoInt) {
 						maxSeqNoInt = seqNoInt;
@@ -2784,7 +2784,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			insItr = instructionsEle.getChildren();
 			if (!YFCObject.isVoid(insItr)) {
 				while (insItr.hasNext()) {
-					insEle = (YFCElement) insItr.next();
+					insEle = insItr.next();
 					seqNoInt = insEle.getIntAttribute("SequenceNo");
 					if (seqNoInt > maxSeqNoInt) {
 						maxSeqNoInt = seqNoInt;
@@ -2844,7 +2844,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			orderLineRelItr = orderLineRelsEle.getChildren();
 			if (!YFCObject.isVoid(orderLineRelItr)) {
 				while (orderLineRelItr.hasNext()) {
-					orderLineRelEle = (YFCElement) orderLineRelItr.next();
+					orderLineRelEle = orderLineRelItr.next();
 					// Both ParentLine and ChildLine must carry an Extn.
 					parentLineEle = orderLineRelEle.getChildElement("ParentLine");
 					extnEle = parentLineEle.getChildElement("Extn");
@@ -2898,7 +2898,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 			orderLineRelItr = orderLineRelsEle.getChildren();
 			if (!YFCObject.isVoid(orderLineRelItr)) {
 				while (orderLineRelItr.hasNext()) {
-					orderLineRelEle = (YFCElement) orderLineRelItr.next();
+					orderLineRelEle = orderLineRelItr.next();
 					parentLineEle = orderLineRelEle.getChildElement("ParentLine");
 					extnEle = parentLineEle.getChildElement("Extn");
 					extnHostOrderLineRef = extnEle

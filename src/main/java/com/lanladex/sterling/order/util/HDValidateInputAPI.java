@@ -119,7 +119,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 
 			HDTransactionUtil hdTransactionUtil = new HDTransactionUtil();
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 
 				orderLineKey = orderLineEle.getAttribute("OrderLineKey", "");
 
@@ -455,7 +455,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			YFCIterable<YFCElement> orderLineReservationItr = null;
 
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 
 				extnEle = orderLineEle.getChildElement("Extn");
 				if (!YFCElement.isVoid(extnEle)) {
@@ -466,7 +466,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 						if (!YFCObject.isVoid(orderLineReservationItr)) {
 
 							while (orderLineReservationItr.hasNext()) {
-								orderLineReservationEle = (YFCElement) orderLineReservationItr.next();
+								orderLineReservationEle = orderLineReservationItr.next();
 								extnOLReservEle = orderLineReservationEle.getChildElement("Extn");
 
 								// Raise exception if the reservation has an <Extn> with a different SKU
@@ -507,7 +507,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 		YFCElement shipmentLineEle = null;
 
 		while (shipmentLinesItr.hasNext()) {
-			shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+			shipmentLineEle = shipmentLinesItr.next();
 
 			if (!shipNode.equals(shipmentLineEle.getAttribute("ShipNode"))) {
 
@@ -541,7 +541,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 		double notShippedQty = 0;
 
 		while (shipmentLinesItr.hasNext()) {
-			shipmentLineEle = (YFCElement) shipmentLinesItr.next();
+			shipmentLineEle = shipmentLinesItr.next();
 
 			notShippedQty = getNotShippedQtyForOrderLine(shipmentLineEle.getChildElement("OrderStatuses"));
 
@@ -581,7 +581,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			double notShippedQty = 0;
 
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineExtnEle = orderLineEle.getChildElement("Extn");
 
 				// only for order lines with QtyToCancel greater than zero, or whose Extn transaction type contains PVSALE
@@ -637,7 +637,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			orderStatusesIter = orderStatusesEle.getChildren("OrderStatus");
 
 			while (orderStatusesIter.hasNext()) {
-				orderStatusEle = (YFCElement) orderStatusesIter.next();
+				orderStatusEle = orderStatusesIter.next();
 
 				statusString = orderStatusEle.getAttribute("Status");
 				// Statuses are matched as exact strings, so a sub-status such as "3700.01" is not
@@ -927,7 +927,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 				cancelledQty = 0.0;
 				returnQty = 0.0;
 
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineExtnEle = orderLineEle.getChildElement("Extn");
 
 				// Do not validate if Cancel reason code is 22
@@ -974,7 +974,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 									orderStatusesIter = orderStatusesEle.getChildren("OrderStatus");
 
 									while (orderStatusesIter.hasNext()) {
-										orderStatusEle = (YFCElement) orderStatusesIter.next();
+										orderStatusEle = orderStatusesIter.next();
 										statusQty = orderStatusEle.getDoubleAttribute("StatusQty");
 										statusStr = orderStatusEle.getAttribute("Status");
 
@@ -1057,7 +1057,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			YFCElement commonCodeListEle = getCommonCodeListForProductClass(aEnvironment);
 
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 
 				// get product class from Item Element attribute
 				itemEle = orderLineEle.getChildElement("Item");
@@ -1078,7 +1078,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 						if (!YFCObject.isVoid(orderLineReserveItr)) {
 
 							while (orderLineReserveItr.hasNext()) {
-								orderLineReservationEle = (YFCElement) orderLineReserveItr.next();
+								orderLineReservationEle = orderLineReserveItr.next();
 
 								prodctClassStr = orderLineReservationEle.getAttribute("ProductClass");
 
@@ -1128,7 +1128,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			boolean isMatched = false;
 
 			while (commonCodeItr.hasNext()) {
-				commonCodeEle = (YFCElement) commonCodeItr.next();
+				commonCodeEle = commonCodeItr.next();
 
 				if (commonCodeEle.getAttribute("CodeValue").equalsIgnoreCase(prodctClassStr)) {
 					isMatched = true;
@@ -1178,7 +1178,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			HDTransactionUtil transUtil = new HDTransactionUtil();
 
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineExtnEle = orderLineEle.getChildElement("Extn");
 
 				if (!YFCObject.isVoid(orderLineExtnEle)) {
@@ -1204,7 +1204,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 
 										while (orderHoldTypesItr.hasNext()) {
 
-											orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+											orderHoldTypeEle = orderHoldTypesItr.next();
 
 											// check if status is 1100 and order line level hold, iterate through remaining hold types
 											if ("1100".equalsIgnoreCase(orderHoldTypeEle.getAttribute("Status"))
@@ -1296,7 +1296,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 			if(!YFCCommon.isVoid(eleExtn) && !YFCCommon.isVoid(listHDSplOrd)) {
 				strExtnHostOrderReference = eleExtn.getAttribute("ExtnHostOrderReference");
 				while(listHDSplOrd.hasNext()) {
-					eleHDSplOrd = (YFCElement)listHDSplOrd.next();
+					eleHDSplOrd = listHDSplOrd.next();
 					strHostOrderReference = eleHDSplOrd.getAttribute("HostOrderReference", "");
 					// Each HDSplOrd with a non-empty HostOrderReference must equal the header
 					// ExtnHostOrderReference exactly. Empty ones are skipped, and nothing is
@@ -1349,7 +1349,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 				NodeList orderLineEleReservationList = inputOrderLineEle.getElementsByTagName("OrderLineReservation");
 				int orderLineEleReservationListSize = orderLineEleReservationList.getLength();
 				for(int cnt=0; cnt < orderLineEleReservationListSize; cnt++) {
-					Node orderLineResNode = (Node) orderLineEleReservationList.item(cnt);
+					Node orderLineResNode = orderLineEleReservationList.item(cnt);
 					if(orderLineResNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element orderLineResElement = (Element) orderLineResNode;
 						inventoryReservationId = orderLineResElement.getAttribute("ReservationID");
