@@ -77,7 +77,7 @@ public class HDPriceUtilAPI extends HDBaseCustomAPI{
 			if(!YFCObject.isVoid(lineChargeItr)){
 				while(lineChargeItr.hasNext()){
 					//if a charge is a discount then sum it to the discount total.
-					lineChargeEle = (YFCElement) lineChargeItr.next();
+					lineChargeEle = lineChargeItr.next();
 					// A charge whose category is not in the list is ignored, as is any
 					// non-billable charge.
 					Element eleCharge = (Element) XPathUtil.getNode(getChargeCategoryListOutDoc, "ChargeCategoryList/ChargeCategory[@ChargeCategory='"+lineChargeEle.getAttribute("ChargeCategory")+"']");
@@ -109,7 +109,7 @@ public class HDPriceUtilAPI extends HDBaseCustomAPI{
 					YFCElement lineTaxExtnEle = null;   
 					while(lineTaxesItr.hasNext()){
 					// Get the LineTax element   
-					lineTaxEle = (YFCElement) lineTaxesItr.next();   
+					lineTaxEle = lineTaxesItr.next();   
 
 					// Get the Extn element from the LineTax element.
 					lineTaxExtnEle = lineTaxEle.getChildElement("Extn");

@@ -145,7 +145,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 				String willcallLineNum = null;
 
 				while (hdwillcallItr.hasNext()) {
-					willcallEle = (YFCElement) hdwillcallItr.next();
+					willcallEle = hdwillcallItr.next();
 					willcallLineNum = willcallEle.getAttribute("WillCallLineNum");
 					// The match ignores case, and the first HDWillCall entry with the number wins.
 					if (extnwillcallLineNum.equalsIgnoreCase(willcallLineNum)) {
@@ -185,7 +185,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 		YFCElement orderLinesEle = orderEle.getChildElement("OrderLines");
 		YFCIterable<YFCElement> orderLinesItr = orderLinesEle.getChildren();
 		while (orderLinesItr.hasNext()) {
-			orderLineEle = (YFCElement) orderLinesItr.next();
+			orderLineEle = orderLinesItr.next();
 			orderLineExtnEle = orderLineEle.getChildElement("Extn");
 			if (deliveryLineNo.equalsIgnoreCase(orderLineExtnEle.getAttribute("ExtnHostOrderLineReference"))) {
 				return orderLineEle;
@@ -249,7 +249,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 			YFCElement inputOrderLineEle = null;
 			HDTransactionUtil transactionUtil = new HDTransactionUtil();
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineExtnEle = orderLineEle.getChildElement("Extn");
 				// All lines sharing the will call number are pooled into one TPL and one tax
 				// total, so the rate is an aggregate rather than a per-line value.
@@ -315,7 +315,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 							lineChargeItr = lineChargesEle.getChildren();
 							if (!YFCObject.isVoid(lineChargeItr)) {
 								while (lineChargeItr.hasNext()) {
-									lineChargeEle = (YFCElement) lineChargeItr.next();
+									lineChargeEle = lineChargeItr.next();
 									extnChargeEle = lineChargeEle.getChildElement("Extn");
 									remainder = 0.0;
 									if (null != extnChargeEle) {
@@ -357,7 +357,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 							lineTaxesItr = lineTaxesEle.getChildren();
 							if (!YFCObject.isVoid(lineTaxesItr)) {
 								while (lineTaxesItr.hasNext()) {
-									lineTaxEle = (YFCElement) lineTaxesItr.next();
+									lineTaxEle = lineTaxesItr.next();
 									tax = lineTaxEle.getDoubleAttribute("Tax");
 									totalTax = totalTax + tax;
 								}
@@ -421,7 +421,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 			String holr = null;
 			YFCElement inputOrderLineEle = null;
 			while (orderLinesItr.hasNext()) {
-				orderLineEle = (YFCElement) orderLinesItr.next();
+				orderLineEle = orderLinesItr.next();
 				orderLineExtnEle = orderLineEle.getChildElement("Extn");
 				if (null != orderLineExtnEle && willcallLineNum.equalsIgnoreCase(
 						orderLineExtnEle.getAttribute("ExtnWillCallLineNum"))) {
@@ -453,7 +453,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 							lineChargeItr = lineChargesEle.getChildren();
 							if (!YFCObject.isVoid(lineChargeItr)) {
 								while (lineChargeItr.hasNext()) {
-									lineChargeEle = (YFCElement) lineChargeItr.next();
+									lineChargeEle = lineChargeItr.next();
 									Element eleCharge = (Element) XPathUtil.getNode(getChargeCategoryListOutDoc,
 											"ChargeCategoryList/ChargeCategory[@ChargeCategory='"
 													+ lineChargeEle.getAttribute("ChargeCategory") + "']");
@@ -487,7 +487,7 @@ private static YFCLogCategory mLogger = YFCLogCategory.instance(HDWillCallTaxRat
 							lineTaxesItr = lineTaxesEle.getChildren();
 							if (!YFCObject.isVoid(lineTaxesItr)) {
 								while (lineTaxesItr.hasNext()) {
-									lineTaxEle = (YFCElement) lineTaxesItr.next();
+									lineTaxEle = lineTaxesItr.next();
 									tax = lineTaxEle.getDoubleAttribute("Tax");
 									totalTax = totalTax + tax;
 								}
