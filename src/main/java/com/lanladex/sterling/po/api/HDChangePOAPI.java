@@ -40,7 +40,7 @@ public class HDChangePOAPI extends HDBaseCustomAPI {
 		HDProcessPOUpdAPI hdProcessPOUpdAPI = new HDProcessPOUpdAPI();		
 		Element eleOutGetOrderListPO = hdProcessPOUpdAPI.getPOOrderList(docOutGetOrderList, strExtnPONumber, docInPOChangeOrder);
 		
-		YFCElement orderEle =  (YFCElement)new YFCElement(YFCDocument.getDocumentFor(eleOutGetOrderListPO.getOwnerDocument()),eleOutGetOrderListPO).cloneNode(true);
+		YFCElement orderEle =  new YFCElement(YFCDocument.getDocumentFor(eleOutGetOrderListPO.getOwnerDocument()),eleOutGetOrderListPO).cloneNode(true);
 		YFCElement orderExtEle =  orderEle.getChildElement("Extn");
 		// The old status comes from that cached list, so it shows the PO as stored before this
 		// changeOrder runs.

@@ -295,7 +295,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 						        	YFCElement orderDateEle=null;
 									if(null != itr){
 										while (itr.hasNext()){
-									        orderDateEle = (YFCElement)itr.next();
+									        orderDateEle = itr.next();
 									        if("PO_ON_TIME_TRNS_ACK_DATE".equalsIgnoreCase(orderDateEle.getAttribute("DateTypeId"))){
 									            break;
 									        }else{
@@ -336,7 +336,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 				        	
 							if(null != itr){		
 								while (itr.hasNext()){
-									orderDateEle = (YFCElement)itr.next();
+									orderDateEle = itr.next();
 							        if("PO_ON_TIME_CNCL_RESP_DATE".equalsIgnoreCase(orderDateEle.getAttribute("DateTypeId"))){
 							            break;
 							        }else{
@@ -440,7 +440,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							if(cancelledLineMap.containsKey(strOrderLineKey)){
 								
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) cancelledLineMap.get(strOrderLineKey);
+									elePOOorderLine = cancelledLineMap.get(strOrderLineKey);
 									// The MC event carries the cancelled quantity as a negative,
 									// e.g. "-4.0". The other events use "+" with OrderedQty,
 									// except the reject event, which carries no sign.
@@ -452,7 +452,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							}
 							if(shippedLineMap.containsKey(strOrderLineKey)){
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) shippedLineMap.get(strOrderLineKey);
+									elePOOorderLine = shippedLineMap.get(strOrderLineKey);
 									transactionUtil.addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(eleInSOChangeOrderLine.getOwnerDocument()), eleInSOChangeOrderLine), 
 											"MS", new YFCDate().getYTimestamp().getString(), 
 											eleSOOrderLine.getAttribute("ShipNode"),"+"+(elePOOorderLine.getAttribute("OrderedQty")), "online", strExtnPONumber, 
@@ -463,7 +463,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							if(dateChngeLineMap.containsKey(strOrderLineKey)){
 								
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) dateChngeLineMap.get(strOrderLineKey);
+									elePOOorderLine = dateChngeLineMap.get(strOrderLineKey);
 									// The DT event is raised only when the PO change order output
 									// has a header Extn.
 									if(null!=poChangeOrderExtnElement && null != elePOOorderLine){
@@ -485,7 +485,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							
 							if(epcMap.containsKey(strOrderLineKey)){
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) epcMap.get(strOrderLineKey);
+									elePOOorderLine = epcMap.get(strOrderLineKey);
 									transactionUtil.addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(eleInSOChangeOrderLine.getOwnerDocument()), eleInSOChangeOrderLine), 
 											"MO", new YFCDate().getYTimestamp().getString(), 
 											eleSOOrderLine.getAttribute("ShipNode"), "+"+(elePOOorderLine.getAttribute("OrderedQty")), "online", strExtnPONumber, 
@@ -495,8 +495,8 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							}
 							if(poRejectMap.containsKey(strOrderLineKey)){
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) poRejectMap.get(strOrderLineKey);
-									String evntCode = (String) eventCodeMap.get(strOrderLineKey);
+									elePOOorderLine = poRejectMap.get(strOrderLineKey);
+									String evntCode = eventCodeMap.get(strOrderLineKey);
 									// The event code comes from getEventCodeofRejCode. It is the
 									// vendor-reject event and is recorded with user "VNDR" instead
 									// of "online".
@@ -511,7 +511,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							if(vecMap.containsKey(strOrderLineKey)){
 								
 								 if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) vecMap.get(strOrderLineKey);
+									elePOOorderLine = vecMap.get(strOrderLineKey);
 									transactionUtil.addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(eleInSOChangeOrderLine.getOwnerDocument()), eleInSOChangeOrderLine), 
 											"V1", new YFCDate().getYTimestamp().getString(), 
 											eleSOOrderLine.getAttribute("ShipNode"),"+"+(elePOOorderLine.getAttribute("OrderedQty")),"VNDR", strExtnPONumber, 
@@ -521,7 +521,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							if(A1Map.containsKey(strOrderLineKey)){
 								
 								if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) A1Map.get(strOrderLineKey);
+									elePOOorderLine = A1Map.get(strOrderLineKey);
 									transactionUtil.addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(eleInSOChangeOrderLine.getOwnerDocument()), eleInSOChangeOrderLine), 
 											"A1", new YFCDate().getYTimestamp().getString(), 
 											eleSOOrderLine.getAttribute("ShipNode"),"+"+(elePOOorderLine.getAttribute("OrderedQty")),"VNDR", strExtnPONumber, 
@@ -531,7 +531,7 @@ public class HDChangeSOAPI extends HDBaseCustomAPI{
 							if(B1Map.containsKey(strOrderLineKey)){
 								
 								if(null != eleSOOrderLine){
-									elePOOorderLine = (Element) B1Map.get(strOrderLineKey);
+									elePOOorderLine = B1Map.get(strOrderLineKey);
 									transactionUtil.addHDEvent(aEnvironment, new YFCElement(YFCDocument.getDocumentFor(eleInSOChangeOrderLine.getOwnerDocument()), eleInSOChangeOrderLine), 
 											"B1", new YFCDate().getYTimestamp().getString(), 
 											eleSOOrderLine.getAttribute("ShipNode"),"+"+(elePOOorderLine.getAttribute("OrderedQty")),"VNDR", strExtnPONumber, 

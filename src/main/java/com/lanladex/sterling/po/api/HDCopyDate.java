@@ -118,7 +118,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 			//IF not in request then ADD to lines
 			YFCElement orderEle	= new YFCElement(YFCDocument.getDocumentFor(eleOutGetOrderListPO.getOwnerDocument()),eleOutGetOrderListPO);
 			orderEle = (YFCElement) orderEle.cloneNode(true);
-			YFCElement orderLinesEle = (YFCElement)orderEle.getChildElement("OrderLines");
+			YFCElement orderLinesEle = orderEle.getChildElement("OrderLines");
 			if(!YFCElement.isVoid(orderLinesEle)) {
 				YFCIterable<YFCElement> orderLinesItr = orderLinesEle.getChildren(); 
 				if(!YFCObject.isVoid(orderLinesItr)) {
@@ -129,7 +129,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 					Element inputOrderLineElement = null;
 
 					while (orderLinesItr.hasNext()){
-						orderLineEle = (YFCElement) orderLinesItr.next(); 
+						orderLineEle = orderLinesItr.next(); 
 						poLineNo = orderLineEle.getChildElement("Extn").getAttribute("ExtnPOLineReference"); 
 						// Input lines are matched to DB lines by ExtnPOLineReference, and the
 						// first match is used.
@@ -215,7 +215,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 				YFCIterable<YFCElement> orderLinesItr = inputOrderLinesEle.getChildren(); 
 				YFCElement orderLineEle = null;
 				while (orderLinesItr.hasNext()){
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					String strLineStatus = orderLineEle.getAttribute("LineStatus", "");
 					
 					if(!YFCCommon.isStringVoid(strLineStatus) && strLineStatus.equalsIgnoreCase("Shipped")) {
@@ -249,13 +249,13 @@ public class HDCopyDate extends HDBaseCustomAPI {
 					double varaiance = 0;					
 					
 					while (orderLinesItr.hasNext()){
-						orderLineEle = (YFCElement) orderLinesItr.next(); 
+						orderLineEle = orderLinesItr.next(); 
 						// Every input line needs an Extn child here, including those added above.
 						strExtnPOLineReference = orderLineEle.getChildElement("Extn").getAttribute("ExtnPOLineReference");
 						matchingOrderLineEle = hdPOWLUtilAPI.getOrderLineinDB(strExtnPOLineReference,docOutGetOrderList);
 
 						
-						YFCElement itemEle = (YFCElement) orderLineEle.getChildElement("Item");								
+						YFCElement itemEle = orderLineEle.getChildElement("Item");								
 						if(!YFCElement.isVoid(itemEle) && !itemEle.getAttribute("UnitCost", "").isEmpty()) {						
 								
 								// The variance is fetched on first use; if it comes back as zero
@@ -312,7 +312,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 					if(!YFCObject.isVoid(orderLinesItr)) {
 						  YFCElement orderLineEle = null;
 						while (orderLinesItr.hasNext()) {
-							orderLineEle = (YFCElement) orderLinesItr.next();
+							orderLineEle = orderLinesItr.next();
 							if(!YFCElement.isVoid(orderLineEle)){
 							status = orderLineEle.getAttribute("Status");							
 							if ("1200.200".equals(status)) {
@@ -368,7 +368,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 		if(!YFCCommon.isVoid(inputOrderEle)){
 			
 			// The order Extn must exist; it is used without a null check.
-			YFCElement orderExtnEle = (YFCElement)inputOrderEle.getChildElement("Extn");
+			YFCElement orderExtnEle = inputOrderEle.getChildElement("Extn");
 			//This will mark order as isPoCancelSent =Y.
 			orderExtnEle.setAttribute("isPoCancelSent","Y");
 			YFCElement inputOrderLinesEle = inputOrderEle.getChildElement("OrderLines");
@@ -376,7 +376,7 @@ public class HDCopyDate extends HDBaseCustomAPI {
 				YFCIterable<YFCElement> orderLinesItr = inputOrderLinesEle.getChildren(); 
 				
 				while (orderLinesItr.hasNext()){
-					YFCElement orderLineEle = (YFCElement) orderLinesItr.next();
+					YFCElement orderLineEle = orderLinesItr.next();
 					orderLineEle.setAttribute("OrderedQty", "0");				
 				}
 			}

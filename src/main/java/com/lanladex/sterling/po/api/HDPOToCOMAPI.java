@@ -156,7 +156,7 @@ public class HDPOToCOMAPI extends HDBaseCustomAPI{
 				HDPOWLUtilAPI hdPOWLUtilAPI  = new HDPOWLUtilAPI();
 				YFCElement matchingOrderLineEle = null;
 				while(orderLinesItr.hasNext()){	
-					orderLineEle = (YFCElement)orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					orderLineExtnEle =  orderLineEle.getChildElement("Extn");	
 					strExtnPOLineReference = orderLineExtnEle.getAttribute("ExtnPOLineReference");
 					// Input lines match stored PO lines on ExtnPOLineReference. Sales order lines
@@ -261,7 +261,7 @@ public class HDPOToCOMAPI extends HDBaseCustomAPI{
 		YFCIterable<YFCElement> orderLinesItr = orderLines.getChildren();
 		YFCElement orderLineEle = null, extnEle = null;
 		while(orderLinesItr.hasNext()){
-			orderLineEle = (YFCElement)orderLinesItr.next();
+			orderLineEle = orderLinesItr.next();
 			extnEle = orderLineEle.getChildElement("Extn");
 			extnEle.setAttribute("ExtnKeyRecGeneration","Y");
 		}	

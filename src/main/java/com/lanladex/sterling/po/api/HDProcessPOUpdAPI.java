@@ -276,7 +276,7 @@ public class HDProcessPOUpdAPI extends HDBaseCustomAPI {
 					orderLines = poOrderDBCloneEle.getChildElement("OrderLines");
 					orderLinesItr = orderLines.getChildren();
 					while(orderLinesItr.hasNext()) {
-						orderLineEle = (YFCElement) orderLinesItr.next();
+						orderLineEle = orderLinesItr.next();
 						if(strPOOrderLineKey.equals(orderLineEle.getAttribute("OrderLineKey"))) {
 							extnDBEle = orderLineEle.getChildElement("Extn");
 							extnDBEle.setAttribute("ExtnVendorStockNumber", extnEle.getAttribute("ExtnVendorStockNumber"));
@@ -534,7 +534,7 @@ public class HDProcessPOUpdAPI extends HDBaseCustomAPI {
 				String strMinOrderStatus = null;
 				Double dbminOrderStatus = null;
 				while (orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					boolean isPOShip = false;  
 					poLineNo = orderLineEle.getChildElement("Extn")
 							.getAttribute("ExtnPOLineReference");
@@ -1031,7 +1031,7 @@ public class HDProcessPOUpdAPI extends HDBaseCustomAPI {
 		// keeps its first timestamp and store number.
 		if(null != hdOrderStatusItr){
 		while (hdOrderStatusItr.hasNext()) {
-			hdOrderStatusEle = (YFCElement) hdOrderStatusItr.next();
+			hdOrderStatusEle = hdOrderStatusItr.next();
 			if (statusCode.equalsIgnoreCase(hdOrderStatusEle
 					.getAttribute("StatusCode"))) {
 				isStatusExists = true;

@@ -38,7 +38,7 @@ public class HDPOTransmittedCnd implements YCPDynamicConditionEx {
 				// Keeps scanning after a matching order below the threshold, so a later order with
 				// the same PO number can still return true.
 				while(ordersItr.hasNext()){
-					orderEle = (YFCElement)ordersItr.next();
+					orderEle = ordersItr.next();
 					// Every order in the cached list must carry an Extn child.
 					extnEle = orderEle.getChildElement("Extn");
 					if(strExtnPONumber.equals(extnEle.getAttribute("ExtnPONumber"))){

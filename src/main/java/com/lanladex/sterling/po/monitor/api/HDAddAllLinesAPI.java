@@ -41,7 +41,7 @@ public class HDAddAllLinesAPI extends HDBaseCustomAPI {
 				// Marking has to happen before the import below, or the imported lines would be
 				// flagged too.
 				while(itr.hasNext()){
-					orderLineEle =(YFCElement) itr.next();
+					orderLineEle =itr.next();
 					extnEle = orderLineEle.getChildElement("Extn");
 					extnEle.setAttribute("ExtnHasETAChange", "Y");
 				}
@@ -58,7 +58,7 @@ public class HDAddAllLinesAPI extends HDBaseCustomAPI {
 				String orderLineKey = null;
 				Node lineNode = null;
 				while(itr.hasNext()){
-					outOrderLineEle = (YFCElement)itr.next();
+					outOrderLineEle = itr.next();
 					orderLineKey = outOrderLineEle.getAttribute("OrderLineKey");
 					// The path is absolute, so the input root must be MonitorConsolidation. A line
 					// is imported only when no input line has the same OrderLineKey, which avoids

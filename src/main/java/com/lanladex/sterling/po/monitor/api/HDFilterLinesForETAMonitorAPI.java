@@ -57,7 +57,7 @@ public class HDFilterLinesForETAMonitorAPI extends HDBaseCustomAPI {
 				
 				while(itr.hasNext()){
 					boolean matchingLine = false;
-					orderLineEle =(YFCElement) itr.next();
+					orderLineEle =itr.next();
 					strOrderLineKey = orderLineEle.getAttribute("OrderLineKey");
 
 					reqShipDate=orderLineEle.getAttribute("ReqShipDate");
@@ -166,7 +166,7 @@ public class HDFilterLinesForETAMonitorAPI extends HDBaseCustomAPI {
 				YFCElement calendarDayExceptionEle = null;
 				Date offDay = null;
 				while(calendarDayExceptionsItr.hasNext()){
-					calendarDayExceptionEle = (YFCElement)calendarDayExceptionsItr.next();
+					calendarDayExceptionEle = calendarDayExceptionsItr.next();
 					// Only exceptions of type "0" are treated as off days, and every other type is
 					// ignored.
 					if("0".equals(calendarDayExceptionEle.getAttribute("ExceptionType"))){

@@ -186,7 +186,7 @@ public class HDEPCWLCloseAPI extends HDBaseCustomAPI {
 					.getChildren();
 			if (!YFCObject.isVoid(orderLinesItr)) {
 				while (orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					status = orderLineEle.getAttribute("Status");
 					extnEle = orderLineEle
 							.getChildElement("Extn");
@@ -283,7 +283,7 @@ public class HDEPCWLCloseAPI extends HDBaseCustomAPI {
 					String value = null;
 					String name = null;
 					while (inboxRefItr.hasNext()) {
-						inboxRefEle = (YFCElement) inboxRefItr.next();
+						inboxRefEle = inboxRefItr.next();
 						name = inboxRefEle.getAttribute("Name");
 						if (name.startsWith("POLine_")) {
 							// Strips the 7-character "POLine_" prefix; for example, "POLine_12"

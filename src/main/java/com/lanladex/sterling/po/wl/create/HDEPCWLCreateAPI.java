@@ -151,7 +151,7 @@ public class HDEPCWLCreateAPI extends HDBaseCustomAPI{
 			boolean is599Created = false;
 			if (!YFCObject.isVoid(orderLinesItr)) {
 				while (orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					extnEle = orderLineEle.getChildElement("Extn");
 					strExtnPOLineReference = extnEle.getAttribute("ExtnPOLineReference");
 					// Input lines are matched to stored lines by ExtnPOLineReference.

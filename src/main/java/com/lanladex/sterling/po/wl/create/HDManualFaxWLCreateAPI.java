@@ -169,7 +169,7 @@ public class HDManualFaxWLCreateAPI extends HDBaseCustomAPI {
 				while (orderLinesItr.hasNext()) {
 
 					// Getting the individual lines
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 
 					extnEle = orderLineEle.getChildElement("Extn");
 					// Getting the PO line number from input
