@@ -37,7 +37,7 @@ public class HDPostVoidOfCancelAndRefundAPI extends HDBaseCustomAPI {
 		double orderedQty = 0;
 		double qtyToCancel = 0;
 		while(orderLinesItr.hasNext()) {
-			oLineEle = ((YFCElement)orderLinesItr.next());
+			oLineEle = orderLinesItr.next();
 			oLineExtnEle = oLineEle.getChildElement("Extn");
 			qtyToCancel = oLineExtnEle.getDoubleAttribute("ExtnQuantityToCancel");
 			orderedQty = oLineEle.getDoubleAttribute("OrderedQty");

@@ -33,7 +33,7 @@ public class HDPostVoidOfRefundAPI extends HDBaseCustomAPI {
 		int olCount = defOLNodeList.getLength();
 		YFCElement oLineEle = null;
 		for (int i=0; i<olCount; i++) {
-			oLineEle = (YFCElement) defOLNodeList.item(i);
+			oLineEle = defOLNodeList.item(i);
 			// Quantities are sent as given. Each line is only marked for modification.
 			oLineEle.setAttribute("Action", "MODIFY");
 			transactionUtil.setRoundingAttrForLine(oLineEle);

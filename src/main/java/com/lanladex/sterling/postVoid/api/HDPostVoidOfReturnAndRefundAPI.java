@@ -104,7 +104,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 		YFCElement orderLineEle = null;
 
 		for (int count = 0; count < orderLineCount; count++) {
-			orderLineElement = (YFCElement) orderLineList.item(count);
+			orderLineElement = orderLineList.item(count);
 			orderLineKeyStr = orderLineElement.getAttribute("OrderLineKey");
 			transactionUtil.setRoundingAttrForLine(orderLineElement);
 			extnEle = orderLineElement.getChildElement("Extn");
@@ -310,7 +310,7 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 		.getElementsByTagName("OrderLines");
 		int voidCount = voidList.getLength();
 		for (int count = 0; count < voidCount; count++) {
-			YFCElement voidEle = (YFCElement) voidList.item(count);
+			YFCElement voidEle = voidList.item(count);
 			YFCDocument receiptDoc = YFCDocument.createDocument("ReceiptLine");
 			receiptDoc.getDocumentElement().setAttribute("OrderHeaderKey",
 					voidEle.getAttribute("OrderHeaderKey"));

@@ -67,7 +67,7 @@ public class HDPostVoidOfSaleAPI extends HDBaseCustomAPI {
 		// Rounding attributes go on the input lines only after multiApi has run. They never enter
 		// the multiApi document.
 		for (int i = 0; i < olCount; i++) {
-			oLineEle = (YFCElement) defOLNodeList.item(i);
+			oLineEle = defOLNodeList.item(i);
 			transactionUtil.setRoundingAttrForLine(oLineEle);
 		}
 

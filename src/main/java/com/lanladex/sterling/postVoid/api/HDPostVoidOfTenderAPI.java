@@ -36,7 +36,7 @@ public class HDPostVoidOfTenderAPI extends HDBaseCustomAPI{
 		HDTransactionUtil transactionUtil = new HDTransactionUtil();
 		int olCount = defOLList.getLength();
 		for (int i = 0; i < olCount; i++) {
-			oLineEle = (YFCElement) defOLList.item(i);
+			oLineEle = defOLList.item(i);
 			transactionUtil.setRoundingAttrForLine(oLineEle);
 		}
 		// Update SVS card status
