@@ -1414,7 +1414,7 @@ public class HDRecallAPI extends HDBaseCustomAPI{
 										 if (cTDPaymentKey.equals(paymentKey)){
 											
 											 
-											 YFCElement creditCardTransactionsElement =  (YFCElement)chargeTransactionDetailElement.getElementsByTagName("CreditCardTransactions").item(0);
+											 YFCElement creditCardTransactionsElement =  chargeTransactionDetailElement.getElementsByTagName("CreditCardTransactions").item(0);
 											 
 											 if (null != creditCardTransactionsElement){
 												 // get list of creditcardtxn
