@@ -116,7 +116,7 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 						.getChildren();
 
 				while (nodeeItr.hasNext()) {
-					YFCElement nodeEle = (YFCElement) nodeeItr.next();
+					YFCElement nodeEle = nodeeItr.next();
 					shipnodeKey = convertNullToEmptyString(nodeEle
 							.getAttribute("ShipnodeKey"));
 
@@ -504,7 +504,7 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 						.getChildren();
 
 				while (nodeeItr != null && nodeeItr.hasNext()) {
-					YFCElement nodeEle = (YFCElement) nodeeItr.next();
+					YFCElement nodeEle = nodeeItr.next();
 					shipnodeKey = convertNullToEmptyString(nodeEle
 							.getAttribute("ShipnodeKey"));
 
@@ -568,7 +568,7 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 				if (itemShipNodesEle != null) {
 					YFCIterable<YFCElement> nodeeItr = itemShipNodesEle.getChildren();
 					while (nodeeItr.hasNext()){
-						YFCElement nodeEle = (YFCElement) nodeeItr.next();
+						YFCElement nodeEle = nodeeItr.next();
 						shipnodeKey = convertNullToEmptyString(nodeEle.getAttribute("ShipnodeKey"));
 						debug("ShipnodeKey :" + shipnodeKey);
 						if (strShipNode.equalsIgnoreCase(shipnodeKey)) 
