@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
 			//set flag to indicate order lines of have already been processed.
 			inputDoc.getDocumentElement().setAttribute("AllLinesBlind", "Y");
 		}else{
-			NodeList inputOrderLinelist = (NodeList) XPathUtil.getNodeList(inputDoc, "/Order/OrderLines/OrderLine");
+			NodeList inputOrderLinelist = XPathUtil.getNodeList(inputDoc, "/Order/OrderLines/OrderLine");
 			// The size is taken before any removal, so the final check compares against the
 			// original line count. With no stored lines both counts are 0, so the flag is still
 			// set.

@@ -398,7 +398,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 									.getElementsByTagName("OrderLine");
 							int len = orderLineLis.getLength();
 							for (int i = 0; i < len; i++) {
-								YFCElement orderLine = (YFCElement) orderLineLis.item(i);
+								YFCElement orderLine = orderLineLis.item(i);
 								String extnSVSlineSta=orderLine.getChildElement("Extn").getAttribute("ExtnSVSLineStatus");
 								if(!YFCCommon.isStringVoid(extnSVSlineSta) && "1000".equalsIgnoreCase(extnSVSlineSta)){
 									orderLine.getChildElement("Extn").removeAttribute("ExtnSVSLineStatus");
@@ -640,7 +640,7 @@ public class HDProcessReturnsAPI extends HDBaseCustomAPI {
 		YFCElement orderLineEle = null, orderLineTranQtyEle = null;
 		HashMap<String, String> receiveOrderUtilMap = new HashMap<String, String>();
 		while (orderLinesItr.hasNext()) {
-			orderLineEle = (YFCElement) orderLinesItr.next();
+			orderLineEle = orderLinesItr.next();
 			shipNode = orderLineEle.getAttribute("ShipNode");
 			orderedQty = orderLineEle.getDoubleAttribute("OrderedQty");
 			orderLineTranQtyEle = orderLineEle.getChildElement("OrderLineTranQuantity");
