@@ -105,7 +105,7 @@ public class HDCreateReturnWorkOrderAPI extends HDBaseCustomAPI{
 									"ExtnHostOrderReference");
 				iCounter = iCounter + 1;
 				for (int k = 0; k < iProductServiceAssocCount; k++) {
-				YFCElement eleProdSrvsLine = (YFCElement) nlProductServiceAssocList.item(k);
+				YFCElement eleProdSrvsLine = nlProductServiceAssocList.item(k);
 				
 				YFCElement inServiceLineele = eleProdSrvsLine.getChildElement("ServiceLine"); 
 				String strServiceOrderLineKey = inServiceLineele.getAttribute("OrderLineKey");
@@ -192,7 +192,7 @@ public class HDCreateReturnWorkOrderAPI extends HDBaseCustomAPI{
 				prodOrderLineeleExtn.setAttribute("ExtnSKUCode",strProdExtnSKUCOde);
 
 				YFCElement ServiceOrderLineEle = YFCDocument.getDocumentFor(XMLUtil.getDocumentForElement((Element) XPathUtil.getXpathNode(aInputDoc,"//Order/OrderLines/OrderLine[@OrderLineKey='"+strServiceOrderLineKey+"']"))).getDocumentElement();
-				YFCElement ServiceOrderLineEleExtn = (YFCElement)ServiceOrderLineEle.getChildElement("Extn");
+				YFCElement ServiceOrderLineEleExtn = ServiceOrderLineEle.getChildElement("Extn");
 				String strExtnHostOrderLineReference = ServiceOrderLineEleExtn.getAttribute("ExtnHostOrderLineReference");
 				
 
