@@ -213,7 +213,7 @@ public class HDRevenueDefReliefAPI extends HDBaseCustomAPI {
 				{
 					
 					
-					YFCElement inputOrderLineEle= (YFCElement)orderLineList.item(i);
+					YFCElement inputOrderLineEle= orderLineList.item(i);
 					YFCElement inputOrderLineExtnEle=inputOrderLineEle.getChildElement("Extn");
 					
 					if(null!=inputOrderLineExtnEle){
