@@ -66,7 +66,7 @@ public class HDCreateShipmentAgent extends YCPBaseAgent {
 			// When no release matches, the loop is skipped and an empty job list is returned.
 			if(!YFCObject.isVoid(orderReleasesItr)) {
 				while(orderReleasesItr.hasNext()) {
-					orderReleaseEle = (YFCElement)orderReleasesItr.next();
+					orderReleaseEle = orderReleasesItr.next();
 					
 					// Preparing createShipment Input Xml
 					createShipInDoc = YFCDocument.createDocument("Shipment");
