@@ -88,7 +88,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 
 					while (inputOrderLinesIter.hasNext()) {
 
-						inputOrderLineEle = (YFCElement) inputOrderLinesIter
+						inputOrderLineEle = inputOrderLinesIter
 								.next();
 						inputOrderLineExtnEle = inputOrderLineEle
 								.getChildElement("Extn");
@@ -135,7 +135,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 								mapEle = socMap.get(shipNodeStr);
 								socLinesEle = mapEle
 										.getChildElement("OrderLines");
-								socLinesEle.appendChild((YFCElement) inputOrderLineEle
+								socLinesEle.appendChild(inputOrderLineEle
 										.cloneNode(true));
 								socMap.put(shipNodeStr, mapEle);
 							} else {
@@ -414,7 +414,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 				YFCElement orderLineEle = null;
 				while (orderLinesIter.hasNext()) {
 
-					orderLineEle = (YFCElement) orderLinesIter.next();
+					orderLineEle = orderLinesIter.next();
 					orderLinesEle.removeChild(orderLineEle);
 				}
 			}
@@ -439,7 +439,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 
 				while (hdStorePaymentInfoListItr.hasNext()) {
 
-					hdStorePaymentInfoEle = (YFCElement) hdStorePaymentInfoListItr
+					hdStorePaymentInfoEle = hdStorePaymentInfoListItr
 							.next();
 
 					hdStorePaymentInfoListEle.removeChild(hdStorePaymentInfoEle);
@@ -477,7 +477,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 						.getTxnObject("PaymentKey");
 				while (hdStorePaymentInfoListItr.hasNext()) {
 
-					hdStorePaymentInfoEle = (YFCElement) hdStorePaymentInfoListItr
+					hdStorePaymentInfoEle = hdStorePaymentInfoListItr
 							.next();
 
 					// create order output should have the payment info along
@@ -575,7 +575,7 @@ public class HDValidateFormSOCAPI extends HDBaseCustomAPI {
 
 				while (hdStorePaymentInfoListItr.hasNext()) {
 
-					hdStorePaymentInfoEle = (YFCElement) hdStorePaymentInfoListItr
+					hdStorePaymentInfoEle = hdStorePaymentInfoListItr
 							.next();
 					shipNodeStr = hdStorePaymentInfoEle.getAttribute(
 							"ExtnStore", "");
