@@ -218,7 +218,7 @@ public HashMap<String, ArrayList<String>> getExclusionaryNodesFromExclusionRule(
 			.getChildren();
 		ArrayList<String> excludedNodes=new ArrayList<String>();
 		while (nodesItr.hasNext()) {
-			YFCElement nodeEle = ((YFCElement) nodesItr.next());
+			YFCElement nodeEle = nodesItr.next();
 			debug("nodeEle :" + nodeEle);
 			// Rebuilt for each line. The base filter joins active OF/EXCL sourcing rules to their
 			// exclusion rows; the selling node's market and the item's department, class and sub

@@ -407,8 +407,8 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 				// pass through unchanged.
 				if (zipCode.matches("\\d{5}-\\d+")) {
 					shipToAddress.setAttribute("ZipCode",
-							((String) zipCode.split("-")[0]));
-					sZipCodeTrunc = ((String) zipCode.split("-")[0]);
+							zipCode.split("-")[0]);
+					sZipCodeTrunc = zipCode.split("-")[0];
 				}
 			}
 		}

@@ -75,7 +75,7 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 			shipToAddress = XMLUtil.getElementXMLString(shipToAddEle);
 		}
 
-		promiseLineList = (NodeList) inDocRootEle
+		promiseLineList = inDocRootEle
 				.getElementsByTagName("PromiseLine");
 		itemlen = promiseLineList.getLength();
 

@@ -922,7 +922,7 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 							"//PromiseLine[@ItemID='" + strNonSterlingItemId
 									+ "']");
 
-			Element translateBarcodOutDoc = (Element) hmUniqueItemIdInInquiryRequest
+			Element translateBarcodOutDoc = hmUniqueItemIdInInquiryRequest
 					.get(strNonSterlingItemId);
 
 			String translatedItemIDStr = "";

@@ -106,7 +106,7 @@ public class HDGetShipToAddressGPSCoordAPI extends HDBaseCustomAPI {
 	
 									// Only the first ShipToAddress in the response supplies
 									// coordinates.
-									YFCElement responseShipToAddress = (YFCElement) shipToAddressList
+									YFCElement responseShipToAddress = shipToAddressList
 											.item(0);
 									String latitude = responseShipToAddress
 											.getAttribute("Latitude");

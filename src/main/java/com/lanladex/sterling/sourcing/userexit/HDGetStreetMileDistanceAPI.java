@@ -43,7 +43,7 @@ public class HDGetStreetMileDistanceAPI extends HDBaseCustomAPI
 			if(aEnvironment.getTxnObject("DISPATCH_SYSTEM") != null && !aEnvironment.getTxnObject("DISPATCH_SYSTEM").toString().equals("") && aEnvironment.getTxnObject("DISPATCH_SYSTEM").toString().equalsIgnoreCase("DMS")){
 				Element eleShipToAdd = (Element)aInputDoc.getElementsByTagName("ShipToAddress").item(0);
 				Document docSurroundingNodeList = XMLUtil.createDocument("GetSurroundingNodeList");
-				Element eledocSurroundingNodeList = (Element)docSurroundingNodeList.getDocumentElement();
+				Element eledocSurroundingNodeList = docSurroundingNodeList.getDocumentElement();
 				// The search uses a fixed OrganizationCode and a radius in miles from the
 				// GET_SURROUNDING_NODE_LIST_DISTANCE property.
 				XMLUtil.setAttribute(eledocSurroundingNodeList, "OrganizationCode", "HDRETAIL");

@@ -70,9 +70,9 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 		YFCNodeList<YFCElement> itemCostList = inDocRootEle.getElementsByTagName("ItemCost");
 		YFCNodeList<YFCElement> shipToAddressList = inDocRootEle.getElementsByTagName("ShipToAddress");
 		if(shipToAddressList!=null && shipToAddressList.getLength()>0){
-			zipCode = ((YFCElement)shipToAddressList.item(0)).getAttribute("ZipCode");
+			zipCode = shipToAddressList.item(0).getAttribute("ZipCode");
 			if(orgCode.equals("HDUS")){
-				sellerOrgCode=((YFCElement)shipToAddressList.item(0)).getAttribute("Department");
+				sellerOrgCode=shipToAddressList.item(0).getAttribute("Department");
 			}
 
 			//Get Maximum Distance
@@ -81,8 +81,8 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 			debug("Getting Maximum Service Radii: "+XMLUtil.getXMLString(commonCodeInputDoc));
 			Document commonCodeOutputDoc = CommonUtil.invokeAPI(env, "getCommonCodeList", commonCodeInputDoc);
 			if(commonCodeOutputDoc!=null && commonCodeOutputDoc.getDocumentElement().hasChildNodes()){
-				maxDistanceString = XPathUtil.getString((Element)commonCodeOutputDoc.getDocumentElement(), "//CommonCodeList/CommonCode[@CodeShortDescription=\"MAX_DEFAULT_RADIUS\"]/@CodeValue");
-				String maxAltDistanceString = XPathUtil.getString((Element)commonCodeOutputDoc.getDocumentElement(), "//CommonCodeList/CommonCode[@CodeShortDescription=\"MAX_ALTERNATE_RADIUS\"]/@CodeValue");
+				maxDistanceString = XPathUtil.getString(commonCodeOutputDoc.getDocumentElement(), "//CommonCodeList/CommonCode[@CodeShortDescription=\"MAX_DEFAULT_RADIUS\"]/@CodeValue");
+				String maxAltDistanceString = XPathUtil.getString(commonCodeOutputDoc.getDocumentElement(), "//CommonCodeList/CommonCode[@CodeShortDescription=\"MAX_ALTERNATE_RADIUS\"]/@CodeValue");
 				if(maxAltDistanceString!=null && !maxAltDistanceString.equals("")){
 					maxAltDistance =  Float.parseFloat(maxAltDistanceString);
 				}
@@ -97,9 +97,9 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 			int itemCostlength= itemCostList.getLength();
 			debug("itemCostList.getLength()  :" +itemCostList.getLength());
 			for(int itemCostCount=0;itemCostCount < itemCostlength;itemCostCount++) {
-				YFCElement itemCostElement=	(YFCElement) itemCostList.item(itemCostCount);
+				YFCElement itemCostElement=	itemCostList.item(itemCostCount);
 				YFCNodeList<YFCElement> nodesList = itemCostElement.getElementsByTagName("Nodes");
-				YFCElement nodesElement=(YFCElement) nodesList.item(0);
+				YFCElement nodesElement=nodesList.item(0);
 				YFCNodeList<YFCElement>	nodesEleList =  nodesElement.getElementsByTagName("Node");
 				boolean isSellerOrg = false;
 				boolean isUnitCostEmpty = false;
@@ -110,7 +110,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 				debug("nodesEleList.getLength()  :" +nodesEleList.getLength());
 				String shipNodesString = null;
 				for(int nodecount=0;nodecount<length;nodecount++) {
-					YFCElement nodeElement=	(YFCElement) nodesEleList.item(nodecount);
+					YFCElement nodeElement=	nodesEleList.item(nodecount);
 					String shipNode = nodeElement.getAttribute("ShipNode");
 					String quotedShipNode = toSqlLiteral(shipNode);
 					if(shipNodesString == null){
@@ -133,7 +133,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 					}
 					
 					for(int nodecount=0;nodecount<length;nodecount++) {
-						YFCElement nodeElement=	(YFCElement) nodesEleList.item(nodecount);
+						YFCElement nodeElement=	nodesEleList.item(nodecount);
 						String shipNode = nodeElement.getAttribute("ShipNode");
 						debug("shipNode" + " : "+shipNode);
 						if(shipNode != null){
@@ -221,7 +221,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 			float nodeCost = 0.0f;
 			float differnce = 0.0f;
 			
-			YFCElement sellerElement=	(YFCElement) nodesEleList.item(sellerCount);
+			YFCElement sellerElement=	nodesEleList.item(sellerCount);
 			String sellerCostString = sellerElement.getAttribute("UnitCost");
 			String sellerOrg = sellerElement.getAttribute("ShipNode");
 			if (StringUtils.isNotBlank(sellerCostString))
@@ -229,7 +229,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 			//Sorting the elements in the ArrayList of nodes
 			ArrayList<YFCElement> eleList=new ArrayList<YFCElement>();
 			for(int nodeCount=0 ; nodeCount < length ; nodeCount++) {
-				YFCElement nodeEle= (YFCElement) nodesEleList.item(nodeCount);
+				YFCElement nodeEle= nodesEleList.item(nodeCount);
 				eleList.add(nodeEle);
 			}
 			Collections.sort(eleList, new DistanceComparator());
@@ -267,7 +267,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 										//Include previous element distance also for calculating the inventory unit cost
 										if(nodeCount == 0){
 											// There is no previous element in the arraylist
-											calculatedValue = (float) nodeCost/2;
+											calculatedValue = nodeCost/2;
 										}
 										else{
 											YFCElement previousElement=	eleList.get(nodeCount-1);
@@ -275,7 +275,7 @@ public class HDProcessSubstitutionRulesAPI extends HDBaseCustomAPI {
 											if (StringUtils.isNotBlank(prevDistance))
 											{
 												float previousDistance = Float.parseFloat(prevDistance);
-												calculatedValue = (float)(nodeCost + previousDistance)/2;
+												calculatedValue = (nodeCost + previousDistance)/2;
 											}
 										}
 										//Set inventoryunitcost

@@ -153,7 +153,7 @@ public final class HDSourcingUtil{
 					codelist = new ArrayList<String>();
 				}
 				nodeCount++;
-				YFCElement codeEle = (YFCElement) commonCodeItr.next();
+				YFCElement codeEle = commonCodeItr.next();
 				String codeValue = codeEle.getAttribute("CodeValue");
 				codelist.add(codeValue);
 			}
@@ -314,7 +314,7 @@ public final class HDSourcingUtil{
 		YFCElement alternateUOMEle = null;
 	
 		while (itrAlternateUOMs.hasNext()) {
-			alternateUOMEle = (YFCElement) itrAlternateUOMs.next();
+			alternateUOMEle = itrAlternateUOMs.next();
 			itemAliasListEle = alternateUOMEle.getChildElement("ItemAliasList");
 			checkIfSKUCodeEmpty(itemAliasListEle,alternateUOMEle.getAttribute("ExtnAlternateUOMItemID"));
 			checkAliasIntegrityValidationForItem(aEnvironment, aOrgCode, itemAliasListEle, alternateUOMEle.getAttribute("ExtnAlternateUOMItemID"), alternateUOMEle.getAttribute("UnitOfMeasure"));
@@ -334,7 +334,7 @@ public final class HDSourcingUtil{
 			YFCElement itemAliasEle = null;
 			
 			while (itrItemAliases.hasNext()) {
-				itemAliasEle = (YFCElement) itrItemAliases.next();
+				itemAliasEle = itrItemAliases.next();
 				if("SKU".equalsIgnoreCase(itemAliasEle.getAttribute("AliasName"))){					
 					isSKUSent = true;
 					break;
@@ -398,7 +398,7 @@ public final class HDSourcingUtil{
 
 		while (itrItemAliases.hasNext()) {
 			
-			itemAliasEle = (YFCElement) itrItemAliases.next();
+			itemAliasEle = itrItemAliases.next();
 			
 			setBarCodeType(itemAliasEle.getAttribute("AliasName"), translateBarCodeInEle);
 			translateBarCodeInEle.setAttribute("BarCodeData", itemAliasEle.getAttribute("AliasValue"));
@@ -418,7 +418,7 @@ public final class HDSourcingUtil{
 				itrTranslations = translationsEle.getChildren();
 				
 				while (itrTranslations.hasNext()) {
-					translationEle = (YFCElement) itrTranslations.next();
+					translationEle = itrTranslations.next();
 					itemContextualInfoEle = translationEle.getChildElement("ItemContextualInfo");
 					translateBarCodeItem = itemContextualInfoEle.getAttribute("ItemID");
 					translateBarCodeUOM = itemContextualInfoEle.getAttribute("InventoryUOM");
@@ -475,7 +475,7 @@ public final class HDSourcingUtil{
 		YFCIterable<YFCElement> itrComponents = componentsEle.getChildren("Component");
 		YFCElement componentEle = null;
 		while (itrComponents.hasNext()) {
-			componentEle = (YFCElement) itrComponents.next();
+			componentEle = itrComponents.next();
 			
 			if (aBabyItemId.equals(componentEle.getAttribute("ComponentItemID"))) {
 				// Allow the entry, the Mama Item is used for same Baby Item ID
@@ -576,7 +576,7 @@ public final class HDSourcingUtil{
 		boolean isMamaDeactive = false;
 		
 		while (itrAlternateUOMs.hasNext()) {
-			alternateUOMEle = (YFCElement) itrAlternateUOMs.next();
+			alternateUOMEle = itrAlternateUOMs.next();
 			alternateUOMEle.removeAttribute("ItemKey");
 			alternateUOMEle.removeAttribute("ItemUOMKey");
 			mamaItemId = alternateUOMEle.getAttribute("ExtnAlternateUOMItemID");
