@@ -149,7 +149,7 @@ public final class HDSourcingUtil{
 					codelist=new ArrayList<String>();
 				
 				nodeCount++;
-				YFCElement codeEle = (YFCElement)commonCodeItr.next();
+				YFCElement codeEle = commonCodeItr.next();
 				String codeValue=codeEle.getAttribute("CodeValue");
 				 codelist.add(codeValue);
 			}
@@ -255,7 +255,7 @@ public final class HDSourcingUtil{
 	        while(nodesItr.hasNext())
 	        {
 	        	nodesCount++;
-	        	YFCElement nodeEle = (YFCElement)nodesItr.next();
+	        	YFCElement nodeEle = nodesItr.next();
 	        	
 	        	
 	        	mLogger.debug("nodeEle :"+nodeEle);

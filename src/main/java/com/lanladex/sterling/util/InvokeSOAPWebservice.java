@@ -108,7 +108,7 @@ public class InvokeSOAPWebservice extends HDBaseCustomAPI {
 
 		YFCElement yeleChild = null;
 		while (itrInput.hasNext()) {
-			yeleChild = (YFCElement) itrInput.next();
+			yeleChild = itrInput.next();
 			// Only direct children are copied, each as an element of the same name holding that
 			// child's node value; attributes and deeper nesting are not carried over.
 			loginElement.addChildElement(yeleChild.getNodeName()).addTextNode(yeleChild.getNodeValue());
