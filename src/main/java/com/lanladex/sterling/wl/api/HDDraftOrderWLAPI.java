@@ -49,7 +49,7 @@ public class HDDraftOrderWLAPI extends HDBaseCustomAPI {
 			String expType = null, inboxKey = null;
 			YFCElement apiEle = null, inputEle = null, changeExceptionInputEle = null;
 			while (inboxItr.hasNext()) {
-				inboxEle = (YFCElement) inboxItr.next();
+				inboxEle = inboxItr.next();
 				// Get the exception type from inbox element
 				expType = inboxEle.getAttribute("ExceptionType");
 				if ("MANUAL_ALERT".equalsIgnoreCase(expType)) {

@@ -38,7 +38,7 @@ public class HDDropShipSVSStatusAPI extends HDBaseCustomAPI {
 					if (!YFCObject.isVoid(linesItr)) {
 						YFCElement lineEle = null;
 						while (linesItr.hasNext()) {
-							lineEle = (YFCElement) linesItr.next();
+							lineEle = linesItr.next();
 							// Each shipment line is expected to have an Extn child. Every line
 							// gets SVS status 1000 with the current timestamp.
 							lineEle.getChildElement("Extn").setAttribute("ExtnSVSLineStatus", "1000");

@@ -315,7 +315,7 @@ public class HDWLUtilAPI extends HDBaseCustomAPI {
 				// Returns true on the first install line. An order with no OrderLines returns
 				// false.
 				while (itr.hasNext()) {
-					orderLineEle = (YFCElement)itr.next();
+					orderLineEle = itr.next();
 					if (formInAPI.isInstallLine(orderLineEle)) {
 						return true;
 					}

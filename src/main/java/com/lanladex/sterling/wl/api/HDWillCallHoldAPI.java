@@ -306,7 +306,7 @@ public class HDWillCallHoldAPI extends HDBaseCustomAPI{
 			if (!YFCObject.isVoid(orderHoldTypesItr)) {
 				while (orderHoldTypesItr.hasNext()) {
 
-					orderHoldTypeEle = (YFCElement) orderHoldTypesItr.next();
+					orderHoldTypeEle = orderHoldTypesItr.next();
 					holdType = orderHoldTypeEle
 							.getAttribute("HoldType");
 					status = orderHoldTypeEle
@@ -356,7 +356,7 @@ public class HDWillCallHoldAPI extends HDBaseCustomAPI{
 				while(orderHoldTypesItr.hasNext())
 				{
 
-					orderHoldTypeEle = (YFCElement)orderHoldTypesItr.next();
+					orderHoldTypeEle = orderHoldTypesItr.next();
 					holdType = orderHoldTypeEle.getAttribute("HoldType");
 					status = orderHoldTypeEle.getAttribute("Status");
 					if("1100".equals(status) && "ORDER_LINE_HOLDS".equals(holdType))

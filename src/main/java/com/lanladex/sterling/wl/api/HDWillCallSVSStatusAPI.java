@@ -135,7 +135,7 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 			String willcallLineNum = null;
 			int lowestLineStatus = 0;
 			while (itr.hasNext()) {
-				hdWillCallEle = (YFCElement) itr.next();
+				hdWillCallEle = itr.next();
 				boolean isStatusCodeExists = false;
 				willcallLineNum = hdWillCallEle.getAttribute("WillCallLineNum");
 				lowestLineStatus = getWillCallStatus(dbOrderElement, willcallLineNum, aInputDoc);
@@ -171,7 +171,7 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 				YFCElement hdWillCall = null;
 				if (null != itrHDWCLineStatus) {
 					while (itrHDWCLineStatus.hasNext()) {
-						hdWillCall = (YFCElement) itrHDWCLineStatus.next();
+						hdWillCall = itrHDWCLineStatus.next();
 						strStatusCode = hdWillCall.getAttribute("StatusCode");
 						String strStatus = String.valueOf(status);
 						if(strStatus.equalsIgnoreCase(strStatusCode)){
@@ -376,7 +376,7 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 				String sourceSystem = null;
 							
 				while (orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement) orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 						orderLineExtnEle = orderLineEle.getChildElement("Extn");
 						if (null != orderLineExtnEle) {
 							willcallLineNum = orderLineExtnEle.getAttribute("ExtnWillCallLineNum","");
@@ -474,7 +474,7 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 				double orderedQty = 0;
 				double shippedQty = 0;
 				while (linesItr.hasNext()) {					
-					lineEle = (YFCElement) linesItr.next();
+					lineEle = linesItr.next();
 					
 					extnEle = lineEle.getChildElement("Extn");
 					if (null != extnEle) {
@@ -486,7 +486,7 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 							orderStatusesItr = orderStatusesEle.getChildren();
 							// quantity already at or beyond status 3700, excluding 9000
 							while (orderStatusesItr.hasNext()) {
-								orderStatusEle = (YFCElement) orderStatusesItr.next();
+								orderStatusEle = orderStatusesItr.next();
 								if ((orderStatusEle.getDoubleAttribute("Status")>=Double.parseDouble("3700")) && 
 										(orderStatusEle.getDoubleAttribute("Status")!=Double.parseDouble("9000"))) {
 									shippedQty += orderStatusEle.getDoubleAttribute("StatusQty");

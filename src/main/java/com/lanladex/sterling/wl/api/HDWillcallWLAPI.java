@@ -73,7 +73,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 		
 		Element orderLineElement = (Element) XPathUtil.getNode(getOrderListOutDoc, "OrderList/Order/OrderLines/OrderLine[@OrderLineKey='" + derivedFrmLineKey + "']");
 		boolean isBoss = false;
-		Element orderLineExtnElement = XMLUtil.getChildElement((Element) orderLineElement,"Extn");
+		Element orderLineExtnElement = XMLUtil.getChildElement(orderLineElement,"Extn");
 		strLineType = orderLineElement.getAttribute("LineType");
 		strOrderCreateLocationType = orderLineExtnElement.getAttribute("ExtnOrderCreateLocationType");
     // Both values must be present, and the match is case-sensitive.
@@ -413,7 +413,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			// Declared outside the loop and reset for each will call.
 			boolean isRemoveHold = false;
 			while(itr.hasNext()) {
-				hdWillCallEle = (YFCElement)itr.next();
+				hdWillCallEle = itr.next();
 				isRemoveHold = false;
 				willcallLineNum = hdWillCallEle.getAttribute("WillCallLineNum");
 				if (null != willcallLineNum && !willcallLineNum.isEmpty())	{
@@ -891,7 +891,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			if(!YFCObject.isVoid(orderLinesItr)) {
 				YFCElement orderLineEle = null, orderLineExtnEle = null;
 				while(orderLinesItr.hasNext()) {
-					orderLineEle = (YFCElement)orderLinesItr.next();
+					orderLineEle = orderLinesItr.next();
 					String strLineType = orderLineEle.getAttribute("LineType");
 					orderLineExtnEle = orderLineEle.getChildElement("Extn");
 					if (null != orderLineExtnEle && !"SL".equalsIgnoreCase(strLineType)) {
