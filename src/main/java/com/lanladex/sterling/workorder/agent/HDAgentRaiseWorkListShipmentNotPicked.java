@@ -89,7 +89,7 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 			String parentWorkOrderKey=null;
 			String isCustom = null;
 			while(iter.hasNext()){
-				docTempWorkOrder=(Document)iter.next();
+				docTempWorkOrder=iter.next();
 				yeleWorkOrder=YFCDocument.getDocumentFor(docTempWorkOrder).getDocumentElement();
 
 				workOrderKey= yeleWorkOrder.getAttribute("WorkOrderKey");

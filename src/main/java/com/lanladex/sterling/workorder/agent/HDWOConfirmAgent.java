@@ -374,7 +374,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 				String strShipNode = null;
 				String strExtnReleaseReasonCode = "DeliveryConfirmed";	
 				
-				Element eleWorkOrderExtn = (Element)XMLUtil.getChildElement(docInWORecall.getDocumentElement(), "Extn");
+				Element eleWorkOrderExtn = XMLUtil.getChildElement(docInWORecall.getDocumentElement(), "Extn");
 				String strExtnHostOrderRef = eleWorkOrderExtn.getAttribute("ExtnHostOrderReference");
 				
 				
@@ -449,7 +449,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 			String strServiceItemGroupCode = recallOutEle.getAttribute("ServiceItemGroupCode");
 			String isDMSCall = XPathUtil.getString(docInWORecall, "//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
 			String strWOStatus = recallOutEle.getAttribute("Status");
-			Element extnEle = (Element)XMLUtil.getChildElement(recallOutEle, "Extn");
+			Element extnEle = XMLUtil.getChildElement(recallOutEle, "Extn");
 			String strHostOrderRef = extnEle.getAttribute("ExtnHostOrderReference");
 			if(isDMSCall!= null && !isDMSCall.equals("")){
 				if("DMS".equals(isDMSCall)){

@@ -114,7 +114,7 @@ public class HDCloseInstallWorkList extends HDBaseCustomAPI {
 						&& !(YFCCommon.isStringVoid(strExtnSVSLineStatus))
 						&& ("925".equals(strExtnSVSLineStatus) || "935".equals(strExtnSVSLineStatus) || "800".equals(strExtnSVSLineStatus) || "327".equals(strExtnSVSLineStatus) || "326".equals(strExtnSVSLineStatus)))
 				{
-					strOrderLineKey = XPathUtil.getString((Element)eleOrdergetOrderList, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+strExtnHostOrderLineRef+"']/@OrderLineKey");
+					strOrderLineKey = XPathUtil.getString(eleOrdergetOrderList, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+strExtnHostOrderLineRef+"']/@OrderLineKey");
 
 					// The work order list is fetched again for each qualifying line. Only the
 					// first WorkOrder whose service line points at this OrderLineKey is updated.

@@ -117,11 +117,11 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 		String strExtnConsolidationLoc = "";
 
 		for (int i = 0; i < count; i++) {
-			YFCElement orderline = (YFCElement) orderlinesElementsNodeList
+			YFCElement orderline = orderlinesElementsNodeList
 					.item(i);
 			lineType = orderline.getAttribute("LineType", "");
 			orderLineKey = orderline.getAttribute("OrderLineKey");
-			YFCElement extnEle = (YFCElement) orderline.getChildElement("Extn");
+			YFCElement extnEle = orderline.getChildElement("Extn");
 			// The ExtnShipNodeType of the line that starts the association pass is stamped on
 			// every delivery work order built in that pass.
 			strExtShipNodeType = extnEle.getAttribute("ExtnShipNodeType");
@@ -134,7 +134,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 			// an empty WorkOrders element, so lines that already have work orders, or lack the
 			// element, are skipped.
 			if ("IN".equals(lineType) || "ME".equals(lineType)) {
-				YFCElement eleOrderLineWorkOrders = (YFCElement) orderline
+				YFCElement eleOrderLineWorkOrders = orderline
 						.getChildElement("WorkOrders");
 				if (null != eleOrderLineWorkOrders) {
 					if (!eleOrderLineWorkOrders.hasChildNodes()) {
@@ -164,7 +164,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 
 					for (int k = 0; k < iProductServiceAssocCount; k++) {
 
-						YFCElement eleProdSrvsLine = (YFCElement) nlProductServiceAssocList
+						YFCElement eleProdSrvsLine = nlProductServiceAssocList
 								.item(k);
 
 						/*
@@ -1021,9 +1021,9 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 											strReqShipDate, strSlotID,
 											"DS_SLOT", strEnterpriseCode,
 											strShipNode, aEnvironment);
-									String strStartDate = (String) hmApptDates
+									String strStartDate = hmApptDates
 											.get("StartDate");
-									String strEndDate = (String) hmApptDates
+									String strEndDate = hmApptDates
 											.get("EndDate");
 
 									woApptele
@@ -1759,7 +1759,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 		String reqShipDate = orderline.getAttribute("ReqShipDate", "");
 		String strLineType = orderline.getAttribute("LineType");
 		String strItemGrpCode = orderline.getAttribute("ItemGroupCode", "");
-		YFCElement extnEle = (YFCElement) orderline
+		YFCElement extnEle = orderline
 				.getElementsByTagName("Extn").item(0);
 		// The slot is fixed, so every line with a ReqShipDate gets an appointment from the AllDay
 		// slot of the MEASURE or INSTALL group. A group without that slot makes getSlotDetails
@@ -1926,9 +1926,9 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 			woAppointmentEle.setAttribute("IgnoreMinNotificationTime", "N");
 			woAppointmentEle.setAttribute("IsRoutePlanningComplete", "N");
 			woAppointmentEle.setAttribute("PromisedApptStartDate",
-					(String) slotMap.get("StartDate"));
+					slotMap.get("StartDate"));
 			woAppointmentEle.setAttribute("PromisedApptEndDate",
-					(String) slotMap.get("EndDate"));
+					slotMap.get("EndDate"));
 
 			YFCElement woAppteleExtn = woAppointmentEle.createChild("Extn");
 			woAppteleExtn.setAttribute("ExtnSlotID", slotID);

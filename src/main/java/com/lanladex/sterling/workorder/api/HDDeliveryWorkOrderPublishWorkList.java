@@ -468,7 +468,7 @@ public class HDDeliveryWorkOrderPublishWorkList {
 		// With no Extn or an empty list, a new list is started and Status 1100 is set. Status is
 		// only set when the list is new.
 		if (extnElement != null) {
-			String extnCustomWoNos = (String)extnElement.getAttribute("ExtnCustomWoNos");
+			String extnCustomWoNos = extnElement.getAttribute("ExtnCustomWoNos");
 			if (!YFCCommon.isStringVoid(extnCustomWoNos)) {
 				List<String> listWorkOrderNos = new ArrayList<String>();
 				String[] list = extnCustomWoNos.split(",");

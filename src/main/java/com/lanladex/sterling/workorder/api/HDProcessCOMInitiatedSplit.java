@@ -529,7 +529,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 					/*********************************************************************************************************************
 					* Updating parent wo related Person info
 					*********************************************************************************************************************/
-					Element elePersonInfo = (Element) (Element) XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/PersonInfo");
+					Element elePersonInfo = (Element) XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/PersonInfo");
 					Element eleSplitPersonInfoList = XMLUtil.createChild(eleHDRelatedWorkOrder,"HDRelatedWoPersonInfoList");
 					Element eleSplitPersonInfo = XMLUtil.createChild(eleSplitPersonInfoList,"HDRelatedWoPersonInfo");
 					if(null !=elePersonInfo){
@@ -565,7 +565,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 						String strLineNo = String.valueOf(itLineNoIterator.next());
 						// Every product line gets the PrimeLineNo of the first service line in the
 						// list.
-						String strServiceLineNo = ((Element) (Element) XPathUtil
+						String strServiceLineNo = ((Element) XPathUtil
 								.getXpathNode(docOutSterlingWOList,
 										"//WorkOrders/WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/OrderLine"))
 								.getAttribute("PrimeLineNo");
@@ -916,7 +916,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 					Element eleSplitPersonInfo = XMLUtil.createChild(eleSplitPersonInfoList,"HDRelatedWoPersonInfo");
 					if(null == elePersonInfo)
 					{
-						elePersonInfo = (Element) (Element) XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/PersonInfo");
+						elePersonInfo = (Element) XPathUtil.getXpathNode(docOutSterlingWOList, "//WorkOrders/WorkOrder/PersonInfo");
 					}
 					if(null !=elePersonInfo){
 						Element elePersonInfoExtn =  XMLUtil.getChildElement(elePersonInfo, "Extn");
@@ -1332,7 +1332,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 						}
 						else
 						{
-							elePersonInfo = (Element) (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
+							elePersonInfo = (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
 							XMLUtil.copyElement( docInMultiAPI,elePersonInfo, eleSplitPersonInfo );
 						}
 					}
@@ -1366,7 +1366,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 						Element elePersonInfo = XMLUtil.getChildElement(eleWorkOrder, "PersonInfo");
 						Element eleSplitPersonInfoList = XMLUtil.createChild(eleHDRelatedWorkOrder,"HDRelatedWoPersonInfoList");
 						Element eleSplitPersonInfo = XMLUtil.createChild(eleSplitPersonInfoList,"HDRelatedWoPersonInfo");
-						elePersonInfo = (Element) (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
+						elePersonInfo = (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
 						if(null != elePersonInfo)
 						{
 							XMLUtil.copyElement( docInMultiAPI,elePersonInfo, eleSplitPersonInfo );
@@ -3795,7 +3795,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 		}
 		boolean isApptDateAvl = true ;
 		while (itCustomWO.hasNext()) {
-			String strWONo = (String) itCustomWO.next().toString();
+			String strWONo = itCustomWO.next().toString();
 			workOrderRecalldoc = XMLUtil.createDocument("WorkOrder");
 			workOrderRecalldocEle = workOrderRecalldoc.getDocumentElement();
 			workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);
@@ -4047,7 +4047,7 @@ public class HDProcessCOMInitiatedSplit extends HDBaseCustomAPI
 		int k = 0;
 		boolean bolCallDMSSystem = true;
 		while (itCustomWO.hasNext()) {
-			String strWONo = (String) itCustomWO.next().toString();
+			String strWONo = itCustomWO.next().toString();
 			workOrderRecalldoc = XMLUtil.createDocument("WorkOrder");
 			workOrderRecalldocEle = workOrderRecalldoc.getDocumentElement();
 			workOrderRecalldocEle.setAttribute("WorkOrderNo", strWONo);

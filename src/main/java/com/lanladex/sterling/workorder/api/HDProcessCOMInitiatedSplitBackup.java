@@ -455,7 +455,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 
 				if (i == iWOCount) {
 					if (null != eleInExtn && !XMLUtil.isVoid(eleInExtn)) {
-						NamedNodeMap aList = (NamedNodeMap) eleInExtn.getAttributes();
+						NamedNodeMap aList = eleInExtn.getAttributes();
 
 						int attrCount = aList.getLength();
 						// Copy Extn values such as the SCAC onto the related
@@ -535,7 +535,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 						Element elePersonInfoExtn = XMLUtil.getChildElement(elePersonInfo, "Extn");
 
 						if (null != elePersonInfoExtn && !XMLUtil.isVoid(elePersonInfoExtn)) {
-							NamedNodeMap aList = (NamedNodeMap) elePersonInfoExtn.getAttributes();
+							NamedNodeMap aList = elePersonInfoExtn.getAttributes();
 
 							int attrCount = aList.getLength();
 
@@ -905,7 +905,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 						Element elePersonInfoExtn = XMLUtil.getChildElement(elePersonInfo, "Extn");
 
 						if (null != elePersonInfoExtn && !XMLUtil.isVoid(elePersonInfoExtn)) {
-							NamedNodeMap aList = (NamedNodeMap) elePersonInfoExtn.getAttributes();
+							NamedNodeMap aList = elePersonInfoExtn.getAttributes();
 
 							int attrCount = aList.getLength();
 
@@ -1104,7 +1104,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 					// Copy the Extn values onto the new related work order
 
 					if (null != eleInExtn && !XMLUtil.isVoid(eleInExtn)) {
-						NamedNodeMap aList = (NamedNodeMap) eleInExtn.getAttributes();
+						NamedNodeMap aList = eleInExtn.getAttributes();
 
 						int attrCount = aList.getLength();
 
@@ -3631,7 +3631,7 @@ public class HDProcessCOMInitiatedSplitBackup extends HDBaseCustomAPI {
 				docOutReturn = XMLUtil.createDocument("WorkOrders");
 				eleOutReturn = docOutReturn.getDocumentElement();
 
-				String strWONo = (String) alFlyByRelatedWONo.get(wono);
+				String strWONo = alFlyByRelatedWONo.get(wono);
 				Document workOrderRecalldoc = XMLUtil
 						.createDocument("WorkOrder");
 				Element workOrderRecalldocEle = workOrderRecalldoc

@@ -1429,7 +1429,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 							 * Call to Schedule Order Lines for Newly Added Line
 							 -----------------------------------------------------------------------*/
 							YFCDocument scheduleOrderLinesInDoc = formScheduleOrderLinesInput("HDUS",strOrderHeaderKey);
-							YFCElement scheduleOrderLinesInEle = (YFCElement)scheduleOrderLinesInDoc.getDocumentElement();
+							YFCElement scheduleOrderLinesInEle = scheduleOrderLinesInDoc.getDocumentElement();
 							YFCElement promiseLinesEle = 	scheduleOrderLinesInEle.getChildElement("PromiseLines");
 							YFCElement promiseLineEle = promiseLinesEle.createChild("PromiseLine");
 							// Scheduling uses the custom work order's NodeKey, the line's

@@ -4088,7 +4088,7 @@ return recallWorkDoc;
 				Element eleSplitPersonInfoList = XMLUtil.createChild(eleHDRelatedWorkOrder, "HDRelatedWoPersonInfoList");
 				Element eleSplitPersonInfo = XMLUtil.createChild(eleSplitPersonInfoList, "HDRelatedWoPersonInfo");
 
-				Element eleWorkOrderExtn = (Element) (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/Extn");
+				Element eleWorkOrderExtn = (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/Extn");
 				if (null != eleWorkOrderExtn && !XMLUtil.isVoid(eleWorkOrderExtn)) {
 					NamedNodeMap aExtnList = eleWorkOrderExtn.getAttributes();
 					int attrCounter = aExtnList.getLength();
@@ -4109,7 +4109,7 @@ return recallWorkDoc;
 
 					XMLUtil.copyAttributes(eleHDRelatedWorkOrder, eleWorkOrderExtn);
 				}
-				Element elePersonInfo = (Element) (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
+				Element elePersonInfo = (Element) XPathUtil.getXpathNode(docOutRecall, "//WorkOrder/PersonInfo");
 				if (null != elePersonInfo) {
 
 					Element elePersonInfoExtn = XMLUtil.getChildElement(elePersonInfo, "Extn");
@@ -4934,7 +4934,7 @@ return recallWorkDoc;
 
 					// Always the first service line of the fetched work order, the same for every
 					// product line.
-					String strServiceLineNo = ((Element) (Element) XPathUtil.getXpathNode(docOutWOList,"//WorkOrders/WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/OrderLine")).getAttribute("PrimeLineNo");
+					String strServiceLineNo = ((Element) XPathUtil.getXpathNode(docOutWOList,"//WorkOrders/WorkOrder/WorkOrderServiceLines/WorkOrderServiceLine/OrderLine")).getAttribute("PrimeLineNo");
 					eleInProdDel.setAttribute("ServiceLineNo", strServiceLineNo);
 
 					eleInProdDel.setAttribute("LineNo", String.valueOf(iCountLineNo));
@@ -5048,7 +5048,7 @@ return recallWorkDoc;
 
 
 			//Copying the customer details
-			Element elePersonInfo = (Element)(Element)XPathUtil.getXpathNode(docOutWOList,"//WorkOrders/WorkOrder/PersonInfo");
+			Element elePersonInfo = (Element)XPathUtil.getXpathNode(docOutWOList,"//WorkOrders/WorkOrder/PersonInfo");
 			Element eleSplitPersonInfoList = XMLUtil.createChild(eleHDRelatedWorkOrder, "HDRelatedWoPersonInfoList");
 			Element eleSplitPersonInfo = XMLUtil.createChild(eleSplitPersonInfoList, "HDRelatedWoPersonInfo");
 			if(null != elePersonInfo){

@@ -1166,7 +1166,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 							strStatus = eleOutWO.getAttribute("Status");
 							Element eleReturnWO =XMLUtil.createChild(eleReturn, "WorkOrder");
 							// Set desired elements in output for UI
-							Element eleReturnWOTemp= (Element) setElementForCustomWO(aEnvironment, eleOutWO);
+							Element eleReturnWOTemp= setElementForCustomWO(aEnvironment, eleOutWO);
 							
 							XMLUtil.copyElement(docReturn, eleReturnWOTemp, eleReturnWO);
 							// Set attribute
