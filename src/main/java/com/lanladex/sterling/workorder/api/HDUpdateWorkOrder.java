@@ -1381,8 +1381,8 @@ public class HDUpdateWorkOrder extends HDBaseCustomAPI {
 		HDECCNotificationUtil eccUtil = new HDECCNotificationUtil();
 		// The ECC notification is created only when this check returns true. It carries the host
 		// order reference read from the recall.
-		boolean notUrl = eccUtil.sendWrokOrderNotification(aEnvironment,strWorkOrderNo);
-		if(notUrl) eccUtil.createNotificationforECC(aEnvironment,strHostOrderRef,"SVS-5-900-1",
+		boolean sendEccNotification = eccUtil.sendWrokOrderNotification(aEnvironment,strWorkOrderNo);
+		if(sendEccNotification) eccUtil.createNotificationforECC(aEnvironment,strHostOrderRef,"SVS-5-900-1",
 													"","","","",strWorkOrderNo,null,null,"DELIVERY");
 		}
 	}
