@@ -105,8 +105,8 @@ public class HDCreateLineConfirmShipment
       // than 'Y'.
       if (null != mProperties) {
         // A missing NewCode gives null, which fails the 'Y' test and selects createShipment.
-        String count = mProperties.getProperty("NewCode");
-        if ("Y".equalsIgnoreCase(count)) {
+        String strNewCode = mProperties.getProperty("NewCode");
+        if ("Y".equalsIgnoreCase(strNewCode)) {
 
 
           // On this path the method itself neither sets the SVS status nor posts to the inventory
@@ -234,15 +234,15 @@ public class HDCreateLineConfirmShipment
     String strHeaderKey = scheduleOrderLinesInEle.getAttribute("OrderHeaderKey");
 
     // Iterating over the line nodes
-    NodeList promiseLineList =
+    NodeList shipmentLineList =
         XPathUtil.getNodeList(scheduleOrderLinesInDocDom, "/Shipment/ShipmentLines/ShipmentLine");
-    int len = promiseLineList.getLength();
+    int len = shipmentLineList.getLength();
     // With no lines, createShipment is still called with an empty ShipmentLines element.
     for (int i = 0; i < len; i++) {
-      Element promiseLineListEle = (Element) promiseLineList.item(i);
+      Element shipmentLineEle = (Element) shipmentLineList.item(i);
 
-      String strOrderLineKey = promiseLineListEle.getAttribute("OrderLineKey");
-      String strQty = promiseLineListEle.getAttribute("Quantity");
+      String strOrderLineKey = shipmentLineEle.getAttribute("OrderLineKey");
+      String strQty = shipmentLineEle.getAttribute("Quantity");
 
       // Adding a new shipment line under <shipmentlines>
       Element eleShipmentline = XMLUtil.createChild(eleShipmentlines, "ShipmentLine");
