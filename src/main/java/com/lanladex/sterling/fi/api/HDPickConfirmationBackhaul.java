@@ -56,8 +56,8 @@ public class HDPickConfirmationBackhaul {
 		        "//Shipments/Shipment");
 		int shipLength = shipmentNodelist.getLength();
 		for (int i = 0; i < shipLength; i++) {
-			Element shipmentLineEle = (Element) shipmentNodelist.item(i);
-			Element extnShipment = XMLUtil.getChildElement(shipmentLineEle,
+			Element shipmentEle = (Element) shipmentNodelist.item(i);
+			Element extnShipment = XMLUtil.getChildElement(shipmentEle,
 			        "Extn");
 			String strExtnReverseBackhaul = extnShipment
 			        .getAttribute("ExtnDC2StrMerTransFlg");
@@ -83,7 +83,7 @@ public class HDPickConfirmationBackhaul {
 				Element outEleOrderList = outDocOrderList.getDocumentElement();
 
 				NodeList shipmentLineNodelist = XPathUtil.getNodeList(
-				        shipmentLineEle, "ShipmentLines/ShipmentLine");
+				        shipmentEle, "ShipmentLines/ShipmentLine");
 				int lengthShipmentLine = shipmentLineNodelist.getLength();
 				for (int k = 0; k < lengthShipmentLine; k++) {
 					// Creating the change order and adjust inventory inputs
@@ -118,7 +118,7 @@ public class HDPickConfirmationBackhaul {
 					                outEleOrderList,
 					                "//OrderList/Order/Extn/@ExtnHostOrderReference");
 					// order line on reverse backhaul hold matching the shipment line.
-					Element orderLineList = (Element) XPathUtil
+					Element orderLineEle = (Element) XPathUtil
 					        .getXpathNode(
 					                outDocOrderList,
 					                "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"
@@ -139,15 +139,15 @@ public class HDPickConfirmationBackhaul {
 					// When no order line on REVERSE_BACKHAUL hold matches the host line reference,
 					// every quantity stays null. In that case none of the three branches below
 					// adds a line.
-					if (!YFCCommon.isVoid(orderLineList)) {
-						strStatus = XPathUtil.getString(orderLineList,
+					if (!YFCCommon.isVoid(orderLineEle)) {
+						strStatus = XPathUtil.getString(orderLineEle,
 						        "OrderHoldTypes/OrderHoldType/@Status");
 						qty = XPathUtil.getString(shiplineele,
 						        "Extn/@ExtnFIQuantity");
 						pickedQty = XPathUtil.getString(shiplineele,
 						        "Extn/@ExtnPickedQuantity");
 						
-						Element orderTranQty = XMLUtil.getChildElement(orderLineList
+						Element orderTranQty = XMLUtil.getChildElement(orderLineEle
 								, "OrderLineTranQuantity");
 						dbTranOrderedQty = orderTranQty.getAttribute("OrderedQty");
 						
@@ -161,8 +161,8 @@ public class HDPickConfirmationBackhaul {
 							else
 								pickedQty = "0";
 						}
-						qtyOrder = orderLineList.getAttribute("OrderedQty");
-						qtystoredOrder = XPathUtil.getString(orderLineList,
+						qtyOrder = orderLineEle.getAttribute("OrderedQty");
+						qtystoredOrder = XPathUtil.getString(orderLineEle,
 						        "Extn/@ExtnFIStoredQty");
 						intQtyOrder = null;
 						// Quantities are parsed as doubles. Any non-numeric value throws
@@ -187,7 +187,7 @@ public class HDPickConfirmationBackhaul {
 						 * */
 						if(!qtyOrder.equals(dbTranOrderedQty)){
 							HDInventoryActionsForBabyMamaAPI hdItemUtil = new HDInventoryActionsForBabyMamaAPI();
-							Element childUOMEle = XMLUtil.getChildElement(orderLineList,"Item");
+							Element childUOMEle = XMLUtil.getChildElement(orderLineEle,"Item");
 							String childUOM = childUOMEle.getAttribute("UnitOfMeasure");
 							double kitQty = getKitQty(qtyOrder,dbTranOrderedQty);
 							double one = Double.parseDouble("1"); 
@@ -201,7 +201,7 @@ public class HDPickConfirmationBackhaul {
 					// the dummy FI publish below.
 					if (!YFCCommon.isVoid(fiqty) && fiqty == 0) {
 						extnHostorderLineRef.add(strHostOrderlineref);
-						String strOrderLineKey = orderLineList
+						String strOrderLineKey = orderLineEle
 						        .getAttribute("OrderLineKey");
 						Element orderLine = XMLUtil.createChild(orderLines,
 						        "OrderLine");
@@ -221,20 +221,20 @@ public class HDPickConfirmationBackhaul {
 					} else if (!YFCCommon.isVoid(fiqty) && !YFCCommon.isVoid(intqtyOrder) && intqtyOrder - fiqty == 0) {
 						if (strStatus != null
 						        && (strStatus.equalsIgnoreCase("1100") || strStatus.equalsIgnoreCase("1200"))) {
-							String strOrderLineKey = orderLineList
+							String strOrderLineKey = orderLineEle
 							        .getAttribute("OrderLineKey");
-							String stPrimeLineNo = orderLineList
+							String stPrimeLineNo = orderLineEle
 							        .getAttribute("PrimeLineNo");
-							String itemId = XPathUtil.getString(orderLineList,
+							String itemId = XPathUtil.getString(orderLineEle,
 							        "Item/@ItemID");
-							String uom = XPathUtil.getString(orderLineList,
+							String uom = XPathUtil.getString(orderLineEle,
 							        "Item/@UnitOfMeasure");
 							String productclass = XPathUtil
-							        .getString(orderLineList,
+							        .getString(orderLineEle,
 							                "Item/@ProductClass");
 							String extnHostOrderLineref = XPathUtil
 							        .getString(
-							                orderLineList,
+							                orderLineEle,
 							                "Extn/@ExtnHostOrderLineReference");
 							// The segment is the host order reference followed directly by the
 							// host line reference, with no separator. The same value goes on the
@@ -318,19 +318,19 @@ public class HDPickConfirmationBackhaul {
 						}
 					} else if (!YFCCommon.isVoid(intqtyOrder) && !YFCCommon.isVoid(intQtyOrder) && intqtyOrder - intQtyOrder >= 0) {
 						extnHostorderLineRef.add(strHostOrderlineref);
-						String strOrderLineKey = orderLineList
+						String strOrderLineKey = orderLineEle
 						        .getAttribute("OrderLineKey");
-						String itemId = XPathUtil.getString(orderLineList,
+						String itemId = XPathUtil.getString(orderLineEle,
 						        "Item/@ItemID");
-						String uom = XPathUtil.getString(orderLineList,
+						String uom = XPathUtil.getString(orderLineEle,
 						        "Item/@UnitOfMeasure");
-						String productclass = XPathUtil.getString(orderLineList,
+						String productclass = XPathUtil.getString(orderLineEle,
 						        "Item/@ProductClass");
 						String extnHostOrderLineref = XPathUtil
-						        .getString(orderLineList,
+						        .getString(orderLineEle,
 						                "Extn/@ExtnHostOrderLineReference");
 						String strMamaQty = XPathUtil
-						        .getString(orderLineList,
+						        .getString(orderLineEle,
 						                "OrderLineTranQuantity/@OriginalOrderedQty");
 						// Remaining quantity is OriginalOrderedQty minus the running total, for
 						// example 10 - 5 = 5. It stays 0 when OriginalOrderedQty is empty.
@@ -391,8 +391,8 @@ public class HDPickConfirmationBackhaul {
 						        strOrganizationCode);
 						// These values are written onto the getOrderList output, which is later
 						// handed to inputforDummyFIPrep.
-						orderLineList.setAttribute("OrderedQty", String.valueOf(stremQty));
-						orderLineList.setAttribute("ExtnFIQuantity", pickedQty);
+						orderLineEle.setAttribute("OrderedQty", String.valueOf(stremQty));
+						orderLineEle.setAttribute("ExtnFIQuantity", pickedQty);
 						
 					}
 
