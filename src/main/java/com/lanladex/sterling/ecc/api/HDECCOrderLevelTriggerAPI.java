@@ -374,16 +374,16 @@ public class HDECCOrderLevelTriggerAPI extends HDBaseCustomAPI {
 				df = new SimpleDateFormat("yyyy-MM-dd");
 			}
 
-			Date currentDateTime = df.parse(reqShipDate);
+			Date reqShipDateTime = df.parse(reqShipDate);
 
 			Calendar cal = Calendar.getInstance();
 
-			cal.setTime(currentDateTime);
+			cal.setTime(reqShipDateTime);
 
-			currentDateTime = cal.getTime();
+			reqShipDateTime = cal.getTime();
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
-			String yfcRegDate = formatter.format(currentDateTime);
+			String yfcRegDate = formatter.format(reqShipDateTime);
 			YFCDate date = new YFCDate(yfcRegDate, "yyyy-MM-dd'T'HH:mm:ss",
 					false);
 			// Subtracting 24 hours puts the requested ORDER_DATE one day before the requested ship
