@@ -106,8 +106,8 @@ public class HDGetDemandCorrectionUE extends HDBaseCustomAPI implements
 								// 10:00 gives a cutoff of the 8th at 10:00, so a demand dated the
 								// 8th is kept and one dated the 9th is removed.
 								cal.add(Calendar.DATE, ldays);
-								Date leadDays = cal.getTime();
-								if(dDate.after(leadDays)){
+								Date dateAfterLeadDays = cal.getTime();
+								if(dDate.after(dateAfterLeadDays)){
 									demandEle.getParentNode().removeChild(demandEle);
 									// the node list is live, so stay on the same index
 									k--;
