@@ -20,6 +20,7 @@ import java.util.Properties;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -97,9 +98,8 @@ public class HDGetSupplyCorrectionUE extends HDBaseCustomAPI implements
 					if(ele != null){
 						NodeList nl = ele.getChildNodes();
 						for (int k= 0; k <nl.getLength(); k++){
-							// Node type 1 is ELEMENT_NODE, so whitespace and text children are
-							// skipped.
-							if(nl.item(k).getNodeType()==1){
+							// Only element children are read, so whitespace and text children are skipped.
+							if(nl.item(k).getNodeType()==Node.ELEMENT_NODE){
 								Element supplYEle = (Element)nl.item(k);
 								Calendar cal = Calendar.getInstance();
 								cal.add(Calendar.DATE, ldays);
