@@ -262,10 +262,10 @@ public class HDConfirmWODeferral  extends HDBaseCustomAPI {
 		String drpInd = "";
 		// This finds the order line whose ExtnPOLineReference equals the sales line's host line
 		// reference. The result is "" when there is none.
-		Element eleGetOrderListOrder = (Element) XPathUtil.getNodeUsingCachedXPath(getOrderListOutDoc, "OrderList/Order[@DocumentType = '0005']/OrderLines/OrderLine[Extn/@ExtnPOLineReference='"+hostOrderLineRef+"']");
-		if(null != eleGetOrderListOrder){
+		Element eleGetOrderListOrderLine = (Element) XPathUtil.getNodeUsingCachedXPath(getOrderListOutDoc, "OrderList/Order[@DocumentType = '0005']/OrderLines/OrderLine[Extn/@ExtnPOLineReference='"+hostOrderLineRef+"']");
+		if(null != eleGetOrderListOrderLine){
 			// Going up twice moves from OrderLine through OrderLines to Order.
-			Element poOrderEle = (Element)eleGetOrderListOrder.getParentNode().getParentNode();
+			Element poOrderEle = (Element)eleGetOrderListOrderLine.getParentNode().getParentNode();
 			drpInd = XPathUtil.getString(poOrderEle, "Extn/HDSplOrdList/HDSplOrd/@SplOrdDeliveryLocIndicator");
 		}
 
