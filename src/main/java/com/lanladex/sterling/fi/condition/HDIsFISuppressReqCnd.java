@@ -30,9 +30,9 @@ public class HDIsFISuppressReqCnd implements YCPDynamicConditionEx {
 	public boolean evaluateCondition(YFSEnvironment env, String transactionName, Map params, Document aInputDoc) {
 		debug("Entering evaluateCondition method - Start");
         debug(" Input of updateShipment method : "+aInputDoc);
-        YFCDocument x = YFCDocument.getDocumentFor(aInputDoc);
+        YFCDocument yfcInDoc = YFCDocument.getDocumentFor(aInputDoc);
         //Get all the OrderLine elements
-        YFCNodeList<YFCElement> orderLineNL = x.getDocumentElement().getElementsByTagName("OrderLine");
+        YFCNodeList<YFCElement> orderLineNL = yfcInDoc.getDocumentElement().getElementsByTagName("OrderLine");
         int orderLineCount = orderLineNL.getLength();	
 		if(orderLineCount > 0){
 			for(int orderlineCounter = 0; orderlineCounter < orderLineCount; orderlineCounter++)
