@@ -86,11 +86,11 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
       shipmentsDoc.getDocumentElement().importNode(shipEle);
     }
 
-    YFCNodeList<YFCElement> shipLinest = shipmentsDoc.getElementsByTagName("Shipment");
+    YFCNodeList<YFCElement> shipmentList = shipmentsDoc.getElementsByTagName("Shipment");
 
-    for (int p = 0; p < shipLinest.getLength(); p++) {
+    for (int p = 0; p < shipmentList.getLength(); p++) {
       YFCDocument shipsDoc = YFCDocument.createDocument("Shipments");
-      String orderHeaderKey = shipLinest.item(p).getAttribute("OrderHeaderKey");
+      String orderHeaderKey = shipmentList.item(p).getAttribute("OrderHeaderKey");
       // Selects all collected shipments for this node and order.
       NodeList shipmentNLForFISentNL = XPathUtil.getNodeList(shipmentsDoc.getDocument(),
           "//Shipments/Shipment[@ShipNode='" + shipNode + "' and @OrderHeaderKey='" + orderHeaderKey + "']");
