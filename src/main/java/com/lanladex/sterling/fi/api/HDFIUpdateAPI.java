@@ -107,19 +107,19 @@ public class HDFIUpdateAPI extends HDBaseCustomAPI {
 		}
 
 		//Get shipment List
-		YFCNodeList<YFCElement> shipLinest = shipmentsDoc
+		YFCNodeList<YFCElement> shipmentList = shipmentsDoc
 				.getElementsByTagName("Shipment");
 
 		List<String> fiList = new ArrayList<String>();
 		// Each pass takes the first remaining shipment as the group key and removes its whole
 		// group at the end. The loop relies on this list shrinking as shipments are removed.
-		while (shipLinest.getLength() > 0) {
+		while (shipmentList.getLength() > 0) {
 			YFCDocument shipsDoc = YFCDocument
 					.createDocument("Shipments");
 
-			String orderHeaderKey = shipLinest.item(0)
+			String orderHeaderKey = shipmentList.item(0)
 					.getAttribute("OrderHeaderKey");
-			String shipNode = shipLinest.item(0)
+			String shipNode = shipmentList.item(0)
 					.getAttribute("ShipNode");
 			// For example, shipments A(100,X), B(100,X) and C(200,X) give two messages: {A,B} for
 			// node 100 and {C} for node 200.
