@@ -95,7 +95,7 @@ public  class HDDrpShpAPI extends HDBaseCustomAPI {
 												
 			
 			if (isDepotDirectVendorAck) {
-				// This must run before OrderLines is read at 89, because it replaces that element.
+				// This must run before OrderLines is read below, because it replaces that element.
 				// Afterwards every stored PO line is processed, not only the acknowledged ones,
 				// and HDSendPOToCOM receives the rebuilt document.
 				copyLinesForDepotDirect(inputOrderEle, poOrderDBEle);
