@@ -29,9 +29,9 @@ public class HDCheckCreateLocationCond implements YCPDynamicConditionEx{
 		//Resolved input kept on the transaction, logged for reference
 		 Document resolvedInput=(Document) aEnvironment.getTxnObject("ResolvedInput");
 		 mLogger.debug("Input to evaluateCondition method - ResolvedInput - " +XMLUtil.getXMLString(resolvedInput));
-		HDTransactionUtil lineType=new HDTransactionUtil();
+		HDTransactionUtil transactionUtil=new HDTransactionUtil();
 		try {
-			String posCode = lineType.getCommonCodeValue(aEnvironment, "POSCode");
+			String posCode = transactionUtil.getCommonCodeValue(aEnvironment, "POSCode");
 			
 			/* True when a sales order line has a virtual create location type,
 			 * otherwise when its create source process matches the POS code (S2S order). */
