@@ -53,12 +53,12 @@ public class HDCheckNoOrderLinesCond implements YCPDynamicConditionEx{
 				 return true;
 			 }
 			 YFCElement OrderLinesEle;
-			 YFCNodeList<YFCElement> confirmShipmentNodeList;
+			 YFCNodeList<YFCElement> orderLineNodeList;
 				 OrderLinesEle = inputOrderEle.getChildElement("OrderLines");
-				confirmShipmentNodeList = OrderLinesEle.getElementsByTagName("OrderLine");
+				orderLineNodeList = OrderLinesEle.getElementsByTagName("OrderLine");
 		    	// Fails only above the limit: with NoOfLines=5, six lines give false and five give
 		    	// true.
-		    	if (confirmShipmentNodeList.getLength()>iNoofLines){
+		    	if (orderLineNodeList.getLength()>iNoofLines){
 		    		return false;
 		    	}
 		}catch(Exception e){
