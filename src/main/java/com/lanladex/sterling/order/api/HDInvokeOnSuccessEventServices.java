@@ -88,8 +88,8 @@ public class HDInvokeOnSuccessEventServices extends HDBaseCustomAPI {
 		boolean bolIsHoldResolved = false;
 
 		String sBODFSCreateWOMessagePosted = "";
-		// This holds DraftOrderFlag, which decides below whether the posted flag is recorded.
-		String strMaxOrderStatus = inputEle.getAttribute("DraftOrderFlag");
+		// DraftOrderFlag decides below whether the posted flag is recorded.
+		String strDraftOrderFlag = inputEle.getAttribute("DraftOrderFlag");
 
 		if (aEnvironment.getTxnObject("BODFS_CREATEWO_MESSAGE_FLAG") != null) {
 			sBODFSCreateWOMessagePosted = (String) aEnvironment.getTxnObject("BODFS_CREATEWO_MESSAGE_FLAG");
@@ -152,8 +152,8 @@ public class HDInvokeOnSuccessEventServices extends HDBaseCustomAPI {
 							// The flag is recorded only when DraftOrderFlag is present and not
 							// "Y". For draft orders or an empty flag, a later call in the same
 							// transaction can send again.
-							if (!YFCCommon.isStringVoid(strMaxOrderStatus)) {
-								if (!strMaxOrderStatus.equalsIgnoreCase("Y")) {
+							if (!YFCCommon.isStringVoid(strDraftOrderFlag)) {
+								if (!strDraftOrderFlag.equalsIgnoreCase("Y")) {
 									aEnvironment.setTxnObject("BODFS_CREATEWO_MESSAGE_FLAG", "Y");
 								}
 							}
