@@ -222,12 +222,12 @@ public class HDApplyReservationAPI extends HDBaseCustomAPI {
 					orderEle.getChildElement("Extn").getAttribute("ExtnHostOrderReference"));
 		}
 
-		NodeList  authSuccessNodeList = XPathUtil.getNodeListUsingCachedXPath(aInputDoc,
+		NodeList  orderLineNodeList = XPathUtil.getNodeListUsingCachedXPath(aInputDoc,
 				"Order/OrderLines/OrderLine");
 		Element  orderLineEle = null;
 		Element orderLineExtnEle = null;
-		if(!YFSObject.isVoid(authSuccessNodeList)){
-		    orderLineEle = (Element) authSuccessNodeList.item(0);
+		if(!YFSObject.isVoid(orderLineNodeList)){
+		    orderLineEle = (Element) orderLineNodeList.item(0);
 		    orderLineExtnEle = XMLUtil.getChildElement(
 				orderLineEle, "Extn");
 		}
