@@ -461,9 +461,9 @@ public Document unconfirmShipment(YFSEnvironment aEnvironment,
 	private String getEHOLRValue(Document aInputDoc, String orderLineKeyString, double deferralQty) throws Exception {
 		
 		// Uses the first input line with this OrderLineKey.
-		Element InputShipmentEle  = (Element)XPathUtil.getNode(aInputDoc, "Shipment/ShipmentLines/ShipmentLine[@OrderLineKey="+ toXPathLiteral(orderLineKeyString)+"]");
-		Element InputShipmentExtnEle = XMLUtil.getChildElement(InputShipmentEle, "Extn");
-		String extnHostOrderLineReference = InputShipmentExtnEle.getAttribute("ExtnHostOrderLineReference");
+		Element inputShipmentLineEle  = (Element)XPathUtil.getNode(aInputDoc, "Shipment/ShipmentLines/ShipmentLine[@OrderLineKey="+ toXPathLiteral(orderLineKeyString)+"]");
+		Element inputShipmentLineExtnEle = XMLUtil.getChildElement(inputShipmentLineEle, "Extn");
+		String extnHostOrderLineReference = inputShipmentLineExtnEle.getAttribute("ExtnHostOrderLineReference");
 		
 		return extnHostOrderLineReference;
 	}
