@@ -722,7 +722,7 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 		
 		return inDocOrder;
 	}
-	public void updateHangoffTable(YFSEnvironment aEnvironment,String strOrderLineKey,String status,String qty)
+	public void updateHangoffTable(YFSEnvironment aEnvironment,String strBackhaulKey,String status,String qty)
 			throws Exception {
 
 		Document inputHangoffTable = XMLUtil
@@ -734,14 +734,14 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 		// a null status throws. Qty replaces the stored quantity.
 		if (status.equalsIgnoreCase("CANCELLED")) {
 			inputHangoffTableEle.setAttribute("HDBackhaulKey",
-					strOrderLineKey);
+					strBackhaulKey);
 			inputHangoffTableEle.setAttribute("Status", "CANCELLED");
 			inputHangoffTableEle.setAttribute("Qty", qty);
 		}else if(status.equalsIgnoreCase("PICKED")){
 			inputHangoffTableEle = inputHangoffTable
 					.getDocumentElement();
 			inputHangoffTableEle.setAttribute("HDBackhaulKey",
-					strOrderLineKey);
+					strBackhaulKey);
 			inputHangoffTableEle.setAttribute("Status", "PICKED");
 			inputHangoffTableEle.setAttribute("Qty", qty);
 		}else
@@ -749,7 +749,7 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 			inputHangoffTableEle = inputHangoffTable
 					.getDocumentElement();
 			inputHangoffTableEle.setAttribute("HDBackhaulKey",
-					strOrderLineKey);
+					strBackhaulKey);
 			inputHangoffTableEle.setAttribute("Status", "CREATED");
 			inputHangoffTableEle.setAttribute("Qty", qty);
 		}
