@@ -554,7 +554,7 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 						Element outElecustom = outDoccustom.getDocumentElement();
 						NodeList customNodeList = XPathUtil.getNodeList(outElecustom,
 								"//HDDcToStrShpmntList/HDDcToStrShpmnt[@Status='CREATED']");
-						int strremQty=0;
+						int iRemQty=0;
 						int len = customNodeList.getLength();
 						if (len > 0) {
 							Document inDocOrder=null;
@@ -602,8 +602,8 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 										// The overflow carries over to the next records and then
 										// to the PICKED records. For example, cancelling 7
 										// against Qty 5 leaves 2.
-										strremQty=new Double(strExtnCancelQty).intValue()-new Double(strQty).intValue();
-										strExtnCancelQty = String.valueOf(strremQty);
+										iRemQty=new Double(strExtnCancelQty).intValue()-new Double(strQty).intValue();
+										strExtnCancelQty = String.valueOf(iRemQty);
 									}
 								// Each record appends another OrderLine to the same OrderLines
 								// element before publishing, so later messages also carry the
@@ -623,7 +623,7 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 								"//HDDcToStrShpmntList/HDDcToStrShpmnt[@Status='PICKED']");
 						// outElecustom was read before the CREATED updates above, so this list
 						// shows the PICKED records as they were at the start. Picked records are
-						// processed even when there were no CREATED records; strremQty is then 0
+						// processed even when there were no CREATED records; iRemQty is then 0
 						// and the full cancel quantity applies.
 						len = customNodeListPick.getLength();
 						if (len > 0 && new Double(strExtnCancelQty).intValue() > 0) {
@@ -642,13 +642,13 @@ public class HDReverseBackhaulPublishFi extends HDBaseCustomAPI {
 										.getAttribute("Qty");
 								String strKey=elecustomNodeList.getAttribute("HDBackhaulKey");
 								inEleOrder.setAttribute("ShipmentNo", shipmentNo);
-								// strremQty is applied to every picked record without being
+								// iRemQty is applied to every picked record without being
 								// reduced. Example: a picked record with Qty 4 and 2 remaining
 								// stays PICKED with 2. With 4 or more remaining it becomes
 								// CANCELLED with its original 4.
-								if (strremQty > 0) {
-									extnOrderlineEle.setAttribute("ExtnQuantityToCancel",String.valueOf(strremQty));
-									int rempicked = new Double(strQty).intValue()-new Double(strremQty).intValue();
+								if (iRemQty > 0) {
+									extnOrderlineEle.setAttribute("ExtnQuantityToCancel",String.valueOf(iRemQty));
+									int rempicked = new Double(strQty).intValue()-new Double(iRemQty).intValue();
 									if (rempicked > 0) { 
 										updateHangoffTable(aEnvironment, strKey,"PICKED", String.valueOf(rempicked));
 									}
