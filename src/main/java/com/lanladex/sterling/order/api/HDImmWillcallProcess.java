@@ -240,9 +240,9 @@ public class HDImmWillcallProcess {
 					 // relate a new line to one that importOrder already created.
 					 for (int j = 0;j < immediateWillCall.size();j++) {
 						 String extnHostRefe = immediateWillCall.get(j);
-						 Element OrderlineKey=(Element)  XPathUtil.getXpathNode(outputDoc, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+extnHostRefe+"']");
-						if(!YFCCommon.isVoid(OrderlineKey)){
-							String strOrderlineKey= OrderlineKey.getAttribute("OrderLineKey");
+						 Element importedOrderLineEle=(Element)  XPathUtil.getXpathNode(outputDoc, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference='"+extnHostRefe+"']");
+						if(!YFCCommon.isVoid(importedOrderLineEle)){
+							String strOrderlineKey= importedOrderLineEle.getAttribute("OrderLineKey");
 							Element parentLine=(Element)  XPathUtil.getXpathNode(changeOrderinputDoc, "//Order/OrderLineRelationships/OrderLineRelationship/ParentLine[Extn/@ExtnHostOrderLineReference='"+extnHostRefe+"']");  
 							if(!YFCCommon.isVoid(parentLine))
 								parentLine.setAttribute("OrderLineKey",strOrderlineKey); 
