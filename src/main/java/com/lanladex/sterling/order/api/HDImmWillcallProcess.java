@@ -190,9 +190,9 @@ public class HDImmWillcallProcess {
 		NodeList immediateWillcalllist = XPathUtil.getNodeList(aInputDoc, "//Order/OrderLines/OrderLine[@ConditionVariable1 ='W']");
 		int lenghtimmediateWillcalllist = immediateWillcalllist.getLength();
 		for (int i = 0; i < lenghtimmediateWillcalllist; i++) {
-			Element ordernotimmlineEle = (Element) immediateWillcalllist
+			Element immWillCallLineEle = (Element) immediateWillcalllist
 					.item(i);
-			ordernotimmlineEle.getParentNode().removeChild(ordernotimmlineEle);
+			immWillCallLineEle.getParentNode().removeChild(immWillCallLineEle);
 		}
 		Document changeOrderinputDoc = XMLUtil.createDocument("Order");
 		Element changeOrderinputEle = changeOrderinputDoc
@@ -262,9 +262,9 @@ public class HDImmWillcallProcess {
 		NodeList immediateWillcalllistChangeOrder = XPathUtil.getNodeList(outputDoc, "//Order/OrderLines/OrderLine[@ConditionVariable1 ='W']");
 		int lenghtimmediateWillcalllistChangeOrder = immediateWillcalllistChangeOrder.getLength();
 		for (int i = 0; i < lenghtimmediateWillcalllistChangeOrder; i++) {
-			Element ordernotimmlineEle = (Element) immediateWillcalllistChangeOrder
+			Element immWillCallLineEle = (Element) immediateWillcalllistChangeOrder
 					.item(i);
-			ordernotimmlineEle.getParentNode().removeChild(ordernotimmlineEle);
+			immWillCallLineEle.getParentNode().removeChild(immWillCallLineEle);
 		}
 
 		// The golden record update applies only to DocumentType 0001 orders with a non-empty
