@@ -467,7 +467,6 @@ public class HDFormInputUtilAPI extends HDBaseCustomAPI {
 			YFCElement hdOrderStatusListElement = extnEle.getChildElement("HDOrderStatusList");
 			if(YFCElement.isVoid(hdOrderStatusListElement))
 				hdOrderStatusListElement = extnEle.createChild("HDOrderStatusList");
-			YFCElement hdOrderStatusListEle = hdOrderStatusListElement;
 			YFCIterable<YFCElement> hdOrderStatusItr = hdOrderStatusListElement.getChildren();
 			YFCElement hdOrderStatusEle = null;
 			boolean isStatusExists = false;
@@ -485,7 +484,7 @@ public class HDFormInputUtilAPI extends HDBaseCustomAPI {
 			}
 			if(!isStatusExists)
 			{
-				hdOrderStatusEle = hdOrderStatusListEle.createChild("HDOrderStatus");
+				hdOrderStatusEle = hdOrderStatusListElement.createChild("HDOrderStatus");
 				hdOrderStatusEle.setAttribute("StatusCode", statusCode);
 				hdOrderStatusEle.setAttribute("StatusDescription", statusDesc);
 				hdOrderStatusEle.setAttribute("StoreNumber", orderEle.getAttribute("SellerOrganizationCode"));
