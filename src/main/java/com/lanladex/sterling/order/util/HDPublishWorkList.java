@@ -870,9 +870,6 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 	
 	public Document raiseWL(YFSEnvironment env, Document aInDocument, Document shipmentDetailsDoc)
 			throws Exception {
-		// This is the same document object, not a copy. Attributes written to input lines are
-		// visible to the caller.
-		Document aInputDoc = aInDocument;
 		//Elements
 		Element eleOrderLine=null;
 		Element eleShipOrderLine=null;
@@ -925,7 +922,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 				.createChild("InboxReferencesList");
 		// Order lines of the input and getOrderList for the order
 		NodeList inOrderLine = XPathUtil.getNodeListUsingCachedXPath(
-				aInputDoc, "//OrderLines/OrderLine");
+				aInDocument, "//OrderLines/OrderLine");
 		Document outDocGetOrderDetails = null;
 		if (null != orderHeaderKey && orderHeaderKey.length() > 0) {
 			debug("getOrderList indoc "
@@ -968,7 +965,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 					+ ordrLineKey + "' ]");
 			if(!YFCElement.isVoid(eleShipOrderLine)){
 				String orderQty=eleShipOrderLine.getAttribute("OrderedQty");
-				eleInOrderLine=(Element) XPathUtil.getNode(aInputDoc, "//Order/OrderLines/OrderLine[@OrderHeaderKey='"
+				eleInOrderLine=(Element) XPathUtil.getNode(aInDocument, "//Order/OrderLines/OrderLine[@OrderHeaderKey='"
 		                + orderHeaderKey + "' and @OrderLineKey='"
 						+ ordrLineKey + "' ]");
 				if(!YFCElement.isVoid(eleInOrderLine)){
@@ -1012,7 +1009,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 						+ ordrLineKey + "' ]");
 				if(!YFCElement.isVoid(eleShipOrderLine)){
 					String orderQty=eleShipOrderLine.getAttribute("OrderedQty");
-					eleInOrderLine=(Element) XPathUtil.getNode(aInputDoc, "//Order/OrderLines/OrderLine[@OrderHeaderKey='"
+					eleInOrderLine=(Element) XPathUtil.getNode(aInDocument, "//Order/OrderLines/OrderLine[@OrderHeaderKey='"
 			                + orderHeaderKey + "' and @OrderLineKey='"
 							+ ordrLineKey + "' ]");
 					// Will-call lines default to needing an alert. Only a picked quantity
@@ -1478,7 +1475,6 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 	 */
 	public Document raiseWL(YFSEnvironment env, Document aInDocument)
 			throws Exception {
-		Document aInputDoc = aInDocument;
 		mLogger.beginTimer("raiseWL - Start");
 		Element eleIn = aInDocument.getDocumentElement();
 		// Get the Order Header Key
@@ -1527,7 +1523,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 				.createChild("InboxReferencesList");
 		// Order lines of the input and getOrderList for the order
 		NodeList inOrderLine = XPathUtil.getNodeListUsingCachedXPath(
-				aInputDoc, "//OrderLines/OrderLine");
+				aInDocument, "//OrderLines/OrderLine");
 		Document outDocGetOrderDetails = null;
 		if (null != orderHeaderKey && orderHeaderKey.length() > 0) {
 			debug("getOrderList indoc "
