@@ -1308,11 +1308,9 @@ public class HDReleaseAPI extends HDBaseCustomAPI {
 		YFCElement createShipmentLineEle = null;
 		Set<String> orderLineKeySet = confirmShipMap.keySet();
 		Iterator<String> orderLineKeyIter = orderLineKeySet.iterator();
-		double temp;
 		while (orderLineKeyIter.hasNext()) {
 			orderLineKeyString = orderLineKeyIter.next();
-			temp = confirmShipMap.get(orderLineKeyString);
-			qtyToConfirm = temp;
+			qtyToConfirm = confirmShipMap.get(orderLineKeyString);
 
 			inputLinesIter = inputLinesEle.getChildren();
 			if (!YFCObject.isVoid(inputLinesIter)) {
