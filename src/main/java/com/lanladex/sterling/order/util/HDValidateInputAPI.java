@@ -865,10 +865,10 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 					statusQtyStr = XPathUtil.getString(orderLineNode,
 							"OrderStatuses" + "/" + "OrderStatus" + "/@" + "StatusQty");
 
-					// Despite its name, getParsedInt keeps fractions ("2.5" gives 2.5). A
-					// non-numeric value throws NumberFormatException.
-					returnReceivedQty = getParsedInt(extnReturnReceivedQty);
-					statusQty = getParsedInt(statusQtyStr);
+					// Fractions are kept ("2.5" gives 2.5). A non-numeric value throws
+					// NumberFormatException.
+					returnReceivedQty = getParsedDouble(extnReturnReceivedQty);
+					statusQty = getParsedDouble(statusQtyStr);
 				}
 				if (returnReceivedQty > statusQty) {
 					YFSException y = new YFSException();
@@ -1238,14 +1238,14 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 	}
 
 	// parses a numeric string, returning 0 for null or empty input
-	private double getParsedInt(String strVlue) {
-		double intValue = 0.0;
+	private double getParsedDouble(String strVlue) {
+		double doubleValue = 0.0;
 		if (null != strVlue && !strVlue.equals("")) {
 			// Double.valueOf trims surrounding whitespace and throws NumberFormatException on
 			// anything else that is not a number.
-			intValue = Double.valueOf(strVlue);
+			doubleValue = Double.valueOf(strVlue);
 		}
-		return intValue;
+		return doubleValue;
 	}
 
 	private void validateUnRelease(YFSEnvironment aEnvironment, Document aInputDoc) throws Exception {
