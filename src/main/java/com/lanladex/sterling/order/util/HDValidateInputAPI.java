@@ -833,7 +833,7 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 	 * order status ends with 3700, the return received quantity must not be greater
 	 * than the status quantity
 	 */
-	private void validateShippedQty(Document getOrderListOutDoc, NodeList orderLineExtnList, String orderHeaderKeystr, String hostOrderNoStr) throws Exception {
+	private void validateShippedQty(Document aInputDoc, NodeList orderLineExtnList, String orderHeaderKeystr, String hostOrderNoStr) throws Exception {
 
 		debug("Entering validateShippedQty method - Start");
 
