@@ -336,14 +336,14 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		// A payment stage entry whose HostOrderLineReference is not among those lines is removed,
 		// unless ExtnSVSRemEntriesReqd is "N" (any case) or null. Example: the lines hold "1" and
 		// "2"; the entries hold "1" and "3"; only "3" is removed.
-		NodeList eleOrderNL = XPathUtil.getXpathNodeList(multiAPIInputDoc.getDocument(),
+		NodeList nlPaymentStageInfo = XPathUtil.getXpathNodeList(multiAPIInputDoc.getDocument(),
 				"//MultiApi/API[@Name='changeOrder']/Input/Order/Extn/HDPaymentStageInfoList/HDPaymentStageInfo");
 		Element elePaymentStageInfo = null;
 
-		if (!YFCObject.isVoid(eleOrderNL)) {
-			int payCount = eleOrderNL.getLength();
+		if (!YFCObject.isVoid(nlPaymentStageInfo)) {
+			int payCount = nlPaymentStageInfo.getLength();
 			for (int i = 0; i < payCount; i++) {
-				elePaymentStageInfo = (Element) eleOrderNL.item(i);
+				elePaymentStageInfo = (Element) nlPaymentStageInfo.item(i);
 				String lineRef = elePaymentStageInfo.getAttribute("HostOrderLineReference");
 				if (lineRef != null && !refslist.contains(lineRef)) {
 					String strExtnSVSRemEntriesReqd = XPathUtil.getString(multiAPIInputDoc.getDocument(), "//MultiApi/API[@Name='changeOrder']/Input/Order/Extn/@ExtnSVSRemEntriesReqd");
