@@ -442,8 +442,8 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 
 		}
 
-		HDWOValidation getValidationType = new HDWOValidation();
-		String strValidationType = getValidationType.getValidationType(aEnvironment,
+		HDWOValidation woValidation = new HDWOValidation();
+		String strValidationType = woValidation.getValidationType(aEnvironment,
 				docOrderModifyInputCloneForValidation, strExtnDispatchSystemOwnerInd);
 		boolean bolIsWOUpdateReqd = false;
 		HashMap<String, String> mapAllValidationTypes = new HashMap<String, String>();
