@@ -1037,12 +1037,12 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 	
 		Element orderlinesEle = XMLUtil.createChild(inEleResolve, "OrderLines");
 
-		Element orderLineList = (Element) XPathUtil.getXpathNode(outDoc,
+		Element orderLineEle = (Element) XPathUtil.getXpathNode(outDoc,
 				"//OrderList/Order/OrderLines/OrderLine[@OrderLineKey='" + strOrderLineKey
 						+ "' and OrderHoldTypes/OrderHoldType/@HoldType='" + "REVERSE_BACKHAUL" + "']");
 
 		// Reads the Status of the line's REVERSE_BACKHAUL OrderHoldType.
-		String strStatus = XPathUtil.getString(orderLineList, "OrderHoldTypes/OrderHoldType[@HoldType='REVERSE_BACKHAUL']/@Status");
+		String strStatus = XPathUtil.getString(orderLineEle, "OrderHoldTypes/OrderHoldType[@HoldType='REVERSE_BACKHAUL']/@Status");
 
 		if (!YFCCommon.isVoid(strStatus) && strStatus.equalsIgnoreCase("1100")) {
 
