@@ -1782,12 +1782,12 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 	}
 
 	//Sets today's date as ScheduledPickUpTs on will calls that have none.
-	private void addSchedulePickUpForWC(Set<String> willCallElement, Document multiApi, Document getOrderListOutDoc, Document inDoc) throws Exception{
+	private void addSchedulePickUpForWC(Set<String> willCallNos, Document multiApi, Document getOrderListOutDoc, Document inDoc) throws Exception{
 		
 		// A will call stored on the order is preferred over one in the input. A date is set only
 		// when the will call found has no ScheduledPickUpTs and the changeOrder input contains an
 		// entry with that number.
-		if(willCallElement.size()>0)
+		if(willCallNos.size()>0)
 		{
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	        Date dtCurrentDate = new Date();
@@ -1800,7 +1800,7 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 	        Element inputExtnEle=XMLUtil.getChildElement(inDoc.getDocumentElement(), "Extn");
 			Element inputHDWillCall = XMLUtil.getChildElement(inputExtnEle, "HDWillCallList");
 	            
-			Iterator<String> WillCallListItr=willCallElement.iterator();			
+			Iterator<String> WillCallListItr=willCallNos.iterator();			
 	    
 	        while(WillCallListItr.hasNext())
 	        {
