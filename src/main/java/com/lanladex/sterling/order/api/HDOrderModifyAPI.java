@@ -367,11 +367,11 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		// Both conditions are tested per OrderLines, so one line with DMS and another line with
 		// LineType DL in the same order also qualify. Otherwise the first work order's indicator
 		// decides.
-		NodeList strDmsList = XPathUtil.getXpathNodeList(getOrderListDoc, 
+		NodeList nlDmsOrderLines = XPathUtil.getXpathNodeList(getOrderListDoc, 
 				"//OrderList/Order/OrderLines[OrderLine/Extn/@ExtnDispatchSystemOwnerInd='DMS' and OrderLine/@LineType='DL']");
 
 		String strExtnDispatchSystemOwnerInd = "";
-		int len = strDmsList.getLength();
+		int len = nlDmsOrderLines.getLength();
 		if (len > 0) {
 			strExtnDispatchSystemOwnerInd = "DMS";
 		} else {
