@@ -755,13 +755,13 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 											.isStringVoid(strServiceLineKey)) {
 								String strOrderLineKey = orderLineElement
 										.getAttribute("OrderLineKey");
-								Element eleTaxname = (Element) XPathUtil
+								Element eleDBOrderLine = (Element) XPathUtil
 										.getNode(orderLineElement,
 												"//OrderLine[@OrderLineKey="
 														+ xpathLiteral(strOrderLineKey)
 														+ "]");
 								String strTaxName = XPathUtil.getString(
-										eleTaxname,
+										eleDBOrderLine,
 										"//OrderLine/LineTaxes/LineTax/@TaxName");
 
 								// The associated service line gets a zero tax and zero net unit
