@@ -2446,11 +2446,11 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 		for (int i = 0; i < iOrderLineCount; i++) {
 			Element eleOrderLine = (Element) nlOrderLineList.item(i);
-			HDTransactionUtil lineType = new HDTransactionUtil();
+			HDTransactionUtil transactionUtil = new HDTransactionUtil();
 			YFCElement eleYFCOrderLine = (YFCElement) YFCDocument
 					.getNodeFor(nlOrderLineList.item(i));
 
-			String strLineType = lineType.getLineTypeForOrderLine(aEnvironment,
+			String strLineType = transactionUtil.getLineTypeForOrderLine(aEnvironment,
 					eleYFCOrderLine);
 			String strLineTypeShort = eleOrderLine
 					.getAttribute("LineType");
