@@ -40,22 +40,22 @@ public class HDCreateExceptionAPI extends HDBaseCustomAPI {
 				int argsSize = props.size();
 				Set<Object> argsSet = null;
 				Iterator<Object> argsIter = null;
-				String xpathEleStr = null;
-				String attrNameStr = null;
+				String propNameStr = null;
+				String exceptionTypesStr = null;
 				boolean isListed = YFCCommon.isStringVoid(strExceptionType);
 
 				argsSet = props.keySet();
 				if (argsSet != null) {
 					argsIter = argsSet.iterator();
 					while (argsIter.hasNext()) {
-						xpathEleStr = (String) argsIter.next();
-						attrNameStr = (String) props.get(xpathEleStr);
-						String[] attrNames = attrNameStr.split(",");         
-						int attrCount = attrNames.length;
+						propNameStr = (String) argsIter.next();
+						exceptionTypesStr = (String) props.get(propNameStr);
+						String[] exceptionTypes = exceptionTypesStr.split(",");         
+						int exceptionTypeCount = exceptionTypes.length;
 						if(!YFCCommon.isStringVoid(strExceptionType)){
-							for(int j=0;j<attrCount;j++){
-								String inputAttrName = attrNames[j].trim();
-								if(!YFCCommon.isVoid(inputAttrName) && inputAttrName.equals(strExceptionType)){
+							for(int j=0;j<exceptionTypeCount;j++){
+								String listedExceptionType = exceptionTypes[j].trim();
+								if(!YFCCommon.isVoid(listedExceptionType) && listedExceptionType.equals(strExceptionType)){
 									isListed = true;
 								}
 							}
