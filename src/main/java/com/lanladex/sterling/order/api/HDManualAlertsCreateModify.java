@@ -359,10 +359,10 @@ public class HDManualAlertsCreateModify extends HDBaseCustomAPI {
 													yeleInboxRefsList = XMLUtil.createChild(inboxEle, "InboxReferencesList");
 												}
 												
-												Element inboxReferncesHostOrderLine = XMLUtil.createChild(yeleInboxRefsList, "InboxReferences");
-												inboxReferncesHostOrderLine.setAttribute("Name", "SplOrdLineNumber");
-												inboxReferncesHostOrderLine.setAttribute("ReferenceType", "Text");
-												inboxReferncesHostOrderLine.setAttribute("Value", strSplOrdLineNumber);
+												Element inboxReferencesSplOrdLine = XMLUtil.createChild(yeleInboxRefsList, "InboxReferences");
+												inboxReferencesSplOrdLine.setAttribute("Name", "SplOrdLineNumber");
+												inboxReferencesSplOrdLine.setAttribute("ReferenceType", "Text");
+												inboxReferencesSplOrdLine.setAttribute("Value", strSplOrdLineNumber);
 												
 												// The order-level host reference and header key are
 												// added only when no line matched, because a line
