@@ -58,9 +58,9 @@ public class HDCheckCreateLocationTypeCond implements YCPDynamicConditionEx{
 		// Frame Input XML for getOrderList API
 		Document getOrderListInDoc = XMLUtil.createDocument("Order");
 		Element getOrderListInEle = getOrderListInDoc.getDocumentElement();
-		Element extnOutEle = XMLUtil.createChild(getOrderListInEle,
+		Element extnInEle = XMLUtil.createChild(getOrderListInEle,
 				"Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference",
+		extnInEle.setAttribute("ExtnHostOrderReference",
 				strHostOrderRef);
 
 		// Invoking getOrderList API
