@@ -56,7 +56,7 @@ public class HDFilterLinesForETAMonitorAPI extends HDBaseCustomAPI {
 				String extnLastNotifySent = null;
 				
 				while(itr.hasNext()){
-					boolean matchingLine = false;
+					boolean isLastNotifyMismatch = false;
 					orderLineEle =itr.next();
 					strOrderLineKey = orderLineEle.getAttribute("OrderLineKey");
 
@@ -75,12 +75,12 @@ public class HDFilterLinesForETAMonitorAPI extends HDBaseCustomAPI {
 					// lastNotify, and a marked line is removed.
 					if(!extnLastNotifySent.equals("0") && !lastNotify.equals(extnLastNotifySent)){
 							
-						matchingLine =true;
+						isLastNotifyMismatch =true;
 					}
 					// keep the line only when it has a status entry, a ship date, is below status 3900,
 					// carries the configured ETA flag and its last notification matches the monitor's
 					if(orderStatus!=null && !YFCCommon.isVoid(reqShipDate) && !(dbminLineStatus >= Double.valueOf("3900")) &&
-							etaflag.equalsIgnoreCase(extnEle.getAttribute("ExtnETAChangeRequiredFlag")) &&!matchingLine){
+							etaflag.equalsIgnoreCase(extnEle.getAttribute("ExtnETAChangeRequiredFlag")) &&!isLastNotifyMismatch){
 					
 						continue;
 					}
