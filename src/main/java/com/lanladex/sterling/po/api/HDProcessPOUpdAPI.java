@@ -943,13 +943,13 @@ public class HDProcessPOUpdAPI extends HDBaseCustomAPI {
 					if (hdPOUtilAPI.checkIfWithinVariance(orderLineEle,
 							varaiance, matchingOrderLineEle)
 							&& !(hdPOUtilAPI.checkIfSVSCostUpdate(orderLineEle))) {
-						YFCElement hdOrderStatusListElement = orderLineExtnElement
+						YFCElement hdCostAuditListElement = orderLineExtnElement
 								.getChildElement("HDCostAuditList");
-						if (YFCElement.isVoid(hdOrderStatusListElement)) {
-							hdOrderStatusListElement = orderLineExtnElement
+						if (YFCElement.isVoid(hdCostAuditListElement)) {
+							hdCostAuditListElement = orderLineExtnElement
 									.createChild("HDCostAuditList");
 						}
-						YFCElement hdCostAuditEle = hdOrderStatusListElement
+						YFCElement hdCostAuditEle = hdCostAuditListElement
 								.createChild("HDCostAudit");
 						hdCostAuditEle.setAttribute("PreviousCost",
 								matchingOrderLineEle.getChildElement("Item")
