@@ -476,15 +476,15 @@ public class HDPickConfirmationAPI extends HDBaseCustomAPI {
      * LineType, ItemGroupCode, ExtnWillCallLineNum and ExtnReleaseType from the stored order line.
      * Later calls for the same key change nothing.
      */
-    private void addBackOrderLine(YFCDocument changeOrderDoc,
+    private void addBackOrderLine(YFCDocument backOrderDoc,
             String orderLineKeyString, Element dbOrderLineEle) throws Exception {
         Node orderLineNode = XPathUtil.getXpathNode(
-                changeOrderDoc.getDocument(), "Order/OrderLines/OrderLine[@"
+                backOrderDoc.getDocument(), "Order/OrderLines/OrderLine[@"
                         + "OrderLineKey" + " = '"
                         + orderLineKeyString + "']");
         YFCElement orderLineEle = null;
         if (null == orderLineNode) {
-            YFCElement orderLinesEle = changeOrderDoc.getDocumentElement()
+            YFCElement orderLinesEle = backOrderDoc.getDocumentElement()
                     .getChildElement("OrderLines");
             orderLineEle = orderLinesEle
                     .createChild("OrderLine");
