@@ -501,10 +501,10 @@ public class HDPostVoidOfReturnAndRefundAPI extends HDBaseCustomAPI {
 			receiptEle.setAttribute("OverrideModificationRules", "Y");
 			receiptLinesEle = receiptEle.createChild("ReceiptLines");
 		} else {
-			Element orderElement = (Element) receiptNode;
+			Element receiptElement = (Element) receiptNode;
 			YFCElement receiptEle = new YFCElement(YFCDocument
-					.getDocumentFor(orderElement.getOwnerDocument()),
-					orderElement);
+					.getDocumentFor(receiptElement.getOwnerDocument()),
+					receiptElement);
 			receiptLinesEle = receiptEle.getChildElement("ReceiptLines");
 		}
 		return receiptLinesEle;
