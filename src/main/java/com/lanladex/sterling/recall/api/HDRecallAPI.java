@@ -1423,9 +1423,9 @@ public class HDRecallAPI extends HDBaseCustomAPI{
 												
 												for(int l=0 ;l< creditCardTransactionList.getLength();l++) {  
 													 YFCElement creditCardTransactionElement = (YFCElement)creditCardTransactionList.item(l);
-													 String ejRegister = creditCardTransactionElement.getAttribute("Reference1") ;
+													 String ejDetails = creditCardTransactionElement.getAttribute("Reference1") ;
 													 //Matching EJ Details
-													 if ( null!= ejRegister && null != hdPaymentEjDetails && ejRegister.equals(hdPaymentEjDetails)){
+													 if ( null!= ejDetails && null != hdPaymentEjDetails && ejDetails.equals(hdPaymentEjDetails)){
 														 	
 														 	creditCardTransactionElement.setAttribute("PaymentApproveUserAuditId", hdPaymentDetail.getAttribute("PaymentApproveUserAuditId"));
 														 	creditCardTransactionElement.setAttribute("PaymentCreateTs", hdPaymentDetail.getAttribute("PaymentCreateTs"));
