@@ -288,11 +288,11 @@ public class HDCopyDate extends HDBaseCustomAPI {
 		mLogger.beginTimer("handlePORejection");			
 		String status = inputOrderEle.getAttribute("Status");
 		//get Order Level Extn TAG from Incoming XML
-		YFCElement eleInputOrder = inputOrderEle.getChildElement("Extn");
+		YFCElement eleInputOrderExtn = inputOrderEle.getChildElement("Extn");
 		// Without an order Extn the order is never treated as rejected.
-		if(!YFCElement.isVoid(eleInputOrder)){
-    	   String ordExtnPOStatusCode = eleInputOrder.getAttribute("ExtnPOStatusCode");
- 	       String ordExtnPOReasonCode = eleInputOrder.getAttribute("ExtnPOReasonCode");
+		if(!YFCElement.isVoid(eleInputOrderExtn)){
+    	   String ordExtnPOStatusCode = eleInputOrderExtn.getAttribute("ExtnPOStatusCode");
+ 	       String ordExtnPOReasonCode = eleInputOrderExtn.getAttribute("ExtnPOReasonCode");
  	       // Supplier level reject
 			if ("1200.200".equals(status) 
 					&& "IN".equalsIgnoreCase(ordExtnPOStatusCode) 
@@ -316,10 +316,10 @@ public class HDCopyDate extends HDBaseCustomAPI {
 							if(!YFCElement.isVoid(orderLineEle)){
 							status = orderLineEle.getAttribute("Status");							
 							if ("1200.200".equals(status)) {
-								 YFCElement eleInputOrderLine = orderLineEle.getChildElement("Extn");									
-								 if(!YFCElement.isVoid(eleInputOrderLine)){
-					    		   String ordExtnPOLineStatusCode = eleInputOrderLine.getAttribute("ExtnPOLineStatusCode");
-					    	       String ordExtnPOLineReasonCode = eleInputOrderLine.getAttribute("ExtnPOLineReasonCode");
+								 YFCElement eleInputOrderLineExtn = orderLineEle.getChildElement("Extn");									
+								 if(!YFCElement.isVoid(eleInputOrderLineExtn)){
+					    		   String ordExtnPOLineStatusCode = eleInputOrderLineExtn.getAttribute("ExtnPOLineStatusCode");
+					    	       String ordExtnPOLineReasonCode = eleInputOrderLineExtn.getAttribute("ExtnPOLineReasonCode");
 					    	       if ("ID".equalsIgnoreCase(ordExtnPOLineStatusCode)) {
 										if ("REJ".equalsIgnoreCase(ordExtnPOLineReasonCode)
 												|| "UND".equalsIgnoreCase(ordExtnPOLineReasonCode)
