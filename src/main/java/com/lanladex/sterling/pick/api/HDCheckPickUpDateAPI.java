@@ -142,7 +142,7 @@ public class HDCheckPickUpDateAPI extends HDBaseCustomAPI {
     return orderLines;
   }
 
-  private YFCElement createChangeOrderForMonitor(String orderLinekey, Date currDate, YFCElement orderLines) {
+  private YFCElement createChangeOrderForMonitor(String orderLinekey, Date pickUpDate, YFCElement orderLines) {
     debug("Entered createChangeOrderForMonitor method in HDCheckPickUpDateAPI -Start");
     YFCElement orderLine = orderLines.createChild("OrderLine");
     orderLine.setAttribute("OrderLineKey", orderLinekey);
@@ -150,7 +150,7 @@ public class HDCheckPickUpDateAPI extends HDBaseCustomAPI {
     YFCElement orderDate = orderDates.createChild("OrderDate");
     orderDate.setAttribute("DateTypeId", "PICKUP_NOTIFICATION_DATE");
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    String formatedDate = formatter.format(currDate);
+    String formatedDate = formatter.format(pickUpDate);
     orderDate.setAttribute("ExpectedDate", formatedDate);
     debug("Exiting createChangeOrderForMonitor method in HDCheckPickUpDateAPI -End");
 
