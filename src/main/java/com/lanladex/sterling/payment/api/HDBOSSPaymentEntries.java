@@ -88,7 +88,7 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 		
 		// Host order line references gathered from every purchase order linked to a tendered
 		// payment; duplicates are harmless since it is only checked for membership.
-		List<String> tenderedQuantityList = new ArrayList<String>();
+		List<String> tenderedLinesList = new ArrayList<String>();
 		if(paymentDetailList.getLength()>0){
 			for(int i=0; i<paymentDetailList.getLength(); i++){
 				Element paymentDetails = (Element)paymentDetailList.item(i);
@@ -103,7 +103,7 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 					paymentDetails.setAttribute("IsBOSSTender", "Y");
 					// Assumes HDRelatedEJKeys sits three levels below its Order; only the first
 					// match per payment is used.
-					formTenderLinesList((Element)relatedPOList.item(0).getParentNode().getParentNode().getParentNode(), tenderedQuantityList);
+					formTenderLinesList((Element)relatedPOList.item(0).getParentNode().getParentNode().getParentNode(), tenderedLinesList);
 				}
 				
 			}
@@ -113,7 +113,7 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 		NodeList inputSOLineExtnList = XPathUtil.getNodeList(aInputDoc, "//Order[@DocumentType='0001']/OrderLines/OrderLine/Extn");
 		for(int i=0; i<inputSOLineExtnList.getLength(); i++){
 			String lineRef = ((Element)inputSOLineExtnList.item(i)).getAttribute("ExtnHostOrderLineReference");
-			if(tenderedQuantityList.contains(lineRef)){
+			if(tenderedLinesList.contains(lineRef)){
 				((Element)inputSOLineExtnList.item(i)).setAttribute("IsBOSSTender", "Y");
 			}
 		}
@@ -139,14 +139,14 @@ public class HDBOSSPaymentEntries extends HDBaseCustomAPI{
 	}
 	
 	
-	private void formTenderLinesList(Element po, List<String> tenderedQuantityList)throws Exception{
+	private void formTenderLinesList(Element po, List<String> tenderedLinesList)throws Exception{
 		debug("Entering getProcessedAmount method - Start");
 		debug(" Input of getProcessedAmount method : "+po.toString());
 		NodeList relatedSOLineList = XPathUtil.getNodeList(po, "OrderLines/OrderLine/Extn/@ExtnHostOrderLineReference");
 
 		for(int i=0; i<relatedSOLineList.getLength(); i++){
 			String lineRef = relatedSOLineList.item(i).getNodeValue(); 
-			tenderedQuantityList.add(lineRef);
+			tenderedLinesList.add(lineRef);
 		}
 		debug("Leaving getProcessedAmount method - End");
 	}
