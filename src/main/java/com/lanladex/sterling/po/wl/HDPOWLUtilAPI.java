@@ -146,11 +146,11 @@ public class HDPOWLUtilAPI extends HDBaseCustomAPI {
      * @param expType
      * @param derivedFrmHdrKey
      * @param derivedFrmLineKey
-     * @param hostOrderRef
+     * @param hostLineRef
      * @param orderDoc
      * @throws Exception
      */
-    public void raiseAlertWithLine(YFSEnvironment aEnvironment, String orderHdrKey,String orderLineKey, String expType, String derivedFrmHdrKey, String derivedFrmLineKey, String hostOrderRef,Document orderDoc) throws Exception
+    public void raiseAlertWithLine(YFSEnvironment aEnvironment, String orderHdrKey,String orderLineKey, String expType, String derivedFrmHdrKey, String derivedFrmLineKey, String hostLineRef,Document orderDoc) throws Exception
     {
         HDAlertUtilAPI hdAlertUtilAPI = new HDAlertUtilAPI();
         Document getExceptionListOutDoc = (Document)aEnvironment.getTxnObject("Exp_List");
@@ -162,7 +162,7 @@ public class HDPOWLUtilAPI extends HDBaseCustomAPI {
             multiAPIDoc = (Document)aEnvironment.getTxnObject("Create_Exp_Input");
         }
         String inboxKey = getInboxKey(getExceptionListOutDoc,expType);
-        hdAlertUtilAPI.createAlertwithRefAndConsolTemplte(aEnvironment, expType, "HD_PO_WL_QUEUE", derivedFrmHdrKey, orderLineKey, orderHdrKey, derivedFrmLineKey, hostOrderRef, inboxKey, null, null,multiAPIDoc,orderDoc,false);
+        hdAlertUtilAPI.createAlertwithRefAndConsolTemplte(aEnvironment, expType, "HD_PO_WL_QUEUE", derivedFrmHdrKey, orderLineKey, orderHdrKey, derivedFrmLineKey, hostLineRef, inboxKey, null, null,multiAPIDoc,orderDoc,false);
     }
     
     /**
@@ -173,11 +173,11 @@ public class HDPOWLUtilAPI extends HDBaseCustomAPI {
      * @param expType
      * @param derivedFrmHdrKey
      * @param derivedFrmLineKey
-     * @param hostOrderRef
+     * @param hostLineRef
      * @param orderDoc
      * @throws Exception
      */
-    public void raiseAlertWithLineNoConsol(YFSEnvironment aEnvironment, String orderHdrKey,String orderLineKey, String expType, String derivedFrmHdrKey, String derivedFrmLineKey, String hostOrderRef,Document orderDoc) throws Exception
+    public void raiseAlertWithLineNoConsol(YFSEnvironment aEnvironment, String orderHdrKey,String orderLineKey, String expType, String derivedFrmHdrKey, String derivedFrmLineKey, String hostLineRef,Document orderDoc) throws Exception
     {
         // Unlike the two methods above, this one does not read "Exp_List" and passes no inbox key.
         HDAlertUtilAPI hdAlertUtilAPI = new HDAlertUtilAPI();
@@ -188,7 +188,7 @@ public class HDPOWLUtilAPI extends HDBaseCustomAPI {
             aEnvironment.setTxnObject("Create_Exp_Input", multiAPIInputDoc.getDocument());
             multiAPIDoc = (Document)aEnvironment.getTxnObject("Create_Exp_Input");
         }
-        hdAlertUtilAPI.createAlertwithRefNoConsol(aEnvironment, expType, "HD_PO_WL_QUEUE", derivedFrmHdrKey, orderLineKey, orderHdrKey, derivedFrmLineKey, hostOrderRef, null,null,multiAPIDoc,orderDoc);
+        hdAlertUtilAPI.createAlertwithRefNoConsol(aEnvironment, expType, "HD_PO_WL_QUEUE", derivedFrmHdrKey, orderLineKey, orderHdrKey, derivedFrmLineKey, hostLineRef, null,null,multiAPIDoc,orderDoc);
     }
     
     public boolean checkIfSoldHoldCreated(YFCElement inputOrderEle)throws Exception
