@@ -371,8 +371,8 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWOApproved extends YCPBase
 			// An alert is raised only when the query succeeded and returned no Inbox records. Any
 			// active matching record suppresses a duplicate.
 			debug("Calling HDRaiseAlertWO_AgingDeliveryInTransit with input:\n" + XMLUtil.getXMLString(docInDoc));
-			Document docPendingApprovalServiceOutput = CommonUtil.invokeService(env, "HDRaiseAlertWO_AgingDeliveryInTransit", docInDoc);
-			debug("HDRaiseAlertWO_AgingDeliveryInTransit successfully completed with output:\n" + XMLUtil.getXMLString(docPendingApprovalServiceOutput));			
+			Document docAgingDeliveryInTransitServiceOutput = CommonUtil.invokeService(env, "HDRaiseAlertWO_AgingDeliveryInTransit", docInDoc);
+			debug("HDRaiseAlertWO_AgingDeliveryInTransit successfully completed with output:\n" + XMLUtil.getXMLString(docAgingDeliveryInTransitServiceOutput));			
 		} else {
 			// This branch is also reached when getExceptionListForOrder threw, because the output
 			// then stays null.
