@@ -374,8 +374,6 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWOApproved extends YCPBase
 			Document docAgingDeliveryInTransitServiceOutput = CommonUtil.invokeService(env, "HDRaiseAlertWO_AgingDeliveryInTransit", docInDoc);
 			debug("HDRaiseAlertWO_AgingDeliveryInTransit successfully completed with output:\n" + XMLUtil.getXMLString(docAgingDeliveryInTransitServiceOutput));			
 		} else {
-			// This branch is also reached when getExceptionListForOrder threw, because the output
-			// then stays null.
 			debug("Aging Delivery In Transit alert already raised for work order "+strWorkOrderNo);
 		}
 		
