@@ -328,9 +328,9 @@ public class HDAgentRaiseWorkListBeforeAppointmentDateWODelConf extends YCPBaseA
 		if (!YFCCommon.isVoid(docOutputForGetExceptionListForOrder)
 				&& !docOutputForGetExceptionListForOrder.getDocumentElement().hasChildNodes()) {
 			debug("Calling HDRaiseAlertWO_PendingDeliveryConfirmation with input:\n" + XMLUtil.getXMLString(docInDoc));
-			Document docPendingApprovalServiceOutput = CommonUtil.invokeService(env,
+			Document docPendingDeliveryConfirmationServiceOutput = CommonUtil.invokeService(env,
 					"HDRaiseAlertWO_PendingDeliveryConfirmation", docInDoc);
-			debug("HDRaiseAlertWO_PendingDeliveryConfirmation successfully completed with output:\n" + XMLUtil.getXMLString(docPendingApprovalServiceOutput));
+			debug("HDRaiseAlertWO_PendingDeliveryConfirmation successfully completed with output:\n" + XMLUtil.getXMLString(docPendingDeliveryConfirmationServiceOutput));
 		} else {
 			debug("Pending Delivery Confirmation alert already raised for work order " + strWorkOrderNo);
 		}
