@@ -347,8 +347,8 @@ public class HDAutoApprovalCheckAPI {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		// Gives local time with no zone or milliseconds, shaped like yyyy-MM-ddTHH:mm:ss. Parsing
 		// and formatting again with the same pattern gives a string of that same shape.
-		String strYFCReqStartDate = sdf.format(dtCurrentDate);
-		YFCDate date = new YFCDate(strYFCReqStartDate,
+		String strCurrentDate = sdf.format(dtCurrentDate);
+		YFCDate date = new YFCDate(strCurrentDate,
 				"yyyy-MM-dd'T'HH:mm:ss", false);
 
 		String strApprovedDate = date
