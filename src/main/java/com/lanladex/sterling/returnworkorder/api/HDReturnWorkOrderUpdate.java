@@ -455,8 +455,8 @@ public class HDReturnWorkOrderUpdate extends HDBaseCustomAPI {
 	private String getApprovedDate() {
 		Date dtCurrentDate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		String strYFCReqStartDate = sdf.format(dtCurrentDate);
-		YFCDate date = new YFCDate(strYFCReqStartDate, "yyyy-MM-dd'T'HH:mm:ss",false);
+		String strCurrentDate = sdf.format(dtCurrentDate);
+		YFCDate date = new YFCDate(strCurrentDate, "yyyy-MM-dd'T'HH:mm:ss",false);
 		String strApprovedDate = date.getString("yyyy-MM-dd'T'HH:mm:ss");
 		return strApprovedDate;
 	}
