@@ -284,7 +284,7 @@ public class HDOnBackOrderAPI extends HDBaseCustomAPI {
 		Document getOrderListOutDoc = null;
 		String dbStatus = null;
 		
-		String reqShipDate = null;
+		String promisedApptStartDate = null;
 		boolean holdflag = false;
 		
 		for (int i = 0; i < length; i++) {
@@ -294,9 +294,9 @@ public class HDOnBackOrderAPI extends HDBaseCustomAPI {
 			// Lines whose promised appointment start has already passed get a delivery date hold
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			Date date = new Date();
-			reqShipDate = lineEle.getAttribute("PromisedApptStartDate");
-			if(!YFCCommon.isVoid(reqShipDate)){
-				Date date1 = dateFormat1.parse(reqShipDate);
+			promisedApptStartDate = lineEle.getAttribute("PromisedApptStartDate");
+			if(!YFCCommon.isVoid(promisedApptStartDate)){
+				Date date1 = dateFormat1.parse(promisedApptStartDate);
 				if(date.after(date1)){
 					holdflag = true;
 				}
