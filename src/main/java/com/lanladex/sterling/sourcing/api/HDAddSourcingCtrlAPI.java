@@ -139,15 +139,15 @@ public class HDAddSourcingCtrlAPI extends HDBaseCustomAPI
 
 	/**
 	 * @param orderLineEle
-	 * @param excludeNode
+	 * @param shipNode
 	 */
-	private void attachSourceCtrl(Element orderLineEle,String excludeNode) {
+	private void attachSourceCtrl(Element orderLineEle,String shipNode) {
 		//creating OrderLineSourcingControls node
 		Element orderLineSourcingCtrlsEle = XMLUtil.createChild(orderLineEle, "OrderLineSourcingControls");
 		Element orderLineSourcingCntrlEle = XMLUtil.createChild(orderLineSourcingCtrlsEle, "OrderLineSourcingCntrl");
 		orderLineSourcingCntrlEle.setAttribute("Action", "Create");
 		orderLineSourcingCntrlEle.setAttribute("InventoryCheckCode","INFINV");
-		orderLineSourcingCntrlEle.setAttribute("Node",	excludeNode);
+		orderLineSourcingCntrlEle.setAttribute("Node",	shipNode);
 		orderLineSourcingCtrlsEle.appendChild(orderLineSourcingCntrlEle);
 		orderLineEle.appendChild(orderLineSourcingCtrlsEle);
 	}
