@@ -49,7 +49,7 @@ public class HDUpdateReturnOrderForFetchAPI extends HDBaseCustomAPI {
 		Document docGetWorkOrderListOutput = null;
 
 		Element eleOutWorkOrder = null;
-		String eleOutWOKey = null;
+		String strOutWOKey = null;
 		Document inDocChangeWorkOrderStatus = null;
 		Element eleChangeWorkOrderStatus = null;
 		Document inDocModifyWorkOrder = null;
@@ -147,8 +147,8 @@ public class HDUpdateReturnOrderForFetchAPI extends HDBaseCustomAPI {
 				// Only the first WorkOrder in the list output is used.
 				eleOutWorkOrder = (Element) XPathUtil.getNodeUsingCachedXPath(docGetWorkOrderListOutput,
 						"WorkOrders/WorkOrder");
-				eleOutWOKey = eleOutWorkOrder.getAttribute("WorkOrderKey");
-				eleModifyWorkOrder.setAttribute("WorkOrderKey", eleOutWOKey);
+				strOutWOKey = eleOutWorkOrder.getAttribute("WorkOrderKey");
+				eleModifyWorkOrder.setAttribute("WorkOrderKey", strOutWOKey);
 				Element eleModifyWorkOrderProddels = XMLUtil.createChild(eleModifyWorkOrder,
 						"WorkOrderProdDeliveries");
 
