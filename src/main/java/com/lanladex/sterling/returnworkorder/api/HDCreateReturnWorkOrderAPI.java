@@ -583,8 +583,7 @@ debug("Here we are stamping the value for the purpose as DMS_RETURN ::::::::");
 			YFSException y = new YFSException();
 			y.setErrorCode("EXTN_20044");
 			StringBuffer sbErrorDescSb = new StringBuffer();
-			String slot = slotID;
-			sbErrorDescSb.append(", Slot ID = " + slot);
+			sbErrorDescSb.append(", Slot ID = " + slotID);
 			y.setErrorDescription(sbErrorDescSb.toString());
 
 			YFCException ee = new YFCException(y);
