@@ -87,10 +87,10 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 								"ExtnGetServiceOptions")))
 			 {
 				Element elBase = docInquiryResponse.getDocumentElement();
-				Element eServiceLine = XMLUtil.getChildElement(elBase, "InventorySupplies");
-				if(!YFCCommon.isVoid(eServiceLine))
+				Element eInventorySupplies = XMLUtil.getChildElement(elBase, "InventorySupplies");
+				if(!YFCCommon.isVoid(eInventorySupplies))
 					 {
-						XMLUtil.removeChild(elBase, eServiceLine);   
+						XMLUtil.removeChild(elBase, eInventorySupplies);   
 					 }
 
 			 }
