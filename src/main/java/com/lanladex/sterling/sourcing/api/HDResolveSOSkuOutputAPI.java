@@ -41,7 +41,7 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 		String shipNodeDistance = "";
 		Document findInventoryOutput = null;
 		// This is the default radius in miles. It serves as the search radius for
-		// getSurroundingNodeList and as the limit on line 446. Only the GPS branch can replace it,
+		// getSurroundingNodeList and as the distance limit below. Only the GPS branch can replace it,
 		// from the MAX_SVC_RADIUS common code.
 		String maxDistance = "50";
 		NodeList promiseLineList = null;
@@ -294,7 +294,7 @@ public class HDResolveSOSkuOutputAPI extends HDBaseCustomAPI {
 	private static String toXPathLiteral(String aValue) {
 		// Single quotes are tried first, then double quotes. A value holding both is split at each
 		// single quote and joined with concat. For example, a'b"c becomes concat('a',"'",'b"c'),
-		// so the predicate on line 362 cannot be broken by the org code.
+		// so the ShipNode predicate in resolveSOSkuOutput cannot be broken by the org code.
 		if (aValue.indexOf('\'') < 0) {
 			return "'" + aValue + "'";
 		}
