@@ -187,9 +187,9 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 						// attributes, and a record with an empty Quantity keeps the previous
 						// record's values.
 						int invLen = inventoryReservationList.getLength();
-						for (int node1 = 0; node1 < invLen; node1++) {
+						for (int invCount = 0; invCount < invLen; invCount++) {
 							inventoryReservationEle = (Element) inventoryReservationList
-									.item(node1);
+									.item(invCount);
 							if (null != inventoryReservationEle) {
 								orgCode = inventoryReservationEle
 										.getAttribute("OrganizationCode");
