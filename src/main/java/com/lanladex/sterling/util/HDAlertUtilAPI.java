@@ -952,8 +952,7 @@ public final class HDAlertUtilAPI extends HDBaseCustomAPI{
 											CommonUtil.invokeAPI(env, "changeException", XMLUtil.getDocumentFromElement(inboxElement).getDocument());
 											env.setTxnObject("ECCWillcallDateChange", "Y");
 											
-											String stWillcallKey = extnWillCallRef;
-											strWillCallKeyList.add(stWillcallKey);
+											strWillCallKeyList.add(extnWillCallRef);
 											env.setTxnObject("WILL_CALL_LIST",strWillCallKeyList);
 										}
 								}
