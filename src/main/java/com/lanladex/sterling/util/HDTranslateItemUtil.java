@@ -165,7 +165,7 @@ public class HDTranslateItemUtil {
 						.getString(
 								translateBarcodOutDoc,
 								"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
-				String kitCodeStr = XPathUtil
+				String kitQuantityStr = XPathUtil
 						.getString(
 								translateBarcodOutDoc,
 								"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
@@ -225,7 +225,7 @@ public class HDTranslateItemUtil {
 							componentItemIDStr);
 					componentEle.setAttribute("ComponentUnitOfMeasure",
 							componentUOMStr);
-					componentEle.setAttribute("KitQuantity", kitCodeStr);
+					componentEle.setAttribute("KitQuantity", kitQuantityStr);
 					originalTranslateElement.appendChild(componentEle);
 				}
 
