@@ -224,19 +224,19 @@ public class InvokeTHDPassportService extends HDBaseCustomAPI {
 			throws ParserConfigurationException {
 		debug("Entering formInputDocForWS method - Start");
 
-		YFCDocument inputDocument = YFCDocument
+		YFCDocument outputDocument = YFCDocument
 				.createDocument("validateUserAuthResponse");
-		YFCElement inputElement = inputDocument.getDocumentElement();
+		YFCElement outputElement = outputDocument.getDocumentElement();
 
 		// form the output node elements
-		YFCElement statusCodeEle = inputElement.createChild("statusCode");
+		YFCElement statusCodeEle = outputElement.createChild("statusCode");
 		statusCodeEle.setNodeValue(statusCode);
 
-		YFCElement statusDescEle = inputElement.createChild("statusDesc");
+		YFCElement statusDescEle = outputElement.createChild("statusDesc");
 		statusDescEle.setNodeValue(statusDesc);
 
 		debug("Leaving formOutputDoc method - End");
-		return inputDocument.getDocument();
+		return outputDocument.getDocument();
 	}
 	
 	private void debug(String msg) {
