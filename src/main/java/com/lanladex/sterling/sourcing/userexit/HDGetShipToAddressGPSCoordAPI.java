@@ -48,9 +48,9 @@ public class HDGetShipToAddressGPSCoordAPI extends HDBaseCustomAPI {
 					// clone the ship to address from input xml and append it to the main xml
 					Node rootShipTo = shipToAddList.item(0).cloneNode(false);
 					aInputDoc.getDocumentElement().appendChild(rootShipTo);
-					Element ShipNode = (Element)rootShipTo;
+					Element shipToAddress = (Element)rootShipTo;
 					// check the zipcode is there, if yes forward to the service
-					String zipcode =  ShipNode.getAttribute("ZipCode");
+					String zipcode =  shipToAddress.getAttribute("ZipCode");
 					
 					// With no ZipCode the appended copy is still in the returned input.
 					if(zipcode!=null && !zipcode.equalsIgnoreCase("")){
