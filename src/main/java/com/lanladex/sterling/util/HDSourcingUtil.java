@@ -318,9 +318,9 @@ public final class HDSourcingUtil{
 	        	whereClause+="and (trim(excl_rule.sub_class) is null OR excl_rule.sub_class='"+escapeSqlLiteral(strSubClass)+"' )";
 	        	mLogger.debug("whereClause :"+whereClause);
 	        			
-	        	HDSourcingUtil hdGetDataFromDB = new HDSourcingUtil();
+	        	HDSourcingUtil hdSourcingUtil = new HDSourcingUtil();
 	        	excludedNodes = null;
-	        	ExclusionNodes excludedNodesObj=hdGetDataFromDB.getExcludedNodes(env,whereClause);
+	        	ExclusionNodes excludedNodesObj=hdSourcingUtil.getExcludedNodes(env,whereClause);
 	        	if(excludedNodesObj!=null)
 	        	{
 	        		excludedNodes= excludedNodesObj.getExcludedNodes();
