@@ -1342,7 +1342,7 @@ public class HDGetDataFromDB {
                
                 String strParentWorkOrderNo = "";
                 String strCustom = "";
-                String strParentWorkOrderKey = "";
+                String strOrderHeaderKey = "";
                 String strShipNode = "";
                 String strPromisedApptEndDate = "";
                 String strWorkOrderKey = "";
@@ -1361,7 +1361,7 @@ public class HDGetDataFromDB {
                     strShipNode = rs.getString(4).replace(" ", "");
                 }
                 if (null != rs.getString(5)) {
-                    strParentWorkOrderKey = rs.getString(5).replace(" ", "");
+                    strOrderHeaderKey = rs.getString(5).replace(" ", "");
                 }
                 if (null != rs.getString(6)) {
                     strCustom = rs.getString(6).replace(" ", "");
@@ -1372,7 +1372,7 @@ public class HDGetDataFromDB {
                 if(!YFCCommon.isVoid(eleWorkOrder)) {
                     eleWorkOrder.setAttribute("WorkOrderNo", strWorkOrderNo);
                     eleWorkOrder.setAttribute("WorkOrderKey", strWorkOrderKey);
-                    eleWorkOrder.setAttribute("OrderHeaderKey", strParentWorkOrderKey); 
+                    eleWorkOrder.setAttribute("OrderHeaderKey", strOrderHeaderKey); 
                     eleWorkOrder.setAttribute("Custom", strCustom);
                     eleWorkOrder.setAttribute("ShipNode", strShipNode);
                     eleWorkOrder.setAttribute("ParentWorkOrderNo", strParentWorkOrderNo);
