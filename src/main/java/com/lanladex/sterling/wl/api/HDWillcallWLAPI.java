@@ -548,20 +548,20 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 	/**
 	 * This Method checks if PO is received or not
 	 * @param aEnvironment
-	 * @param derivedFromOrderHeaderKey
+	 * @param hostOrderRef
 	 * @param getOrderListOutDoc
 	 * @param willCallLineNum
 	 * @param poNo
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean checkPOReceived(YFSEnvironment aEnvironment, String derivedFromOrderHeaderKey,Document getOrderListOutDoc, String willCallLineNum, String poNo) throws Exception{
+	private boolean checkPOReceived(YFSEnvironment aEnvironment, String hostOrderRef,Document getOrderListOutDoc, String willCallLineNum, String poNo) throws Exception{
 		// Only lines on poNo are checked, and the result is true when there are none. Callers pass
 		// the order's ExtnHostOrderReference as the second argument, which goes to
 		// getOrderListForPO.
 		NodeList lineList = XPathUtil.getNodeList(getOrderListOutDoc, "OrderList/Order/OrderLines/OrderLine[string-length(@CustomerLinePONo) > 0 and @CustomerLinePONo = '"+poNo+"']/Extn[@ExtnWillCallLineNum='" + willCallLineNum + "']");
 		HDWillCallHoldAPI hdWillCallHoldAPI = new HDWillCallHoldAPI();
-		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, derivedFromOrderHeaderKey);
+		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, hostOrderRef);
 		Element lineExtnEle = null, lineEle = null;
 		int length = lineList.getLength();
 		for (int i=0; i<length; i++){
@@ -576,19 +576,19 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 
 	/**This method checks if all POs is received and return true or false
 	 * @param aEnvironment
-	 * @param derivedFromOrderHeaderKey
+	 * @param hostOrderRef
 	 * @param getOrderListOutDoc
 	 * @param willCallLineNum
 	 * @param poNo
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean checkIfAllPOsReceived(YFSEnvironment aEnvironment, String derivedFromOrderHeaderKey,Document getOrderListOutDoc, String willCallLineNum, String poNo) throws Exception{
+	private boolean checkIfAllPOsReceived(YFSEnvironment aEnvironment, String hostOrderRef,Document getOrderListOutDoc, String willCallLineNum, String poNo) throws Exception{
 		// Lines whose CustomerLinePONo is empty or equals poNo are excluded. If nothing remains,
 		// the result is true.
 		NodeList lineList = XPathUtil.getNodeList(getOrderListOutDoc, "OrderList/Order/OrderLines/OrderLine[string-length(@CustomerLinePONo) > 0 and @CustomerLinePONo != '"+poNo+"']/Extn[@ExtnWillCallLineNum='" + willCallLineNum + "']");
 		HDWillCallHoldAPI hdWillCallHoldAPI = new HDWillCallHoldAPI();
-		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, derivedFromOrderHeaderKey);
+		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, hostOrderRef);
 		Element lineExtnEle = null, lineEle = null;
 		int length = lineList.getLength();
 		for (int i=0; i<length; i++){
@@ -603,19 +603,19 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 
 	/** This Method checks if all POs received / Cancelled
 	 * @param aEnvironment
-	 * @param derivedFromOrderHeaderKey
+	 * @param hostOrderRef
 	 * @param getOrderListOutDoc
 	 * @param willCallLineNum
 	 * @return
 	 * @throws Exception
 	 */
-	private boolean checkIfAllPOsReceived(YFSEnvironment aEnvironment, String derivedFromOrderHeaderKey,Document getOrderListOutDoc, String willCallLineNum) throws Exception{
+	private boolean checkIfAllPOsReceived(YFSEnvironment aEnvironment, String hostOrderRef,Document getOrderListOutDoc, String willCallLineNum) throws Exception{
 		NodeList lineList = null;
 		// Unlike the five-argument version, no PO is excluded, and a cancelled PO line counts as
 		// done. With no PO lines on the will call the result is true.
 		lineList = XPathUtil.getNodeList(getOrderListOutDoc, "OrderList/Order/OrderLines/OrderLine[string-length(@CustomerLinePONo) > 0]/Extn[@ExtnWillCallLineNum='" + willCallLineNum + "']");
 		HDWillCallHoldAPI hdWillCallHoldAPI = new HDWillCallHoldAPI();
-		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, derivedFromOrderHeaderKey);
+		Document poDoc = hdWillCallHoldAPI.getOrderListForPO(aEnvironment, hostOrderRef);
 		Element lineExtnEle = null, lineEle = null;
 		int length = lineList.getLength();
 		for (int i=0; i<length; i++){
