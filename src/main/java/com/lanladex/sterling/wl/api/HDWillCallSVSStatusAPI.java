@@ -168,11 +168,11 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 			else if(null != willCallStatusListEle) {
 				YFCIterable<YFCElement> itrHDWCLineStatus = willCallStatusListEle.getChildren();
 				String strStatusCode = null;
-				YFCElement hdWillCall = null;
+				YFCElement hdWCLineStatus = null;
 				if (null != itrHDWCLineStatus) {
 					while (itrHDWCLineStatus.hasNext()) {
-						hdWillCall = itrHDWCLineStatus.next();
-						strStatusCode = hdWillCall.getAttribute("StatusCode");
+						hdWCLineStatus = itrHDWCLineStatus.next();
+						strStatusCode = hdWCLineStatus.getAttribute("StatusCode");
 						String strStatus = String.valueOf(status);
 						if(strStatus.equalsIgnoreCase(strStatusCode)){
 							isStatusCodeExists = true;
@@ -182,8 +182,8 @@ public class HDWillCallSVSStatusAPI extends HDBaseCustomAPI{
 							// call itself.
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 							String formattedDate = sdf.format(date);
-							hdWillCall.setAttribute("StatusEffectiveTs", formattedDate);
-							hdWillCall.setAttribute("UserAuditID", "SYSCOM");
+							hdWCLineStatus.setAttribute("StatusEffectiveTs", formattedDate);
+							hdWCLineStatus.setAttribute("UserAuditID", "SYSCOM");
 							break;
 						}
 					}
