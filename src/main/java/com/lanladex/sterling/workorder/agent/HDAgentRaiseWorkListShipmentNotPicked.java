@@ -174,8 +174,8 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 		try{
 			//Fetch Shipment Status
 			YFCDocument docShipment = YFCDocument.createDocument("Shipment");
-			YFCElement eleWorkOrder =  docShipment.getDocumentElement();
-			eleWorkOrder.setAttribute("WorkOrderKey", workOrderKey);
+			YFCElement eleShipment =  docShipment.getDocumentElement();
+			eleShipment.setAttribute("WorkOrderKey", workOrderKey);
 			
 			//Prepare Template
 			YFCDocument inTemplateDoc = YFCDocument.createDocument("Shipments");
@@ -295,8 +295,8 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 			inboxElement=(Element)XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(inboxList), "//Inbox[@ExceptionType='"+exceptionType+"']");
 			
 			YFCDocument changeExceptionInputDoc=YFCDocument.createDocument("Inbox");
-			YFCElement getExceptionListInputEle=changeExceptionInputDoc.getDocumentElement();
-			getExceptionListInputEle.setAttribute("InboxKey", inboxElement.getAttribute("InboxKey"));
+			YFCElement changeExceptionInputEle=changeExceptionInputDoc.getDocumentElement();
+			changeExceptionInputEle.setAttribute("InboxKey", inboxElement.getAttribute("InboxKey"));
 			String listOfCustomWorkOrderKeys = inboxElement.getAttribute(strReferenceType);
 			// The exception's WorkOrderKey holds comma-separated keys. For example, "A,B" plus C
 			// becomes "A,B,C", and a key already present is not appended again, so reruns do not
@@ -306,7 +306,7 @@ public class HDAgentRaiseWorkListShipmentNotPicked extends YCPBaseAgent{
 			if(!listWorkOrderNos.contains(strWorkOrderKey))
 			{
 				listOfCustomWorkOrderKeys = listOfCustomWorkOrderKeys + "," + strWorkOrderKey;
-				getExceptionListInputEle.setAttribute(strReferenceType, listOfCustomWorkOrderKeys);
+				changeExceptionInputEle.setAttribute(strReferenceType, listOfCustomWorkOrderKeys);
 				CommonUtil.invokeAPI(env, "changeException", changeExceptionInputDoc.getDocument());
 			}
 		}
