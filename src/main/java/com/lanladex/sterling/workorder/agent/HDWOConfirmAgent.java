@@ -116,7 +116,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 	}
 
 	private String confirmShipmentForWOConfirm(YFSEnvironment Env, Document docOutGetShipmentList,
-			Document docInWORecall, String strWorkOrderKey, String strWorkOrderType, Element eleWorkOrder, String strWorkOrderNo)
+			Document docOutRecall, String strWorkOrderKey, String strWorkOrderType, Element eleWorkOrder, String strWorkOrderNo)
 			throws Exception {
 		debug("Entering into  confirmShipmentForWOConfirm method");
 		Document multiAPIConfirmShipmentDoc = XMLUtil.createDocument("MultiApi");
@@ -141,8 +141,8 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 				"global/template/api/getWorkOrderList_ConfirmWO.xml", "getWorkOrderList",
 				docGetWOInput);
 		// Used as input to the HDProcessFIForWOConfirm service
-		String headerKey = XPathUtil.getString(docInWORecall.getDocumentElement(), "Order/@OrderHeaderKey");
-		String strNodeKey = docInWORecall.getDocumentElement().getAttribute("NodeKey");
+		String headerKey = XPathUtil.getString(docOutRecall.getDocumentElement(), "Order/@OrderHeaderKey");
+		String strNodeKey = docOutRecall.getDocumentElement().getAttribute("NodeKey");
 		
 		
 		eleInConfirmWO.setAttribute("AttemptSuccessful", "Y");
@@ -154,7 +154,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 				&& strWorkOrderType.equals("Sterling")) {
 			eleWOProdDels.setAttribute("AllProductsDelivered", "Y");
 		}
-		NodeList nlWOProdDelList = docInWORecall.getElementsByTagName("WorkOrderProdDelivery");
+		NodeList nlWOProdDelList = docOutRecall.getElementsByTagName("WorkOrderProdDelivery");
 		int iWOProdDelCount = nlWOProdDelList.getLength();
 		for (int j = 0; j < iWOProdDelCount; j++) {
 			Element eleProdDel = (Element) nlWOProdDelList.item(j);
@@ -336,7 +336,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 			// Only a Custom work order with at least one matched shipment line moves its related
 			// custom work order to status 1400.
 			if (null != strWorkOrderType && strWorkOrderType.equals("Custom") && strShipmentConfirmFlag.equals("Y")) {
-				String strRelatedWorkOrderKey = docInWORecall.getDocumentElement().getAttribute("WorkOrderKey");				
+				String strRelatedWorkOrderKey = docOutRecall.getDocumentElement().getAttribute("WorkOrderKey");				
 				eleWorkOrder.setAttribute("SterlingWOKey", strWorkOrderKey);
 				eleWorkOrder.setAttribute("RelatedWorkOrderKey", strRelatedWorkOrderKey);
 				HDGetResponseFromTracs updateCustom = new HDGetResponseFromTracs();
@@ -350,7 +350,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 				HDConfirmWODeferral hdConfirmWODeferral = new HDConfirmWODeferral();
 				// The deferral input is built from the confirm input after confirmWorkOrder has
 				// run, combined with the recall output.
-				hdConfirmWODeferral.modifyWOInput(docInConfirmWO, docInWORecall);
+				hdConfirmWODeferral.modifyWOInput(docInConfirmWO, docOutRecall);
 				hdConfirmWODeferral.sendDeferral(Env,docInConfirmWO);
 				isConfirmed = true;
 			}
@@ -374,7 +374,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 				String strShipNode = null;
 				String strExtnReleaseReasonCode = "DeliveryConfirmed";	
 				
-				Element eleWorkOrderExtn = XMLUtil.getChildElement(docInWORecall.getDocumentElement(), "Extn");
+				Element eleWorkOrderExtn = XMLUtil.getChildElement(docOutRecall.getDocumentElement(), "Extn");
 				String strExtnHostOrderRef = eleWorkOrderExtn.getAttribute("ExtnHostOrderReference");
 				
 				
@@ -400,7 +400,7 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 							for (int j = 0; j < shipmentLineCount; j++) {
 								Element eleShipmentLine = (Element) nlShipmentLine.item(j);
 								strOrderLineKey = eleShipmentLine.getAttribute("OrderLineKey");
-								Element eleOrderLine = (Element) XPathUtil.getXpathNode(docInWORecall,
+								Element eleOrderLine = (Element) XPathUtil.getXpathNode(docOutRecall,
 										"//WorkOrder/WorkOrderProdDeliveries/WorkOrderProdDelivery/OrderLine[@OrderLineKey='"
 												+ strOrderLineKey + "']");
 								if (eleOrderLine != null) {
@@ -445,9 +445,9 @@ public class HDWOConfirmAgent extends YCPBaseAgent {
 		// The ECC trigger needs the common code set to "Y", an output from confirmWorkOrder and a
 		// confirmed work order.
 		if(!YFCCommon.isVoid(codeValue) && "Y".equals(codeValue) && !YFCCommon.isVoid(docOut) && isConfirmed){
-			Element recallOutEle = docInWORecall.getDocumentElement();
+			Element recallOutEle = docOutRecall.getDocumentElement();
 			String strServiceItemGroupCode = recallOutEle.getAttribute("ServiceItemGroupCode");
-			String isDMSCall = XPathUtil.getString(docInWORecall, "//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
+			String isDMSCall = XPathUtil.getString(docOutRecall, "//WorkOrder/Extn/@ExtnDispatchSystemOwnerInd");
 			String strWOStatus = recallOutEle.getAttribute("Status");
 			Element extnEle = XMLUtil.getChildElement(recallOutEle, "Extn");
 			String strHostOrderRef = extnEle.getAttribute("ExtnHostOrderReference");
