@@ -123,8 +123,8 @@ public class HDConfirmShipAndWO extends HDBaseCustomAPI {
 			// The status is compared numerically, so "1400" and "1400.00" both count as 1400. An
 			// empty or non-numeric status throws NumberFormatException, which stops the work order
 			// confirmation.
-			double strStatus = Double.parseDouble(eleOutShipment.getAttribute("Status"));
-			if(strStatus != Double.parseDouble("1400")){
+			double dblStatus = Double.parseDouble(eleOutShipment.getAttribute("Status"));
+			if(dblStatus != Double.parseDouble("1400")){
 				Document docInConfirmShipment = XMLUtil.createDocument("Shipment");
 				Element eleInConfirmShipment = docInConfirmShipment.getDocumentElement();
 				eleInConfirmShipment.setAttribute("ShipmentKey", strShipmentKey);
