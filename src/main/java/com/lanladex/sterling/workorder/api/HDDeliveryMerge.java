@@ -376,10 +376,10 @@ public class HDDeliveryMerge extends HDBaseCustomAPI {
 	 * Returns the count of HDRelatedWoProdDel elements in the given record plus one, as a string.
 	 */
 	public String getLineNo(Element eleTargetCustomWODetails) throws Exception {
-		NodeList nlSourceWOProdDelList = XMLUtil.getDocumentForElement(eleTargetCustomWODetails).getElementsByTagName("HDRelatedWoProdDel");
-		int iSourceWOProdDelCount = nlSourceWOProdDelList.getLength();
-		iSourceWOProdDelCount++;
-		return String.valueOf(iSourceWOProdDelCount);
+		NodeList nlTargetWOProdDelList = XMLUtil.getDocumentForElement(eleTargetCustomWODetails).getElementsByTagName("HDRelatedWoProdDel");
+		int iTargetWOProdDelCount = nlTargetWOProdDelList.getLength();
+		iTargetWOProdDelCount++;
+		return String.valueOf(iTargetWOProdDelCount);
 
 	}
 
@@ -461,14 +461,14 @@ public class HDDeliveryMerge extends HDBaseCustomAPI {
 	 * Get the Details of Custom WO
 	 * 
 	 * @param aEnvironment,
-	 *            strTargetWorkOrderNo
+	 *            strWorkOrderNo
 	 * @return eleOutGetCustomWOList
 	 * @throws Exception
 	 */
-	public Element getCustomWODetails(YFSEnvironment aEnvironment, String strTargetWorkOrderNo) throws Exception {
+	public Element getCustomWODetails(YFSEnvironment aEnvironment, String strWorkOrderNo) throws Exception {
 		Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
 		Element eleInCustomWOList = docInGetCustomWOList.getDocumentElement();
-		eleInCustomWOList.setAttribute("RelatedWorkOrderNo", strTargetWorkOrderNo);
+		eleInCustomWOList.setAttribute("RelatedWorkOrderNo", strWorkOrderNo);
 		Document docOutGetCustomWOList = CommonUtil.invokeService(aEnvironment, "HDGetCustomWOList", docInGetCustomWOList);
 		Element eleOutGetCustomWOList = docOutGetCustomWOList.getDocumentElement();
 		return eleOutGetCustomWOList;
