@@ -592,18 +592,18 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 	public void updateNoOfRetries(YFSEnvironment aEnvironment,Element eleWorkOrder) throws Exception{		
 		debug("updateNoOfRetries method - Starts");
 		String strWorkOrderKey = null;
-		int strNumberOfRetriesOld = 0;
+		int iNumberOfRetriesOld = 0;
 		Element eleWorkOrderExtn = XMLUtil.getChildElement(eleWorkOrder,"Extn");
 		if(!XMLUtil.isVoid(eleWorkOrderExtn))
 		{
-			strNumberOfRetriesOld = Integer.parseInt(eleWorkOrderExtn.getAttribute("ExtnNumberOfRetries"));
+			iNumberOfRetriesOld = Integer.parseInt(eleWorkOrderExtn.getAttribute("ExtnNumberOfRetries"));
 			strWorkOrderKey = eleWorkOrder.getAttribute("WorkOrderKey");
 			
 			Document docInmodifyWorkOrder = XMLUtil.createDocument("WorkOrder");
 			Element eleInmodifyWorkOrder = docInmodifyWorkOrder.getDocumentElement();
 			Element eleInmodifyWorkOrderExtn = XMLUtil.createChild(eleInmodifyWorkOrder, "Extn");
 			eleInmodifyWorkOrder.setAttribute("WorkOrderKey",strWorkOrderKey);
-			eleInmodifyWorkOrderExtn.setAttribute("ExtnNumberOfRetries",String.valueOf(strNumberOfRetriesOld+1));
+			eleInmodifyWorkOrderExtn.setAttribute("ExtnNumberOfRetries",String.valueOf(iNumberOfRetriesOld+1));
 			debug("Input to modifyWorkOrder API: " + docInmodifyWorkOrder);
 			CommonUtil.invokeAPI(aEnvironment, "modifyWorkOrder", docInmodifyWorkOrder);
 		}
