@@ -735,10 +735,10 @@ public class HDGetResponseFromTracs extends HDBaseCustomAPI{
 		if(null != hdrelatedWorkOrderElement){
 		relatedWorkOrderKey = hdrelatedWorkOrderElement.getAttribute("RelatedWorkOrderKey");
 		sterlingWOKey = hdrelatedWorkOrderElement.getAttribute("SterlingWOKey");
-		Element relatedWorkOrder = (Element) hdrelatedWorkOrderElement
+		Element hdRelatedWoProdDel = (Element) hdrelatedWorkOrderElement
 				.getElementsByTagName("HDRelatedWoProdDel").item(0);
-		if(null != relatedWorkOrder ){
-		orderHeaderKey = relatedWorkOrder.getAttribute("OrderHeaderKey");
+		if(null != hdRelatedWoProdDel ){
+		orderHeaderKey = hdRelatedWoProdDel.getAttribute("OrderHeaderKey");
 	      }
 		strHostOrderRef = hdrelatedWorkOrderElement.getAttribute("HostOrderReference");
 	    }
