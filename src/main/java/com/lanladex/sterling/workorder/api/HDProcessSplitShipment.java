@@ -104,11 +104,11 @@ public class HDProcessSplitShipment extends HDBaseCustomAPI
 
 				Element eleInMultiAPI = docInMultiAPI.getDocumentElement();
 
-				Element inputEle = XMLUtil.createChild(eleInMultiAPI, "API");
+				Element inputAPIEle = XMLUtil.createChild(eleInMultiAPI, "API");
 
 				// Wrapped in MultiApi/API because HDProcessSplitSchedule scans its input for API
 				// elements named scheduleOrderLines.
-				XMLUtil.copyElement(docInMultiAPI, eleAPI, inputEle);
+				XMLUtil.copyElement(docInMultiAPI, eleAPI, inputAPIEle);
 
 				// Calling HDProcessSplitSchedule
 				CommonUtil.invokeService(aEnvironment, "HDProcessSplitSchedule", docInMultiAPI);
