@@ -230,13 +230,13 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 						if(RelatedWOList.getLength()>0){
 							for(int l = 0; l<RelatedWOList.getLength();l++){
 								Element RelatedWONode = (Element) RelatedWOList.item(l);
-								String strInboxStatus = RelatedWONode.getAttribute("Status");
+								String strRelatedWOStatus = RelatedWONode.getAttribute("Status");
 								String strRelatedWONo = RelatedWONode.getAttribute("RelatedWorkOrderNo");
 								Document getExceptionListOpDoc = null;
 								Document getNoFulFillLocWLOpDoc = null;
 								// Only related work orders in status "1100" are checked for
 								// missing-data alerts.
-								if(strInboxStatus.equals("1100")){
+								if(strRelatedWOStatus.equals("1100")){
 									// Stored on the transaction so calls made later in this
 									// transaction can read the related work order number.
 									aEnvironment.setTxnObject("RelatedWONo",strRelatedWONo);
@@ -370,11 +370,11 @@ public class HDUpdateDelConfObtained extends HDBaseCustomAPI {
 					if(RelatedWOList.getLength()>0){
 						for(int l = 0; l<RelatedWOList.getLength();l++){
 							Element RelatedWONode = (Element) RelatedWOList.item(l);
-							String strInboxStatus = RelatedWONode.getAttribute("Status");
+							String strRelatedWOStatus = RelatedWONode.getAttribute("Status");
 							String strRelatedWONo = RelatedWONode.getAttribute("RelatedWorkOrderNo");
 							Document getExceptionListOpDoc = null;
 							Document getNoFulFillLocWLOpDoc = null;
-							if(strInboxStatus.equals("1100")){
+							if(strRelatedWOStatus.equals("1100")){
 								aEnvironment.setTxnObject("RelatedWONo",strRelatedWONo);
 								if(!YFCCommon.isStringVoid(strRelatedWONo)){
 									getExceptionListOpDoc = getExceptionList(aEnvironment, "NO_DELIVERY_DATE", "HD_DS_WORK_LIST_QUEUE", strRelatedWONo);
