@@ -67,11 +67,11 @@ public class HDWOValidation extends HDBaseCustomAPI {
 
 		// The owner counts as DMS when any existing DL line carries DMS on its own Extn. Otherwise
 		// the value is taken from the first work order Extn found, which may be empty.
-		NodeList strDmsList = XPathUtil.getXpathNodeList(docOutGetOrderList, "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnDispatchSystemOwnerInd='DMS' and @LineType='DL']");
+		NodeList ndlDmsList = XPathUtil.getXpathNodeList(docOutGetOrderList, "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnDispatchSystemOwnerInd='DMS' and @LineType='DL']");
 		String strExtnDispatchSystemOwnerInd = "";
 		// len stays in use below. The DMS capacity call is made only when DMS DL lines exist, not
 		// when DMS came from the work order Extn.
-		int len = strDmsList.getLength();
+		int len = ndlDmsList.getLength();
 		if (len > 0) {
 			strExtnDispatchSystemOwnerInd = "DMS";
 		} else {
