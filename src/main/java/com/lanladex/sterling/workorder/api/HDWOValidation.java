@@ -915,7 +915,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 					continue;
 				}
 
-				String eleOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
+				String strOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
 				String ExtnHasSerLineRefChanged = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine/Extn")).getAttribute("ExtnHasServiceLineReferenceChanged");
 
 				Document docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
@@ -937,7 +937,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 							Element eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@HostOrderLineReference=" + toXPathLiteral(strExtnHostOrderLineRef) + "]");
 							// Fall back to the order line key when the service line reference has changed
 							if (YFCCommon.isVoid(eleOutWOProdDel) && "Y".equalsIgnoreCase(ExtnHasSerLineRefChanged)) {
-								eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@OrderLineKey=" + toXPathLiteral(eleOrderLineKey) + "]");
+								eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@OrderLineKey=" + toXPathLiteral(strOrderLineKey) + "]");
 
 							}
 							if (!YFCCommon.isVoid(eleOutWOProdDel)) {
@@ -969,7 +969,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 								Element eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@HostOrderLineReference=" + toXPathLiteral(strExtnHostOrderLineRef) + "]");
 								// Fall back to the order line key when the service line reference has changed
 								if (YFCCommon.isVoid(eleOutWOProdDel) && "Y".equalsIgnoreCase(ExtnHasSerLineRefChanged)) {
-									eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@OrderLineKey=" + toXPathLiteral(eleOrderLineKey) + "]");
+									eleOutWOProdDel = (Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@OrderLineKey=" + toXPathLiteral(strOrderLineKey) + "]");
 
 								}
 								if (!YFCCommon.isVoid(eleOutWOProdDel)) {
@@ -1735,7 +1735,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 		Element eleOrder = XMLUtil.getChildElement(docOrderModifyInput.getDocumentElement(), "Order");
 		Element eleOrderExtn = XMLUtil.getChildElement(eleOrder, "Extn");
 		String strExtnHostOrderReference = eleOrderExtn.getAttribute("ExtnHostOrderReference");
-		String eleOrderLineKey = null;
+		String strOrderLineKey = null;
 		String strServiceHostOrderLineRef = null;
 		String strWorkOrderKey = null;
 		String hasstrServiceLineRef = null;
@@ -1747,12 +1747,12 @@ public class HDWOValidation extends HDBaseCustomAPI {
 			if ((strServiceHostOrderLineRef != null) && (!strServiceHostOrderLineRef.equals(""))) {
 				Element eleServiceLine = (Element) XPathUtil.getXpathNode(docOutGetOrderList, "//Order/OrderLines/OrderLine[Extn/@ExtnHostOrderLineReference=" + toXPathLiteral(strServiceHostOrderLineRef) + "]");
 				if(YFCCommon.isVoid(eleServiceLine)){
-					eleOrderLineKey = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine")).getAttribute("OrderLineKey");
+					strOrderLineKey = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine")).getAttribute("OrderLineKey");
 					hasstrServiceLineRef = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine/Extn")).getAttribute("ExtnHasServiceLineReferenceChanged");
 					// When the reference no longer matches and ExtnHasServiceLineReferenceChanged
 					// is Y, the line is matched by OrderLineKey instead.
 					if("Y".equalsIgnoreCase(hasstrServiceLineRef)){
-						 eleServiceLine = (Element) XPathUtil.getXpathNode(docOutGetOrderList, "//Order/OrderLines/OrderLine[@OrderLineKey =" + toXPathLiteral(eleOrderLineKey) + "]");
+						 eleServiceLine = (Element) XPathUtil.getXpathNode(docOutGetOrderList, "//Order/OrderLines/OrderLine[@OrderLineKey =" + toXPathLiteral(strOrderLineKey) + "]");
 					}
 				}
 
