@@ -788,16 +788,16 @@ public class HDWorkOrderRecall extends HDBaseCustomAPI {
 							"OrderLine");
 					Element eleOrderLineExtn = XMLUtil.getChildElement(
 							eleOrderLine, "Extn");
-					String strHostOrderRef = null;
+					String strHostOrderLineRef = null;
 					if (!YFCCommon.isVoid(eleOrderLineExtn)) {
-						strHostOrderRef = eleOrderLineExtn
+						strHostOrderLineRef = eleOrderLineExtn
 								.getAttribute("ExtnHostOrderLineReference");
 						// A line is removed when its host order line reference is above 10000 or
 						// its QuantityRequired is zero or negative. For example, reference "10001"
 						// is removed, and reference "5" with quantity 0.0 is removed. A line with
 						// no OrderLine Extn is always kept. A non-numeric reference throws
 						// NumberFormatException.
-						if (Double.parseDouble(strHostOrderRef) > 10000
+						if (Double.parseDouble(strHostOrderLineRef) > 10000
 								|| !(dblQuantityRequired > 0))
 							eleProdDel.getParentNode().removeChild(eleProdDel);
 					}
