@@ -140,8 +140,8 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 			//Creating the input structure
 			Document docOrderModifyInput = XMLUtil.createDocument("Orders");
 			Element eleOrderModifyInput = docOrderModifyInput.getDocumentElement();
-			Element eleWorkOrder = XMLUtil.createChild(eleOrderModifyInput, "Order");	
-			XMLUtil.copyElement(docOrderModifyInput, docOrderModify.getDocumentElement(), eleWorkOrder);
+			Element eleInputOrder = XMLUtil.createChild(eleOrderModifyInput, "Order");	
+			XMLUtil.copyElement(docOrderModifyInput, docOrderModify.getDocumentElement(), eleInputOrder);
 	
 			//get Validation type
 			HDWOValidation getValidationType = new HDWOValidation();
