@@ -41,13 +41,13 @@ public class HDProcessFIForWOConfirmAPI extends HDBaseCustomAPI {
 		debug("In processFIUpdate :: HDProcessFIForWOConfirmAPI");
 		debug("Input XML :: " + XMLUtil.getXMLString(docFIForWOConfirmation));
 
-		Element eleCreateNotificationECC = docFIForWOConfirmation.getDocumentElement();
+		Element eleFIForWOConfirmation = docFIForWOConfirmation.getDocumentElement();
 
-		String strNodeKey = eleCreateNotificationECC.getAttribute("NodeKey");
-		String headerKey = eleCreateNotificationECC.getAttribute("HeaderKey");
-		String strExtnHostLineFordel = eleCreateNotificationECC.getAttribute("ExtnHostLineForDel");
-		String strStatus = eleCreateNotificationECC.getAttribute("Status");
-		String confirmShipmentKey = eleCreateNotificationECC.getAttribute("ConfirmShipmentKey");
+		String strNodeKey = eleFIForWOConfirmation.getAttribute("NodeKey");
+		String headerKey = eleFIForWOConfirmation.getAttribute("HeaderKey");
+		String strExtnHostLineFordel = eleFIForWOConfirmation.getAttribute("ExtnHostLineForDel");
+		String strStatus = eleFIForWOConfirmation.getAttribute("Status");
+		String confirmShipmentKey = eleFIForWOConfirmation.getAttribute("ConfirmShipmentKey");
 
 		
 		
