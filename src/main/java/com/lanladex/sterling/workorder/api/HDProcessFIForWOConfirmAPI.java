@@ -137,8 +137,8 @@ public class HDProcessFIForWOConfirmAPI extends HDBaseCustomAPI {
 				Double doubleExtnDeltaRelQtyBeforePick = 0.0;
 				// Double.parseDouble throws on an empty or non-numeric Quantity or
 				// OriginalQuantity, which aborts the whole message.
-				Double intqty = Double.parseDouble(qty);
-				Double intorigQty = Double.parseDouble(origQty);
+				Double doubleQty = Double.parseDouble(qty);
+				Double doubleOrigQty = Double.parseDouble(origQty);
 
 				Element shipmentlineExtnEle = XMLUtil.getChildElement(shipmentlineEle, "Extn");
 				shipmentlineExtnEle.setAttribute("ExtnSKUCodeConvQuantity", "1");
@@ -160,7 +160,7 @@ public class HDProcessFIForWOConfirmAPI extends HDBaseCustomAPI {
 
 				// For example, OriginalQuantity 5 and Quantity 3 give "2.0", because
 				// String.valueOf on a Double keeps the decimal.
-				shipmentlineExtnEle.setAttribute("ExtnAggrQuantityToCancel", String.valueOf(intorigQty - intqty));
+				shipmentlineExtnEle.setAttribute("ExtnAggrQuantityToCancel", String.valueOf(doubleOrigQty - doubleQty));
 
 				
 
