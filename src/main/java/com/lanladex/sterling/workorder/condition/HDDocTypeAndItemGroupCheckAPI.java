@@ -35,7 +35,7 @@ public class HDDocTypeAndItemGroupCheckAPI implements YCPDynamicConditionEx {
 	public boolean evaluateCondition(YFSEnvironment aEnvironment, String cndName, Map aMapData, Document aInputDoc) {
 		debug("---- evaluateCondition method Starts ---- ");
 
-		boolean itemGroupCode = false;
+		boolean isDSLinePresent = false;
 		YCPContext ycpCtx = null;
 		// The key map is read only from a YCPContext. Any other environment type leaves the result
 		// false.
@@ -79,7 +79,7 @@ public class HDDocTypeAndItemGroupCheckAPI implements YCPDynamicConditionEx {
 									// One matching line is enough, so the scan stops at the first
 									// match.
 									if (orderLine.getAttribute("ItemGroupCode").equals("DS")) {
-										itemGroupCode = true;
+										isDSLinePresent = true;
 										break;
 									}
 								}
@@ -95,7 +95,7 @@ public class HDDocTypeAndItemGroupCheckAPI implements YCPDynamicConditionEx {
 		}
 
 		debug("---- evaluateCondition method Ends ---- ");
-		return itemGroupCode;
+		return isDSLinePresent;
 	}
 
 	/**
