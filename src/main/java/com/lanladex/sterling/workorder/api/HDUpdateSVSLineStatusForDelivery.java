@@ -393,9 +393,9 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 			for (int i = 0; i < iOrderLineCount; i++) {
 				Element eleOrderLine = (Element) nlOrderLineList.item(i);
 				String strOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
-				Element getWOrkOrderele = getOrderLineList(aEnvironment, strOrderLineKey);
+				Element eleOutOrderLine = getOrderLineList(aEnvironment, strOrderLineKey);
 				// item(0) is null when the line has no work order, and the next line then throws.
-				Element WorkOrderele = (Element) getWOrkOrderele.getElementsByTagName("WorkOrder").item(0);
+				Element WorkOrderele = (Element) eleOutOrderLine.getElementsByTagName("WorkOrder").item(0);
 				String WoNo = WorkOrderele.getAttribute("WorkOrderNo");
 				notificationUtil.createNotificationforECC(aEnvironment,hostOrderRef, "SVS-5-301-1", null, null, null, null, WoNo, null, null, "DELIVERY");
 
