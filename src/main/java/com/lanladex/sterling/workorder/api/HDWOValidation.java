@@ -447,18 +447,18 @@ public class HDWOValidation extends HDBaseCustomAPI {
 		Document inDoc = null;
 		String extnHostOrderLineReference = null;
 
-		NodeList outDocGetOrdelineList = docOrderModifyInput.getElementsByTagName("OrderLine");
+		NodeList nlOrderLineList = docOrderModifyInput.getElementsByTagName("OrderLine");
 
-		int length = outDocGetOrdelineList.getLength();
+		int length = nlOrderLineList.getLength();
 
 		for (int i = 0; i < length; i++) {
 
-			Element outDocEle = (Element) outDocGetOrdelineList.item(i);
-			Element extnoutDocEle = XMLUtil.getChildElement(outDocEle, "Extn");
-			Element assesorialEle = XMLUtil.getChildElement(outDocEle, "LineCharges");
+			Element eleOrderLine = (Element) nlOrderLineList.item(i);
+			Element eleOrderLineExtn = XMLUtil.getChildElement(eleOrderLine, "Extn");
+			Element assesorialEle = XMLUtil.getChildElement(eleOrderLine, "LineCharges");
 
 			// Get ProductLine Reference Key from input xml
-			extnHostOrderLineReference = extnoutDocEle.getAttribute("ExtnHostOrderLineReference");
+			extnHostOrderLineReference = eleOrderLineExtn.getAttribute("ExtnHostOrderLineReference");
 
 			// Every input line must match an existing order line by host line reference, and each
 			// such line must carry an Extn child.
