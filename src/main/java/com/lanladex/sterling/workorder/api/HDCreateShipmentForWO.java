@@ -168,7 +168,7 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 		Element orderEle = XMLUtil.getChildElement(docElement,"Order");
 		XMLUtil.getChildElement(orderEle,"OrderLines");
 
-		NodeList orderList = XPathUtil.getXpathNodeList(doc,"/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
+		NodeList orderLineList = XPathUtil.getXpathNodeList(doc,"/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
 
 		double dbMinLineStatus = 0.0;
 		double dbMaxLineStatus = 0.0;
@@ -176,8 +176,8 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 		boolean isLineReleased = false;
 		boolean isCreateShipment = false;
 			
-		for (int i = 0; i < orderList.getLength(); i++) {
-			Element orderLineElement = (Element) orderList.item(i);
+		for (int i = 0; i < orderLineList.getLength(); i++) {
+			Element orderLineElement = (Element) orderLineList.item(i);
 			String strLineKey = orderLineElement.getAttribute("OrderLineKey");
 			
 			String strMinLineStatus = orderLineElement
@@ -366,11 +366,11 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 
 			XMLUtil.getChildElement(orderElement, "OrderLines");
 
-			NodeList orderList = XPathUtil.getXpathNodeList(docOutGetOrderList,"/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
+			NodeList orderLineList = XPathUtil.getXpathNodeList(docOutGetOrderList,"/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
 			double dbMinLineStatus = 0.0;
 			Set<Element> targetElements = new HashSet<>();// to store elements
-			for (int i = 0; i < orderList.getLength(); i++) {
-				Element orderLineElement = (Element) orderList.item(i);
+			for (int i = 0; i < orderLineList.getLength(); i++) {
+				Element orderLineElement = (Element) orderLineList.item(i);
 				String strLineKey = orderLineElement.getAttribute("OrderLineKey");
 				
 				String strMinLineStatus = orderLineElement.getAttribute("MinLineStatus");
