@@ -1676,7 +1676,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 
 					if (!YFCCommon.isVoid(strLineType)) {
 
-						String strServiceType = workOrderNode
+						String strServiceItemGrpCode = workOrderNode
 								.getAttribute("ServiceItemGroupCode");
 						String strExtnHostOrderReference = ((XMLUtil
 								.getChildElement(workOrderNode, "Extn"))
@@ -1691,7 +1691,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 								&& (!strPromiseApptStartDate.equals(""))
 								&& (strPromiseApptEndDate != null)
 								&& (!strPromiseApptEndDate.equals(""))
-								&& (strServiceType.equalsIgnoreCase("DS"))
+								&& (strServiceItemGrpCode.equalsIgnoreCase("DS"))
 								&& (notificationutil
 										.checkForExstingRecordNotificationInfo(
 												aEnvironment, strWoNo,
@@ -1706,7 +1706,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 								&& (!strPromiseApptStartDate.equals(""))
 								&& (strPromiseApptEndDate != null)
 								&& (!strPromiseApptEndDate.equals(""))
-								&& (strServiceType.equalsIgnoreCase("PS"))
+								&& (strServiceItemGrpCode.equalsIgnoreCase("PS"))
 								&& (notificationutil
 										.checkForExstingRecordNotificationInfo(
 												aEnvironment, strWoNo,
@@ -1722,7 +1722,7 @@ public class HDCreateWorkOrderAPI extends HDBaseCustomAPI {
 								&& (!strPromiseApptStartDate.equals(""))
 								&& (strPromiseApptEndDate != null)
 								&& (!strPromiseApptEndDate.equals(""))
-								&& (strServiceType.equalsIgnoreCase("PS"))
+								&& (strServiceItemGrpCode.equalsIgnoreCase("PS"))
 								&& (notificationutil
 										.checkForExstingRecordNotificationInfo(
 												aEnvironment, strWoNo,
