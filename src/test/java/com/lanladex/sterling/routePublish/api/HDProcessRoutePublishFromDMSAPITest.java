@@ -20,7 +20,7 @@ public class HDProcessRoutePublishFromDMSAPITest extends HostTestSupport {
 	}
 
 	@Test
-	public void createsThemOtherwise() throws Exception {
+	public void createsRouteDetailsTheWorkOrderDoesNotHaveYet() throws Exception {
 		respond("HDRecallWorkOrder", "<WorkOrder WorkOrderKey=\"WK2\"/>");
 		run(new HDProcessRoutePublishFromDMSAPI(), "ProcessRoutePublishFromDMS", IN);
 		assertContains(callInput("HDCreateRouteDetails", 1), "<HDWORouteDetails RouteId=\"R9\" WorkOrderKey=\"WK2\"/>");
