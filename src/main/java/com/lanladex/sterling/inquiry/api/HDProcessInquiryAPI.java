@@ -622,7 +622,7 @@ private HashMap<String, String> createQuery(
 					.getString(
 							translateBarcodOutDoc,
 							"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
-	        String kitCodeStr = XPathUtil.getString(translateBarcodOutDoc,"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
+	        String kitQuantityStr = XPathUtil.getString(translateBarcodOutDoc,"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
 			// Non-bundle translations are listed in aliasDoc so processInquiry can rename
 			// findInventory lines back afterwards. Bundles are mapped back through the Component
 			// entry instead.
@@ -668,7 +668,7 @@ private HashMap<String, String> createQuery(
 					componentEle.setAttribute(
 							"ComponentUnitOfMeasure",
 							componentUOMStr);
-					componentEle.setAttribute("KitQuantity",	kitCodeStr);
+					componentEle.setAttribute("KitQuantity",	kitQuantityStr);
 					originalTranslateElement.appendChild(componentEle);
 				}
 			if(mIsDebugEnabled)

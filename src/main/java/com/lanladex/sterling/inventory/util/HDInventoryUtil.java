@@ -116,7 +116,7 @@ public class HDInventoryUtil {
 			 String componentUOMStr = XPathUtil.getString(translateBarcodOutDoc,
 						"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
 			 
-			 String kitCodeStr = XPathUtil.getString(translateBarcodOutDoc,
+			 String kitQuantityStr = XPathUtil.getString(translateBarcodOutDoc,
 						"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
 			 
 			
@@ -148,7 +148,7 @@ public class HDInventoryUtil {
 				componentEle = originalTranslateElement.getOwnerDocument().createElement("Component");
 				componentEle.setAttribute("ComponentItemID", componentItemIDStr);
 				componentEle.setAttribute("ComponentUnitOfMeasure", componentUOMStr);
-				componentEle.setAttribute("KitQuantity", kitCodeStr);
+				componentEle.setAttribute("KitQuantity", kitQuantityStr);
 				originalTranslateElement.appendChild(componentEle);
 			}
 			if(mIsDebugEnabled){

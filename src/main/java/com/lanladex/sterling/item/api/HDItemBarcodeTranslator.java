@@ -120,8 +120,8 @@ public class HDItemBarcodeTranslator extends HDBaseCustomAPI{
 						componentEle.setAttribute("ComponentItemID", componentItemIDStr);
 						String componentUOMStr = componentElement.getAttribute("ComponentUnitOfMeasure");
 						componentEle.setAttribute("ComponentUnitOfMeasure", componentUOMStr);
-						String kitCodeStr = componentElement.getAttribute("KitQuantity");
-						componentEle.setAttribute("KitQuantity", kitCodeStr);
+						String kitQuantityStr = componentElement.getAttribute("KitQuantity");
+						componentEle.setAttribute("KitQuantity", kitQuantityStr);
 					}
 				}
 				if(isOMSAlias){

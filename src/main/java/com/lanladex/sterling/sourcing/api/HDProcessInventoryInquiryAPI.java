@@ -1231,7 +1231,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 					.getString(
 							translateBarcodOutDoc,
 							"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
-			String kitCodeStr = XPathUtil
+			String kitQuantityStr = XPathUtil
 					.getString(
 							translateBarcodOutDoc,
 							"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
@@ -1295,7 +1295,7 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 						componentItemIDStr);
 				componentEle.setAttribute("ComponentUnitOfMeasure",
 						componentUOMStr);
-				componentEle.setAttribute("KitQuantity", kitCodeStr);
+				componentEle.setAttribute("KitQuantity", kitQuantityStr);
 
 				originalTranslateElement.appendChild(componentEle);
 

@@ -498,7 +498,7 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 					translateBarcodOutDoc,
 					"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
 			
-			String kitCodeStr = XPathUtil
+			String kitQuantityStr = XPathUtil
 			.getString(
 					translateBarcodOutDoc,
 					"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
@@ -546,7 +546,7 @@ public class HDSourcingLiteOutput extends HDBaseCustomAPI {
 				componentEle.setAttribute("ComponentUnitOfMeasure",
 						componentUOMStr);
 				componentEle.setAttribute("KitQuantity",
-						kitCodeStr);
+						kitQuantityStr);
 				originalTranslateElement.appendChild(componentEle);
 			}
 			

@@ -3486,7 +3486,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentItemID");
 			String componentUOMStr = XPathUtil.getString(translateBarcodOutDoc,
 					"/BarCode/Translations/Translation/ItemContextualInfo/Component/@ComponentUnitOfMeasure");
-			String kitCodeStr = XPathUtil.getString(translateBarcodOutDoc,
+			String kitQuantityStr = XPathUtil.getString(translateBarcodOutDoc,
 					"/BarCode/Translations/Translation/ItemContextualInfo/Component/@KitQuantity");
 			String statusStr = XPathUtil.getString(translateBarcodOutDoc,
 			"/BarCode/Translations/Translation/ItemContextualInfo/@Status");
@@ -3536,7 +3536,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 			componentEle =  originalTranslateElement.getOwnerDocument().createElement("Component");
 			componentEle.setAttribute("ComponentItemID", componentItemIDStr);
 			componentEle.setAttribute("ComponentUnitOfMeasure", componentUOMStr);
-			componentEle.setAttribute("KitQuantity", kitCodeStr);
+			componentEle.setAttribute("KitQuantity", kitQuantityStr);
 			originalTranslateElement.appendChild(componentEle);
 			}
 			if (mIsDebugEnabled) {
