@@ -279,8 +279,8 @@ public class HDECCNotificationUtil extends HDBaseCustomAPI{
 	public Document prepareInputForGetOrderList(YFSEnvironment aEnvironment, String strHostOrderRef, String triggerLevel) throws Exception {
 		YFCDocument getOrderListInDoc = YFCDocument.createDocument("Order");
 		YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
-		YFCElement extnOutEle = getOrderListInEle.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
+		YFCElement extnInEle = getOrderListInEle.createChild("Extn");
+		extnInEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
 		Document docOutGetOrderList = null;
 		if ("ORDER".equals(triggerLevel)) {
 		docOutGetOrderList = CommonUtil.invokeAPI(aEnvironment, "global/template/api/ECC_OrderLevel_Notification.xml",
@@ -534,8 +534,8 @@ public class HDECCNotificationUtil extends HDBaseCustomAPI{
 	public static boolean getOrderList (YFSEnvironment aEnvironment, String strHostOrderRef, String triggerID, String strWoNo) throws Exception {
 		YFCDocument getOrderListInDoc = YFCDocument.createDocument("Order");
 		YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
-		YFCElement extnOutEle = getOrderListInEle.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
+		YFCElement extnInEle = getOrderListInEle.createChild("Extn");
+		extnInEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
 		Document docOutGetOrderList = CommonUtil.invokeAPI(aEnvironment, "global/template/api/ECC_OrderLevel_Notification.xml",
 				"getOrderList", getOrderListInDoc.getDocument());
 		Element orderlistEle = docOutGetOrderList.getDocumentElement();

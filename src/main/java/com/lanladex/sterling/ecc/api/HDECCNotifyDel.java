@@ -56,9 +56,9 @@ public class HDECCNotifyDel extends HDBaseCustomAPI {
 				.createDocument("Order");
 		YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
 
-		YFCElement extnOutEle = getOrderListInEle
+		YFCElement extnInEle = getOrderListInEle
 				.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference",
+		extnInEle.setAttribute("ExtnHostOrderReference",
 				strHostOrderRef);
 
 		// Calling getOrderlist API to get the details of the order
@@ -107,9 +107,9 @@ public class HDECCNotifyDel extends HDBaseCustomAPI {
 				.createDocument("Order");
 		YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
 
-		YFCElement extnOutEle = getOrderListInEle
+		YFCElement extnInEle = getOrderListInEle
 				.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference",
+		extnInEle.setAttribute("ExtnHostOrderReference",
 				strHostOrderRef);
 
 		// Calling getOrderlist API to get the details of the order

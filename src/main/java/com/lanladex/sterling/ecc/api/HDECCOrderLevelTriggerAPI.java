@@ -420,8 +420,8 @@ public class HDECCOrderLevelTriggerAPI extends HDBaseCustomAPI {
 		YFCElement getOrderListInEle = getOrderListInDoc
 				.getDocumentElement();
 
-		YFCElement extnOutEle = getOrderListInEle.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
+		YFCElement extnInEle = getOrderListInEle.createChild("Extn");
+		extnInEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
 
 		Document docOutGetOrderList = CommonUtil.invokeAPI(env,
 				"global/template/api/ECC_OrderLevel_Notification.xml",

@@ -458,8 +458,8 @@ public class HDPOWLUtilAPI extends HDBaseCustomAPI {
     public static Document prepareInputForGetOrderList(YFSEnvironment aEnvironment, String strHostOrderRef) throws Exception {
         YFCDocument getOrderListInDoc = YFCDocument.createDocument("Order");
         YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
-        YFCElement extnOutEle = getOrderListInEle.createChild("Extn");
-        extnOutEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
+        YFCElement extnInEle = getOrderListInEle.createChild("Extn");
+        extnInEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
         Document docOutGetOrderList = CommonUtil.invokeAPI(aEnvironment, "global/template/api/ECC_SOLevel_Notification.xml", "getOrderList",
                 getOrderListInDoc.getDocument());
         return docOutGetOrderList;

@@ -481,10 +481,10 @@ public class HDWLUtilAPI extends HDBaseCustomAPI {
 		// shaped by the notification template.
 		YFCDocument getOrderListInDoc = YFCDocument.createDocument("Order");
 		YFCElement getOrderListInEle = getOrderListInDoc.getDocumentElement();
-		YFCElement extnOutEle=null;
+		YFCElement extnInEle=null;
 		
-		extnOutEle = getOrderListInEle.createChild("Extn");
-		extnOutEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
+		extnInEle = getOrderListInEle.createChild("Extn");
+		extnInEle.setAttribute("ExtnHostOrderReference", strHostOrderRef);
 		Document docOutGetOrderList = CommonUtil.invokeAPI(aEnvironment,
 				"global/template/api/ECC_WCLevel_Notification.xml",
 				"getOrderList", getOrderListInDoc.getDocument());
