@@ -278,14 +278,14 @@ public HashMap<String, ArrayList<String>> getExclusionaryNodesFromExclusionRule(
 					+ "and (excl_rule.sub_class='" + StringEscapeUtils.escapeSql(strSubClass) + "' )";
 			debug("whereClause :" + whereClause);
 			
-			HDSourcingUtil hdGetDataFromDB = new HDSourcingUtil();
+			HDSourcingUtil hdSourcingUtil = new HDSourcingUtil();
 			ExclusionNodes excludedNodesObj =null;
 			// The rule lookup runs only when both the buying office and the ship-to ZIP are
 			// non-null. Otherwise excludedNodesObj stays null and no market or buying office
 			// expansion happens.
 			if(byoNumber!=null && zipcode!=null){
 			excludedNodesObj = 
-					hdGetDataFromDB.getExcludedNodes(env, whereClause,byoNumber,zipcode);
+					hdSourcingUtil.getExcludedNodes(env, whereClause,byoNumber,zipcode);
 			}
 			if (excludedNodesObj!=null){
 				excludedNodes = excludedNodesObj.getExcludedNodes();
