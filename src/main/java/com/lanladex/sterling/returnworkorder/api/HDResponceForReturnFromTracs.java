@@ -301,11 +301,11 @@ public class HDResponceForReturnFromTracs extends HDBaseCustomAPI{
 		// input carries only the key and the new count. Without an Extn element nothing is
 		// updated.
 		debug("updateNoOfRetries method starts");
-		int intNumberOfRetriesOld = 0;
+		int iNumberOfRetriesOld = 0;
 		
 		Element eleWorkOrderExtn = XMLUtil.getChildElement(eleWorkOrder, "Extn");
 		if(!XMLUtil.isVoid(eleWorkOrderExtn)){
-			intNumberOfRetriesOld = Integer.parseInt(eleWorkOrderExtn.getAttribute("ExtnNumberOfRetries"));
+			iNumberOfRetriesOld = Integer.parseInt(eleWorkOrderExtn.getAttribute("ExtnNumberOfRetries"));
 			String strWorkOrderKey = eleWorkOrder.getAttribute("WorkOrderKey");
 			
 			//prepare input doc for modifyWorkOrder with ExtnNumberOfRetries
@@ -315,7 +315,7 @@ public class HDResponceForReturnFromTracs extends HDBaseCustomAPI{
 			
 			//call modifyWorkOrder to update No of retries +1
 			eleInmodifyWorkOrder.setAttribute("WorkOrderKey", strWorkOrderKey);
-			eleInmodifyWorkOrderExtn.setAttribute("ExtnNumberOfRetries", String.valueOf(intNumberOfRetriesOld+1));
+			eleInmodifyWorkOrderExtn.setAttribute("ExtnNumberOfRetries", String.valueOf(iNumberOfRetriesOld+1));
 			debug("Input to modifyWorkOrder API: " + XMLUtil.getXMLString(docInmodifyWorkOrder));
 			CommonUtil.invokeAPI(aEnvironment, "modifyWorkOrder", docInmodifyWorkOrder);
 
