@@ -367,11 +367,11 @@ public class HDOrderModifyAPI extends HDBaseCustomAPI {
 		// Both conditions are tested per OrderLines, so one line with DMS and another line with
 		// LineType DL in the same order also qualify. Otherwise the first work order's indicator
 		// decides.
-		NodeList nlDmsOrderLines = XPathUtil.getXpathNodeList(getOrderListDoc, 
+		NodeList ndlDmsList = XPathUtil.getXpathNodeList(getOrderListDoc, 
 				"//OrderList/Order/OrderLines[OrderLine/Extn/@ExtnDispatchSystemOwnerInd='DMS' and OrderLine/@LineType='DL']");
 
 		String strExtnDispatchSystemOwnerInd = "";
-		int len = nlDmsOrderLines.getLength();
+		int len = ndlDmsList.getLength();
 		if (len > 0) {
 			strExtnDispatchSystemOwnerInd = "DMS";
 		} else {

@@ -169,7 +169,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 					orgCode);
 		}
 		// Check the order line has a DMS owner
-		NodeList nlDmsOrderLines = XPathUtil
+		NodeList ndlDmsList = XPathUtil
 				.getXpathNodeList(
 						getOrderListOutDoc,
 						"//OrderList/Order/OrderLines[OrderLine/Extn/@ExtnDispatchSystemOwnerInd='DMS' and OrderLine/@LineType='DL']");
@@ -178,7 +178,7 @@ public class HDResolveInputAPI extends HDBaseCustomAPI {
 
 		// An order is DMS-owned when a DL line carries the DMS indicator. Otherwise the first work
 		// order's indicator is used. Only the value DMS is published.
-		int len = nlDmsOrderLines.getLength();
+		int len = ndlDmsList.getLength();
 		if (len > 0) {
 			strExtnDispatchSystemOwnerInd = "DMS";
 		} else {

@@ -120,9 +120,9 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		String strExtnDispatchSystemOwnerInd = "";
 		// DMS wins if any delivery line (LineType DL) carries the DMS indicator. Otherwise the
 		// indicator is taken from the work order extension, and it may be empty.
-		NodeList strDmsList = XPathUtil.getXpathNodeList(docOutGetOrderList, "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnDispatchSystemOwnerInd='DMS' and @LineType='DL']");
+		NodeList ndlDmsList = XPathUtil.getXpathNodeList(docOutGetOrderList, "//OrderList/Order/OrderLines/OrderLine[Extn/@ExtnDispatchSystemOwnerInd='DMS' and @LineType='DL']");
 		
-		int len = strDmsList.getLength();
+		int len = ndlDmsList.getLength();
 		
 		if(len > 0)
 			strExtnDispatchSystemOwnerInd = "DMS";
