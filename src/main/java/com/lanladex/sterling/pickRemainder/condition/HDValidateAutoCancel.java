@@ -53,8 +53,8 @@ public class HDValidateAutoCancel implements YCPDynamicConditionEx {
 			if(null == strExtnOrderLineType || strExtnOrderLineType.length() == 0){
 				YFCElement eleYFCOrderLine = (YFCElement)YFCDocument.getNodeFor(eleOrderLine);
 				
-				HDTransactionUtil lineType = new HDTransactionUtil();
-				strExtnOrderLineType = lineType.getLineTypeForOrderLine(aEnvironment,eleYFCOrderLine);
+				HDTransactionUtil transactionUtil = new HDTransactionUtil();
+				strExtnOrderLineType = transactionUtil.getLineTypeForOrderLine(aEnvironment,eleYFCOrderLine);
 			
 			}
 			
