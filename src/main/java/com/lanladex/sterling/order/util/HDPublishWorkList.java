@@ -974,7 +974,7 @@ public class HDPublishWorkList extends HDBaseCustomAPI {
 				String ExtnCumPickedQuantity=tempShipExtn.getAttribute("ExtnCumPickedQuantity");
 				// This writes PickedQuantity onto the OrderLine inside the caller's
 				// shipmentDetailsDoc. The caller sees this change after the method returns, and
-				// the loop at 917 writes it again.
+				// the second orderLine loop below writes it again.
 				eleShipOrderLine.setAttribute("PickedQuantity", ExtnCumPickedQuantity);
 				//check whether ExtnCumPickedQuantity is zero
 				if(!YFCElement.isVoid(ExtnCumPickedQuantity) && !YFCElement.isVoid(orderQty)){
