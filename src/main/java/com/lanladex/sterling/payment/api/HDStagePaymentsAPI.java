@@ -1307,11 +1307,12 @@ public class HDStagePaymentsAPI  extends HDBaseCustomAPI {
 				NodeList eleHdPayStageInfoList = XPathUtil.getXpathNodeList(aInputDoc, "//Order/Extn/HDPaymentStageInfoList/HDPaymentStageInfo[@HostOrderLineReference='"+strHostOrderLineRef+"']");
 				int count = 0;
 				if (null != eleHdPayStageInfoList) {
-					// The map holds at most two entries, one per distinct status (lines 251 and
-					// 259); a repeated status overwrites. Keys are handed out in HashMap iteration
-					// order, not in the order they were put. Each key goes onto the next record of
-					// this line, and a record with Status 0 is appended when the line has fewer
-					// records than keys.
+					// The map holds at most two entries, one per distinct status (the two
+					// statusPaymentKeyMap.put calls in processPaymentDetails just before it calls
+					// changeSalesOrder); a repeated status overwrites. Keys are handed out in
+					// HashMap iteration order, not in the order they were put. Each key goes onto
+					// the next record of this line, and a record with Status 0 is appended when
+					// the line has fewer records than keys.
 					Set<String> keySet = statusPaymentKeyMap.keySet();
 					Iterator<String> iterator = keySet.iterator();
 					while (iterator.hasNext()) {
