@@ -193,8 +193,8 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 			deleteDMSLOS = "N";
 		}
 
-		// The clone has its own DistributionRuleId, so resetting it at line 188 leaves inputEle's
-		// id intact for lines 197 and 212.
+		// The clone has its own DistributionRuleId, so resetting it to DEFAULT_DEL below leaves
+		// inputEle's id intact for the DEL_ draft id and the strDistributionRuleId read below.
 		Document distRuleProd = CommonUtil.cloneDocument(aInputDoc);
 		//Non-DMS nodes are added to the rule, DMS nodes are removed from it
 		if(isDMSNode.equalsIgnoreCase("N")){
@@ -256,9 +256,10 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 						String strScDg = "DG_SC_"+sc ;
 						boolean bool1;
 						boolean bool2;						
-						// This writes into aInputDoc itself, so DistributionRuleId must be read at
-						// lines 197 and 212 before the loop starts. The returned document keeps
-						// the last DG_ rule id set in the loop.
+						// This writes into aInputDoc itself, so DistributionRuleId must be read
+						// for the DEL_ draft id and strDistributionRuleId above before the loop
+						// starts. The returned document keeps the last DG_ rule id set in the
+						// loop.
 						inputEle.setAttribute("DistributionRuleId", strScDg);
 						debug("strScDg="+strScDg);
 						if(IsNodeinGG(aEnvironment, aInputDoc)){
@@ -440,8 +441,8 @@ public class HDModifyDistributionRuleAPI extends HDBaseCustomAPI {
 				}
 			}
 		}
-		// Only the last add inside the loop is returned, or null when none ran; the calls at lines
-		// 331 and 340 do not feed this value.
+		// Only the last add inside the loop is returned, or null when none ran; the two
+		// modifyDistributionRuleList calls before the loop do not feed this value.
 		return outdoc;
 	}
 
