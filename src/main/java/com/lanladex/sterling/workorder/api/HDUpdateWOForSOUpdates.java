@@ -74,9 +74,10 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 			strExtnDispatchSystemOwnerInd = (String)aEnvironment.getTxnObject("TRN_OBJ_DISPATCH_SYS_OWNER_ID");
 		
 		Element eleOrderLines = XMLUtil.getChildElement(docOrderModify.getDocumentElement(),"OrderLines");
-		// The import runs once per transaction. Setting DSLineImported at 104 makes later calls in
-		// the same transaction skip it. When OrderLines is present, TRN_OBJ_SERVICE_LINE_LIST must
-		// hold an element, or getElementsByTagName throws NullPointerException.
+		// The import runs once per transaction. Setting DSLineImported at the end of the block
+		// below makes later calls in the same transaction skip it. When OrderLines is present,
+		// TRN_OBJ_SERVICE_LINE_LIST must hold an element, or getElementsByTagName throws
+		// NullPointerException.
 		if(eleOrderLines!=null&&null==aEnvironment.getTxnObject("DSLineImported"))
 		{
 			Element eleServiceLineListFromEnv = (Element)aEnvironment.getTxnObject("TRN_OBJ_SERVICE_LINE_LIST");
@@ -457,7 +458,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 										
 										// Related work orders are updated through updateWO first.
 										// The parent Sterling work order follows through
-										// updateMainWO at 432.
+										// updateMainWO after this loop.
 										update.updateWO(aEnvironment,docInWOModify);
 									}
 								}
@@ -774,8 +775,9 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 								strWorkOrderNo=eleOutWO.getAttribute("RelatedWorkOrderNo");
 								// Every related work order visited here is added to the set,
 								// whether or not it holds a delivery line for this order line. All
-								// of them are later recalled and cancelled at 809. Because the
-								// loop breaks on the first work order that takes the cancel, work
+								// of them are later recalled and cancelled by the loop over
+								// hsRelatedWONo near the end of this method. Because the loop
+								// breaks on the first work order that takes the cancel, work
 								// orders after it are not added.
 								hsRelatedWONo.add(strWorkOrderNo);
 								Element eleOutWOProdDel = (Element)XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOutWO), "//HDRelatedWorkOrder/HDRelatedWoProdDelList/HDRelatedWoProdDel[@HostOrderLineReference='"+strExtnHostOrderLineRef+"']");
@@ -807,8 +809,8 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 											{
 												// Deletions go straight through HDDeleteProdDelLine.
 												// They are not part of the multiApi document, so
-												// they happen before any quantity change sent at
-												// 760.
+												// they happen before any quantity change sent
+												// through the multiApi call below.
 												deletProdLine(aEnvironment, strWOProdDelKey);
 												break;
 											}
@@ -1327,7 +1329,7 @@ public class HDUpdateWOForSOUpdates extends HDBaseCustomAPI {
 		//remove the existing lines so only the new lines remain
 		Element eleOrderLinesInput = (Element) XPathUtil.getXpathNode(clonedOrderModifyInput, "//Order/OrderLines");
 		// Lines with a non-empty OrderLineKey already exist, so they are removed from the clone.
-		// The original input keeps them, which the helpers at 1270 and 1271 rely on.
+		// The original input keeps them, which addLinesToWO and addLinesToCustomWO below rely on.
 		NodeList nlExisitngOrderLineList = XPathUtil.getNodeList(clonedOrderModifyInput, "//Order/OrderLines/OrderLine[string-length(@OrderLineKey)>0]");
 		int exisitngOrderLineCount= nlExisitngOrderLineList.getLength();
 		for(int i=0;i<exisitngOrderLineCount;i++)
