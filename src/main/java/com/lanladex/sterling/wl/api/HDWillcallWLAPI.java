@@ -63,7 +63,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 		String derivedFrmLineKey = XPathUtil.getString(aInputDoc, "Receipt/ReceiptLines/ReceiptLine/OrderLine/@DerivedFromOrderLineKey");
 		// The will-call line number comes from the sales order line this receipt line derives
 		// from. If it is empty, the line is not part of a will call, and only delivery holds are
-		// removed (line 310).
+		// removed (the remveHoldOnPOReceiveForDel call in the else branch at the end).
 		String willcallLineNum = XPathUtil.getString(getOrderListOutDoc, "OrderList/Order/OrderLines/OrderLine[@OrderLineKey='" + derivedFrmLineKey + "']/Extn/@ExtnWillCallLineNum");
 
 		/*
@@ -135,8 +135,8 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			String willCallKey =  willCallElement.getAttribute("HDWillCallKey");
 			String poNo = XPathUtil.getString(aInputDoc, "Receipt/ReceiptLines/ReceiptLine/OrderLine/Order/Extn/@ExtnPONumber");
 
-			// Shared document passed to every alert call. Whatever API elements it holds at line
-			// 278 are sent in one multiApi call.
+			// Shared document passed to every alert call. Whatever API elements it holds when
+			// multiApi is invoked below are sent in one multiApi call.
 			YFCDocument multiAPIInputDoc = YFCDocument.createDocument("MultiApi");
 			HDAlertUtilAPI alertUtilAPI = new HDAlertUtilAPI();
 			HDPOWLUtilAPI poWLAPI = new HDPOWLUtilAPI();
@@ -184,8 +184,8 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 						Element eleOrderLineRelationShip=(Element) ndListChildOrderLineRelationship.item(x);
 						eleChildLine = XMLUtil.getChildElement(eleOrderLineRelationShip,"ChildLine");
 						String strChildLineKey=eleChildLine.getAttribute("OrderLineKey");
-						// The child service line and its Extn must be in the order, or line 157
-						// throws.
+						// The child service line and its Extn must be in the order, or the
+						// ExtnMVendorNo read below throws.
 						serviceLineElem = (Element) XPathUtil.getNode(orderDoc, "Order/OrderLines/OrderLine[@OrderLineKey='" + strChildLineKey + "']");
 						String strVendorNo = XMLUtil.getChildElement(serviceLineElem,"Extn").getAttribute(
 								"ExtnMVendorNo");
@@ -307,7 +307,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			}
 
 			// Status and hold changes are written into changeOrderInDoc before it is added to the
-			// multiApi input at line 265.
+			// multiApi input by the importNode(changeOrderInEle) call below.
 			hdWillCallSVSStatusAPI.setSVSOrderStatus(aEnvironment,changeOrderInDoc.getDocument(),XMLUtil.getChildElement(getOrderListOutDoc.getDocumentElement(), "Order"));
 			// A BOSS line keeps its holds even when isRemoveHold is true.
 			if (isRemoveHold && !isBoss) {
@@ -316,7 +316,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 			}
 			multiAPIInputDoc.getDocumentElement().importNode(changeOrderInEle);
 			// Potential-trigger API entries are taken out so the multiApi call does not run them.
-			// The removed elements stay in outMultiApiList and are re-attached at line 297, after
+			// The removed elements stay in outMultiApiList and are re-attached in the loop after
 			// the ECC notification.
 			NodeList outMultiApiList = XPathUtil.getNodeList(multiAPIInputDoc.getDocument(), "MultiApi/API[@FlowName = 'HDPotentialWLTriggerCreate']");
 			int outMultiApiListlen = outMultiApiList.getLength();
@@ -492,7 +492,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 									// These writes go to extnEle, which is the Extn of the input
 									// line or of the dbOrderElement line, not to the changeOrder
 									// entry. That is how they reach setSVSOrderStatus(aInputDoc,
-									// dbOrderElement) at line 458.
+									// dbOrderElement) after the line loop.
 									extnEle.setAttribute("ExtnSVSLineStatus", "402");
 									extnEle.setAttribute(HDConstants.EXTN_STATUS_EFFECTIVE_TS, formattedDate);
 								}	else if ("C".equalsIgnoreCase(hdWillCallEle.getAttribute("WillCallType")) || "R".equalsIgnoreCase(hdWillCallEle.getAttribute("WillCallType"))) {
@@ -771,7 +771,7 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 					}
 
 					// Each of these lists collects will calls not at the given status. They drive
-					// the alert closing at lines 733–744.
+					// the alert closing in the closeReadyForPickWL calls after the loop.
 					if(!"353".equals(willcallSVSStatus) && !readyForPickup1Worklist.contains(willCallKey) ) {
 						readyForPickup1Worklist.add(willCallKey);
 					}
@@ -1005,7 +1005,8 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 	 */
 	private void createSchWL(YFSEnvironment aEnvironment, List<String> schedulePickTSLinesList, String expType, String orderHdrKey, YFCDocument multiAPIInputDoc, Document orderDoc,String status,String hostorderRef,boolean isPMC) throws Exception {
 		// Nothing is done for an empty list. The 302 and 402 paths `continue` after their own
-		// alert; every other status uses the generic alert at line 961 with isPMC false.
+		// alert; every other status uses the generic alert at the end of the loop with isPMC
+		// false.
 		if (!schedulePickTSLinesList.isEmpty()) {
 			HDECCNotificationUtil  notificationUtil = new HDECCNotificationUtil();
 			HDAlertUtilAPI alertUtilAPI = new HDAlertUtilAPI();
@@ -1038,8 +1039,8 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 				else if("402".equals(status)){
 					
 					// Transaction objects set earlier in the same transaction. When
-					// ECCWillcallDateChange is "Y", WILL_CALL_LIST must be set too, or line 925
-					// throws.
+					// ECCWillcallDateChange is "Y", WILL_CALL_LIST must be set too, or the
+					// willCallList.contains check below throws.
 					ArrayList<String> willCallList = (ArrayList<String>)aEnvironment.getTxnObject("WILL_CALL_LIST");
 					String isTrigger = (String)aEnvironment.getTxnObject("ECCWillcallDateChange");
 					if (!YFCCommon.isVoid(isTrigger) && "Y".equals(isTrigger) && willCallList.contains(willcallKey))
