@@ -5,6 +5,7 @@ import com.lanladex.sterling.util.XMLUtil;
 import com.yantra.yfc.dom.YFCDocument;
 import com.yantra.yfc.dom.YFCElement;
 import com.yantra.yfc.log.YFCLogCategory;
+import com.yantra.yfs.core.YFSSystem;
 import com.yantra.yfs.japi.YFSException;
 import com.yantra.yfs.japi.util.YFSAuthenticator;
 
@@ -46,7 +47,12 @@ public class HDYFSLdapAuthenticatorImpl implements YFSAuthenticator {
 				 // Only the user ID is logged. The password goes into the input document, which is
 				 // not logged.
 				 debug("invokeSoapWebservice inDoc for user : " + aUserId);
-				 Document wsOutputDoc = CommonUtil.invokeService(CommonUtil.createEnvironment("hdusr","hdpwd"),
+				 // The service account comes from the settings HD.STERLING.SERVICE.USERID and
+				 // HD.STERLING.SERVICE.PROGID, "hdusr" and "hdpwd" where they are not set.
+				 String serviceUserId = YFSSystem.getProperty("HD.STERLING.SERVICE.USERID");
+				 String serviceProgId = YFSSystem.getProperty("HD.STERLING.SERVICE.PROGID");
+				 Document wsOutputDoc = CommonUtil.invokeService(CommonUtil.createEnvironment(serviceUserId == null ? "hdusr" : serviceUserId,
+				                                                 serviceProgId == null ? "hdpwd" : serviceProgId),
 				                                                 "HDGetSessionID", inputDocForWS);
 				 debug("invokeSoapWebservice outDoc : " + XMLUtil.getXMLString(wsOutputDoc));
 				 // Success depends only on whether getRSessionIDReturn is present. The session ID

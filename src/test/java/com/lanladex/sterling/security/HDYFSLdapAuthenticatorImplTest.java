@@ -21,6 +21,20 @@ public class HDYFSLdapAuthenticatorImplTest extends HostTestSupport {
 	}
 
 	@Test
+	public void theServiceAccountComesFromTheSettings() throws Exception {
+		respond("HDGetSessionID", "<Response><getRSessionIDReturn>S1</getRSessionIDReturn></Response>");
+		System.setProperty("HD.STERLING.SERVICE.USERID", "svc1");
+		System.setProperty("HD.STERLING.SERVICE.PROGID", "prog1");
+		try {
+			run(new HDYFSLdapAuthenticatorImpl(), null, "<Login UserId='u1' Password='p1'/>");
+		} finally {
+			System.clearProperty("HD.STERLING.SERVICE.USERID");
+			System.clearProperty("HD.STERLING.SERVICE.PROGID");
+		}
+		assertEquals("<YFSEnvironment progId=\"prog1\" userId=\"svc1\"/>", callInput("createEnvironment", 1));
+	}
+
+	@Test
 	public void aFaultFailsWithItsText() throws Exception {
 		respond("HDGetSessionID", "<Response><faultstring>Bad credentials</faultstring></Response>");
 		try {
