@@ -113,10 +113,9 @@ public class HDImWillCallLineConfirmShipment {
 				String strMinLineStatus = orderLineElement.getAttribute("MinLineStatus");
 
 				// For a DOM Element, getAttribute returns an empty string and never null when the
-				// attribute is missing. A line without MinLineStatus therefore reaches parseDouble
-				// and throws NumberFormatException, which aborts the whole call.
+				// attribute is missing. A line without MinLineStatus keeps status 0 and is dropped below.
 				double dbMinLineStatus = 0.0;
-				if(null != strMinLineStatus){
+				if(!XMLUtil.isVoid(strMinLineStatus)){
 					dbMinLineStatus =  Double.parseDouble(strMinLineStatus);
 
 				}//end of if

@@ -56,6 +56,13 @@ public class HDImWillCallLineConfirmShipmentTest extends HostTestSupport {
 	}
 
 	@Test
+	public void aWillCallLineWithoutMinLineStatusIsSkipped() throws Exception {
+		run(new HDImWillCallLineConfirmShipment(), "cofirmShipmentForImWilCallLine", ORDER.replace("MinLineStatus='1100'><Extn ExtnWillCallLineNum='1'",
+				"><Extn ExtnWillCallLineNum='1'"));
+		assertEquals(Arrays.asList(), callNames());
+	}
+
+	@Test
 	public void formChangeOrderInputForMultiAPIMarksEachLineRoundingRelieved() throws Exception {
 		assertEquals("<MultiApi><API Name=\"changeOrder\"><Input><Order OrderHeaderKey=\"OH1\" Override=\"Y\"><Extn ExtnHostOrderReference=\"H1\"/>"
 				+ "<OrderLines><OrderLine OrderLineKey=\"OL1\"><Extn ExtnReleaseReasonCode=\"\" ExtnRoundingRelieved=\"Y\"/></OrderLine>"
