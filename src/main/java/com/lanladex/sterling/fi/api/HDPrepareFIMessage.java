@@ -37,6 +37,7 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
     YFCNodeList<YFCElement> shipmentNLForFI = yfcaInputDoc.getElementsByTagName("Shipment");
     int shipLen = shipmentNLForFI.getLength();
     YFCDocument yfsgetShipListOutDoc = null;
+    YFCDocument fiShipListOutDoc = null;
     for (int i = 0; i < shipLen; i++) {
       YFCElement shipEle = shipmentNLForFI.item(i);
       YFCDocument getShipInputDoc = YFCDocument.createDocument("Shipment");
@@ -67,8 +68,8 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
       Document getShipListOutDoc =
           CommonUtil.invokeService(aEnvironment, "HDGetShipmentList", getShipInputDoc.getDocument());
       debug("output of  getShipmentList api::::" + getShipListOutDoc);
-      // Replaced on every pass of the outer loop, so the returned document is the list fetched for
-      // the last input Shipment.
+      // Replaced on every pass of the outer loop. The shipments of each pass are gathered below into
+      // the list of the first pass, which is returned.
       yfsgetShipListOutDoc = YFCDocument.getDocumentFor(getShipListOutDoc);
       YFCNodeList<YFCElement> getShipDocShipNL =
           yfsgetShipListOutDoc.getElementsByTagName("Shipment");
@@ -271,10 +272,21 @@ public class HDPrepareFIMessage extends HDBaseCustomAPI {
           j++;
         }
       }
+      // A shipment that an earlier pass already holds is not added again.
+      if (null == fiShipListOutDoc) {
+        fiShipListOutDoc = yfsgetShipListOutDoc;
+      } else {
+        for (YFCElement fiShipEle : yfsgetShipListOutDoc.getDocumentElement().getChildren("Shipment")) {
+          if (null == XPathUtil.getNode(fiShipListOutDoc.getDocument(),
+              "/Shipments/Shipment[@ShipmentKey='" + fiShipEle.getAttribute("ShipmentKey") + "']")) {
+            fiShipListOutDoc.getDocumentElement().importNode(fiShipEle);
+          }
+        }
+      }
     }
-    debug("Output:::" + yfsgetShipListOutDoc.getDocument());
+    debug("Output:::" + fiShipListOutDoc.getDocument());
     debug("Leaving prepareFIMessage method - End");
-    return yfsgetShipListOutDoc.getDocument();
+    return fiShipListOutDoc.getDocument();
   }
 
   /* Removes the instructions with a sequence number of 30000 or more and updates

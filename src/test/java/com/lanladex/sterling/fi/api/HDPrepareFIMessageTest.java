@@ -30,6 +30,17 @@ public class HDPrepareFIMessageTest extends HostTestSupport {
 	}
 
 	@Test
+	public void prepareFIMessageKeepsTheShipmentsOfEveryInputShipment() throws Exception {
+		for (int n = 1; n <= 2; n++) {
+			respond("HDGetShipmentList." + n, "<Shipments><Shipment ShipmentKey='S" + n + "'><Extn/><ShipmentLines><ShipmentLine ShipmentLineKey='SL" + n
+					+ "'><Extn/><Order><Extn/><ChargeTransactionDetails/><PaymentMethods/></Order><OrderLine OriginalOrderedQty='1'><Extn/><OrderLineTranQuantity OriginalOrderedQty='1'/></OrderLine></ShipmentLine></ShipmentLines></Shipment></Shipments>");
+		}
+		String out = xml(run(new HDPrepareFIMessage(), "prepareFIMessage", "<Shipments><Shipment ShipNode='100'><ShipmentLines><ShipmentLine OrderHeaderKey='OH1'/></ShipmentLines></Shipment>"
+				+ "<Shipment ShipNode='100'><ShipmentLines><ShipmentLine OrderHeaderKey='OH1'/></ShipmentLines></Shipment></Shipments>"));
+		assertContains(out, "ShipmentKey=\"S1\"", "ShipmentKey=\"S2\"");
+	}
+
+	@Test
 	public void removeInstructionDropsSequenceNumbersFrom30000AndRecounts() throws Exception {
 		Document doc = doc("<Shipments><Instructions><Instruction SequenceNo='1'/><Instruction SequenceNo='30000'/>"
 				+ "<Instruction SequenceNo='29999'/><Instruction/><Instruction SequenceNo='45000'/></Instructions></Shipments>");
