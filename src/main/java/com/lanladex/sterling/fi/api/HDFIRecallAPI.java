@@ -90,6 +90,7 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
 
     for (int p = 0; p < shipmentList.getLength(); p++) {
       YFCDocument shipsDoc = YFCDocument.createDocument("Shipments");
+      Node groupShipNode = shipmentList.item(p).getDOMNode();
       String orderHeaderKey = shipmentList.item(p).getAttribute("OrderHeaderKey");
       // Selects all collected shipments for this node and order.
       NodeList shipmentNLForFISentNL = XPathUtil.getNodeList(shipmentsDoc.getDocument(),
@@ -104,9 +105,16 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
 
       HDPrepareFIMessage prepareMessage = new HDPrepareFIMessage();
 
-      // Each pass replaces fiMessageDoc, so the returned message is the one built in the final
-      // pass.
-      fiMessageDoc = prepareMessage.prepareFIMessage(aEnvironment, shipsDoc.getDocument());
+      // The message of each later order is added to the message built in the first pass, which
+      // is returned.
+      Document orderFIMessageDoc = prepareMessage.prepareFIMessage(aEnvironment, shipsDoc.getDocument());
+      if (null == fiMessageDoc) {
+        fiMessageDoc = orderFIMessageDoc;
+      } else {
+        for (YFCElement orderFIEle : YFCDocument.getDocumentFor(orderFIMessageDoc).getDocumentElement().getChildren()) {
+          YFCDocument.getDocumentFor(fiMessageDoc).getDocumentElement().importNode(orderFIEle);
+        }
+      }
       fiMessageDoc.getDocumentElement().setAttribute("ShipNode", shipNode);
       // Milliseconds since the epoch, as a decimal string.
       fiMessageDoc.getDocumentElement().setAttribute("ExtnMessageGeneratedTime",
@@ -118,6 +126,10 @@ public class HDFIRecallAPI extends HDBaseCustomAPI
         // sits.
         Node shipmentsEle = shipmentNLForFISentNL.item(n).getParentNode();
         shipmentsEle.removeChild(shipmentNLForFISentNL.item(n));
+      }
+      // The list is live: where the shipment at p left with its group, the next one now sits at p.
+      if (null == groupShipNode.getParentNode()) {
+        p--;
       }
     }
 
