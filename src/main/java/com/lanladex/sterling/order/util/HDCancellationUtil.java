@@ -376,17 +376,21 @@ public class HDCancellationUtil extends HDTransactionUtil
 				shipNode = shipmentEle.getAttribute("ShipNode");
 				shipmentEle.setAttribute("ShipNode",shipNode);
 
-				// A shipment feeds at most one map, because these branches are exclusive.
+				// Picked, in-transit and confirm-obtained quantity all sit in in-progress
+				// (1100.70.100) shipments, so such a shipment feeds each of those maps with the
+				// lines of its own order lines.
 				if(isCancelFrmCreatedShipment && ("1100".equals(statusString)||"1100.70".equals(statusString)))
 				{
 					formMapwithMatchingShipmentLines(shipmentEle, createdShipmentMap, createdMatchingLinesMap);
 				}else if(isCancelFrmPickedShipment && "1100.70.100".equals(statusString))
 				{
 					formMapwithMatchingShipmentLines(shipmentEle, pickedShipmentMap, pickedMatchingLinesMap);
-				}else if(isCancelFrmIntransitShipment && "1100.70.100".equals(statusString))
+				}
+				if(isCancelFrmIntransitShipment && "1100.70.100".equals(statusString))
 				{
 					formMapwithMatchingShipmentLines(shipmentEle, intransitShipmentMap, intransitMatchingLinesMap);
-				}else if(isCancelFrmConfirmObtaindShipment && "1100.70.100".equals(statusString))
+				}
+				if(isCancelFrmConfirmObtaindShipment && "1100.70.100".equals(statusString))
 				{
 					formMapwithMatchingShipmentLines(shipmentEle, confirmObtaindShipmentMap, confirmObtaindMatchingLinesMap);
 				}
@@ -531,7 +535,16 @@ public class HDCancellationUtil extends HDTransactionUtil
 						// on a line ordered at 10 gives 7, then 5.
 						oldOrderedQty = changeOrderLineEle.getDoubleAttribute("OrderedQty");
 
-						//Create Shipment Line input element
+						//Create Shipment Line input element, or reuse the one an earlier status group
+						//built for this shipment line and go on from the quantity it left
+						Element prevShipmentLineElement = (Element) XPathUtil.getXpathNode(shipmentLinesInputEle.getDOMNode(), "ShipmentLine[@ShipmentLineKey = '"+matchingShipLineEle.getAttribute("ShipmentLineKey")+"']");
+						double prevDeltaQty = 0.0;
+						if(null != prevShipmentLineElement)
+						{
+							shipmentLineInputEle = new YFCElement(YFCDocument.getDocumentFor(prevShipmentLineElement.getOwnerDocument()), prevShipmentLineElement);
+							shipmentLineQty = shipmentLineInputEle.getDoubleAttribute("Quantity");
+							prevDeltaQty = shipmentLineInputEle.getDoubleAttribute("ExtnDeltaQuantityToCancel");
+						}else
 						shipmentLineInputEle = shipmentLinesInputEle.createChild("ShipmentLine");
 						shipmentLineInputEle.setAttribute("ShipmentLineKey", matchingShipLineEle.getAttribute("ShipmentLineKey"));
 						shipmentLineInputEle.setAttribute("OrderHeaderKey", orderHeaderKey);
@@ -557,7 +570,7 @@ public class HDCancellationUtil extends HDTransactionUtil
 							}else {
 								shipmentLineInputEle.setAttribute("IsRefundedCancel", "Y");
 							}
-							shipmentLineInputEle.setAttribute("ExtnDeltaQuantityToCancel", shipmentLineQty);
+							shipmentLineInputEle.setAttribute("ExtnDeltaQuantityToCancel", prevDeltaQty + shipmentLineQty);
 							shipmentLineInputEle.setAttribute("OrderHeaderKey", orderHeaderKey);
 							if("Y".equalsIgnoreCase(changeOrderLineEle.getChildElement("Extn").getAttribute("ExtnSuppressFI")))
 							{
@@ -581,7 +594,7 @@ public class HDCancellationUtil extends HDTransactionUtil
 
 							}
 							
-							shipmentLineInputEle.setAttribute("ExtnDeltaQuantityToCancel", qtyToCancel);
+							shipmentLineInputEle.setAttribute("ExtnDeltaQuantityToCancel", prevDeltaQty + qtyToCancel);
 							shipmentLineInputEle.setAttribute("OrderHeaderKey", orderHeaderKey);
 						}
 						// This can go negative after a whole-line cancel. The loop condition

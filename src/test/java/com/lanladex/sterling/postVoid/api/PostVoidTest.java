@@ -49,6 +49,18 @@ public class PostVoidTest extends HostTestSupport {
 				"EventUserAuditID=\"U7\" MerQty=\"-2\"");
 	}
 
+	@Test
+	public void saleVoidCancelsPickedAndLoadedQuantityFromTheInProgressShipment() throws Exception {
+		env.setTxnObject("PO_ORDERLIST", doc(SALES_LIST));
+		respond("getShipmentList", "<Shipments><Shipment ShipmentKey='S1' Status='1100.70.100'><ShipmentLines>"
+				+ "<ShipmentLine ShipmentLineKey='SL1' OrderLineKey='SOL1' Quantity='5'/></ShipmentLines></Shipment></Shipments>");
+		run(new HDPostVoidOfSaleAPI(), null, "<Order OrderHeaderKey='SO1'><OrderLines><OrderLine OrderLineKey='SOL1' OrderedQty='5'><Extn ExtnQuantityToCancel='5'/>"
+				+ "<OrderStatuses><OrderStatus Status='3350.200' StatusQty='2'/><OrderStatus Status='3350.800' StatusQty='3'/></OrderStatuses></OrderLine></OrderLines></Order>");
+		String in = callInput("multiApi", 1);
+		assertContains(in, "Action=\"Cancel\"", "ExtnDeltaQuantityToCancel=\"5.00\" OrderHeaderKey=\"SO1\" Quantity=\"0.00\"", "OrderedQty=\"0.0\"");
+		assertEquals(1, in.split("<ShipmentLine ").length - 1);
+	}
+
 	private static final String RETURNS = "<OrderList><Order DocumentType='0003' OrderHeaderKey='RO1' OrderNo='R100'><OrderLines>"
 			+ "<OrderLine OrderLineKey='ROL1' DerivedFromOrderLineKey='SOL1'><LineTaxes><LineTax TaxName='ST' Tax='0.70'/></LineTaxes><OrderStatuses>"
 			+ "<OrderStatus Status='3900' StatusQty='2'/><OrderStatus Status='3950' StatusQty='4'/></OrderStatuses></OrderLine></OrderLines></Order></OrderList>";
