@@ -308,13 +308,13 @@ public class HDFormInputUtilAPI extends HDBaseCustomAPI {
 				break;
 			}
 		}
-		// This block runs after a DEPT_320 match too. Only department code "29" keeps 320 as the
-		// last status written; any other DEPT_320 department ends at 300.
+		// This block runs after a DEPT_320 match too. It writes 300 only when no department
+		// matched, so a DEPT_320 department keeps 320 as the last status written.
 		if("29".equals(installType))
 			addLineStatus(changeInstallOrderEle, "320","Measure Done",statusinDB);
 		else if("special".equals(installType))
 			addLineStatus(changeInstallOrderEle, "310","Measure Done",statusinDB);
-		else 
+		else if(null == installType)
 			addLineStatus(changeInstallOrderEle, "300","Measure Done",statusinDB);
 		mLogger.endTimer("addInstallStatusAndWL - End");
 	}

@@ -30,6 +30,22 @@ public class HDFormInputUtilAPITest extends HostTestSupport {
 	}
 
 	@Test
+	public void installDoneInADept320DepartmentGetsStatus320() throws Exception {
+		env.setTxnObject("PO_ORDERLIST", doc("<OrderList><Order DocumentType=\"0001\" OrderHeaderKey=\"ROK\" EnterpriseCode=\"HDUS\"><Extn ExtnHostOrderReference=\"RO1\""
+				+ " ExtnSVSOrderStatus=\"200\"/><OrderHoldTypes><OrderHoldType HoldType=\"AWAIT_MEASURE\" Status=\"1100\"/></OrderHoldTypes><OrderLines>"
+				+ "<OrderLine OrderLineKey=\"IL1\" LineType=\"IN\"><Extn ExtnReleaseType=\"I\" ExtnHostOrderLineReference=\"9\" ExtnDepartmentCode=\"30\"/></OrderLine>"
+				+ "<OrderLine OrderLineKey=\"IL2\" LineType=\"IN\"><Extn ExtnReleaseType=\"I\"/></OrderLine></OrderLines></Order><Order DocumentType=\"0001\">"
+				+ "<OrderLines><OrderLine DerivedFromOrderLineKey=\"IL2\" MinLineStatus=\"3700\"/></OrderLines></Order></OrderList>"));
+		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeShortDescription=\"29,30\"/></CommonCodeList>");
+		run(new HDFormInputUtilAPI(), "formInput", "<Order><Extn ExtnRelatedOrderNo=\"RO1\" ExtnDerivedTransactionType=\"ORDER_MODIFY\"/><OrderLines>"
+				+ "<OrderLine OrderLineKey=\"ML1\" LineType=\"ME\"><Extn ExtnReleaseType=\"M\" ExtnQuantityToCancel=\"1\"><HDInstallAddnlInfoList>"
+				+ "<HDInstallAddnlInfo InstallReferenceFromMeasureLine=\"9\"/></HDInstallAddnlInfoList></Extn></OrderLine></OrderLines></Order>");
+		String change = callInput("changeOrder", 1);
+		assertContains(change, "ExtnSVSOrderStatus=\"320\"");
+		assertEquals(false, change.contains("StatusCode=\"300\""));
+	}
+
+	@Test
 	public void newPickupWillCallsAreScheduledAndStatusStamped() throws Exception {
 		String out = xml(run(new HDFormInputUtilAPI(), "formInput", "<Order SellerOrganizationCode=\"0101\"><Extn ExtnSVSOrderStatus=\"100\""
 				+ " ExtnDerivedTransactionType=\"ORDER_CREATE\"><HDWillCallList><HDWillCall WillCallType=\"C\" LineType=\"SO\""
