@@ -324,8 +324,8 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 						hmapInboxReferenceKey.put(strInboxReferencesKey, strConsolidationValue);
 						hmapInboxKey.put(eleInbox.getAttribute("InboxKey"), hmapInboxReferenceKey);
 						// changeException is called once per matching inbox. In the will call and
-						// DS paths, a single inbox may raise several alerts.
-						changeException(environment, aInputDoc, strInboxKey, strInboxReferencesKey, strConsolidationValue);
+						// DS paths it rebuilds only the group that the inbox's OrderLineKey names.
+						changeException(environment, aInputDoc, strInboxKey, strInboxReferencesKey, strConsolidationValue, eleInbox.getAttribute("OrderLineKey"));
 					}
 
 				}
@@ -342,11 +342,12 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 	
 	/**
 	 * Rebuilds the alert of the given inbox key with the incremented
-	 * consolidate count and raises it again: per will call line number
-	 * (WC_250), per DS service line (DS_250), or for all lines (250).
+	 * consolidate count and raises it again: for the will call line number
+	 * (WC_250) or the DS service line (DS_250) that the inbox's OrderLineKey
+	 * names, or for all lines (250).
 	 */
 	public void changeException(YFSEnvironment aEnvironment,
-			Document aInputDoc,String strInboxKey,String strInboxReferenceKey, String strConsolidationValue) throws Exception {
+			Document aInputDoc,String strInboxKey,String strInboxReferenceKey, String strConsolidationValue, String strInboxOrderLineKey) throws Exception {
 		
 		mLogger.beginTimer("changeException - Start");
 		
@@ -456,6 +457,9 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 			while (wilCalNoIterator.hasNext()) {
 				String tempWilCalNo = wilCalNoIterator.next()
 						.toString();
+				// Other will call numbers have inboxes of their own.
+				if (!tempWilCalNo.equals(strInboxOrderLineKey))
+					continue;
 
 				// Each will call number gets a fresh references list, so every alert carries only
 				// the references of its own lines. On the first pass the list is still empty and
@@ -694,6 +698,9 @@ public class HDCloseWorkList extends HDBaseCustomAPI {
 
 				while (serviceLineKeyiterator.hasNext()) {
 					String tempServiceLineKey = serviceLineKeyiterator.next().toString();
+					// Other service lines have inboxes of their own.
+					if (!tempServiceLineKey.equals(strInboxOrderLineKey))
+						continue;
 					inboxEle.setAttribute("OrderLineKey", tempServiceLineKey);
 					YFCElement inboxEleExtn = inboxEle.getChildElement("Extn", true);
 					inboxEleExtn.setAttribute("ExtnServiceType", "DS");

@@ -48,4 +48,16 @@ public class HDCloseWorkListTest extends HostTestSupport {
 				"Name=\"BackOrderedQuantity_7\" ReferenceType=\"BackOrderedQuantity\" Value=\"4\"", "Name=\"ItemId_7\" ReferenceType=\"ItemId\" Value=\"I1\"");
 		assertContains(callInput("changeException", 2), "InboxKey=\"IB2\"", "ReferenceType=\"Consolidate Count\" Value=\"6\"");
 	}
+
+	@Test
+	public void eachWillCallInboxIsRaisedAgainForItsOwnWillCallOnly() throws Exception {
+		respond("getExceptionListForOrder", "<InboxList><Inbox InboxKey=\"IB1\" OrderLineKey=\"1\"><InboxReferencesList>"
+				+ "<InboxReferences ReferenceType=\"ExtnHostOrderLineReference\" Value=\"7\"/><InboxReferences Name=\"Consolidate Count_7\" Value=\"2\"/>"
+				+ "</InboxReferencesList></Inbox></InboxList>");
+		respond("HDCreateException", "<Inbox><InboxReferencesList/></Inbox>");
+		run(new HDCloseWorkList(), "changeWorkList", "<Order OrderHeaderKey=\"OH1\"><Extn/>" + (LINES + LINES).replace("</OrderLines><OrderLines>", "")
+				.replaceFirst("\"7\"/>", "\"7\" ExtnWillCallLineNum=\"1\"/>").replaceFirst("\"7\"/>", "\"8\" ExtnWillCallLineNum=\"2\"/>") + "</Order>");
+		assertEquals(1, callNames().stream().filter("HDCreateException"::equals).count());
+		assertContains(callInput("HDCreateException", 1), "InboxKey=\"IB1\"", "OrderLineKey=\"1\"", "Name=\"Consolidate Count_7\" ReferenceType=\"Consolidate Count\" Value=\"3\"");
+	}
 }
