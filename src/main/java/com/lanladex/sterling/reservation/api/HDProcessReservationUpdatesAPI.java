@@ -182,10 +182,10 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 						String unitOfMeasure = null;
 						Double deltaQty = 0.0D;
 						String shipDate = null;
-						// Every reservation record writes onto the same single
-						// ReserveItemInventory root. A later record overwrites an earlier one's
-						// attributes, and a record with an empty Quantity keeps the previous
-						// record's values.
+						// Each reservation record gets its own ReserveItemInventory request,
+						// compared with what the earlier records leave of the required quantity;
+						// the last record takes the rest. A record with an empty Quantity sends
+						// nothing.
 						int invLen = inventoryReservationList.getLength();
 						for (int invCount = 0; invCount < invLen; invCount++) {
 							inventoryReservationEle = (Element) inventoryReservationList
@@ -212,25 +212,29 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 										.getAttribute("UnitOfMeasure");
 							}
 							if (!quantity.trim().isEmpty()) {
+								ResItemInvInputDoc = XMLUtil.createDocument("ReserveItemInventory");
 								Element eleResItemInvInput = ResItemInvInputDoc
 										.getDocumentElement();
+								double recordReqQty = invCount == invLen - 1 ? dbReqQty.doubleValue()
+										: Math.min(dbReqQty.doubleValue(), Double.parseDouble(quantity));
+								dbReqQty = Double.valueOf(dbReqQty.doubleValue() - recordReqQty);
 								// Only the difference is sent. With 12.0 required: 10 already
 								// reserved gives QtyToBeReserved "2.0", 15 gives QtyToBeCancelled
 								// "3.0", and 12 gives QtyToBeReserved "0".
-								if (dbReqQty.doubleValue() > Double
+								if (recordReqQty > Double
 										.parseDouble(quantity)) {
-									deltaQty = Double.valueOf(dbReqQty.doubleValue()
+									deltaQty = Double.valueOf(recordReqQty
 											- Double.parseDouble(quantity));
 									eleResItemInvInput.setAttribute(
 											"QtyToBeReserved",
 											String.valueOf(deltaQty));
-								} else if (dbReqQty.doubleValue() == Double
+								} else if (recordReqQty == Double
 										.parseDouble(quantity)) {
 									eleResItemInvInput.setAttribute(
 											"QtyToBeReserved", "0");
 								} else {
 									deltaQty = Double.valueOf(Double.parseDouble(quantity)
-											- dbReqQty.doubleValue());
+											- recordReqQty);
 									eleResItemInvInput.setAttribute(
 											"QtyToBeCancelled",
 											String.valueOf(deltaQty));
@@ -257,14 +261,12 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 								if (!YFCCommon.isVoid(strExpirationDate)) {
 									eleResItemInvInput.setAttribute("ExpirationDate",strExpirationDate);
 								}
+								debug("input to cancelReservationInputDoc API in HDProcessReservationUpdate : "
+										+ XMLUtil.getXMLString(ResItemInvInputDoc));
+								// The service is called once per existing reservation record. A
+								// non-Create line with no existing reservation sends nothing.
+								CommonUtil.invokeService(aEnvironment,"HDProcessReservationUpdate",ResItemInvInputDoc);
 							}
-						}
-						debug("input to cancelReservationInputDoc API in HDProcessReservationUpdate : "
-								+ XMLUtil.getXMLString(ResItemInvInputDoc));
-						// The service is called only when at least one existing reservation was
-						// found. A non-Create line with no existing reservation sends nothing.
-						if (inventoryReservationList.getLength() > 0) {
-							CommonUtil.invokeService(aEnvironment,"HDProcessReservationUpdate",ResItemInvInputDoc);
 						}
 					}else if ("Create".equals(promiseLineEle.getAttribute("Action"))) 
 					{

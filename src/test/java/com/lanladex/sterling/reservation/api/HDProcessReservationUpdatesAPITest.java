@@ -27,6 +27,18 @@ public class HDProcessReservationUpdatesAPITest extends HostTestSupport {
 	}
 
 	@Test
+	public void sendsOneRequestPerReservedNodeForTheRequiredTotal() throws Exception {
+		respond("translateBarCode", "<BarCode><Translations><Translation><ItemContextualInfo ItemID=\"I1\" InventoryUOM=\"EA\" KitCode=\"\" Status=\"3000\"/></Translation></Translations></BarCode>");
+		respond("getInventoryReservationList", "<InventoryReservations><InventoryReservation Quantity=\"5\" ShipNode=\"N1\"><Item ItemID=\"I1\"/></InventoryReservation>"
+				+ "<InventoryReservation Quantity=\"7\" ShipNode=\"N2\"><Item ItemID=\"I1\"/></InventoryReservation></InventoryReservations>");
+		run(new HDProcessReservationUpdatesAPI(), "processReservationUpdates", "<Promise><PromiseLines><PromiseLine ItemID=\"1\" RequiredQty=\"6\">"
+				+ "<ReservationParameters ReservationID=\"55\"/></PromiseLine></PromiseLines></Promise>");
+		assertContains(callInput("HDProcessReservationUpdate", 1), "QtyToBeReserved=\"0\"", "ShipNode=\"N1\"");
+		assertEquals(false, callInput("HDProcessReservationUpdate", 2).contains("QtyToBeReserved"));
+		assertContains(callInput("HDProcessReservationUpdate", 2), "QtyToBeCancelled=\"6.0\"", "ShipNode=\"N2\"");
+	}
+
+	@Test
 	public void passesAReserveItemInventoryStraightOn() throws Exception {
 		run(new HDProcessReservationUpdatesAPI(), "processReservationUpdates", "<ReserveItemInventory ItemID=\"I1\" QtyToBeReserved=\"2\"/>");
 		assertEquals("<ReserveItemInventory ItemID=\"I1\" QtyToBeReserved=\"2\"/>", callInput("reserveItemInventory", 1));
