@@ -86,6 +86,10 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 					for (int i = 0; i < ndlistItem.getLength(); i++) {
 						eleItem = (Element) ndlistItem.item(i);
 						strItemID = eleItem.getAttribute("ItemID");
+						// An item with a supply that has a segment or is on the default vendor node is
+						// kept out of the service call below, so it needs no SKU code from getItemList.
+						boolean keptOutOfCall = XPathUtil.getXpathNode(eleItem,
+								"Supplies/*[@Segment!='' or @ShipNode='DEFAULT_VENDOR_NODE']") != null;
 						if (skuDetails != null && !skuDetails.isEmpty()) {
 							// Items listed in SKU_DETAILS take their SKU from originalItemID; all
 							// others are looked up through getItemList by the alias named SKU.
@@ -180,10 +184,16 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 									} else {
 										YFSException y = new YFSException();
 										y.setErrorCode("EXTN_10437");
+										if (!keptOutOfCall) {
+											throw y;
+										}
 									}
 								} else {
 									YFSException y = new YFSException();
 									y.setErrorCode("EXTN_10437");
+									if (!keptOutOfCall) {
+										throw y;
+									}
 								}
 							}
 						} else {
@@ -214,10 +224,16 @@ public class HDGetATPImpl implements YFSGetAvailabilityCorrectionsForItemListUE 
 								} else {
 									YFSException y = new YFSException();
 									y.setErrorCode("EXTN_10437");
+									if (!keptOutOfCall) {
+										throw y;
+									}
 								}
 							} else {
 								YFSException y = new YFSException();
 								y.setErrorCode("EXTN_10437");
+								if (!keptOutOfCall) {
+									throw y;
+								}
 							}
 						}
 

@@ -53,12 +53,23 @@ public class HDGetATPImplTest extends HostTestSupport {
 	@Test
 	public void aKitItemKeptOutOfTheCallComesBackAsSent() throws Exception {
 		serve("<Items><Item ItemID=\"I2\"><Supplies><Supply Quantity=\"1\"/></Supplies></Item></Items>");
-		respond("getItemList", "<ItemList><Item ItemID=\"I2\"/></ItemList>");
+		respond("getItemList", "<ItemList><Item ItemID=\"KIT\"><ItemAliasList><ItemAlias AliasName=\"SKU\" AliasValue=\"1\"/></ItemAliasList></Item>"
+				+ "<Item ItemID=\"I2\"><ItemAliasList><ItemAlias AliasName=\"SKU\" AliasValue=\"2\"/></ItemAliasList></Item></ItemList>");
 		HashMap<String, Element> skuDetails = new HashMap<String, Element>();
 		skuDetails.put("SO", doc("<Item originalItemID=\"333\"><Component KitQuantity=\"4\"/></Item>").getDocumentElement());
 		env.setTxnObject("SKU_DETAILS", skuDetails);
 		env.setTxnObject("ExtnInvokExternalAvailabilityCheck", "Y");
 		assertContains(xml(run(new HDGetATPImpl(), null, ITEMS)), "<Item ItemID=\"SO\" OrganizationCode=\"HDUS\"><Supplies><Supply Quantity=\"1\" Segment=\"SEG\"/>");
+	}
+
+	@Test
+	public void anItemWithoutSkuAliasKeepsTheInputAndSkipsTheService() throws Exception {
+		serve("<Items/>");
+		respond("getItemList", "<ItemList><Item ItemID=\"I2\"/></ItemList>");
+		env.setTxnObject("ExtnInvokExternalAvailabilityCheck", "Y");
+		String in = "<Items><Item ItemID=\"I2\"><Supplies><Supply Quantity=\"3\"/></Supplies></Item></Items>";
+		assertEquals(in, xml(run(new HDGetATPImpl(), null, in)));
+		assertEquals(0, webCalls().size());
 	}
 
 	@Test
