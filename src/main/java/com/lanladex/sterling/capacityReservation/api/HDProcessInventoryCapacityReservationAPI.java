@@ -168,7 +168,7 @@ private static YFCLogCategory mLogger = YFCLogCategory
 				
 				if(inventoryCancelSuccess){
 					// When a cancellation carries no DeliveryCapacity, no capacity service is
-					// called and finalResponseXML stays null, so the method returns null.
+					// called and the inventory output is returned, as for a reservation.
 					if(capacityReservationElement!=null){
 						// The whole original request is sent to the capacity services, not just
 						// the DeliveryCapacity element.
@@ -271,6 +271,8 @@ private static YFCLogCategory mLogger = YFCLogCategory
 	    	    				finalResponseXML = capacityReservationOutputDocument;	    						
 	    					}							
 						}						
+					}else{
+						finalResponseXML = inventoryReservationOutputDocument;
 					} // end if(capacityReservationElement!=null)
 				}else{
 					// An EXTN_10051 error is returned when no zeroed reservation was found. The

@@ -55,6 +55,14 @@ public class HDProcessInventoryCapacityReservationAPITest extends HostTestSuppor
 	}
 
 	@Test
+	public void aCancellationWithoutDeliveryCapacityGivesTheInventoryOutput() throws Exception {
+		String zeroed = "<PromiseHeader><InventoryReservation AvailableQty=\"0\" QtyToBeReserved=\"0\" TotalReservedQty=\"0\"/></PromiseHeader>";
+		respond("HDProcessReservation", zeroed);
+		assertEquals(zeroed, xml(run(new HDProcessInventoryCapacityReservationAPI(), "processInventoryCapacityReservation",
+				"<MultiApi><API FlowName=\"HDCancelCapacityReservation\"><Input>" + PROMISE + "</Input></API></MultiApi>")));
+	}
+
+	@Test
 	public void reportsAFailedInventoryReservationWithoutCallingCapacity() throws Exception {
 		respond("HDProcessReservation", "<PromiseHeader/>");
 		String out = xml(run(new HDProcessInventoryCapacityReservationAPI(), "processInventoryCapacityReservation",
