@@ -160,11 +160,9 @@ public class HDReturnWorkOrderUpdate extends HDBaseCustomAPI {
 					// get the WorkOrderProdDeliveries element and update LoadedQty when it has children
 					Element eleWOProdDels = XMLUtil
 							.getChildElement(eleWorkOrder, "WorkOrderProdDeliveries");
-					// This block sits inside the per-line loop, so it runs once for each input
-					// WorkOrderProdDelivery, right after that line's quantity is converted. Each
-					// run passes aInputDoc with only the lines converted so far to updateLoadedQty
-					// and then calls changeWorkOrderStatus again.
-					if (eleWOProdDels.hasChildNodes()) {
+					// This block sits inside the per-line loop but runs only in its last pass, once
+					// every input WorkOrderProdDelivery has its quantity converted.
+					if (i == iWOCount - 1 && eleWOProdDels.hasChildNodes()) {
 						
  						debug("Calling the updateLoadedQty Method ::::::::With Input XML::\n\n" + XMLUtil.getXMLString(aInputDoc) +":::::::::::docOutWOListXML IS:::::\n\n"+XMLUtil.getXMLString(docOutWOList) );
 						docOut = updateLoadedQty(aEnvironment, aInputDoc, docOutWOList,

@@ -146,6 +146,22 @@ public class ReturnWorkOrderServicesTest extends HostTestSupport {
 	}
 
 	@Test
+	public void inTransitWithTwoLinesSavesAndMovesTheWorkOrderOnce() throws Exception {
+		String line = "<WorkOrderProdDelivery LineNo='#' QuantityRequired='2'><Extn/><OrderLine OrderedQty='2'><Extn ExtnUOMConvQty='1' ExtnHostOrderLineReference='#'/>"
+				+ "</OrderLine></WorkOrderProdDelivery>";
+		String wo = "<WorkOrders TotalNumberOfRecords='1'><WorkOrder WorkOrderKey='WK1' WorkOrderNo='W1' NodeKey='6601'><Extn/><Order OrderHeaderKey='RO1'/>"
+				+ "<WorkOrderProdDeliveries>" + line.replace("#", "1") + line.replace("#", "2") + "</WorkOrderProdDeliveries></WorkOrder></WorkOrders>";
+		respond("getWorkOrderList", wo);
+		respond("HDRecallWorkOrder", wo);
+		respond("getOrganizationList", "<OrganizationList><Organization/></OrganizationList>");
+		run(new HDReturnWorkOrderUpdate(), "updateReturnWO", "<WorkOrder WorkOrderNo='W1' NodeKey='6601' TransactionId='IN_TRANSIT.7001.ex'><Extn/>"
+				+ "<WorkOrderProdDeliveries><WorkOrderProdDelivery LineNo='1'><Extn ExtnLoadedQty='2'/></WorkOrderProdDelivery>"
+				+ "<WorkOrderProdDelivery LineNo='2'><Extn ExtnLoadedQty='2'/></WorkOrderProdDelivery></WorkOrderProdDeliveries></WorkOrder>");
+		assertEquals(1, callNames().stream().filter("changeWorkOrderStatus"::equals).count());
+		assertContains(callInput("modifyWorkOrder", 1), "<WorkOrderProdDelivery LineNo=\"2\"><Extn ExtnLoadedQty=\"2.0\"/>");
+	}
+
+	@Test
 	public void fetchConfirmationRecordsDeliveredQuantities() throws Exception {
 		respond("getWorkOrderList", "<WorkOrders TotalNumberOfRecords='1'><WorkOrder WorkOrderKey='WK1'><WorkOrderProdDeliveries>"
 				+ "<WorkOrderProdDelivery LineNo='1' QuantityRequired='3'><OrderLine OrderLineKey='ROL1' DerivedFromOrderLineKey='SOL1' DerivedFromOrderHeaderKey='SO1'>"
