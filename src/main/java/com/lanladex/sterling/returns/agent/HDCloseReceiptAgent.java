@@ -4,6 +4,7 @@ import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.XMLUtil;
 import com.lanladex.sterling.util.XPathUtil;
 import com.yantra.ycp.japi.util.YCPBaseAgent;
+import com.yantra.yfc.log.YFCLogCategory;
 import com.yantra.yfc.util.YFCCommon;
 import com.yantra.yfs.japi.YFSEnvironment;
 
@@ -22,9 +23,11 @@ import org.w3c.dom.NodeList;
  * Receipts that fail to close are pushed out of later selections.
  */
 public class HDCloseReceiptAgent extends YCPBaseAgent {
+
+	private static YFCLogCategory mLogger = YFCLogCategory.instance(HDCloseReceiptAgent.class);
 	
 	/**
-	 * Runs once for each document returned by getJobs. A failed closeReceipt is not rethrown.
+	 * Runs once for each document returned by getJobs. A failed closeReceipt is logged, not rethrown.
 	 * Instead changeReceipt moves ReceiptDate far ahead, so the ReceiptDate LT cutoff in getJobs
 	 * no longer selects that receipt. An exception from changeReceipt itself propagates.
 	 */
@@ -42,6 +45,7 @@ public class HDCloseReceiptAgent extends YCPBaseAgent {
 			CommonUtil.invokeAPI(env, "closeReceipt", closeReceiptInputDoc);
 		}
 		catch (Exception e) {
+			mLogger.error("closeReceipt failed for ReceiptHeaderKey " + receiptHeaderKey + "; it is pushed out of later selections", e);
 			// Setting a futuristic Receipt Date, so that
 			// in next iteration, this wouldn't be considered
 			Document changeReceiptInputDoc = XMLUtil.createDocument("Receipt");
