@@ -216,9 +216,9 @@ public HashMap<String, ArrayList<String>> getExclusionaryNodesFromExclusionRule(
 		debug("promiseEle :" + promiseEle);
 		YFCIterable<YFCElement> nodesItr = promiseEle
 			.getChildren();
-		ArrayList<String> excludedNodes=new ArrayList<String>();
 		while (nodesItr.hasNext()) {
 			YFCElement nodeEle = nodesItr.next();
+			ArrayList<String> excludedNodes=new ArrayList<String>();
 			debug("nodeEle :" + nodeEle);
 			// Rebuilt for each line. The base filter joins active OF/EXCL sourcing rules to their
 			// exclusion rows; the selling node's market and the item's department, class and sub
