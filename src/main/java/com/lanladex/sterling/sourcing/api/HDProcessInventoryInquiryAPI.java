@@ -593,6 +593,10 @@ public class HDProcessInventoryInquiryAPI extends HDBaseCustomAPI {
 					findInventoryOutput = CommonUtil.invokeAPI(aEnvironment,
 							"global/template/api/find_Inventory_Inquiry.xml",
 							"findInventory", aInputDoc);
+				} else {
+					findInventoryOutput = CommonUtil.invokeAPI(aEnvironment,
+							"global/template/api/find_Inventory_Inquiry_DMS.xml",
+							"findInventory", aInputDoc);
 				}
 			}
 		} else {

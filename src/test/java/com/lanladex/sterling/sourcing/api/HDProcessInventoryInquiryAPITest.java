@@ -130,4 +130,13 @@ public class HDProcessInventoryInquiryAPITest extends HostTestSupport {
 		assertContains(out, "<Assignments><Assignment Quantity=\"1\" ShipNode=\"1001\"/></Assignments></PromiseLine>");
 		assertEquals(false, out.contains("<ShipNodes>"));
 	}
+
+	@Test
+	public void findsInventoryForADmsPickUp() throws Exception {
+		respond("findInventory", "<Promise><SuggestedOption>" + option("1", "1001", "2030-01-03") + "</SuggestedOption></Promise>");
+		String out = xml(run(new HDProcessInventoryInquiryAPI(), "processInventoryInquiry", promise("FulfillmentType=\"PICK\"",
+				"ExtnDispatchSystemOwnerInd=\"DMS\"", "<PromiseLine LineId=\"1\" ItemID=\"100\" UnitOfMeasure=\"EACH\" RequiredQty=\"2\"/>")));
+		assertContains(callInput("findInventory", 1), "FulfillmentType=\"PICK\"", "DistanceToConsider=\"50\"");
+		assertContains(out, "<Assignment Quantity=\"2\" ShipDate=\"2030-01-03T00:00:00\" ShipNode=\"1001\"/>");
+	}
 }
