@@ -168,7 +168,7 @@ public class HDPrepareNotification extends HDBaseCustomAPI {
 				aInputDoc);
 
 		// create a xml and place order under it
-		YFCDocument yfcOrderDoc = YFCDocument.createDocument();
+		YFCDocument yfcOrderDoc = YFCDocument.createDocument("Order");
 		yfcOrderDoc = createOrderDoc(yfcOrderDoc, getOrderListOutDoc);
 
 		// Affected node is made here and the shipnode is set on it

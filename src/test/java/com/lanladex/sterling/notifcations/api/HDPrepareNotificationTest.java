@@ -43,4 +43,13 @@ public class HDPrepareNotificationTest extends HostTestSupport {
 		assertContains(sent, "OrderLineKey=\"L1\"", "<AffectedNode ExtnAffectedNode=\"S1\" ExtnMessageType=\"PICK_COMPLETE\"/>");
 		assertEquals(false, sent.contains("\"L2\"") || sent.contains("\"L3\""));
 	}
+
+	@Test
+	public void aStoreTenderForAnOrderNotFoundPublishesNothing() throws Exception {
+		respond("getOrderList", "<OrderList/>");
+		String input = "<Shipments AnalyzeFor=\"STORE_TENDER\" ShipNode=\"S1\"><Shipment ShipmentNo=\"SH1\"><ShipmentLines><ShipmentLine>"
+				+ "<Order><Extn ExtnHostOrderReference=\"H9\"/></Order></ShipmentLine></ShipmentLines></Shipment></Shipments>";
+		assertEquals(xml(doc(input)), xml(run(new HDPrepareNotification(), "prepareNotification", input)));
+		assertEquals(false, callNames().contains("HDPublishToPickConfirmNotifyQ"));
+	}
 }
