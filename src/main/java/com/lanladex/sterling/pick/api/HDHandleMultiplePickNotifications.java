@@ -120,10 +120,11 @@ public class HDHandleMultiplePickNotifications extends HDBaseCustomAPI{
 						try {
 							docOutGetCommonCodeListApi = CommonUtil.invokeAPI(aEnvironment, "getCommonCodeList",docInGetCommonCodeListApi);
 						} catch (Exception e) {
-							// A failed lookup is only logged. The intervals then stay 0 and the
-							// line is still evaluated.
+							// A failed lookup is only logged, and the line is skipped, so it is
+							// neither notified nor marked until a later run.
 							e.printStackTrace();
 							debug("Got exception" + e.getMessage());
+							continue;
 						}
 					}
 					

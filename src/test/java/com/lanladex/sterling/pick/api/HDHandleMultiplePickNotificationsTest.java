@@ -55,4 +55,11 @@ public class HDHandleMultiplePickNotificationsTest extends HostTestSupport {
 		assertContains(callInput("HDPickupRemainder1", 1), "<MonitorConsolidation ExtnChangeExtnMessageType=\"Y\">",
 				"<OrderStatuses><OrderStatus OrderLineKey=\"OL1\" Status=\"3350.3\"/></OrderStatuses>");
 	}
+
+	@Test
+	public void aFailedIntervalLookupLeavesTheLineAlone() throws Exception {
+		respond("getCommonCodeList", "<Errors><Error ErrorCode='E1'/></Errors>");
+		run(new HDHandleMultiplePickNotifications(), "handleMultiplePickNotifications", notification(line("OL1", "ExtnProfileID='MIX'", "2000-01-01T00:00:00")));
+		assertEquals(Arrays.asList("getCommonCodeList"), callNames());
+	}
 }
