@@ -737,8 +737,8 @@ public final class HDAlertUtilAPI extends HDBaseCustomAPI{
 					else if("WILLCALL".equals(alertLevel) && "SCHEDULED_PICK_UP_DATE".equals(startDate)) //and Alert Level is Will Call
 					{
 						Calendar c = Calendar.getInstance();
-						YFCDocument.getDocumentFor(orderDoc).getString();
 						if(orderDoc != null){
+							    YFCDocument.getDocumentFor(orderDoc).getString();
 							    // The pick-up time comes from the will-call whose key is the
 							    // ExtnWillCallReference read from the Extn above.
 							    String stDate =  XPathUtil.getString(orderDoc, "//Order/Extn/HDWillCallList/HDWillCall[@HDWillCallKey = '" + extnWillCallReference + "']/@ScheduledPickUpTs"); 

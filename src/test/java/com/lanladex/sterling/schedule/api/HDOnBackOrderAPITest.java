@@ -28,4 +28,14 @@ public class HDOnBackOrderAPITest extends HostTestSupport {
 				"<OrderLine OrderLineKey=\"L1\"><Extn ExtnSVSLineStatus=\"200\"/>", "ExceptionType=\"WC_250\"", "ExceptionType=\"DS_250\" OrderHeaderKey=\"OH1\" OrderLineKey=\"D1\"");
 		assertEquals(false, multi.contains("\"P2\"") || multi.contains("\"D2\""));
 	}
+
+	@Test
+	public void aWillCallAlertWithAPickUpDateRuleSurvivesTheDeliveryAlertAfterIt() throws Exception {
+		respond("getOrderList", "<OrderList><Order><Extn><HDWillCallList/></Extn><OrderLines><OrderLine OrderLineKey=\"D1\"><Extn/></OrderLine></OrderLines></Order></OrderList>");
+		respond("getCommonCodeList", "<CommonCodeList><CommonCode CodeValue=\"WC_250\" CodeShortDescription=\"SCHEDULED_PICK_UP_DATE\" CodeLongDescription=\"2\"/></CommonCodeList>");
+		run(new HDOnBackOrderAPI(), "doProcessingOnBackOrder", "<Order OrderHeaderKey=\"OH1\"><OrderLines><OrderLine LineType=\"SO\"><Extn ExtnWillCallLineNum=\"1\"/></OrderLine>"
+				+ "<OrderLine OrderLineKey=\"P1\"><Extn ExtnReleaseType=\"D\"/></OrderLine></OrderLines><ProductServiceAssocs><ProductServiceAssoc>"
+				+ "<ProductLine OrderLineKey=\"P1\"/><ServiceLine OrderLineKey=\"D1\"/></ProductServiceAssoc></ProductServiceAssocs></Order>");
+		assertContains(callInput("multiApi", 1), "ExceptionType=\"WC_250\" FollowupDate=", "ExceptionType=\"DS_250\"");
+	}
 }
