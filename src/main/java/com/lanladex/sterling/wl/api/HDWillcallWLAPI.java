@@ -538,8 +538,10 @@ public class HDWillcallWLAPI extends HDBaseCustomAPI
 					if (isRemoveHold) {
 						new HDWillCallHoldAPI().remveHoldOnPOReceiveForWillCall(getOrderListOutDoc, willcallLineNum, changeOrderLinesEle);
 					}
+					multiAPIInputDoc.getDocumentElement().importNode(changeOrderInEle);
 
 					debug("MultiAPI inDoc : " + multiAPIInputDoc);
+					CommonUtil.invokeAPI(aEnvironment, "multiApi", multiAPIInputDoc.getDocument());
 				}
 			}
 		}

@@ -86,4 +86,14 @@ public class HDWillcallWLAPITest extends HostTestSupport {
 		assertEquals(-1, callInput("multiApi", 1).indexOf("ExceptionType"));
 		assertContains(callInput("HDPotentialWLTriggerCreate", 1), "WK1", "N1");
 	}
+
+	@Test
+	public void aCancellationSendsTheReadyForPickAlertOfAFullyReceivedWillCall() throws Exception {
+		respond("getOrderList.1", READY);
+		respond("getOrderList", RECEIVED);
+		respond("getExceptionListForOrder", "<InboxList/>");
+		new HDWillcallWLAPI().createReadyForPickWLONCancel(env, doc("<Order OrderHeaderKey='OH1'><Extn><HDWillCallList><HDWillCall WillCallLineNum='1' HDWillCallKey='WK1'"
+				+ " WillCallType='C'/></HDWillCallList></Extn></Order>"), (org.w3c.dom.Element) doc(READY).getDocumentElement().getFirstChild());
+		assertContains(callInput("multiApi", 1), "ExceptionType=\"302\"", "ExtnWillCallReference=\"WK1\"", "<API Name=\"changeOrder\">");
+	}
 }
