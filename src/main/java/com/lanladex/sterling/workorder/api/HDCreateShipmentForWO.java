@@ -554,11 +554,10 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 			Element orderListElement = docOutGetOrderList.getDocumentElement();
 			Element orderEle = XMLUtil.getChildElement(orderListElement, "Order");
 			XMLUtil.getChildElement(orderEle, "OrderLines");
-			// Lines are taken from the work order list passed in, and their hold status from the
-			// order fetched above. A line whose hold is at 1100 gets a hold entry set to 1300
-			// added to the passed-in document. That document is then sent to changeOrder as it
-			// stands.
-			NodeList orderLineList = XPathUtil.getXpathNodeList(inDoc, "/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
+			// Lines and their hold status are taken from the order fetched above. A line whose
+			// first hold is at 1100 has that hold set to 1300, and the fetched order is then sent
+			// to changeOrder.
+			NodeList orderLineList = XPathUtil.getXpathNodeList(docOutGetOrderList, "/OrderList/Order/OrderLines/OrderLine[@ItemGroupCode='PROD']");
 
 			for (int i = 0; i < orderLineList.getLength(); i++) {
 				Element orderLineEle = (Element) orderLineList.item(i);
@@ -574,13 +573,7 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 					String holdStatus = orderHoldTypeEle.getAttribute("Status");
 					if (holdStatus.equals("1100")) {
 						holdsCount++;
-						Element holdTypesEle = XMLUtil.createChild(orderLineEle,
-						"OrderHoldTypes");
-						Element holdTypeEle = XMLUtil.createChild(holdTypesEle,
-						"OrderHoldType");
-						holdTypeEle.setAttribute("HoldType",
-						orderHoldTypeEle.getAttribute("HoldType"));
-						holdTypeEle.setAttribute("Status", "1300");
+						orderHoldTypeEle.setAttribute("Status", "1300");
 			
 			}
 			}
@@ -588,7 +581,7 @@ public class HDCreateShipmentForWO extends HDBaseCustomAPI {
 			
 			// changeOrder runs only when at least one hold was rewritten.
 			if (holdsCount != 0 && docOutGetOrderList.hasChildNodes()) {
-				CommonUtil.invokeAPI(env, "changeOrder", inDoc);
+				CommonUtil.invokeAPI(env, "changeOrder", XMLUtil.getDocumentForElement(orderEle));
 			}
 			debug("remove Hold for OrderLines method - Ends");
 		}

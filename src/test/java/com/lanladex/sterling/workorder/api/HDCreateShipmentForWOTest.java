@@ -58,4 +58,15 @@ public class HDCreateShipmentForWOTest extends HostTestSupport {
 		new HDCreateShipmentForWO().checkIfShipmentExist(env, doc(INPUT), doc(WORK_ORDERS), "WOK1", "5001");
 		assertEquals(Arrays.asList("getShipmentList", "getOrderList", "getOrderList", "getOrderReleaseList"), callNames());
 	}
+
+	@Test
+	public void aHeldLineHasItsHoldResolvedOnTheOrder() throws Exception {
+		respond("getShipmentList", "<Shipments/>");
+		respond("getOrderList.1", "<OrderList><Order OrderHeaderKey='OHK1'><OrderLines><OrderLine OrderLineKey='P1' ItemGroupCode='PROD'>"
+				+ "<OrderHoldTypes><OrderHoldType HoldType='H1' Status='1100'/></OrderHoldTypes></OrderLine></OrderLines></Order></OrderList>");
+		respond("getOrderList.2", order("3700"));
+		new HDCreateShipmentForWO().checkIfShipmentExist(env, doc(INPUT), doc(WORK_ORDERS), "WOK1", "5001");
+		assertEquals(Arrays.asList("getShipmentList", "getOrderList", "changeOrder", "getOrderList"), callNames());
+		assertContains(callInput("changeOrder", 1), "<Order OrderHeaderKey=\"OHK1\">", "OrderLineKey=\"P1\"", "HoldType=\"H1\" Status=\"1300\"");
+	}
 }
