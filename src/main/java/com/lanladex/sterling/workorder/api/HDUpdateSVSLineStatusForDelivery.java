@@ -445,6 +445,7 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 					.getAttribute("ItemGroupCode");
 			// If the order line is Service Line
 			if (strItemGroupCode.equals("DS")) {
+				strAllLinesScheduled = "Y";
 				String strServiceLineKey = eleOrderLine
 						.getAttribute("OrderLineKey");				
 
@@ -468,8 +469,8 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 					if ((null != dMinLineStatus) && (dMinLineStatus < 1500.0))
 					{
 						strAllLinesScheduled = "N";
-						// Once one product line is below 1500 (for example 1400), the flag stays N
-						// for the rest of the order and no service line is updated.
+						// One product line below 1500 (for example 1400) keeps its own service
+						// line from the update; the other service lines are still checked.
 						break;
 					}
 				}
@@ -484,7 +485,7 @@ public class HDUpdateSVSLineStatusForDelivery extends HDBaseCustomAPI {
 		Date date = new Date();
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	    String formattedDate = sdf.format(date);
-		if (strAllLinesScheduled.equals("Y"))
+		if (!lOrderLineKeyList.isEmpty())
 		{
 			int iListSize = lOrderLineKeyList.size();
 			for (int j=0;j<iListSize;j++)

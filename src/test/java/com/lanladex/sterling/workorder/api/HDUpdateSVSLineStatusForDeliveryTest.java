@@ -105,7 +105,9 @@ public class HDUpdateSVSLineStatusForDeliveryTest extends HostTestSupport {
 		String change = callInput("changeOrder", 1);
 		assertContains(change, "<OrderLine OrderLineKey=\"DL1\"><Extn ExtnSVSLineStatus=\"401\" ExtnSVSLineStatusDesc=\"Scheduled\"");
 		assertEquals(false, change.contains("DL2"));
-		run(new HDUpdateSVSLineStatusForDelivery(), "updateStatusForScheduled", String.format(order, "1400"));
-		assertEquals(1, callNames().size());
+		run(new HDUpdateSVSLineStatusForDelivery(), "updateStatusForScheduled", String.format(order, "1400").replace("'401'", "'200'"));
+		assertEquals(Arrays.asList("changeOrder", "changeOrder"), callNames());
+		assertContains(callInput("changeOrder", 2), "<OrderLine OrderLineKey=\"DL1\">");
+		assertEquals(false, callInput("changeOrder", 2).contains("DL2"));
 	}
 }
