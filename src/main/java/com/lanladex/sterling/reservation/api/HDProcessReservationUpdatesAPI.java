@@ -170,8 +170,6 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 								.getXpathNodeList(
 										getInventReservListOutDoc,
 										"/InventoryReservations/InventoryReservation");
-						Document ResItemInvInputDoc = XMLUtil
-								.createDocument("ReserveItemInventory");
 						Element inventoryReservationEle = null;
 						String shipNode = null;
 						String quantity = null;
@@ -212,7 +210,7 @@ public class HDProcessReservationUpdatesAPI extends HDBaseCustomAPI {
 										.getAttribute("UnitOfMeasure");
 							}
 							if (!quantity.trim().isEmpty()) {
-								ResItemInvInputDoc = XMLUtil.createDocument("ReserveItemInventory");
+								Document ResItemInvInputDoc = XMLUtil.createDocument("ReserveItemInventory");
 								Element eleResItemInvInput = ResItemInvInputDoc
 										.getDocumentElement();
 								double recordReqQty = invCount == invLen - 1 ? dbReqQty.doubleValue()
