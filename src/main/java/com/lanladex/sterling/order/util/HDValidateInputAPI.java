@@ -1413,9 +1413,8 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 					if(null ==outDoc || (null == YFCDocument.getDocumentFor(outDoc).getDocumentElement())
 					|| (null == YFCDocument.getDocumentFor(outDoc).getDocumentElement()
 							.getChildElement("HDCapReservationDetails"))) {
-						// The first reply without HDCapReservationDetails ends the loop, so later
-						// associations are not looked up.
-						break;
+						// A reservation that is not on record rejects the order.
+						throwReservationNotFound(orderHeaderKeystr, hostOrderNoStr, servLine);
 					}
 					
 				}else if (null != inventoryReservationId && !inventoryReservationId.isEmpty()) {
@@ -1425,12 +1424,24 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 					if(null ==outDoc || (null == YFCDocument.getDocumentFor(outDoc).getDocumentElement())
 							|| (null == YFCDocument.getDocumentFor(outDoc).getDocumentElement()
 									.getChildElement("HDCapReservationDetails"))) {
-							break;
+							throwReservationNotFound(orderHeaderKeystr, hostOrderNoStr, servLine);
 						}
 				}
 			}
 		}
 		debug("Leaving validateDmsReservation method - End");
+	}
+
+	private void throwReservationNotFound(String orderHeaderKeystr, String hostOrderNoStr, String hostOrderLineRef) {
+		YFSException y = new YFSException();
+		y.setErrorCode("EXTN_10051");
+		StringBuffer sbErrorDescSb = new StringBuffer();
+		sbErrorDescSb.append("OrderHeaderKey = " + orderHeaderKeystr);
+		sbErrorDescSb.append(", Host Order No = " + hostOrderNoStr);
+		sbErrorDescSb.append(", Host Order Line Reference = " + hostOrderLineRef);
+		y.setErrorDescription(sbErrorDescSb.toString());
+		YFCException ee = new YFCException(y);
+		throw new YFSException(ee.getXMLErrorBuf());
 	}
 	/**
 	 * This method validates the reservation Id while order has been placed from 

@@ -895,6 +895,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 		Document docReturn = XMLUtil.createDocument("WorkOrders");
 		Element eleReturn = docReturn.getDocumentElement();
 		String strValidationResult = "Fail";
+		boolean bolLineChecked = false;
 		NodeList nlOrderLineList = docOrderModifyInput.getElementsByTagName("OrderLine");
 		int iOrderLineCount = nlOrderLineList.getLength();
 		for (int j = 0; j < iOrderLineCount; j++) {
@@ -914,6 +915,12 @@ public class HDWOValidation extends HDBaseCustomAPI {
 				if (YFCCommon.isStringVoid(strQtyToCancel)) {
 					continue;
 				}
+				// Each checked line starts from Fail, and a line that did not pass fails the whole cancel.
+				if (bolLineChecked && !"Pass".equals(strValidationResult)) {
+					break;
+				}
+				bolLineChecked = true;
+				strValidationResult = "Fail";
 
 				String strOrderLineKey = eleOrderLine.getAttribute("OrderLineKey");
 				String ExtnHasSerLineRefChanged = ((Element) XPathUtil.getXpathNode(XMLUtil.getDocumentForElement(eleOrderLine), "//OrderLine/Extn")).getAttribute("ExtnHasServiceLineReferenceChanged");
@@ -1021,7 +1028,7 @@ public class HDWOValidation extends HDBaseCustomAPI {
 							String strQuantityRequired = eleOutWOProdDel.getAttribute("QuantityRequired");
 							// Both quantities must be numeric; an empty attribute makes
 							// Double.valueOf throw NumberFormatException. When no delivery matches
-							// the line reference, the result keeps its previous value.
+							// the line reference, the line fails.
 							if (Double.valueOf(strQuantityRequired) >= Double.valueOf(strQtyToCancel)) {
 								strValidationResult = "Pass";
 							} else {

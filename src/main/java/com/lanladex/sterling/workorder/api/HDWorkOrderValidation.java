@@ -1047,9 +1047,10 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 		Document docInGetCustomWOList = null;
 		Document docOutGetCustomWOList = null;
 		NodeList nlWOList = null;	
-		// Shared by every order line and never reset, so the method returns the outcome of the
-		// last comparison made on any line. It stays "Fail" when no comparison runs at all.
+		// Each checked line starts from "Fail", and a line that did not pass fails the whole
+		// cancel. It stays "Fail" when no comparison runs at all.
 		String strValidationResult = "Fail";
+		boolean bolLineChecked = false;
 		Element eleOutWOProdDel = null;
 		Element eleOutWorkOrder = null;
 		Element eleHDRelatedProdDelList = null;
@@ -1081,6 +1082,11 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 				if (YFCCommon.isStringVoid(strQtyToCancel)) {
 					continue;
 				}
+				if (bolLineChecked && !"Pass".equals(strValidationResult)) {
+					break;
+				}
+				bolLineChecked = true;
+				strValidationResult = "Fail";
 
 				// Create input to call HDGetCustomWOList
 				docInGetCustomWOList = XMLUtil.createDocument("HDRelatedWorkOrder");
@@ -1192,7 +1198,7 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					// Get the current status
 					strStatus = eleOutWorkOrder.getAttribute("Status");
 					// When the status is not below 1100.600, or no delivery matches the host line
-					// reference, the result is left as it was, not set to "Fail".
+					// reference, the line fails.
 					if (null != strStatus && CommonUtil.statusLessThan(strStatus, "1100.600")) {
 						// Scenario 3 : Single
 						// Check if quantity to be cancelled is less than or equal to the quantity in that work order.
@@ -1219,8 +1225,6 @@ public class HDWorkOrderValidation extends HDBaseCustomAPI {
 					Element eleReturnWO =XMLUtil.createChild(eleReturn, "WorkOrder");
 					Element eleReturnWOTemp = setElementForSterlingWO(eleOutWorkOrder);
 					XMLUtil.copyElement(docReturn, eleReturnWOTemp, eleReturnWO);
-					// This can be a result carried over from an earlier order line when no
-					// comparison ran for this one.
 					eleReturnWO.setAttribute("Validation", strValidationResult);
 					
 					

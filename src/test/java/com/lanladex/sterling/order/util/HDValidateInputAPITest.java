@@ -57,6 +57,12 @@ public class HDValidateInputAPITest extends HostTestSupport {
 		assertRejected("EXTN_10025", order("RELEASE", "<ShipmentLines>" + line("ShipmentLine", "R1", "ShipNode=\"0102\" Quantity=\"2\"", "")
 				+ "</ShipmentLines>"));
 		assertRejected("EXTN_10018", "<Shipment><Extn ExtnDerivedTransactionType=\"UNRELEASE\"/></Shipment>");
+		// A DMS reservation that the lookup does not find rejects the order.
+		assertRejected("EXTN_10051", order("ORDER_CREATE", "<OrderLines>" + line("OrderLine", "1", "ItemGroupCode=\"PROD\"",
+				"ExtnHostOrderLineReference=\"1\"").replace("<OrderStatuses>", "<OrderLineReservation ReservationID=\"INV1\"/><OrderStatuses>")
+				+ line("OrderLine", "2", "ItemGroupCode=\"DS\"", "ExtnHostOrderLineReference=\"2\" ExtnDispatchSystemOwnerInd=\"DMS\"")
+				+ "</OrderLines><ProductServiceAssocs><ProductServiceAssoc><ProductLine><Extn ExtnHostOrderLineReference=\"1\"/></ProductLine>"
+				+ "<ServiceLine><Extn ExtnHostOrderLineReference=\"2\"/></ServiceLine></ProductServiceAssoc></ProductServiceAssocs>"));
 	}
 
 	@Test

@@ -54,6 +54,9 @@ public class HDWOValidationTest extends HostTestSupport {
 				"<WorkOrderProdDelivery QuantityRequired='1'><Extn ExtnHostOrderLineReference='2'/></WorkOrderProdDelivery></WorkOrderProdDeliveries>"));
 		assertEquals("Pass", run(new HDWOValidation(), "validateCancelLine", String.format(CANCEL, "2").replace("</OrderLines>",
 				"<OrderLine ItemGroupCode='PROD'><Extn ExtnHostOrderLineReference='2'/></OrderLine></OrderLines>")));
+		// A line that does not pass fails the whole cancel, whatever the lines after it give.
+		assertEquals("Fail", run(new HDWOValidation(), "validateCancelLine", String.format(CANCEL, "2").replace("<OrderLines>",
+				"<OrderLines><OrderLine ItemGroupCode='PROD'><Extn ExtnHostOrderLineReference='2' ExtnQuantityToCancel='2'/></OrderLine>")));
 	}
 
 	@Test

@@ -67,6 +67,9 @@ public class HDWorkOrderValidationTest extends HostTestSupport {
 				"<WorkOrderProdDelivery QuantityRequired='1'><Extn ExtnHostOrderLineReference='3'/></WorkOrderProdDelivery></WorkOrderProdDeliveries>"));
 		assertEquals("Pass", run(new HDWorkOrderValidation(), "validateCancelLine", String.format(CANCEL, "3").replace("</OrderLines>",
 				"<OrderLine ItemGroupCode='DS'><Extn ExtnHostOrderLineReference='3'/></OrderLine></OrderLines>")));
+		// A line that does not pass fails the whole cancel, whatever the lines after it give.
+		assertEquals("Fail", run(new HDWorkOrderValidation(), "validateCancelLine", String.format(CANCEL, "3").replace("<OrderLines>",
+				"<OrderLines><OrderLine ItemGroupCode='DS'><Extn ExtnHostOrderLineReference='3' ExtnQuantityToCancel='2'/></OrderLine>")));
 	}
 
 	@Test
