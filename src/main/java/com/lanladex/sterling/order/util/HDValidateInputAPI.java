@@ -2,6 +2,7 @@ package com.lanladex.sterling.order.util;
 
 import com.lanladex.sterling.common.api.HDBaseCustomAPI;
 import com.lanladex.sterling.order.api.HDHandleMamaOnOrderAPI;
+import com.lanladex.sterling.sourcing.util.HDSourcingUtil;
 import com.lanladex.sterling.util.CommonUtil;
 import com.lanladex.sterling.util.HDAlertUtilAPI;
 import com.lanladex.sterling.util.HDConstants;
@@ -1433,15 +1434,8 @@ public class HDValidateInputAPI extends HDBaseCustomAPI {
 	}
 
 	private void throwReservationNotFound(String orderHeaderKeystr, String hostOrderNoStr, String hostOrderLineRef) {
-		YFSException y = new YFSException();
-		y.setErrorCode("EXTN_10051");
-		StringBuffer sbErrorDescSb = new StringBuffer();
-		sbErrorDescSb.append("OrderHeaderKey = " + orderHeaderKeystr);
-		sbErrorDescSb.append(", Host Order No = " + hostOrderNoStr);
-		sbErrorDescSb.append(", Host Order Line Reference = " + hostOrderLineRef);
-		y.setErrorDescription(sbErrorDescSb.toString());
-		YFCException ee = new YFCException(y);
-		throw new YFSException(ee.getXMLErrorBuf());
+		throw HDSourcingUtil.createException("EXTN_10051", "OrderHeaderKey = " + orderHeaderKeystr + ", Host Order No = " + hostOrderNoStr
+				+ ", Host Order Line Reference = " + hostOrderLineRef);
 	}
 	/**
 	 * This method validates the reservation Id while order has been placed from 
